@@ -1,0 +1,5 @@
+package app.ads.view;
+
+public interface CloseListener {
+    void onClose();
+}

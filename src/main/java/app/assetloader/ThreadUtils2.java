@@ -1,0 +1,15 @@
+package app.assetloader;
+
+import android.os.Looper;
+
+public class ThreadUtils2 {
+    public static void runOnMainThread(Runnable runnable) {
+        boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
+        if (isMainThread) {
+            runnable.run();
+        } else {
+            MainHandler.post2(runnable);
+        }
+    }
+
+}

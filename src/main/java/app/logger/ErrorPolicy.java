@@ -1,0 +1,8 @@
+package app.logger;
+
+public enum ErrorPolicy {
+    OnErrorDiscard,
+    OnErrorRecover;
+    ErrorPolicy() {
+    }
+}

@@ -1,0 +1,11 @@
+package app.logger;
+
+public enum LogLevel {
+    LevelDebug,
+    LevelInfo,
+    LevelWarning,
+    LevelError,
+    LevelNone;
+    LogLevel() {
+    }
+}

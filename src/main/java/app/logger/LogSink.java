@@ -1,0 +1,5 @@
+package app.logger;
+
+public interface LogSink {
+    void write(String data);
+}

@@ -1,0 +1,8 @@
+package app.login.api;
+
+public interface LoginService {
+
+    void start();
+
+    void stop();
+}

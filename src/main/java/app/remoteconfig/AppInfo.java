@@ -1,0 +1,240 @@
+package app.remoteconfig;
+
+import app.assetloader.KvStore;
+import app.assetloader.Log2;
+import app.assetloader.TimeSync;
+import app.text.bytes.ByteXorDecoder;
+import app.text.bytes.StringDecoder;
+import app.config.ConfigManager;
+import app.device.DeviceInfo2;
+import app.analytics.cache.EventReporter;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.qq.e.base.IBase;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+public class AppInfo {
+    public static AppInfo instance;
+
+    public long resumeTime = 0;
+    public long lastActiveTime = 0;
+    public Context context;
+    public boolean initialized = false;
+
+    public static AppInfo getInstance() {
+        if (instance == null) {
+            instance = new AppInfo();
+        }
+        return instance;
+    }
+
+    public void onActivityPause(Activity activity) {
+        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 143), ByteXorDecoder.decode(new byte[]{}, 210)+ activity.getLocalClassName());
+        if (activity instanceof IBase) {
+            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 22), ByteXorDecoder.decode(new byte[]{}, 27)+ resumeTime);
+            synchronized (this) {
+                if (resumeTime > 0L) {
+                    int timeDiff = (int) (TimeSync.getInstance().getCurrentDate().getTime() - resumeTime);
+                    resumeTime = 0L;
+                    if (timeDiff > 0) {
+                        AdError2.getInstance().reportLatency(timeDiff);
+                    }
+                }
+            }
+            EventReporter.getInstance().uploadBatch();
+        }
+    }
+
+    public void reportEvent(String eventType, HashMap<String, Object> itemsMap) {
+        EventReporter.getInstance().report(eventType, itemsMap);
+    }
+
+    public String getDayTypeFlag() {
+        long timeDiff = TimeSync.getInstance().getCurrentDate().getTime() - KvStore.getLong(StringDecoder.decode(new byte[]{}, 42), 0L);
+        return timeDiff >= 24 * 3600 * 1000
+                ? StringDecoder.decode(new byte[]{}, 21)
+                : ByteXorDecoder.decode(new byte[]{}, 71);
+    }
+
+    public void uploadEvents() {
+        ConfigManager.getInstance().markTimestamp();
+    }
+
+    public void onActivityResume(Activity activity) {
+        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 86), ByteXorDecoder.decode(new byte[]{}, 49)+ activity.getLocalClassName());
+        if (activity instanceof IBase) {
+            if (resumeTime == 0) {
+                resumeTime = TimeSync.getInstance().getCurrentDate().getTime();
+            }
+        }
+    }
+
+    public void reportJsonEvent(String eventType, HashMap<String, Object> itemsMap) {
+        EventReporter.getInstance().reportEvent(eventType, (new JSONObject(itemsMap)).toString());
+        EventReporter.getInstance().flushStoredEvents();
+    }
+
+    public void trackFromParams(int placementId, String eventName, String promotionStrategy) {
+        HashMap<String, Object> itemsMap = AdError2.getInstance().buildRecord(placementId, eventName, promotionStrategy);
+        trackEvent(StringDecoder.decode(new byte[]{}, 8), itemsMap);
+    }
+
+    public final boolean reportIfAllowed(String eventType, Map<String, Object> itemsMap) {
+        boolean allowed = Base64Codec.getInstance().isInGreyList(eventType);
+        if (allowed) {
+            EventReporter.getInstance().report(eventType, itemsMap);
+        }
+        return allowed;
+    }
+
+    public void onAppBackground() {
+        ReportScheduler.getInstance().stop();
+    }
+
+    public void addCommonParams(String eventType, Map<String, Object> itemsMap) {
+        itemsMap.put(StringDecoder.decode(new byte[]{}, 80), eventType);
+        itemsMap.put(StringDecoder.decode(new byte[]{}, 154), TimeSync.getInstance().getCurrentDate().getTime());
+        itemsMap.put(StringDecoder.decode(new byte[]{}, 185), UUID.randomUUID().toString());
+        itemsMap.put(StringDecoder.decode(new byte[]{}, 64), ConfigManager.getInstance().incrementInt(ByteXorDecoder.decode(new byte[]{}, 58), 1));
+        itemsMap.put(StringDecoder.decode(new byte[]{}, 158), ConfigManager.getInstance().incrementInt(ByteXorDecoder.decode(new byte[]{}, 102), 1));
+        itemsMap.put(StringDecoder.decode(new byte[]{}, 75), TimeSync.getInstance().synced ? 1 : 0);
+        itemsMap.put(ByteXorDecoder.decode(new byte[]{}, 74), KvStore.getString(StringDecoder.decode(new byte[]{}, 52), ""));
+        itemsMap.put(ByteXorDecoder.decode(new byte[]{}, 117), TimeSync.getInstance().getDayTypeFlag());
+        HashMap extraParams = ConfigManager.getInstance().extras;
+        if (extraParams != null && extraParams.size() > 0) {
+            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 58), ByteXorDecoder.decode(new byte[]{}, 31) + extraParams);
+            itemsMap.putAll(extraParams);
+        }
+    }
+
+    public void saveInstallTime() {
+        if (KvStore.getLong(StringDecoder.decode(new byte[]{}, 111), 0L) == 0) {
+            KvStore.putLong(ByteXorDecoder.decode(new byte[]{}, 52), TimeSync.getInstance().getCurrentDate().getTime());
+        }
+    }
+
+    public void onAppCreate(Application application) {
+        Base64Codec.getInstance().refresh();
+        ConfigManager.getInstance().loadRecords();
+
+    }
+
+    public void setUserId(String userId) {
+        ConfigManager.getInstance().updateParams(userId);
+    }
+
+    public void cacheUserId(String userId) {
+        KvStore.putString(StringDecoder.decode(new byte[]{}, 58), userId);
+    }
+
+    public final String trimString(String text) {
+        try {
+            if (!TextUtils.isEmpty(text)) {
+                text = text.trim();
+                Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 102), StringDecoder.decode(new byte[]{}, 221)+ text);
+            }
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        return text;
+    }
+
+    public boolean tryReportEvent(String eventType, Map<String, Object> itemsMap) {
+        if (ConfigManager.getInstance().getLaunchCount() == 0) {
+            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 30), ByteXorDecoder.decode(new byte[]{}, 187));
+            return true;
+        }
+        String testEnv = KvStore.getString(ByteXorDecoder.decode(new byte[]{}, 52), "");
+        if (ByteXorDecoder.decode(new byte[]{}, 202).equals(testEnv) && !Base64Codec.getInstance().checkPrimary(eventType)) {
+            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 158), eventType + StringDecoder.decode(new byte[]{}, 49) + testEnv + StringDecoder.decode(new byte[]{}, 246));
+            return true;
+        }
+        int listType = Base64Codec.getInstance().listTypeOf(eventType);
+        if (listType != -1) {
+            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 104), ByteXorDecoder.decode(new byte[]{}, 13)+ eventType +StringDecoder.decode( new byte[]{}, 203)+ itemsMap);
+            Base64Codec.getInstance().recordAttempt(listType, eventType, itemsMap);
+            return true;
+        }
+        return false;
+    }
+
+    public void reportExtraParams(Map<String, Object> paramsMap) {
+        ConfigManager.getInstance().setExtras(paramsMap);
+    }
+
+    public void reportStringProps(String eventType, HashMap<String, String> stringMap) {
+        ConfigManager.getInstance().trackEvent(eventType, stringMap);
+    }
+
+    public void updateLastActive() {
+        lastActiveTime = TimeSync.getInstance().getCurrentDate().getTime();
+        if (resumeTime == 0) {
+            resumeTime = TimeSync.getInstance().getCurrentDate().getTime();
+        }
+    }
+
+    public synchronized void trackEvent(String eventType, Map<String, Object> itemsMap) {
+        try {
+            if (tryReportEvent(eventType, itemsMap)){
+                return;
+            }
+            eventType = trimString(eventType);
+            if (itemsMap == null) {
+                itemsMap = new HashMap<>();
+            }
+            if (StringDecoder.decode(new byte[]{}, 26).equals(eventType) || ByteXorDecoder.decode(new byte[]{}, 65).equals(eventType)) {
+                itemsMap.putAll(ConfigManager.getInstance().buildReportParams(eventType, 0));
+            }
+            addCommonParams(eventType, itemsMap);
+            if (!initialized) {
+                ConfigManager.getInstance().addRecord(eventType, itemsMap);
+            } else {
+                AdError2.getInstance().report(eventType, itemsMap);
+                if (!reportIfAllowed(eventType, itemsMap)) {
+                    EventReporter.getInstance().insertEvent(eventType, new JSONObject(itemsMap).toString());
+                }
+                if (EventReporter.getInstance().getCachedCount() >= 30) {
+                    EventReporter.getInstance().uploadBatch();
+                }
+            }
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 236), ByteXorDecoder.decode(new byte[]{}, 116)+ throwable);
+        }
+    }
+
+    public void init(Context context) {
+        if (initialized) {
+            return;
+        }
+        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 180), StringDecoder.decode(new byte[]{}, 196));
+        this.context = context;
+        try {
+            uploadEvents();
+            ConfigManager.getInstance().putInt(StringDecoder.decode(new byte[]{}, 65), 0);
+            Base64Codec.getInstance().loadParams();
+            TimeSync.getInstance().syncTime();
+            EventReporter.getInstance().initDatabases(context);
+
+            DeviceInfo2.getInstance().init();
+            AdError2.getInstance().init();
+            ReportScheduler.getInstance().start();
+            ConfigManager.getInstance().loadParams();
+            ConfigManager.getInstance().loadExtras();
+            EventReporter.getInstance().flushStoredEvents();
+            initialized = true;
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 68), StringDecoder.decode(new byte[]{}, 14)+ throwable);
+        }
+    }
+}

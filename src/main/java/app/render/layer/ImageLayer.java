@@ -1,0 +1,129 @@
+package app.render.layer;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import app.render.image.BitmapSource;
+import app.render.core.RenderContext;
+import app.render.mode.XferModes;
+
+public class ImageLayer extends BaseLayer {
+	
+	public BitmapSource drawable;
+	public BitmapSource imageSource;
+	public Paint paint;
+    public MaskedImageView parent;
+    public String sourcePath;
+    public Bitmap bitmap;
+    // 1 = "absolute" alignment, 0 = default
+    public int align;
+
+    public ImageLayer(RenderContext renderer, MaskedImageView parent) {
+        super(renderer);
+        this.parent = parent;
+    }
+
+    public Canvas canvas;
+
+	public void draw() {
+        Bitmap bmp = imageSource.getBitmap();
+        if(bmp != null)
+        {
+            // The canvas is rebuilt only when the source returns a different bitmap. Otherwise the
+            // same canvas is reused on every draw.
+            if(bmp != bitmap) {
+                bitmap = bmp;
+                canvas = new Canvas(bitmap);
+            }
+
+            // Clear to transparent so the previous frame doesn't show through.
+            bitmap.eraseColor(0);
+            Bitmap image = parent.getSourceBitmap();
+            if(image != null)
+            {
+                canvas.drawBitmap(image, null, parent.destRect, null);
+            }
+
+            // Because the canvas is reused, restore must undo the translate and rotate, or they
+            // would build up across draws.
+            canvas.save();
+            if(align == 1) {
+                // With absolute alignment, the position is offset by the parent's current
+                // translation.
+                canvas.translate(PositionX.getValue() - parent.getTranslationX(), PositionY.getValue() - parent.getTranslationY());
+            }
+            else {
+                canvas.translate(PositionX.getValue(), PositionY.getValue());
+            }
+            canvas.rotate(Rotation.getValue(), PivotX.getValue(), PivotY.getValue());
+            bmp = drawable.getBitmap();
+            if(bmp != null)
+            {
+                canvas.drawBitmap(bmp, null, destRect, paint);
+            }
+            canvas.restore();
+        }
+	}
+
+    @Override
+    public void setFloatProperty(String name, float value) {
+        super.setFloatProperty(name, value);
+        // Under absolute alignment, any property change redraws the parent.
+        if (align == 1 || name.equals("width") || name.equals("height")) {
+            parent.invalidate();
+        }
+    }
+
+    public int getAlign() {
+        return align;
+    }
+
+    public final boolean loadSource() {
+        try {
+            drawable = ResourceLoader.load(sourcePath, parent, 3);
+            // Take the size from the drawable only while width or height is still zero.
+            if (width.getValue() == 0 || height.getValue() == 0) {
+                setSize(drawable.getWidth(), drawable.getHeight());
+            }
+            return true;
+        }
+        catch (Exception e) {
+
+        }
+        return false;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public boolean parseAttributes(XmlPullParser xpp, String filepath) {
+        readBaseAttributes(xpp);
+
+        sourcePath = xpp.getAttributeValue(null, "src");
+        String xfermodeName = xpp.getAttributeValue(null, "xfermode");
+        String align = xpp.getAttributeValue(null, "align");
+        this.align = 0;
+        if(align != null && align.equals("absolute")) {
+            this.align = 1;
+        }
+
+        // If loading fails, paint and imageSource stay unset, so draw needs a successful parse
+        // first.
+        if(!loadSource()) {
+            return false;
+        }
+
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setXfermode(XferModes.fromName(xfermodeName));
+
+        // The backing bitmap is the parent's size, truncated to int.
+        imageSource = ResourceLoader.factory.createBitmap((int)parent.width.getValue(), (int)parent.height.getValue(), Bitmap.Config.ARGB_8888);
+
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package app.sdk.callback.account;
+
+public interface AccountCallback {
+    void onSuccess();
+
+    void onError(int code, String msg);
+}

@@ -1,0 +1,5 @@
+package app.sdk.callback.account;
+
+public interface ResultCallback {
+    void onResult(String token);
+}

@@ -1,0 +1,67 @@
+package com.app.launch;
+
+import app.assetloader.Log2;
+import app.assetloader.ProcessNameUtils;
+import app.bootstrap.AdSdkHolder;
+import app.remote.config.XmlMapParser;
+import app.login.core.LoginManager;
+import app.text.bytes.ByteXorDecoder;
+import app.text.bytes.StringDecoder;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.sdk.channel.base.ChannelApplication;
+
+// 应用启动入口
+public class SdkApplication extends ChannelApplication {
+
+    @Override
+    public void attachBaseContext(Application context, Context base) {
+        String tag = ByteXorDecoder.decode(new byte[]{}, 194);
+        String message = ByteXorDecoder.decode(new byte[]{}, 137);
+        Log2.debug(tag, message);
+    }
+
+
+    @Override
+    public int getPayType() {
+        return 107;
+    }
+
+    @Override
+    public void onCreate(Application context) {
+        String tag = ByteXorDecoder.decode(new byte[]{}, 225);
+        String message = StringDecoder.decode(new byte[]{}, 45);
+        Log2.debug(tag, message);
+
+        // 主进程启动
+        if (!ProcessNameUtils.isMainProcess(context.getApplicationContext())) {
+            String processTag = ByteXorDecoder.decode(new byte[]{}, 218);
+            String processMessage = ByteXorDecoder.decode(new byte[]{}, 144);
+            Log2.debug(processTag, processMessage);
+            return;
+        }
+
+        AdSdkHolder instance = AdSdkHolder.getInstance();
+        XmlMapParser config = instance.getConfig();
+        String msg = ByteXorDecoder.decode(new byte[]{}, 57) + config;
+        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 115), msg);
+
+        if (config != null) {
+            String privacy = config.getOrDefault(StringDecoder.decode(new byte[]{}, 25), ByteXorDecoder.decode(new byte[]{}, 52));
+
+            String prStr = ByteXorDecoder.decode(new byte[]{}, 22) + privacy;
+            Log2.debug(StringDecoder.decode(new byte[]{}, 54), prStr);
+
+            if (StringDecoder.decode(new byte[]{}, 192).equals(privacy)) {
+                return;
+            }
+        }
+
+        // 同意 SDK 隐私协议
+        LoginManager.getInstance().agreePrivacy(context);
+
+        onInitFinish();
+    }
+}

@@ -1,0 +1,39 @@
+package com.vivo.mobilead.id.vivo;
+
+import core.log.StringDecoder2;
+
+public class IdentifierIdLog {
+
+    private volatile static boolean mDebug;
+
+    public static boolean setDebug(boolean debug) {
+        mDebug = debug;
+        
+        return mDebug;
+    }
+
+    public static void i(String perfix, String info) {
+        if (mDebug) {
+            StringDecoder2.info(perfix, info);
+        }
+    }
+
+    public static void d(String perfix, String info) {
+        if (mDebug) {
+            StringDecoder2.debug(perfix, info);
+        }
+    }
+
+    public static void e(String perfix, String info) {
+        if (mDebug) {
+            StringDecoder2.error(perfix, info);
+        }
+    }
+
+    public static void w(String perfix, String info) {
+        if (mDebug) {
+            StringDecoder2.warn(perfix, info);
+        }
+    }
+
+}

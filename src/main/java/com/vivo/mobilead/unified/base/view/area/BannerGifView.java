@@ -1,0 +1,39 @@
+package com.vivo.mobilead.unified.base.view.area;
+
+import app.text.bytes.ByteXorDecoder;
+import app.text.bytes.StringDecoder;
+
+import android.content.Context;
+import android.view.View;
+
+import com.vivo.ad.view.GifView;
+import com.vivo.mobilead.model.Analysis;
+import com.vivo.mobilead.model.Constants;
+import com.vivo.mobilead.nnative.NativeManager;
+import com.vivo.mobilead.nnative.viewcallback.S1View;
+import com.vivo.mobilead.unified.base.callback.OnADWidgetItemClickListener;
+
+public class BannerGifView extends GifView implements S1View {
+    private String firstTag = StringDecoder.decode(new byte[]{}, 235);
+    private String secondTag = ByteXorDecoder.decode(new byte[]{64}, 114);
+    private String thirdTag = StringDecoder.decode(new byte[]{}, 22);
+
+    public BannerGifView(Context context, int gifResId) {
+        super(context, gifResId);
+    }
+
+    @Override
+    public void onClick(View v) {
+        Analysis analysis = new Analysis();
+        try {
+            analysis = Analysis.defaultInit(mRawX, mRawY, mX, mY, false, Constants.TriggerAction.CLICK)
+                    .setStoreParam(NativeManager.from().handlerJump(v))
+                    .setArea(NativeManager.from().getArea(v));
+        } catch (Throwable e) {
+        }
+
+        if (mOnADWidgetClickListener != null) {
+            mOnADWidgetClickListener.onClick(v, analysis);
+        }
+    }
+}
