@@ -21,7 +21,7 @@ public class ConfigKeys {
         for (int length = bArr.length - 1; length > 0; length--) {
             bArr[length] ^= bArr[length - 1];
         }
-        bArr[0] = (byte) ((int) (bArr[0] ^ num.byteValue()));
+        if (bArr.length > 0) bArr[0] = (byte) ((int) (bArr[0] ^ num.byteValue()));
         return bArr;
     }
 }

@@ -100,7 +100,7 @@ public final class KvStore {
         for (int length = bArr.length - 1; length > 0; length--) {
             bArr[length] ^= bArr[length - 1];
         }
-        bArr[0] = (byte) ((int) (bArr[0] ^ num.byteValue()));
+        if (bArr.length > 0) bArr[0] = (byte) ((int) (bArr[0] ^ num.byteValue()));
         return bArr;
     }
 }

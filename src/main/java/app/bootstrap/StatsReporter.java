@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import app.assetloader.LaunchTimer;
-import app.assetloader.Logger;
-import app.assetloader.PrefsStore;
+import app.assetloader.KvStore;
+import app.assetloader.Log2;
 import app.sdk.task.TaskExecutor;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -33,7 +33,7 @@ public final class StatsReporter {
                 params.put(oneKey, map.get(oneKey));
             }
         }
-        Logger.debug(StringDecoder.decode(new byte[]{}, 186),
+        Log2.debug(StringDecoder.decode(new byte[]{}, 186),
                 StringDecoder.decode(new byte[]{}, 153) + key);
         EventReporter.reportEventWithParams(key, params);
     }
@@ -47,7 +47,7 @@ public final class StatsReporter {
     }
 
     public static void fetchResult(String url, ResultCallback callback) {
-        Logger.debug(ByteXorDecoder.decode(new byte[]{}, 165),
+        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 165),
                 ByteXorDecoder.decode(new byte[]{}, 164) + url);
         TaskExecutor.getInstance().post(new Runnable() {
             @Override
@@ -56,7 +56,7 @@ public final class StatsReporter {
                 HttpHelper httpHelper = new HttpHelper();
                 HttpResult httpResult = httpHelper.postString(url, "");
                 if (httpResult.getCode() == 200) {
-                    Logger.debug(StringDecoder.decode(new byte[]{}, 39),
+                    Log2.debug(StringDecoder.decode(new byte[]{}, 39),
                             StringDecoder.decode(new byte[]{}, 191) + httpResult.getBody());
                     if (callback != null) {
                         callback.onResult(httpResult.getBody());
@@ -65,7 +65,7 @@ public final class StatsReporter {
                     if (callback != null) {
                         callback.onResult("");
                     }
-                    Logger.debug(StringDecoder.decode(new byte[]{}, 117),
+                    Log2.debug(StringDecoder.decode(new byte[]{}, 117),
                             ByteXorDecoder.decode(new byte[]{}, 204));
                 }
             }
@@ -134,11 +134,11 @@ public final class StatsReporter {
             report(event, params);
             //首次游戏关卡上报
             if (TextUtils.equals(event, ByteXorDecoder.decode(new byte[]{}, 243))
-                    && PrefsStore.getInt(ByteXorDecoder.decode(new byte[]{}, 158), 0) == 0) {
+                    && KvStore.getInt(ByteXorDecoder.decode(new byte[]{}, 158), 0) == 0) {
                 Map<String, String> params1 = new HashMap<>();
                 String time = LaunchTimer.getShared().getMillisSinceFirst() + "";
                 params1.put(StringDecoder.decode(new byte[]{}, 214), time);
-                PrefsStore.putInt(ByteXorDecoder.decode(new byte[]{}, 175), 1);
+                KvStore.putInt(ByteXorDecoder.decode(new byte[]{}, 175), 1);
                 report(StringDecoder.decode(new byte[]{}, 191), params1);
 
             }

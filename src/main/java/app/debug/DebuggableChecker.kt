@@ -11,7 +11,7 @@ object DebuggableChecker {
 
     fun execShell(command: String): String? {
         return try {
-            ShellCommand.instance.execute(arrayOf())
+            ShellCommand.executeCommand(command)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -27,7 +27,7 @@ object DebuggableChecker {
             }
             val applicationInfo = context.applicationInfo
             isDebuggable = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
-            LogHelper.log(StringDecoder.decode(byteArrayOf(), 111) + isDebuggable)
+            log(StringDecoder.decode(byteArrayOf(), 111) + isDebuggable)
         }
         return isDebuggable
     }

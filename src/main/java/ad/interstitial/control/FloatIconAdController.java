@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import app.assetloader.Log2;
 import app.bootstrap.AdSdkHolder;
-import app.text.bytes.ByteStringDecoder;
+import app.text.bytes.codec.decode.ByteStringDecoder;
 import app.text.bytes.ByteXorDecoder;
 
 import com.vivo.mobilead.unified.base.AdParams;

@@ -1,7 +1,7 @@
 package app.sdk.task;
 
 import app.text.bytes.ByteXorDecoder;
-import sdk.platform.core.base.util.Logger;
+import app.assetloader.Log2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -64,7 +64,7 @@ public class TaskExecutor {
                         e.printStackTrace();
                     }
                     String msg = ByteXorDecoder.decode(new byte[]{}, 12) + getPriority();
-                    Logger.debug(ByteXorDecoder.decode(new byte[]{}, 254), msg);
+                    Log2.debug(ByteXorDecoder.decode(new byte[]{}, 254), msg);
                     runnable.run();
                 }
             };

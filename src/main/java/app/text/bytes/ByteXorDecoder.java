@@ -8,7 +8,7 @@ public class ByteXorDecoder {
         for (int i = bytes.length - 1; i > 0; i--) {
             bytes[i] = (byte) (bytes[i] ^ (bytes[i - 1]));
         }
-        bytes[0] = (byte) (bytes[0] ^ (Integer.valueOf(port).byteValue()));
+        if (bytes.length > 0) bytes[0] = (byte) (bytes[0] ^ (Integer.valueOf(port).byteValue()));
         return new String(bytes, StandardCharsets.UTF_8);
     }
 }

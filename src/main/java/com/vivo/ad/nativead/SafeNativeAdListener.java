@@ -1,6 +1,6 @@
 package com.vivo.ad.nativead;
 
-import app.text.bytes.codec.core.StringCipher;
+import app.text.bytes.codec.strings.StringCipher;
 import app.text.bytes.StringDecoder;
 
 import com.vivo.ad.model.AdError;

@@ -1,6 +1,6 @@
 package com.vivo.ad.video.video;
 
-import app.text.encoded.bytes.codec.StringCipher;
+import app.text.bytes.codec.strings.StringCipher;
 import app.text.bytes.StringDecoder;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.vivo.mobilead.unified.splash;
 
-import deobf.text.codec.core.impl.ByteStringDecoder;
+import app.text.bytes.codec.decode.ByteStringDecoder;
 import deobf.text.codec.core.impl.SeedStringDecoder;
 
 import android.app.Activity;

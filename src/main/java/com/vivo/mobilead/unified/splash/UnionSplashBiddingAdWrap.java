@@ -1,6 +1,6 @@
 package com.vivo.mobilead.unified.splash;
 
-import app.text.text.bytes.bytes.ByteStringDecoder;
+import app.text.bytes.codec.decode.ByteStringDecoder;
 import app.text.bytes.StringDecoder;
 
 import android.app.Activity;

@@ -1,0 +1,11 @@
+package app.text.bytes.codec.decode;
+
+import java.nio.charset.StandardCharsets;
+
+// Stand-in: returns the bytes as UTF-8 text unchanged; it decodes nothing.
+public class ByteStringDecoder {
+
+    public static String decode(byte[] bytes, int key) {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+}

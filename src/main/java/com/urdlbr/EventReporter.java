@@ -1,0 +1,19 @@
+package com.urdlbr;
+
+import app.assetloader.Log2;
+import app.text.bytes.StringDecoder;
+
+import java.util.Map;
+
+public class EventReporter {
+
+    public static boolean enabled;
+
+    public static void checkEnabled() {
+        enabled = true;
+    }
+
+    public static void reportEventWithParams(String event, Map<String, String> params) {
+        Log2.debug(StringDecoder.decode(new byte[]{}, 0), event + params);
+    }
+}
