@@ -3,7 +3,7 @@ package ad.manager;
 import app.ads.config.ImageInfoLoader;
 import app.assetloader.AssetFileReader;
 import app.assetloader.Log2;
-import app.assetloader.MainHandler;
+import app.assetloader.HandlerUtils;
 import app.assetloader.StringCodec;
 import app.bootstrap.AdSdkHolder;
 import app.init.config.ConfigReporter;
@@ -467,7 +467,7 @@ public class AdController2 extends SingletonBase {
     public void hideOverlayIfNeeded(final String s) {
         s.hashCode();
         if (s.equals(ByteXorDecoder.decode(new byte[]{}, 120)) || s.equals(ByteXorDecoder.decode(new byte[]{}, 236))) {
-            ViewUtil.removeView(this.overlayView);
+            ViewUtil.removeFromParent(this.overlayView);
         }
     }
 
@@ -484,7 +484,7 @@ public class AdController2 extends SingletonBase {
             if (this.isNativeEnabled(string)) {
                 Log2.debugTagged(StringDecoder.decode(new byte[]{}, 52) + info.getId(), StringDecoder.decode(new byte[]{}, 189) + s + ByteXorDecoder.decode(new byte[]{}, 50));
                 this.markHandled(s);
-                MainHandler.postDelayed2(new Runnable() {
+                HandlerUtils.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
                         Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 59) + info.getId(), ByteXorDecoder.decode(new byte[]{}, 220) + string + ByteXorDecoder.decode(new byte[]{}, 144));
@@ -546,7 +546,7 @@ public class AdController2 extends SingletonBase {
     }
 
     public void delayedUpdate(final int id, final String name, final AdInfo info) {
-        ((MainHandler) null).postDelayed2(new Runnable() {
+        ((HandlerUtils) null).postDelayed2(new Runnable() {
             @Override
             public void run() {
                 synchronized (overlays) {

@@ -59,7 +59,7 @@ public class ConfigManager {
         if (context == null) {
             return "";
         }
-        return AssetConfigLoader.readContent(context, str);
+        return AssetFileReader.readAsset(str, context);
     }
 
     public static ConfigManager getInstance(Context context) {

@@ -54,7 +54,7 @@ public final class DeviceUtils2 {
     }
     
     public static Rect getVisibleRect(Activity activity) throws IllegalAccessException, InvocationTargetException {
-        return DisplayCutoutHelper.getDisplayVisibleRect(activity);
+        return DisplayCutoutHelper.getSafeAreaRect(activity);
     }
     
     // Returns the first non-loopback address whose host address does not contain the decoded marker, or null.

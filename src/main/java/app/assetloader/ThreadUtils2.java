@@ -8,7 +8,7 @@ public class ThreadUtils2 {
         if (isMainThread) {
             runnable.run();
         } else {
-            MainHandler.post2(runnable);
+            HandlerUtils.post2(runnable);
         }
     }
 

@@ -35,7 +35,7 @@ public class TimeSync {
         TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                SntpClient client = new SntpClient();
+                AdInfo client = new AdInfo();
 
                 // Stops at the first server that answers
                 for (String server : servers)

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import app.assetloader.KvStore;
+import app.assetloader.SpUtils;
+import sdk.lifecycle.PluginManager;
+
 public final class AdError2 {
 
     private static final AdError2 INSTANCE = new AdError2();
@@ -29,20 +33,30 @@ public final class AdError2 {
     }
 
     public void init() {
+        PluginManager.getInstance().init();
     }
 
     public void applicationAttachBaseContext(Application application, Context base) {
+        KvStore.init(application);
+        SpUtils.init(application);
+        PluginManager.getInstance().applicationAttachBaseContext(application);
     }
 
     public void applicationOnCreate(Application application) {
+        PluginManager.getInstance().applicationOnCreate(application);
     }
 
     public void activityOnCreate(Activity activity) {
+        currentActivity = activity;
+        PluginManager.getInstance().activityOnCreate(activity);
     }
 
     public void activityOnResume(Activity activity) {
+        currentActivity = activity;
+        PluginManager.getInstance().activityOnResume(activity);
     }
 
     public void activityOnPause(Activity activity) {
+        PluginManager.getInstance().activityOnPause(activity);
     }
 }

@@ -13,6 +13,8 @@ import app.text.bytes.StringDecoder;
  */
 public interface IdentityService extends IInterface {
 
+    String getToken(String appPackage, String appSign, String appRand) throws RemoteException;
+
     abstract class Stub extends Binder implements IdentityService {
         /**
          * 将Binder转换为接口对象

@@ -114,7 +114,7 @@ public class IdentityServiceClient {
             }
             signatureHash = hash;
         }
-        String queryResult = ((IdentityService.Stub.Proxy2) service).getToken(packageName, signatureHash, salt);
+        String queryResult = service.getToken(packageName, signatureHash, salt);
         if (TextUtils.isEmpty(queryResult)) {
             queryResult = "";
         }

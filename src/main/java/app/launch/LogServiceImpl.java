@@ -1,5 +1,6 @@
 package app.launch;
 
+import app.assetloader.ConfigManager;
 import app.assetloader.Log2;
 import app.bootstrap.AdLog;
 import app.bootstrap.AdSdkHolder;
@@ -9,7 +10,6 @@ import app.sdk.event.AdEventCallback;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
-import com.config.ConfigResolver;
 import com.razerdp.annotations.modules.ServiceImpl;
 
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class LogServiceImpl implements AdEventCallback {
             @Override
             public void onStateChanged(AdLog type, LogCore state) {
                 if (type == AdLog.SPLASH && state == LogCore.READY) {
-                    if (ConfigResolver.resolveConfig(StringDecoder.decode(new byte[]{}, 190)).equals(ByteXorDecoder.decode(new byte[]{}, 56))) {
+                    if (ConfigManager.getInstance(AdSdkHolder.getInstance().getContext()).resolveAlias(StringDecoder.decode(new byte[]{}, 190)).equals(ByteXorDecoder.decode(new byte[]{}, 56))) {
                         getSession(LogServiceImpl.this).loadAdConfig();
                     }
                     Log2.debug(SplashAdController.TAG, LaunchHelper.enabled ? ByteXorDecoder.decode(new byte[]{}, 44) : StringDecoder.decode(new byte[]{}, 5));

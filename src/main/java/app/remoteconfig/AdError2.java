@@ -1,8 +1,8 @@
 package app.remoteconfig;
 
-import app.assetloader.AdSlot2;
-import app.assetloader.Logger;
-import app.assetloader.PrefsStore;
+import app.assetloader.TimeSync;
+import app.assetloader.Log2;
+import app.assetloader.KvStore;
 import app.settings.store2.ConfigManager;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -36,11 +36,11 @@ public class AdError2 {
     }
 
     public void load() {
-        deviceId = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 83), "");
-        appVersion = PrefsStore.getString(ByteXorDecoder.decode(new byte[]{}, 144), "");
-        sdkVersion = PrefsStore.getString(ByteXorDecoder.decode(new byte[]{}, 47), "");
-        extraInfo = PrefsStore.getString(ByteXorDecoder.decode(new byte[]{}, 166), "");
-        String string = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 99), "");
+        deviceId = KvStore.getString(StringDecoder.decode(new byte[]{}, 83), "");
+        appVersion = KvStore.getString(ByteXorDecoder.decode(new byte[]{}, 144), "");
+        sdkVersion = KvStore.getString(ByteXorDecoder.decode(new byte[]{}, 47), "");
+        extraInfo = KvStore.getString(ByteXorDecoder.decode(new byte[]{}, 166), "");
+        String string = KvStore.getString(StringDecoder.decode(new byte[]{}, 99), "");
         if (string.length() > 0) {
             try {
                 records = new JSONArray(string);
@@ -52,7 +52,7 @@ public class AdError2 {
 
     public static void putPref(String key, String value) {
         if (!TextUtils.isEmpty(value)) {
-            PrefsStore.putString(key, value);
+            KvStore.putString(key, value);
         }
     }
 
@@ -144,7 +144,7 @@ public class AdError2 {
     }
 
     public void report(int eventType) {
-        Logger.debugTagged(ByteXorDecoder.decode(new byte[]{}, 203), ByteXorDecoder.decode(new byte[]{}, 71));
+        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 203), ByteXorDecoder.decode(new byte[]{}, 71));
         HashMap<String, Object> payload = new HashMap<>();
         payload.put(ByteXorDecoder.decode(new byte[]{}, 80), String.valueOf(eventType));
         if (!TextUtils.isEmpty(deviceId)) {
@@ -168,14 +168,14 @@ public class AdError2 {
         HashMap<String, Object> configParams = ConfigManager.getInstance().params;
         if (configParams != null && configParams.size() > 0) {
             payload.putAll(configParams);
-            Logger.debugTagged(StringDecoder.decode(new byte[]{}, 186), ByteXorDecoder.decode(new byte[]{}, 189) + configParams.size());
+            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 186), ByteXorDecoder.decode(new byte[]{}, 189) + configParams.size());
         }
         AppInfo.getInstance().trackEvent(ByteXorDecoder.decode(new byte[]{}, 44), payload);
     }
 
     // Removes stored records whose date lies before the current date; runs only once.
     public static void removeExpiredRecords() {
-        Date currDate = AdSlot2.getInstance().getCurrentDate();
+        Date currDate = TimeSync.getInstance().getCurrentDate();
         if (currDate.getTime() == 0L) {
             return;
         }
@@ -190,7 +190,7 @@ public class AdError2 {
                     if (item.has(StringDecoder.decode(new byte[]{}, 235))) {
                         String dateString = item.getString(StringDecoder.decode(new byte[]{}, 78));
                         String[] datePieces = dateString.split(StringDecoder.decode(new byte[]{}, 43));
-                        Date past = new Date(AdSlot2.getInstance().getCurrentDate().getTime());
+                        Date past = new Date(TimeSync.getInstance().getCurrentDate().getTime());
                         SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, 15));
                         String dateStr = sdf.format(past);
                         String[] nowPieces = dateStr.split(StringDecoder.decode(new byte[]{}, 197));

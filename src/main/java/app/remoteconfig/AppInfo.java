@@ -6,7 +6,7 @@ import app.assetloader.TimeSync;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 import app.config.ConfigManager;
-import app.device.DeviceInfo2;
+import app.bootstrap2.DeviceIdManager;
 import app.analytics.cache.EventReporter;
 
 import android.app.Activity;
@@ -225,7 +225,7 @@ public class AppInfo {
             TimeSync.getInstance().syncTime();
             EventReporter.getInstance().initDatabases(context);
 
-            DeviceInfo2.getInstance().init();
+            DeviceIdManager.getInstance().refreshIds();
             AdError2.getInstance().init();
             ReportScheduler.getInstance().start();
             ConfigManager.getInstance().loadParams();

@@ -1,6 +1,6 @@
 package com.obmevik;
 
-import app.sdk.toast.DensityUtil2;
+import app.ui.text.ViewTextHelper;
 import app.remote.config.NoticeManager;
 import app.assetloader.Log2;
 import app.assetloader.SpUtils;
@@ -33,7 +33,7 @@ public class OverlayActivity extends Activity {
                 statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             }
         } catch (Exception ignored) {
-            statusBarHeight = DensityUtil2.dpToPx(this, 30.0F);
+            statusBarHeight = ViewTextHelper.dpToPx(this, 30.0F);
         }
 
         return statusBarHeight;
@@ -86,9 +86,9 @@ public class OverlayActivity extends Activity {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
             titleView.setGravity(Gravity.LEFT);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DensityUtil2.dpToPx(this, 10.0F);
-            params.rightMargin = DensityUtil2.dpToPx(this, 10.0F);
-            params.topMargin = DensityUtil2.dpToPx(this, 2.0F);
+            params.leftMargin = ViewTextHelper.dpToPx(this, 10.0F);
+            params.rightMargin = ViewTextHelper.dpToPx(this, 10.0F);
+            params.topMargin = ViewTextHelper.dpToPx(this, 2.0F);
             titleView.setLayoutParams(params);
         }
         titleView.setText(message);

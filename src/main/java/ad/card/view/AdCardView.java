@@ -34,7 +34,7 @@ import androidx.annotation.NonNull;
 import app.assetloader.DimenUtils;
 import app.assetloader.KvStore;
 import app.assetloader.Log2;
-import app.sdk.toast.DensityUtil2;
+import app.ui.text.ViewTextHelper;
 import image.loader.cache.BitmapLoader;
 import app.text.codec.base.bytes.ByteDecoder;
 import app.text.bytes.StringDecoder;
@@ -316,8 +316,8 @@ public class AdCardView extends AdItemView {
 
 		if (templateType >= 9 && templateType <= 17) {
 			if (templateType == 15) {
-				int paddingV = DensityUtil2.dpToPx(getContext(), 4.0F);
-				int paddingH = DensityUtil2.dpToPx(getContext(), 2.0F);
+				int paddingV = ViewTextHelper.dpToPx(getContext(), 4.0F);
+				int paddingH = ViewTextHelper.dpToPx(getContext(), 2.0F);
 				imageView.setPadding(paddingH, paddingV, paddingH, paddingV);
 				imageView.setBackgroundResource(R.drawable.t8n);
 			}
@@ -651,7 +651,7 @@ public class AdCardView extends AdItemView {
 				try {
 					String positionName = controller.getPositionName().toLowerCase();
 					if (TextUtils.equals(positionName,StringDecoder.decode(new byte[]{}, 60))|| TextUtils.equals(positionName,ByteDecoder.decode(new byte[]{}, 87))||  TextUtils.equals(positionName,StringDecoder.decode(new byte[]{}, 209)) ||TextUtils.equals(positionName,StringDecoder.decode(new byte[]{}, 55))) {
-						params.rightMargin = params.leftMargin = DensityUtil2.dpToPx(getContext(),10.0F);
+						params.rightMargin = params.leftMargin = ViewTextHelper.dpToPx(getContext(),10.0F);
 					}
 				}catch (Exception e){
 				}
@@ -698,24 +698,24 @@ public class AdCardView extends AdItemView {
 		int closeButtonSize = 0;
 		switch (templateType) {
 			case 19:
-				closeButtonSize = DensityUtil2.dpToPx(getContext(),11.0F);
+				closeButtonSize = ViewTextHelper.dpToPx(getContext(),11.0F);
 				Log2.debugTagged(StringDecoder.decode(new byte[]{}, 9),ByteDecoder.decode(new byte[]{}, 87));
 				break;
 			case 20:
 			case 23:
-				closeButtonSize = DensityUtil2.dpToPx(getContext(),15.0F);
+				closeButtonSize = ViewTextHelper.dpToPx(getContext(),15.0F);
 				Log2.debugTagged(ByteDecoder.decode(new byte[]{}, 26),StringDecoder.decode(new byte[]{}, 161));
 				break;
 			case 21:
-				closeButtonSize = DensityUtil2.dpToPx(getContext(),20.0F);
+				closeButtonSize = ViewTextHelper.dpToPx(getContext(),20.0F);
 				Log2.debugTagged(StringDecoder.decode(new byte[]{}, 38),ByteDecoder.decode(new byte[]{}, 231));
 				break;
 			case 22:
-				closeButtonSize = DensityUtil2.dpToPx(getContext(),10.0F);
+				closeButtonSize = ViewTextHelper.dpToPx(getContext(),10.0F);
 				Log2.debugTagged(StringDecoder.decode(new byte[]{}, 207),StringDecoder.decode(new byte[]{}, 0));
 				break;
 			case 32:
-				closeButtonSize = DensityUtil2.dpToPx(getContext(),32.0F);
+				closeButtonSize = ViewTextHelper.dpToPx(getContext(),32.0F);
 				Log2.debugTagged(ByteDecoder.decode(new byte[]{}, 192),ByteDecoder.decode(new byte[]{}, 30));
 				break;
 			default:
@@ -748,7 +748,7 @@ public class AdCardView extends AdItemView {
 
 	public final void adjustMargins(AspectRatioLayout container) {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
-		layoutParams.topMargin += DensityUtil2.dpToPx(getContext(),44.0F);
+		layoutParams.topMargin += ViewTextHelper.dpToPx(getContext(),44.0F);
 		container.setLayoutParams(layoutParams);
 
 		RelativeLayout translucentBottomContainer = contentView.findViewById(R.id.xpn);
@@ -774,7 +774,7 @@ public class AdCardView extends AdItemView {
 			KvStore.putInt(ByteDecoder.decode(new byte[]{}, 193),clickCount) ;
 			Log2.debug(StringDecoder.decode(new byte[]{}, 106),StringDecoder.decode(new byte[]{}, 12) + clickCount);
 			if (templateType == 19 || templateType == 20 || templateType == 21) {
-				int closeButtonSize = DensityUtil2.dpToPx(getContext(), 25.0F);
+				int closeButtonSize = ViewTextHelper.dpToPx(getContext(), 25.0F);
 				ViewGroup.LayoutParams layoutParams = closeButton.getLayoutParams();
 				layoutParams.width = closeButtonSize;
 				layoutParams.height = closeButtonSize;
@@ -864,7 +864,7 @@ public class AdCardView extends AdItemView {
 						int width = 0;
 						//设置容器宽度
 						if (getTemplateType(AdCardView.this) >= 9 && getTemplateType(AdCardView.this) <= 17) {
-							width = container.getWidth() + paddingLeft + paddingRight + (DensityUtil2.dpToPx(getContext(),10.0F) * 2);
+							width = container.getWidth() + paddingLeft + paddingRight + (ViewTextHelper.dpToPx(getContext(),10.0F) * 2);
 						}else{
 							width = container.getWidth() + paddingLeft + paddingRight;
 						}
@@ -875,7 +875,7 @@ public class AdCardView extends AdItemView {
 						// 当竖版图片过窄或过宽，容器的宽高比会变得不正常，进行判断修正
 						if (width < height) {
 							if ( getTemplateType(AdCardView.this) >= 9 && getTemplateType(AdCardView.this) <= 17) {
-								imageViewParam.width = height - paddingLeft - paddingRight - (DensityUtil2.dpToPx(getContext(),10.0F) * 2);
+								imageViewParam.width = height - paddingLeft - paddingRight - (ViewTextHelper.dpToPx(getContext(),10.0F) * 2);
 							}else{
 								imageViewParam.width = height - paddingLeft - paddingRight;
 							}
@@ -896,7 +896,7 @@ public class AdCardView extends AdItemView {
 								container.setAspectRatio(0);
 								container.setLayoutParams(imageViewParam);
 								if (getTemplateType(AdCardView.this) >= 9 && getTemplateType(AdCardView.this) <= 17) {
-									width = imageViewParam.width + paddingLeft + paddingRight + (DensityUtil2.dpToPx(getContext(),10.0F) * 2);
+									width = imageViewParam.width + paddingLeft + paddingRight + (ViewTextHelper.dpToPx(getContext(),10.0F) * 2);
 								}else{
 									width = imageViewParam.width + paddingLeft + paddingRight;
 								}
@@ -907,7 +907,7 @@ public class AdCardView extends AdItemView {
 								container.setLayoutParams(imageViewParam);
 								Log.d(StringDecoder.decode(new byte[]{}, 117), ByteDecoder.decode(new byte[]{}, 42) + imageViewParam.width + ByteDecoder.decode(new byte[]{}, 195) + imageViewParam.height);
 								if (getTemplateType(AdCardView.this) >= 9 && getTemplateType(AdCardView.this) <= 17) {
-									width = imageViewParam.width + paddingLeft + paddingRight + (DensityUtil2.dpToPx(getContext(),10.0F) * 2);
+									width = imageViewParam.width + paddingLeft + paddingRight + (ViewTextHelper.dpToPx(getContext(),10.0F) * 2);
 								}else{
 									width = imageViewParam.width + paddingLeft + paddingRight;
 								}
@@ -918,7 +918,7 @@ public class AdCardView extends AdItemView {
 								container.setLayoutParams(imageViewParam);
 								Log2.debug(StringDecoder.decode(new byte[]{}, 241), ByteDecoder.decode(new byte[]{}, 234) + imageViewParam.width + StringDecoder.decode(new byte[]{}, 85) + imageViewParam.height);
 								if (getTemplateType(AdCardView.this) >= 9 && getTemplateType(AdCardView.this) <= 17) {
-									width = imageViewParam.width + paddingLeft + paddingRight + (DensityUtil2.dpToPx(getContext(),10.0F) * 2);
+									width = imageViewParam.width + paddingLeft + paddingRight + (ViewTextHelper.dpToPx(getContext(),10.0F) * 2);
 								}else{
 									width = imageViewParam.width + paddingLeft + paddingRight;
 								}
@@ -929,7 +929,7 @@ public class AdCardView extends AdItemView {
 								container.setLayoutParams(imageViewParam);
 								Log2.debug(StringDecoder.decode(new byte[]{}, 237), ByteDecoder.decode(new byte[]{}, 38) + imageViewParam.width + StringDecoder.decode(new byte[]{}, 75) + imageViewParam.height);
 								if (getTemplateType(AdCardView.this) >= 9 && getTemplateType(AdCardView.this) <= 17) {
-									width = imageViewParam.width + paddingLeft + paddingRight + (DensityUtil2.dpToPx(getContext(),10.0F) * 2);
+									width = imageViewParam.width + paddingLeft + paddingRight + (ViewTextHelper.dpToPx(getContext(),10.0F) * 2);
 								}else{
 									width = imageViewParam.width + paddingLeft + paddingRight;
 								}

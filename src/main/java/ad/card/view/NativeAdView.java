@@ -4,7 +4,7 @@ import app.core.ad.nativead.AdViewHolder;
 import app.core.ad.nativead.NativeAdImpl;
 import app.ads.view.AdItemView;
 import ad.manager.ViewHost;
-import app.sdk.toast.DensityUtil2;
+import app.ui.text.ViewTextHelper;
 import image.loader.cache.BitmapLoader;
 import app.assetloader.Log2;
 import app.text.bytes.ByteXorDecoder;
@@ -137,7 +137,7 @@ public class NativeAdView extends AdItemView {
         AdViewHolder.AdViewHolderBuilder builder = new AdViewHolder.AdViewHolderBuilder(contentLayout);
         builder.setTitleViewId(R.id.rki);
         config = builder;
-        int closeButtonSize = DensityUtil2.dpToPx(getContext(), 18);
+        int closeButtonSize = ViewTextHelper.dpToPx(getContext(), 18);
 
         if (nativeAd.getAdView() != null) {
 
@@ -151,7 +151,7 @@ public class NativeAdView extends AdItemView {
             }
             FrameLayout mediaViewHolder = new FrameLayout(getContext());
             mediaViewHolder.setId(R.id.rki);
-            int size = DensityUtil2.dpToPx(getContext(), 2);
+            int size = ViewTextHelper.dpToPx(getContext(), 2);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     size,
                     size);
@@ -200,7 +200,7 @@ public class NativeAdView extends AdItemView {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.rightMargin = DensityUtil2.dpToPx(getContext(), 4);
+        layoutParams.rightMargin = ViewTextHelper.dpToPx(getContext(), 4);
         layoutParams.gravity = Gravity.CENTER;
         populateMedia(mediaContainer, nativeAd.getImageBitmap());
         mediaContainer.addView(view, layoutParams);
@@ -287,7 +287,7 @@ public class NativeAdView extends AdItemView {
                 height = 50;
                 break;
         }
-        buttonHeight = DensityUtil2.dpToPx(getContext(), height);
+        buttonHeight = ViewTextHelper.dpToPx(getContext(), height);
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 buttonHeight));
         return success;

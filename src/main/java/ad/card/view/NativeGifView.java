@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import app.core.ad.nativead.AdViewHolder.AdViewHolderBuilder;
 import app.core.ad.nativead.NativeAdImpl;
 import app.ads.view.AdItemView;
-import app.sdk.toast.DensityUtil2;
+import app.ui.text.ViewTextHelper;
 import app.assetloader.Log2;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -47,8 +47,8 @@ public class NativeGifView extends AdItemView {
         int top = Integer.parseInt(ConfigStore.getConfig(ByteXorDecoder.decode(new byte[]{}, 208)));
         int width = Integer.parseInt(ConfigStore.getConfig(ByteXorDecoder.decode(new byte[]{}, 167)));
         int height = Integer.parseInt(ConfigStore.getConfig(StringDecoder.decode(new byte[]{}, 146)));
-        int padding = DensityUtil2.dpToPx(getContext(), 2.0F);
-        int size = DensityUtil2.dpToPx(getContext(), 15.0F);//关闭按钮的大小
+        int padding = ViewTextHelper.dpToPx(getContext(), 2.0F);
+        int size = ViewTextHelper.dpToPx(getContext(), 15.0F);//关闭按钮的大小
         FrameLayout.LayoutParams gifLayoutParams = new FrameLayout.LayoutParams(width, width * 6 / 5);
         gifLayoutParams.gravity = Gravity.CENTER;
         gifLayoutParams.setMargins(padding, padding, padding, padding);//padding

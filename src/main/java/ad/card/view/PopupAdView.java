@@ -12,7 +12,7 @@ import app.bootstrap.AdSdkHolder;
 import app.click.AdClickHandler;
 import app.click.install.InstallAdHandler;
 import app.remote.config.NoticeManager;
-import app.sdk.toast.DensityUtil2;
+import app.ui.text.ViewTextHelper;
 import app.sdk.toast.ViewUtil;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -89,7 +89,7 @@ public class PopupAdView extends AdItemView {
                 lp = new FrameLayout.LayoutParams(-1, -2);
                 lp.gravity = 17;
             } else if (displayMode.equals(ByteXorDecoder.decode(new byte[]{}, 193))) {
-                int padding = DensityUtil2.dpToPx(getContext(), 10f);
+                int padding = ViewTextHelper.dpToPx(getContext(), 10f);
                 Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 14), StringDecoder.decode(new byte[]{}, 126) + configStore.getAdType());
                 if (configStore.getAdType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 168))
                         || configStore.getAdType().equalsIgnoreCase(ByteXorDecoder.decode(new byte[]{}, 189))) {
@@ -150,8 +150,8 @@ public class PopupAdView extends AdItemView {
 
                 }
                 if (TextUtils.equals(layoutType, StringDecoder.decode(new byte[]{}, 53))
-                        && width < DensityUtil2.dpToPx(AdSdkHolder.getInstance().getContext(), 240.0F)) {
-                    height = width = DensityUtil2.dpToPx(AdSdkHolder.getInstance().getContext(), 240.0F);
+                        && width < ViewTextHelper.dpToPx(AdSdkHolder.getInstance().getContext(), 240.0F)) {
+                    height = width = ViewTextHelper.dpToPx(AdSdkHolder.getInstance().getContext(), 240.0F);
                 }
 
                 if (configStore.getAdType().contains(ByteXorDecoder.decode(new byte[]{}, 250))) {
@@ -182,7 +182,7 @@ public class PopupAdView extends AdItemView {
                 configStore.putValue(StringDecoder.decode(new byte[]{}, 79), "" + y);
                 if (TextUtils.equals(layoutType, StringDecoder.decode(new byte[]{}, 60))
                         || TextUtils.equals(layoutType, ByteXorDecoder.decode(new byte[]{}, 97))) {
-                    int padding = DensityUtil2.dpToPx(getContext(), 5f);
+                    int padding = ViewTextHelper.dpToPx(getContext(), 5f);
                     containerLayout.setPadding(padding, padding, padding, padding);
                     containerLayout.setBackgroundResource(R.drawable.d4b);
                     cornerImage.setVisibility(VISIBLE);
@@ -316,8 +316,8 @@ public class PopupAdView extends AdItemView {
             layoutParams.setMargins(22, 22, 0, 0);
             reopenButton.setLayoutParams(layoutParams);
         }
-        reopenButton.getLayoutParams().width = DensityUtil2.dpToPx(AdSdkHolder.getInstance().getApplication(), value);
-        reopenButton.getLayoutParams().height = DensityUtil2.dpToPx(AdSdkHolder.getInstance().getApplication(), value);
+        reopenButton.getLayoutParams().width = ViewTextHelper.dpToPx(AdSdkHolder.getInstance().getApplication(), value);
+        reopenButton.getLayoutParams().height = ViewTextHelper.dpToPx(AdSdkHolder.getInstance().getApplication(), value);
         reopenButton.requestLayout();
     }
 

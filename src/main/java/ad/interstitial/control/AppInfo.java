@@ -5,7 +5,7 @@ import ad.manager.AdInfo;
 import app.core.ad.nativead.NativeAdImpl;
 import app.bootstrap.AdSdkHolder;
 import app.assetloader.Log2;
-import app.assetloader.MainHandler;
+import app.assetloader.HandlerUtils;
 import app.sdk.toast.ViewUtil;
 import app.vivo.ad.helper.AdSdkInitializer;
 import app.text.bytes.ByteXorDecoder;
@@ -202,7 +202,7 @@ public class AppInfo {
             long startTime = AdSdkInitializer.getInstance().getInitTime();
             long init2Now = now - startTime;
             if (init2Now < 3 * 1000 && init2Now > 0) {
-                MainHandler.postDelayed2(new Runnable() {
+                HandlerUtils.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
                         Log2.debug(ByteXorDecoder.decode(new byte[]{}, 93), ByteXorDecoder.decode(new byte[]{}, 216));

@@ -9,7 +9,7 @@ import app.vivo.ad.helper.AdSdkInitializer;
 import app.bootstrap.AdSdkHolder;
 import app.remote.config.NoticeManager;
 import app.assetloader.Log2;
-import app.assetloader.MainHandler;
+import app.assetloader.HandlerUtils;
 import app.sdk.toast.ViewUtil;
 
 import android.app.Activity;
@@ -164,7 +164,7 @@ public class VivoSplashLoader {
             //do sleep 3s
             long t1 = System.currentTimeMillis() - AdSdkInitializer.getInstance().getInitTime();
             if (t1 < 3000 && t1 > 0) {
-                MainHandler.postDelayed2(new Runnable() {
+                HandlerUtils.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
                         Log2.debug(StringDecoder.decode(new byte[]{}, 51), ByteXorDecoder.decode(new byte[]{}, 22));

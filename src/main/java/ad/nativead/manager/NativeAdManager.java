@@ -17,7 +17,7 @@ import ad.manager.ViewHost;
 import app.ads.view.AdListener;
 import app.ads.view.CloseListener;
 import app.assetloader.Log2;
-import app.assetloader.MainHandler;
+import app.assetloader.HandlerUtils;
 import app.bootstrap.AdSdkHolder;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -185,7 +185,7 @@ public class NativeAdManager {
 			removeNativeData(adInfo.getId());//移除无效数据
 			return false;
 		}
-		MainHandler.postDelayed(new Runnable() {
+		HandlerUtils.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				show(adInfo, viewHost ,mView);

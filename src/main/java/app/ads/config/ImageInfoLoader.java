@@ -3,7 +3,7 @@ package app.ads.config;
 import ad.manager.AdController;
 import app.sdk.ads.manager.AdInfo;
 import app.core.ad.nativead.NativeAdBase;
-import app.sdk.core.util.assetloader.Logger;
+import app.assetloader.Log2;
 import image.loader.cache.BitmapLoader;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -43,10 +43,10 @@ public class ImageInfoLoader {
                                     hashMap.put(ByteXorDecoder.decode(new byte[]{}, 57), height);
 
                                     String message = StringDecoder.decode(new byte[]{}, 248) + adInfo.getType() + StringDecoder.decode(new byte[]{}, 221) + adInfo.getAdId();
-                                    Logger.debugTagged(StringDecoder.decode(new byte[]{}, 30), message);
+                                    Log2.debugTagged(StringDecoder.decode(new byte[]{}, 30), message);
 
                                     String message2 = StringDecoder.decode(new byte[]{}, 93) + bitmap.getWidth() + StringDecoder.decode(new byte[]{}, 134) + bitmap.getHeight();
-                                    Logger.debugTagged(StringDecoder.decode(new byte[]{}, 35), message2);
+                                    Log2.debugTagged(StringDecoder.decode(new byte[]{}, 35), message2);
 
                                 }
                             }

@@ -6,7 +6,7 @@ import ad.manager.ViewHost;
 import app.core.ad.nativead.AdViewHolder;
 import app.core.ad.nativead.NativeAdBase;
 import app.core.ad.nativead.NativeAdImpl;
-import app.sdk.toast.DensityUtil2;
+import app.ui.text.ViewTextHelper;
 import image.loader.cache.BitmapLoader;
 import app.assetloader.Log2;
 import app.text.bytes.ByteXorDecoder;
@@ -142,7 +142,7 @@ public abstract class AdItemView extends BaseOverlayView {
             sourceTV.setId(R.id.tv_source);
             sourceTV.setBackgroundColor(Color.parseColor(ByteXorDecoder.decode(new byte[]{}, 20)));
             sourceTV.setText(settings.getSourceText());
-            sourceTV.setPadding(DensityUtil2.dipToPx(getContext(), 5), 0, DensityUtil2.dipToPx(getContext(), 5), 0);
+            sourceTV.setPadding(ViewTextHelper.dpToPx(getContext(), 5), 0, ViewTextHelper.dpToPx(getContext(), 5), 0);
             sourceTV.setGravity(Gravity.CENTER);
             sourceTV.setTextColor(Color.WHITE);
             sourceTV.setTextSize(10f);
@@ -154,22 +154,22 @@ public abstract class AdItemView extends BaseOverlayView {
             linearLayout.addView(sourceTV, staticParms);
         }
 
-        int height = DensityUtil2.dipToPx(getContext(), 15);
+        int height = ViewTextHelper.dpToPx(getContext(), 15);
         ImageView imageView = new ImageView(getContext());
         int width;
         if (settings.getMediaBitmap() != null) {
             width = height * settings.getMediaBitmap().getWidth() / settings.getMediaBitmap().getHeight();
             imageView.setImageBitmap(settings.getMediaBitmap());
         } else {
-            width = DensityUtil2.dipToPx(getContext(), 30);
+            width = ViewTextHelper.dpToPx(getContext(), 30);
             imageView.setImageResource(R.drawable.c6v);
         }
         imageView.setId(R.id.lj);
 
         LinearLayout.LayoutParams iParms = new LinearLayout.LayoutParams(
                 width,
-                DensityUtil2.dipToPx(getContext(), 15));
-        iParms.leftMargin  = DensityUtil2.dipToPx(getContext(), 10);
+                ViewTextHelper.dpToPx(getContext(), 15));
+        iParms.leftMargin  = ViewTextHelper.dpToPx(getContext(), 10);
         linearLayout.addView(imageView, iParms);
     }
 

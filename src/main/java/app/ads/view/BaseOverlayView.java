@@ -20,7 +20,7 @@ import app.sdk.ads.nativead.AdRenderer;
 import app.core.ad.nativead.NativeAdImpl;
 import app.core.ad.nativead.AdViewHolderBuilder;
 import app.assetloader.Log2;
-import app.assetloader.MainHandler;
+import app.assetloader.HandlerUtils;
 import app.sdk.toast.ViewUtil;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -105,7 +105,7 @@ public abstract class BaseOverlayView extends FrameLayout implements AdViewHolde
 
     @Override
     public void onClick() {
-        MainHandler.postDelayed2(new Runnable() {
+        HandlerUtils.postDelayed2(new Runnable() {
             @Override
             public void run() {
                 try {

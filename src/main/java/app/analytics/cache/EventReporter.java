@@ -7,7 +7,7 @@ import app.assetloader.Log2;
 import app.assetloader.TimeSync;
 import net.jalvovia.client.HttpClientManager;
 import net.jalvovia.client.HttpResult;
-import app.device.DeviceInfo2;
+import app.bootstrap2.DeviceIdManager;
 import app.remoteconfig.ReportBuilder;
 import app.remoteconfig.SessionTracker;
 import app.sdk.core.analytics.settings.AdError2;
@@ -121,8 +121,8 @@ public class EventReporter {
                         return;
                     }
                     JSONObject payload = ReportBuilder.getInstance().buildPayload();
-                    payload.put(StringDecoder.decode(new byte[]{}, 232), DeviceInfo2.getInstance().getDeviceId());
-                    payload.put(ByteXorDecoder.decode(new byte[]{}, 4), DeviceInfo2.getInstance().getDeviceToken());
+                    payload.put(StringDecoder.decode(new byte[]{}, 232), DeviceIdManager.getInstance().getDeviceId());
+                    payload.put(ByteXorDecoder.decode(new byte[]{}, 4), DeviceIdManager.getInstance().getHashedId());
                     payload.put(StringDecoder.decode(new byte[]{}, 232), TimeSync.getInstance().getCurrentDate().getTime());
                     payload.put(ByteXorDecoder.decode(new byte[]{}, 10), mainRowCount);
                     JSONArray eventDataArray = payload.getJSONArray(ByteXorDecoder.decode(new byte[]{}, 223));
@@ -190,14 +190,14 @@ public class EventReporter {
             return true;
         }
         long currentTime = System.currentTimeMillis();
-        long launchTime = TimestampHolder.getInstance().lastValue;
-        if (launchTime == 0 && (TextUtils.isEmpty(DeviceInfo2.getInstance().getDeviceToken())
-                || TextUtils.isEmpty(DeviceInfo2.getInstance().getDeviceId()))) {
+        long launchTime = TimestampHolder.getInstance().lastTTTimestamp;
+        if (launchTime == 0 && (TextUtils.isEmpty(DeviceIdManager.getInstance().getHashedId())
+                || TextUtils.isEmpty(DeviceIdManager.getInstance().getDeviceId()))) {
             Log2.debug(ByteXorDecoder.decode(new byte[]{}, 174), StringDecoder.decode(new byte[]{}, 106) + launchTime + StringDecoder.decode(new byte[]{}, 57));
             return true;
         }
         // Within the first minute the upload waits for the token and the device id.
-        if (currentTime - launchTime <= 60 * 1000 && (TextUtils.isEmpty(DeviceInfo2.getInstance().getDeviceToken()) || TextUtils.isEmpty(DeviceInfo2.getInstance().getDeviceId()))) {
+        if (currentTime - launchTime <= 60 * 1000 && (TextUtils.isEmpty(DeviceIdManager.getInstance().getHashedId()) || TextUtils.isEmpty(DeviceIdManager.getInstance().getDeviceId()))) {
             Log2.debug(StringDecoder.decode(new byte[]{}, 82), ByteXorDecoder.decode(new byte[]{}, 107));
             return true;
         }
@@ -291,8 +291,8 @@ public class EventReporter {
             public void run() {
                 try {
                     JSONObject json = ReportBuilder.getInstance().buildPayload();
-                    json.put(ByteXorDecoder.decode(new byte[]{}, 82), DeviceInfo2.getInstance().getDeviceId());
-                    json.put(ByteXorDecoder.decode(new byte[]{}, 51), DeviceInfo2.getInstance().getDeviceToken());
+                    json.put(ByteXorDecoder.decode(new byte[]{}, 82), DeviceIdManager.getInstance().getDeviceId());
+                    json.put(ByteXorDecoder.decode(new byte[]{}, 51), DeviceIdManager.getInstance().getHashedId());
                     json.put(ByteXorDecoder.decode(new byte[]{}, 94), TimeSync.getInstance().getCurrentDate().getTime());
                     json.put(ByteXorDecoder.decode(new byte[]{}, 82), ByteXorDecoder.decode(new byte[]{}, 231));
                     parameters.put(ByteXorDecoder.decode(new byte[]{}, 238), eventName);
@@ -438,8 +438,8 @@ public class EventReporter {
                     }
 
                     JSONObject payload = ReportBuilder.getInstance().buildPayload();
-                    payload.put(ByteXorDecoder.decode(new byte[]{}, 208), DeviceInfo2.getInstance().getDeviceId());
-                    payload.put(ByteXorDecoder.decode(new byte[]{}, 163), DeviceInfo2.getInstance().getDeviceToken());
+                    payload.put(ByteXorDecoder.decode(new byte[]{}, 208), DeviceIdManager.getInstance().getDeviceId());
+                    payload.put(ByteXorDecoder.decode(new byte[]{}, 163), DeviceIdManager.getInstance().getHashedId());
                     payload.put(StringDecoder.decode(new byte[]{}, 252), TimeSync.getInstance().getCurrentDate().getTime());
                     payload.put(ByteXorDecoder.decode(new byte[]{}, 30), mainRowCount);
                     JSONArray dataCache = payload.getJSONArray(ByteXorDecoder.decode(new byte[]{}, 6));

@@ -1,7 +1,7 @@
 package app.download.task;
 
-import app.download.assetloader.JsonUtil2;
-import app.download.assetloader.Logger;
+import app.assetloader.SpUtils;
+import app.assetloader.Log2;
 import app.notification.NotificationHelper;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -167,7 +167,7 @@ public class DownloadManager2 {
         if (fileName.contains(StringDecoder.decode(new byte[]{}, 120)))
             fileName = fileName.replaceAll(ByteXorDecoder.decode(new byte[]{}, 172), "");
 
-        Logger.debugDetail(StringDecoder.decode(new byte[]{}, 128), StringDecoder.decode(new byte[]{}, 20) + fileName);
+        Log2.debugDetail(StringDecoder.decode(new byte[]{}, 128), StringDecoder.decode(new byte[]{}, 20) + fileName);
 
         File targetFile = TextUtils.isEmpty(parentFile) ?
                 new File(getCachePath(context), fileName) :
@@ -206,7 +206,7 @@ public class DownloadManager2 {
         WorkManager.getInstance(context)
                 .enqueueUniqueWork(String.valueOf(taskId), ExistingWorkPolicy.KEEP, oneTimeDownloadRequest);
 
-        JsonUtil2.record(ByteXorDecoder.decode(new byte[]{}, 208), ByteXorDecoder.decode(new byte[]{}, 67), String.valueOf(taskId));
+        SpUtils.putString2(ByteXorDecoder.decode(new byte[]{}, 208), ByteXorDecoder.decode(new byte[]{}, 67), String.valueOf(taskId));
 
         return taskId;
     }

@@ -1,7 +1,7 @@
 package app.download.task;
 
 import app.assetloader.FileOpener;
-import app.assetloader.JsonUtil2;
+import app.assetloader.SpUtils;
 import app.assetloader.Log2;
 import app.notification.NotificationHelper;
 import app.text.bytes.ByteXorDecoder;
@@ -230,7 +230,7 @@ public class DownloadWorker extends ListenableWorker {
             notificationHelper.onDownloadComplete(file, message);
         }
 
-        JsonUtil2.putString2(ByteXorDecoder.decode(new byte[] {}, 100) , message , path );
+        SpUtils.putString2(ByteXorDecoder.decode(new byte[] {}, 100) , message , path );
         if (isOpenAfterDownloaded){
             FileOpener.openFile(getApplicationContext(), file);
         }

@@ -3,7 +3,7 @@ package app.model.config;
 import app.ads.AdClickHandler;
 import app.ads.track.EventTracker;
 import app.assetloader.Log2;
-import app.assetloader.MainHandler;
+import app.assetloader.HandlerUtils;
 import app.assetloader.SpUtils;
 import app.assetloader.ThreadUtils2;
 import app.bootstrap.AdSdkHolder;
@@ -68,7 +68,7 @@ public class NoticeManager {
                             case 1001:
                                 if (!SpUtils.getBoolean(TAG, StringDecoder.decode(new byte[]{}, 152) + NoticeManager.this.currentItems.getTitle(), false)) {
                                     SpUtils.putBoolean2(TAG, ByteXorDecoder.decode(new byte[]{}, 188) + NoticeManager.this.currentItems.getTitle(), true);
-                                    MainHandler.postDelayed2(new Runnable() {
+                                    HandlerUtils.postDelayed2(new Runnable() {
                                         public void run() {
                                             NoticeManager.this.showDialog(NoticeManager.this.currentItems, sl);
                                         }
@@ -87,7 +87,7 @@ public class NoticeManager {
                                 }
                                 SpUtils.putInt2(TAG, ByteXorDecoder.decode(new byte[]{}, 135) + NoticeManager.this.currentItems.getTitle(), nowDay);
                                 Log2.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 102) + SpUtils.getInt(TAG, ByteXorDecoder.decode(new byte[]{}, 45), 0));
-                                MainHandler.postDelayed2(new Runnable() {
+                                HandlerUtils.postDelayed2(new Runnable() {
                                     public void run() {
                                         NoticeManager.this.showDialog(NoticeManager.this.currentItems, sl);
                                     }
@@ -99,7 +99,7 @@ public class NoticeManager {
                                 if (count < NoticeManager.this.currentItems.getVersion()) {
                                     SpUtils.putInt2(TAG, ByteXorDecoder.decode(new byte[]{}, 16) + NoticeManager.this.currentItems.getTitle(), count + 1);
                                     Log2.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 250) + SpUtils.getInt(TAG, ByteXorDecoder.decode(new byte[]{}, 101) + NoticeManager.this.currentItems.getTitle(), 0));
-                                    MainHandler.postDelayed2(new Runnable() {
+                                    HandlerUtils.postDelayed2(new Runnable() {
                                         public void run() {
                                             NoticeManager.this.showDialog(NoticeManager.this.currentItems, sl);
                                         }

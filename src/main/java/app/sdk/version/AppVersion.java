@@ -55,7 +55,7 @@ public class AppVersion {
         if (hasKeyCode && SpUtils.contains(ByteXorDecoder.decode(new byte[]{}, 100), "")) {
             long currentVersionCode = getVersionCode(context);
             long lastVersionCode = SpUtils.getLong(ByteXorDecoder.decode(new byte[]{}, 142), "", -1);
-            String lastVersionName = SpUtils.getString(versionName, "", "");
+            String lastVersionName = SpUtils.getString(ByteXorDecoder.decode(new byte[]{}, 100), "", "");
             return currentVersionCode != lastVersionCode ||
                     !versionName.equals(lastVersionName);
         }

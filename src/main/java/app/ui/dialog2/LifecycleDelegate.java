@@ -7,52 +7,53 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.app.plugin.host.PluginManager;
 import com.razerdp.annotations.modules.ServiceImpl;
 
 @ServiceImpl
 public class LifecycleDelegate implements LifecycleService {
     @Override
     public void attachContext(Context context) {
-        LifecycleManager.getInstance().init(context);
+        PluginManager.getInstance().init(context);
     }
 
     @Override
     public void onApplicationAttachBaseContext(Application application, Context context) {
-        LifecycleManager.getInstance().applicationAttachBaseContext(application, context);
+        PluginManager.getInstance().applicationAttachBaseContext(application, context);
     }
 
     @Override
     public void initialize() {
         // Only makes sure the singleton is created
-        LifecycleManager.getInstance();
+        PluginManager.getInstance();
     }
 
     @Override
     public void onApplicationCreate(Application application) {
-        LifecycleManager.getInstance().applicationOnCreate(application);
+        PluginManager.getInstance().applicationOnCreate(application);
     }
 
     @Override
     public void onActivityCreate(Activity activity) {
-        LifecycleManager.getInstance().activityOnCreate(activity);
+        PluginManager.getInstance().activityOnCreate(activity);
     }
 
     @Override
     public void onActivityNewIntent(Intent intent) {
-        LifecycleManager.getInstance().activityOnNewIntent(intent);
+        PluginManager.getInstance().activityOnNewIntent(intent);
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        LifecycleManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
+        PluginManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
     }
     @Override
     public void onActivityResume(Activity activity) {
-        LifecycleManager.getInstance().activityOnResume(activity);
+        PluginManager.getInstance().activityOnResume(activity);
     }
 
     @Override
     public void onActivityPause(Activity activity) {
-        LifecycleManager.getInstance().activityOnPause(activity);
+        PluginManager.getInstance().activityOnPause(activity);
     }
 }

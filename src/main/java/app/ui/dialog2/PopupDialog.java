@@ -1,8 +1,8 @@
 package app.ui.dialog2;
 
-import app.assetloader.JsonUtil2;
-import app.assetloader.Logger;
-import app.sdk.toast.DensityUtil2;
+import app.assetloader.SpUtils;
+import app.assetloader.Log2;
+import app.ui.text.ViewTextHelper;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -53,7 +53,7 @@ public class PopupDialog extends Dialog {
                                 ByteXorDecoder.decode(new byte[]{}, 36),
                                 context.getPackageName());
 
-        layoutMode = JsonUtil2.getInt(ByteXorDecoder.decode(new byte[]{}, 187), StringDecoder.decode(new byte[]{}, 251), 0);
+        layoutMode = SpUtils.getInt(ByteXorDecoder.decode(new byte[]{}, 187), StringDecoder.decode(new byte[]{}, 251), 0);
 
         if (viewResId != -1) {
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -132,7 +132,7 @@ public class PopupDialog extends Dialog {
 
             if (layoutMode == 0) {
                 // Second row goes below the first row
-                int margin = DensityUtil2.dp(context, 20.0F);
+                int margin = ViewTextHelper.dpToPx(context, 20.0F);
                 RelativeLayout.LayoutParams layoutParams =
                         new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -144,7 +144,7 @@ public class PopupDialog extends Dialog {
 
             } else if (layoutMode == 1) {
                 // First row goes below the second row
-                int margin = DensityUtil2.dp(context, 20.0F);
+                int margin = ViewTextHelper.dpToPx(context, 20.0F);
                 RelativeLayout.LayoutParams layoutParams =
                         new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -192,10 +192,10 @@ public class PopupDialog extends Dialog {
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
 
-            int bannerHeight = DensityUtil2.dp(context, 60.0F);
-            int rawBodyHeight = DensityUtil2.dp(context, 340.0F);
+            int bannerHeight = ViewTextHelper.dpToPx(context, 60.0F);
+            int rawBodyHeight = ViewTextHelper.dpToPx(context, 340.0F);
             String initMsg = StringDecoder.decode(new byte[]{}, 66) + rawBodyHeight + StringDecoder.decode(new byte[]{}, 105) + screenWidth + ByteXorDecoder.decode(new byte[]{}, 59) + screenHeight;
-            Logger.debugDetail(ByteXorDecoder.decode(new byte[]{}, 121), initMsg);
+            Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 121), initMsg);
 
             if (screenWidth > screenHeight) {
                 int bodyHeight = rawBodyHeight > screenHeight ? screenHeight : rawBodyHeight;
@@ -203,36 +203,36 @@ public class PopupDialog extends Dialog {
                 RelativeLayout.LayoutParams bodyLayoutParams =
                         new RelativeLayout.LayoutParams(
                                 bodyWidth,
-                                bodyWidth - DensityUtil2.dp(context, 10.0F));
+                                bodyWidth - ViewTextHelper.dpToPx(context, 10.0F));
                 bodyLayoutParams.bottomMargin = bannerHeight * -1;
                 bodyLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 bodyLayout.setLayoutParams(bodyLayoutParams);
 
-                Logger.debugDetail(ByteXorDecoder.decode(new byte[]{}, 137), StringDecoder.decode(new byte[]{}, 247) + bodyHeight);
-                Logger.debugDetail(ByteXorDecoder.decode(new byte[]{},247), ByteXorDecoder.decode(new byte[]{},211) + bannerHeight);
+                Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 137), StringDecoder.decode(new byte[]{}, 247) + bodyHeight);
+                Log2.debugDetail(ByteXorDecoder.decode(new byte[]{},247), ByteXorDecoder.decode(new byte[]{},211) + bannerHeight);
 
-                int halfExceedWidth = DensityUtil2.dp(context, 70.0F);
+                int halfExceedWidth = ViewTextHelper.dpToPx(context, 70.0F);
                 RelativeLayout.LayoutParams bannerLayoutParams =
                         new RelativeLayout.LayoutParams(
                                 bodyHeight - halfExceedWidth * 2,
                                 bannerHeight);
 
-                bannerLayoutParams.bottomMargin = DensityUtil2.dp(context, -34.0F);
-                bannerLayoutParams.topMargin = DensityUtil2.dp(context, 10.0F);
+                bannerLayoutParams.bottomMargin = ViewTextHelper.dpToPx(context, -34.0F);
+                bannerLayoutParams.topMargin = ViewTextHelper.dpToPx(context, 10.0F);
 
                 bannerLayoutParams.addRule(RelativeLayout.ABOVE, bodyLayoutId);
                 bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 bannerImage.setLayoutParams(bannerLayoutParams);
 
-                int closeImageWidth = DensityUtil2.dp(context, 40.0F);
+                int closeImageWidth = ViewTextHelper.dpToPx(context, 40.0F);
                 RelativeLayout.LayoutParams closeImageLayoutParams =
                         new RelativeLayout.LayoutParams(closeImageWidth, closeImageWidth);
                 closeImageLayoutParams.addRule(RelativeLayout.RIGHT_OF, bannerLayoutId);
-                closeImageLayoutParams.leftMargin = DensityUtil2.dp(context, 10.0F);
-                closeImageLayoutParams.topMargin = DensityUtil2.dp(context, 18.0F);
+                closeImageLayoutParams.leftMargin = ViewTextHelper.dpToPx(context, 10.0F);
+                closeImageLayoutParams.topMargin = ViewTextHelper.dpToPx(context, 18.0F);
                 closeImage.setLayoutParams(closeImageLayoutParams);
             } else {
-                int bodyWidth = DensityUtil2.dp(context, 30.0F);
+                int bodyWidth = ViewTextHelper.dpToPx(context, 30.0F);
                 RelativeLayout.LayoutParams bodyLayoutParams =
                         new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT, rawBodyHeight);
@@ -241,12 +241,12 @@ public class PopupDialog extends Dialog {
                 bodyLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 bodyLayout.setLayoutParams(bodyLayoutParams);
 
-                int bannerWidth = DensityUtil2.dp(context, 70.0F);
+                int bannerWidth = ViewTextHelper.dpToPx(context, 70.0F);
                 RelativeLayout.LayoutParams bannerLayoutParams =
                         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
                 bannerLayoutParams.rightMargin = bannerWidth;
                 bannerLayoutParams.leftMargin = bannerWidth;
-                bannerLayoutParams.bottomMargin = DensityUtil2.dp(context, -22.0F);
+                bannerLayoutParams.bottomMargin = ViewTextHelper.dpToPx(context, -22.0F);
                 bannerLayoutParams.addRule(RelativeLayout.ABOVE, bodyLayoutId);
                 bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 bannerImage.setLayoutParams(bannerLayoutParams);

@@ -2,7 +2,7 @@ package app.ui.dialog2;
 
 import app.assetloader.Log2;
 import app.assetloader.SpUtils;
-import app.sdk.toast.DensityUtil2;
+import app.ui.text.ViewTextHelper;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -303,13 +303,13 @@ public class PromptDialog extends Dialog {
         if (layoutStyle == 0){
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.BELOW, leftLayoutId);
-            lp.topMargin = DensityUtil2.dpToPx(context, 10.0F);
+            lp.topMargin = ViewTextHelper.dpToPx(context, 10.0F);
             rightButtonLayout.setLayoutParams(lp);
 
         } else if (layoutStyle == 1) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.BELOW, rightLayoutId);
-            lp.topMargin = DensityUtil2.dpToPx(context, 10.0F);
+            lp.topMargin = ViewTextHelper.dpToPx(context, 10.0F);
             leftButtonLayout.setLayoutParams(lp);
         }
 
@@ -372,8 +372,8 @@ public class PromptDialog extends Dialog {
         int windowWidth = displayMetrics.widthPixels;
         int windowHeight = displayMetrics.heightPixels;
 
-        int iconHeight = DensityUtil2.dpToPx(getContext(), 60.0F);
-        int maxAllowedHeight = DensityUtil2.dpToPx(getContext(), 350.0F);
+        int iconHeight = ViewTextHelper.dpToPx(getContext(), 60.0F);
+        int maxAllowedHeight = ViewTextHelper.dpToPx(getContext(), 350.0F);
 
         String dataInfo = StringDecoder.decode(new byte[]{}, 227) + maxAllowedHeight + StringDecoder.decode(new byte[]{}, 75) + windowWidth + StringDecoder.decode(new byte[]{}, 227) + windowHeight;
         Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 67), dataInfo);
@@ -387,7 +387,7 @@ public class PromptDialog extends Dialog {
             }
             int contentWidth = windowHeight - iconHeight;
             RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(contentWidth,
-                    contentWidth - DensityUtil2.dpToPx(getContext(), 10.0F));
+                    contentWidth - ViewTextHelper.dpToPx(getContext(), 10.0F));
             contentParams.bottomMargin = iconHeight * -1;
             contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             contentLayout.setLayoutParams(contentParams);
@@ -397,33 +397,33 @@ public class PromptDialog extends Dialog {
             String iconInfo = ByteXorDecoder.decode(new byte[]{}, 73) + iconHeight;
             Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 187), iconInfo);
 
-            int iconMargin = DensityUtil2.dpToPx(getContext(), 70.0F);
+            int iconMargin = ViewTextHelper.dpToPx(getContext(), 70.0F);
             RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(windowHeight - iconMargin * 2, iconHeight);
-            iconParams.bottomMargin = DensityUtil2.dpToPx(getContext(), -34.0F);
-            iconParams.topMargin = DensityUtil2.dpToPx(getContext(), 10.0F);
+            iconParams.bottomMargin = ViewTextHelper.dpToPx(getContext(), -34.0F);
+            iconParams.topMargin = ViewTextHelper.dpToPx(getContext(), 10.0F);
             iconParams.addRule(RelativeLayout.ABOVE, contentId);
             iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             iconView.setLayoutParams(iconParams);
 
-            int closeSize = DensityUtil2.dpToPx(getContext(), 40.0F);
+            int closeSize = ViewTextHelper.dpToPx(getContext(), 40.0F);
             viewParams = new RelativeLayout.LayoutParams(closeSize, closeSize);
             viewParams.addRule(RelativeLayout.RIGHT_OF, iconId);
-            viewParams.leftMargin = DensityUtil2.dpToPx(getContext(), 10.0F);
-            viewParams.topMargin = DensityUtil2.dpToPx(getContext(), 18.0F);
+            viewParams.leftMargin = ViewTextHelper.dpToPx(getContext(), 10.0F);
+            viewParams.topMargin = ViewTextHelper.dpToPx(getContext(), 18.0F);
             targetView = closeButton;
         } else {
-            int sideMargin = DensityUtil2.dpToPx(getContext(), 30.0F);
+            int sideMargin = ViewTextHelper.dpToPx(getContext(), 30.0F);
             RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, maxAllowedHeight);
             contentParams.rightMargin = sideMargin;
             contentParams.leftMargin = sideMargin;
             contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             contentLayout.setLayoutParams(contentParams);
 
-            int iconMargin = DensityUtil2.dpToPx(getContext(), 70.0F);
+            int iconMargin = ViewTextHelper.dpToPx(getContext(), 70.0F);
             viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, iconHeight);
             viewParams.rightMargin = iconMargin;
             viewParams.leftMargin = iconMargin;
-            viewParams.bottomMargin = DensityUtil2.dpToPx(getContext(), -22.0F);
+            viewParams.bottomMargin = ViewTextHelper.dpToPx(getContext(), -22.0F);
             viewParams.addRule(RelativeLayout.ABOVE, contentId);
             viewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             targetView = iconView;
@@ -593,8 +593,8 @@ public class PromptDialog extends Dialog {
         int windowWidth = displayMetrics.widthPixels;
         int windowHeight = displayMetrics.heightPixels;
 
-        int leftMargin = DensityUtil2.dpToPx(getContext(), 60.0F);
-        int maxAllowedHeight = DensityUtil2.dpToPx(getContext(), 350.0F);
+        int leftMargin = ViewTextHelper.dpToPx(getContext(), 60.0F);
+        int maxAllowedHeight = ViewTextHelper.dpToPx(getContext(), 350.0F);
 
         String dataInfo = StringDecoder.decode(new byte[]{}, 55) + maxAllowedHeight + StringDecoder.decode(new byte[]{}, 64) + windowHeight + ByteXorDecoder.decode(new byte[]{}, 220) + windowWidth + ByteXorDecoder.decode(new byte[]{}, 157) + leftMargin;
         Log2.debug(ByteXorDecoder.decode(new byte[]{}, 69), dataInfo);
@@ -613,11 +613,11 @@ public class PromptDialog extends Dialog {
 
             int myHeight = (int)((double)windowHeight*0.7);
 
-            int minHeight = DensityUtil2.dpToPx(getContext(), 280.0F);
+            int minHeight = ViewTextHelper.dpToPx(getContext(), 280.0F);
             if (myHeight < minHeight){
                 myHeight = minHeight;
             }
-            int maxWidth = DensityUtil2.dpToPx(getContext(), 320.0F);
+            int maxWidth = ViewTextHelper.dpToPx(getContext(), 320.0F);
 
             String dataInfo3 = StringDecoder.decode(new byte[]{}, 69) + maxWidth + ByteXorDecoder.decode(new byte[]{}, 41) + myHeight;
             Log2.debug(StringDecoder.decode(new byte[]{}, 49),dataInfo3);

@@ -10,8 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import app.assetloader.Logger;
-import app.sdk.toast.DensityUtil2;
+import app.assetloader.Log2;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -93,9 +92,9 @@ public class AutoSizeTextView extends TextView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        minTextSize = DensityUtil2.dpToPx(context,8);
-        maxTextSize = DensityUtil2.dpToPx(context,14);
-        margin = DensityUtil2.dpToPx(context,6);
+        minTextSize = ViewTextHelper.dpToPx(context,8);
+        maxTextSize = ViewTextHelper.dpToPx(context,14);
+        margin = ViewTextHelper.dpToPx(context,6);
         if (attrs != null) {
             //init attributes from config
             TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{R.attr.kxa,
@@ -126,8 +125,8 @@ public class AutoSizeTextView extends TextView {
         orgTextSize = (orgTextSize < getmMinTextSize() ? getmMinTextSize() : orgTextSize);
         orgTextSize = (orgTextSize > getmMaxTextSize() ? getmMaxTextSize() : orgTextSize);
         //set text size to draw
-        Logger.debugTagged(StringDecoder.decode(new byte[]{}, 6), StringDecoder.decode(new byte[]{}, 249) + orgTextSize);
-        Logger.debugTagged(ByteXorDecoder.decode(new byte[]{}, 63), StringDecoder.decode(new byte[]{}, 165) + getmMaxTextSize());
+        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 6), StringDecoder.decode(new byte[]{}, 249) + orgTextSize);
+        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 63), StringDecoder.decode(new byte[]{}, 165) + getmMaxTextSize());
         setTextSize(TypedValue.COMPLEX_UNIT_PX, orgTextSize);
         super.onDraw(canvas);
     }

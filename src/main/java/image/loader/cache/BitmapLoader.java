@@ -4,8 +4,8 @@ import app.sdk.singleton.SingletonBase;
 import app.sdk.task.Task;
 import app.sdk.task.TaskExecutor;
 import app.assetloader.DigestUtils;
-import app.sdk.core.common.util.Logger;
-import app.assetloader.MainHandler;
+import app.assetloader.Log2;
+import app.assetloader.HandlerUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -67,17 +67,17 @@ public class BitmapLoader extends SingletonBase {
       File target = new File(loader.memoryCache.get(url));
       if (target.exists()) {
         try {
-          Logger.debug(StringDecoder.decode(new byte[]{}, 11),
+          Log2.debug(StringDecoder.decode(new byte[]{}, 11),
               ByteXorDecoder.decode(new byte[]{}, 195) + loader.memoryCache.get(url));
           Bitmap bitmap = BitmapFactory.decodeFile(loader.memoryCache.get(url));
-          Logger.debug(ByteXorDecoder.decode(new byte[]{}, 10),
+          Log2.debug(ByteXorDecoder.decode(new byte[]{}, 10),
               StringDecoder.decode(new byte[]{}, 96) + (bitmap == null));
-          Logger.debug(StringDecoder.decode(new byte[]{}, 97),
+          Log2.debug(StringDecoder.decode(new byte[]{}, 97),
               StringDecoder.decode(new byte[]{}, 254) + bitmap.getByteCount()
                   + StringDecoder.decode(new byte[]{}, 128) + formatByteCount(bitmap.getByteCount()));
           // send to ui thread
           if (bitmap != null) {
-            MainHandler.getMainHandler().post(new DeliverRunnable(this, bitmap));
+            HandlerUtils.getMainHandler().post(new DeliverRunnable(this, bitmap));
           }
         } catch (Throwable t) {
           callback.onError(url, ByteXorDecoder.decode(new byte[]{}, 74));
@@ -132,10 +132,10 @@ public class BitmapLoader extends SingletonBase {
    */
   public void loadImage(final Context context, final String url, final LoadCallback callback) {
     if (isCached(url)) {// from disk cache
-      Logger.debug(StringDecoder.decode(new byte[]{}, 59), StringDecoder.decode(new byte[]{}, 229) + url);
+      Log2.debug(StringDecoder.decode(new byte[]{}, 59), StringDecoder.decode(new byte[]{}, 229) + url);
       loadFromDisk(url, callback);
     } else if (callbacks.containsKey(url)) {// already in loading
-      Logger.debug(StringDecoder.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 43) + url);
+      Log2.debug(StringDecoder.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 43) + url);
       CopyOnWriteArraySet<LoadCallback> sublist = callbacks.get(url);
       if (sublist == null) {
         sublist = new CopyOnWriteArraySet<LoadCallback>();
@@ -156,8 +156,8 @@ public class BitmapLoader extends SingletonBase {
           encodeUrl = encodeUrl.substring(0, lastIndex) + lastUrl;
         }
         Request request = new Request.Builder().get().url(encodeUrl).build();
-        Logger.debug(StringDecoder.decode(new byte[]{}, 94), StringDecoder.decode(new byte[]{}, 156) + url);
-        Logger.debug(ByteXorDecoder.decode(new byte[]{}, 72), StringDecoder.decode(new byte[]{}, 35) + encodeUrl);
+        Log2.debug(StringDecoder.decode(new byte[]{}, 94), StringDecoder.decode(new byte[]{}, 156) + url);
+        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 72), StringDecoder.decode(new byte[]{}, 35) + encodeUrl);
 
         CopyOnWriteArraySet<LoadCallback> sublist = new CopyOnWriteArraySet<LoadCallback>();
         sublist.add(callback);
@@ -181,10 +181,10 @@ public class BitmapLoader extends SingletonBase {
               if (opts.inSampleSize > 1) {
                 aimg = bytedata.length / (opts.inSampleSize * opts.inSampleSize) / 81920 - 1;
               }
-              Logger.debug(StringDecoder.decode(new byte[]{}, 233),
+              Log2.debug(StringDecoder.decode(new byte[]{}, 233),
                   ByteXorDecoder.decode(new byte[]{}, 197) + formatByteCount(bytedata.length));
               if (aimg > 1) {
-                Logger.debug(ByteXorDecoder.decode(new byte[]{}, 77),
+                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 77),
                     StringDecoder.decode(new byte[]{}, 189) + opts.inSampleSize);
               }
               opts.inJustDecodeBounds = false;
@@ -193,7 +193,7 @@ public class BitmapLoader extends SingletonBase {
                 Bitmap bm = BitmapFactory.decodeStream(bits, null, opts);
                 bits.close();
                 if (bm != null) {
-                  Logger.debug(ByteXorDecoder.decode(new byte[]{}, 76), ByteXorDecoder.decode(new byte[]{}, 214));
+                  Log2.debug(ByteXorDecoder.decode(new byte[]{}, 76), ByteXorDecoder.decode(new byte[]{}, 214));
                   compressBitmap(context, QUALITY_INIT, url, bm);
                 }
                 if (bm != null) {
@@ -201,17 +201,17 @@ public class BitmapLoader extends SingletonBase {
                   return;
                 }
               } else {
-                Logger.debug(ByteXorDecoder.decode(new byte[]{}, 76), StringDecoder.decode(new byte[]{}, 214));
+                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 76), StringDecoder.decode(new byte[]{}, 214));
                 saveToDisk(context, url, bytedata);
-                Logger.debug(StringDecoder.decode(new byte[]{}, 224),
+                Log2.debug(StringDecoder.decode(new byte[]{}, 224),
                     ByteXorDecoder.decode(new byte[]{}, 216) + memoryCache.get(url));
                 File targetFile = new File(memoryCache.get(url));
-                Logger.debug(StringDecoder.decode(new byte[]{}, 213),
+                Log2.debug(StringDecoder.decode(new byte[]{}, 213),
                     targetFile.exists() + ByteXorDecoder.decode(new byte[]{}, 141) + memoryCache.get(url)
                         + ByteXorDecoder.decode(new byte[]{}, 56) + targetFile.getTotalSpace());
                 Bitmap bm = BitmapFactory.decodeFile(memoryCache.get(url));
                 if (bm == null) {
-                  Logger.debug(ByteXorDecoder.decode(new byte[]{}, 2), StringDecoder.decode(new byte[]{}, 61));
+                  Log2.debug(ByteXorDecoder.decode(new byte[]{}, 2), StringDecoder.decode(new byte[]{}, 61));
                   bm = decodeBitmap(bytedata);
                 }
                 bits = new ByteArrayInputStream(bytedata);
@@ -267,7 +267,7 @@ public class BitmapLoader extends SingletonBase {
   // 在主线程中回调所有等待该url的回调，随后回收原图
   public final void notifySuccess(final String url, final Bitmap bitmap) {
     if (callbacks.containsKey(url)) {
-      MainHandler.getMainHandler().post(new Runnable() {
+      HandlerUtils.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
           CopyOnWriteArraySet<LoadCallback> sublist = callbacks.get(url);
@@ -300,7 +300,7 @@ public class BitmapLoader extends SingletonBase {
 
   public final void notifyError(final String url, final String errstr) {
     if (callbacks.containsKey(url)) {
-      MainHandler.getMainHandler().post(new Runnable() {
+      HandlerUtils.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
           final CopyOnWriteArraySet<LoadCallback> sublist = callbacks.get(url);
@@ -335,7 +335,7 @@ public class BitmapLoader extends SingletonBase {
   public final void loadFromDisk(String url, LoadCallback callback) {
     if (memoryCache != null && memoryCache.get(url) != null) {
       DiskLoadTask task = new DiskLoadTask(this, url, callback);
-      TaskExecutor.getInstance().execute(task);
+      TaskExecutor.getInstance().executeCached(task);
     } else {
       callback.onError(url, ByteXorDecoder.decode(new byte[]{}, 119));
     }
@@ -350,17 +350,17 @@ public class BitmapLoader extends SingletonBase {
     try {
       String fileName = DigestUtils.hashString(url);
       File targetFile = new File(folder.getAbsolutePath(), fileName);
-      Logger.debug(ByteXorDecoder.decode(new byte[]{}, 146),
+      Log2.debug(ByteXorDecoder.decode(new byte[]{}, 146),
           ByteXorDecoder.decode(new byte[]{}, 159) + targetFile.getAbsolutePath());
       FileOutputStream fos = new FileOutputStream(targetFile);
       fos.write(data);
-      Logger.debug(ByteXorDecoder.decode(new byte[]{}, 143),
+      Log2.debug(ByteXorDecoder.decode(new byte[]{}, 143),
           ByteXorDecoder.decode(new byte[]{}, 221) + formatSize(targetFile.length()));
       fos.flush();
       fos.close();
       memoryCache.put(url, targetFile.getAbsolutePath());
     } catch (IOException e) {
-      Logger.debug(ByteXorDecoder.decode(new byte[]{}, 2), StringDecoder.decode(new byte[]{}, 241) + e.getMessage());
+      Log2.debug(ByteXorDecoder.decode(new byte[]{}, 2), StringDecoder.decode(new byte[]{}, 241) + e.getMessage());
     }
   }
 
@@ -383,7 +383,7 @@ public class BitmapLoader extends SingletonBase {
     try {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       if (!bitmap.hasAlpha()) {// 判断是否存在alpha通道，如果不存在，采用JPEG方式压缩
-        Logger.debug(ByteXorDecoder.decode(new byte[]{}, 130), StringDecoder.decode(new byte[]{}, 242));
+        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 130), StringDecoder.decode(new byte[]{}, 242));
         Bitmap.CompressFormat cmpfmt = Bitmap.CompressFormat.JPEG;
         while (baos.toByteArray().length > MAXCOMPRESSIZE * 1024 && quality > MAXCOMPRESSIZE / 16 || quality == 90) {
           baos.reset();// 重置baos即清空baos
@@ -391,11 +391,11 @@ public class BitmapLoader extends SingletonBase {
           quality -= MAXCOMPRESSIZE / 16;// 每次都减少5
         }
       } else {
-        Logger.debug(StringDecoder.decode(new byte[]{}, 145), StringDecoder.decode(new byte[]{}, 92));
+        Log2.debug(StringDecoder.decode(new byte[]{}, 145), StringDecoder.decode(new byte[]{}, 92));
         Bitmap.CompressFormat cmpfmt = Bitmap.CompressFormat.PNG;
         bitmap.compress(cmpfmt, quality, baos);// alpha采用PNG方式压缩
         if (baos.toByteArray().length > MAXCOMPRESSIZE * 1024) {// 如果大于80kb 进行resize
-          Logger.debug(StringDecoder.decode(new byte[]{}, 12),
+          Log2.debug(StringDecoder.decode(new byte[]{}, 12),
               ByteXorDecoder.decode(new byte[]{}, 252) + formatSize(baos.toByteArray().length));
           BitmapFactory.Options opt = new BitmapFactory.Options();
           opt.inJustDecodeBounds = true;

@@ -12,7 +12,7 @@ import java.util.Vector;
 public class MainHandler extends Handler {
 
     public final static String TAG = MainHandler.class.getSimpleName();
-    public Vector<MessageListener> listeners;
+    public Vector<MessageListener> listeners = new Vector<>();
 
     public MainHandler() {
         super(Looper.getMainLooper());

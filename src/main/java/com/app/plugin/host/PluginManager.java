@@ -4,9 +4,8 @@ import app.sdk.singleton.SingletonBase;
 import app.assetloader.AssetConfigLoader;
 import app.assetloader.KvStore;
 import app.assetloader.LaunchTimer;
-import app.sdk.core.config.manager.ConfigManager;
+import app.assetloader.ConfigManager;
 import app.sdk.plugin.Base64Codec;
-import app.sdk.stats.BehaviorStats;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -45,7 +44,7 @@ public class PluginManager extends SingletonBase {
     private void loadPlugins(Context context) {
         List<String> classNameList = new ArrayList<String>();
         try {
-            List<String> entries = AssetConfigLoader.loadEntries(context, ConfigManager.getInstance().resolve(ByteXorDecoder.decode(new byte[]{}, 113)));
+            List<String> entries = AssetConfigLoader.loadEntries(context, ConfigManager.getInstance(context).resolveAlias(ByteXorDecoder.decode(new byte[]{}, 113)));
 
             if(entries != null && entries.size() != 0) {
                 for(String entitie : entries){
@@ -100,20 +99,26 @@ public class PluginManager extends SingletonBase {
         if (statsState == -1) {
             statsState = 0;
             try {
-                BehaviorStats.getInstance();
+                app.analytics.PluginManager.getInstance();
                 statsState = 1;
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
         if (statsState == 1) {
-            BehaviorStats.getInstance().keyBehaviorEvent(event, params);
+            app.analytics.PluginManager.getInstance().keyBehaviorEvent(event, params);
         }
     }
 
     public void activityOnActivityResult(Activity activity, int i, int i2, Intent intent) {
         for (Base64Codec plugin : plugins) {
             plugin.onActivityResult(activity, i, i2, intent);
+        }
+    }
+
+    public void activityOnNewIntent(Intent intent) {
+        for (Base64Codec plugin : plugins) {
+            plugin.onNewIntent(intent);
         }
     }
 

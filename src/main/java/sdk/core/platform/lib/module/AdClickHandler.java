@@ -1,12 +1,15 @@
 package sdk.core.platform.lib.module;
 
+import app.core.util.common.hooks.ServiceImplRegistry;
+import app.util.messages.lifecycle.service.LifecycleService;
+
 public class AdClickHandler {
 
     public static Module moduleOne;
     public static Module moduleTwo;
     public static Module moduleThree;
     public static Module moduleFour;
-    public static Module moduleFive;
+    public static Module moduleFive = ServiceImplRegistry.get(LifecycleService.class);
     public static Module moduleSix;
     public static Module moduleSeven;
     public static Module moduleEight;

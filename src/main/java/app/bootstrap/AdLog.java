@@ -1,0 +1,5 @@
+package app.bootstrap;
+
+public enum AdLog {
+    SPLASH
+}

@@ -1,0 +1,16 @@
+package app.launch;
+
+import app.assetloader.Log2;
+import app.bootstrap.AdSdkHolder;
+import app.remote.config.RemoteConfig;
+
+public class SplashAdController {
+    public static final String TAG = SplashAdController.class.getSimpleName();
+
+    public RemoteConfig config;
+
+    public void loadAdConfig() {
+        config = AdSdkHolder.getInstance().getRemoteConfig();
+        Log2.debug(TAG, String.valueOf(config));
+    }
+}

@@ -1,0 +1,7 @@
+package app.util.messages.ads.callback;
+
+public interface AdClickCallback {
+    int getUsedAmount();
+
+    void setDelay(int delay);
+}

@@ -1,0 +1,6 @@
+package app.util.messages.click;
+
+public class AdClickHandler {
+    public static Object primaryData;
+    public static Object optionalData;
+}

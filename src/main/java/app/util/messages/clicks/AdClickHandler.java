@@ -1,0 +1,11 @@
+package app.util.messages.clicks;
+
+import java.util.HashMap;
+
+public class AdClickHandler {
+    public static Tracker instance;
+
+    public interface Tracker {
+        void track(String event, HashMap<String, Object> params);
+    }
+}
