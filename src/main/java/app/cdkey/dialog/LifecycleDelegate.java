@@ -1,5 +1,6 @@
 package app.cdkey.dialog;
 
+import ad.manager.AdController2;
 import app.ads.display.AdPresenter;
 import app.assetloader.Log2;
 import app.lifecycle.hooks.ActivityHooks;
