@@ -10,7 +10,7 @@ import net.jalvovia.client.HttpResult;
 import app.bootstrap2.DeviceIdManager;
 import app.remoteconfig.ReportBuilder;
 import app.remoteconfig.SessionTracker;
-import app.sdk.core.analytics.settings.AdError2;
+import app.sdk.task.TaskExecutor;
 import app.settings.store2.ConfigManager;
 import app.settings.store2.HttpSender;
 import app.state.TimestampHolder;
@@ -107,7 +107,7 @@ public class EventReporter {
     public synchronized void flushCache() {
         if (checkUploadBlocked()) return;
         this.uploadState = 1;
-        AdError2.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().cachedPool.execute(new Runnable() {
             @Override
             public void run() {
                 StringBuffer stringBuffer = new StringBuffer();
@@ -286,7 +286,7 @@ public class EventReporter {
      * @param parameters event parameters; the event name is added to them
      */
     public void reportEvent(final String eventName, final Map<String, Object> parameters) {
-        AdError2.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().cachedPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -424,7 +424,7 @@ public class EventReporter {
      * succeed the events are stored again with {@link #sendEvents(JSONArray)}.
      */
     public void flushStoredEvents() {
-        AdError2.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().cachedPool.execute(new Runnable() {
             @Override
             public void run() {
                 StringBuffer stringBuffer = new StringBuffer();
