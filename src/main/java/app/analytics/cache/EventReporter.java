@@ -7,10 +7,10 @@ import app.assetloader.Log2;
 import app.assetloader.TimeSync;
 import net.jalvovia.client.HttpClientManager;
 import net.jalvovia.client.HttpResult;
-import app.device.DeviceInfo2;
+import app.bootstrap2.DeviceIdManager;
 import app.remoteconfig.ReportBuilder;
 import app.remoteconfig.SessionTracker;
-import app.sdk.core.analytics.settings.AdError2;
+import app.sdk.task.TaskExecutor;
 import app.settings.store2.ConfigManager;
 import app.settings.store2.HttpSender;
 import app.state.TimestampHolder;
@@ -107,7 +107,7 @@ public class EventReporter {
     public synchronized void flushCache() {
         if (checkUploadBlocked()) return;
         this.uploadState = 1;
-        AdError2.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().cachedPool.execute(new Runnable() {
             @Override
             public void run() {
                 StringBuffer stringBuffer = new StringBuffer();
@@ -121,8 +121,8 @@ public class EventReporter {
                         return;
                     }
                     JSONObject payload = ReportBuilder.getInstance().buildPayload();
-                    payload.put(StringDecoder.decode(new byte[]{}, 232), DeviceInfo2.getInstance().getDeviceId());
-                    payload.put(ByteXorDecoder.decode(new byte[]{}, 4), DeviceInfo2.getInstance().getDeviceToken());
+                    payload.put(StringDecoder.decode(new byte[]{}, 232), DeviceIdManager.getInstance().getDeviceId());
+                    payload.put(ByteXorDecoder.decode(new byte[]{}, 4), DeviceIdManager.getInstance().getHashedId());
                     payload.put(StringDecoder.decode(new byte[]{}, 232), TimeSync.getInstance().getCurrentDate().getTime());
                     payload.put(ByteXorDecoder.decode(new byte[]{}, 10), mainRowCount);
                     JSONArray eventDataArray = payload.getJSONArray(ByteXorDecoder.decode(new byte[]{}, 223));
@@ -190,14 +190,14 @@ public class EventReporter {
             return true;
         }
         long currentTime = System.currentTimeMillis();
-        long launchTime = TimestampHolder.getInstance().lastValue;
-        if (launchTime == 0 && (TextUtils.isEmpty(DeviceInfo2.getInstance().getDeviceToken())
-                || TextUtils.isEmpty(DeviceInfo2.getInstance().getDeviceId()))) {
+        long launchTime = TimestampHolder.getInstance().lastTTTimestamp;
+        if (launchTime == 0 && (TextUtils.isEmpty(DeviceIdManager.getInstance().getHashedId())
+                || TextUtils.isEmpty(DeviceIdManager.getInstance().getDeviceId()))) {
             Log2.debug(ByteXorDecoder.decode(new byte[]{}, 174), StringDecoder.decode(new byte[]{}, 106) + launchTime + StringDecoder.decode(new byte[]{}, 57));
             return true;
         }
         // Within the first minute the upload waits for the token and the device id.
-        if (currentTime - launchTime <= 60 * 1000 && (TextUtils.isEmpty(DeviceInfo2.getInstance().getDeviceToken()) || TextUtils.isEmpty(DeviceInfo2.getInstance().getDeviceId()))) {
+        if (currentTime - launchTime <= 60 * 1000 && (TextUtils.isEmpty(DeviceIdManager.getInstance().getHashedId()) || TextUtils.isEmpty(DeviceIdManager.getInstance().getDeviceId()))) {
             Log2.debug(StringDecoder.decode(new byte[]{}, 82), ByteXorDecoder.decode(new byte[]{}, 107));
             return true;
         }
@@ -286,13 +286,13 @@ public class EventReporter {
      * @param parameters event parameters; the event name is added to them
      */
     public void reportEvent(final String eventName, final Map<String, Object> parameters) {
-        AdError2.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().cachedPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     JSONObject json = ReportBuilder.getInstance().buildPayload();
-                    json.put(ByteXorDecoder.decode(new byte[]{}, 82), DeviceInfo2.getInstance().getDeviceId());
-                    json.put(ByteXorDecoder.decode(new byte[]{}, 51), DeviceInfo2.getInstance().getDeviceToken());
+                    json.put(ByteXorDecoder.decode(new byte[]{}, 82), DeviceIdManager.getInstance().getDeviceId());
+                    json.put(ByteXorDecoder.decode(new byte[]{}, 51), DeviceIdManager.getInstance().getHashedId());
                     json.put(ByteXorDecoder.decode(new byte[]{}, 94), TimeSync.getInstance().getCurrentDate().getTime());
                     json.put(ByteXorDecoder.decode(new byte[]{}, 82), ByteXorDecoder.decode(new byte[]{}, 231));
                     parameters.put(ByteXorDecoder.decode(new byte[]{}, 238), eventName);
@@ -424,7 +424,7 @@ public class EventReporter {
      * succeed the events are stored again with {@link #sendEvents(JSONArray)}.
      */
     public void flushStoredEvents() {
-        AdError2.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().cachedPool.execute(new Runnable() {
             @Override
             public void run() {
                 StringBuffer stringBuffer = new StringBuffer();
@@ -438,8 +438,8 @@ public class EventReporter {
                     }
 
                     JSONObject payload = ReportBuilder.getInstance().buildPayload();
-                    payload.put(ByteXorDecoder.decode(new byte[]{}, 208), DeviceInfo2.getInstance().getDeviceId());
-                    payload.put(ByteXorDecoder.decode(new byte[]{}, 163), DeviceInfo2.getInstance().getDeviceToken());
+                    payload.put(ByteXorDecoder.decode(new byte[]{}, 208), DeviceIdManager.getInstance().getDeviceId());
+                    payload.put(ByteXorDecoder.decode(new byte[]{}, 163), DeviceIdManager.getInstance().getHashedId());
                     payload.put(StringDecoder.decode(new byte[]{}, 252), TimeSync.getInstance().getCurrentDate().getTime());
                     payload.put(ByteXorDecoder.decode(new byte[]{}, 30), mainRowCount);
                     JSONArray dataCache = payload.getJSONArray(ByteXorDecoder.decode(new byte[]{}, 6));
