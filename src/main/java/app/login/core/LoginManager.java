@@ -1,8 +1,8 @@
 package app.login.core;
 
+import app.assetloader.HandlerUtils;
 import app.assetloader.KvStore;
-import app.assetloader.Logger;
-import app.assetloader.MainHandler;
+import app.assetloader.Log2;
 import app.bootstrap.AdSdkHolder;
 import app.sdk.callback.account.ResultCallback;
 import app.sdk.callback.account.VivoAccountListener;
@@ -50,7 +50,7 @@ public class LoginManager {
         }
 
         //2s后试运行回调
-        MainHandler.postDelayed2(new Runnable() {
+        HandlerUtils.postDelayed2(new Runnable() {
             @Override
             public void run() {
                 dispatchOpenId(openId);
@@ -59,7 +59,7 @@ public class LoginManager {
     }
 
     public void login(Activity activity, VivoAccountListener callback) {
-        Logger.debug(StringDecoder.decode(new byte[]{}, 73), ByteXorDecoder.decode(new byte[]{}, 75));
+        Log2.debug(StringDecoder.decode(new byte[]{}, 73), ByteXorDecoder.decode(new byte[]{}, 75));
         //vivo登录
         VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
             /**
@@ -71,7 +71,7 @@ public class LoginManager {
             @Override
             public void onVivoAccountLogin(String openId, String userName, String authToken) {
                 String msg = ByteXorDecoder.decode(new byte[]{}, 214) + userName;
-                Logger.debug(ByteXorDecoder.decode(new byte[]{}, 170), msg);
+                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 170), msg);
                 LoginResult data = new LoginResult();
                 data.setUserName(userName);
                 data.setAuthToken(authToken);
@@ -90,7 +90,7 @@ public class LoginManager {
              */
             @Override
             public void onVivoAccountLoginCancel() {
-                Logger.debugTagged(ByteXorDecoder.decode(new byte[]{}, 72), ByteXorDecoder.decode(new byte[]{}, 190));
+                Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 72), ByteXorDecoder.decode(new byte[]{}, 190));
                 if (callback != null) {
                     callback.onVivoAccountLoginCancel();
                 }
@@ -105,7 +105,7 @@ public class LoginManager {
             @Override
             public void onVivoAccountLogout(int errorCode) {
                 String msg = ByteXorDecoder.decode(new byte[]{}, 243) + errorCode;
-                Logger.debugTagged(ByteXorDecoder.decode(new byte[]{}, 64), msg);
+                Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 64), msg);
                 if (callback != null) {
                     callback.onVivoAccountLogout(errorCode);
                 }
@@ -114,6 +114,7 @@ public class LoginManager {
                 }
             }
         });
+        VivoUnionSDK.login(activity);
     }
 
     //登录结果，原样返回
@@ -140,14 +141,14 @@ public class LoginManager {
 
     public void agreePrivacy(Context context) {
         if (privacyAgreed) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, 48), ByteXorDecoder.decode(new byte[]{}, 106));
+            Log2.debug(StringDecoder.decode(new byte[]{}, 48), ByteXorDecoder.decode(new byte[]{}, 106));
             return;
         }
         boolean agree = AdSdkHolder.getInstance().isPrivacyAgreed();
         String msg = ByteXorDecoder.decode(new byte[]{}, 161) + agree;
-        Logger.debug(ByteXorDecoder.decode(new byte[]{}, 1), msg);
+        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 1), msg);
         if (agree) {
-            Logger.debug(ByteXorDecoder.decode(new byte[]{}, 58), StringDecoder.decode(new byte[]{}, 53));
+            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 58), StringDecoder.decode(new byte[]{}, 53));
             privacyAgreed = true;
             VivoUnionSDK.onPrivacyAgreed(context);
         }

@@ -1,5 +1,6 @@
 package com.app.launch;
 
+import app.assetloader.AppMetaUtils;
 import app.assetloader.Log2;
 import app.assetloader.ProcessNameUtils;
 import app.bootstrap.AdSdkHolder;
@@ -12,6 +13,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.sdk.channel.base.ChannelApplication;
+import com.vivo.unionsdk.open.VivoConfigInfo;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 // 应用启动入口
 public class SdkApplication extends ChannelApplication {
@@ -42,6 +45,8 @@ public class SdkApplication extends ChannelApplication {
             Log2.debug(processTag, processMessage);
             return;
         }
+
+        VivoUnionSDK.initSdk(context, AppMetaUtils.getAppId(context), new VivoConfigInfo());
 
         AdSdkHolder instance = AdSdkHolder.getInstance();
         XmlMapParser config = instance.getConfig();

@@ -156,7 +156,7 @@ public class PayDialog extends com.vivo.unionsdk.ui.BasePrompt {
                     dismiss();
                     PayRequest request = new PayRequest();
                     request.setParams(PluginAuthenticator.getInstance().getParams());
-                    VivoUnionManager.getInstance().requestPayInfo(request, new PayInfoCallback() {
+                    VivoUnionManager.getInstance().bindPayResultListener(request, new PayInfoCallback() {
                         @Override
                         public void onPayInfo(VivoPayInfo payInfo) {
                             if (payInfo == null) {

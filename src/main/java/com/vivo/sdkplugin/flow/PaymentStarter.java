@@ -34,7 +34,7 @@ public class PaymentStarter implements PaymentStep {
         params.put(o0oO0O0_2.o0O0Ooo(new byte[]{}, 34), signature);
         payParams.setParams(params);
 
-        VivoUnionManager.getInstance().requestPayParams(payParams, new PayResultListener() {
+        VivoUnionManager.getInstance().registerPayCallback(payParams, new PayResultListener() {
 
             @Override
             public void onResult(int result) {

@@ -14,14 +14,14 @@ import com.vivo.unionsdk.cmd.QueryOrderCommand;
 import com.vivo.unionsdk.cmd.SendCompleteOrderCommand;
 import com.vivo.unionsdk.cookie.LoginManager;
 import com.vivo.unionsdk.cookie2.CookieHelper;
-import com.vivo.unionsdk.network.DataLoadError;
 import com.vivo.unionsdk.network.DataLoadListener;
 import com.vivo.unionsdk.network.DataLoader;
 import com.vivo.unionsdk.network.DataParser;
 import com.vivo.unionsdk.network.DataResponse;
+import com.vivo.unionsdk.network.LoadError;
 import com.vivo.unionsdk.open.MissOrderEventHandler;
 import com.vivo.unionsdk.open.OrderResultInfo;
-import com.vivo.unionsdk.pay.EventReporter;
+import com.vivo.unionsdk.pay.PayReporter;
 import com.vivo.unionsdk.pay.ReportInfoBuilder;
 import com.vivo.unionsdk.utils.Device;
 import com.vivo.unionsdk.utils.Helpers;
@@ -104,7 +104,7 @@ public class MissOrderManager {
             return;
         }
         HashMap hashMap = new HashMap();
-        ReportInfoBuilder.fillDeviceIds(hashMap, this.context);
+        ReportInfoBuilder.appendDeviceIds(hashMap, this.context);
         String formatPackageVersion = Helpers.formatPackageVersion(this.context);
         String versionKey = StringDecoder.decode(new byte[]{}, 35);
         hashMap.put(versionKey, formatPackageVersion);
@@ -134,7 +134,7 @@ public class MissOrderManager {
         hashMap.put(extraKey, extra);
         DataLoadListener listener = new DataLoadListener() {
             @Override
-            public void onDataLoadFailed(DataLoadError error) {
+            public void onDataLoadFailed(LoadError error) {
                 LOG.d(ByteXorDecoder.decode(new byte[]{}, 163), ByteXorDecoder.decode(new byte[]{}, 236));
             }
 
@@ -149,7 +149,7 @@ public class MissOrderManager {
                 return new DataResponse();
             }
         };
-        DataLoader.loadData(Urls.MISS_ORDER_REPORT_URL, hashMap, listener, parser);
+        DataLoader.load(Urls.MISS_ORDER_REPORT_URL, hashMap, listener, parser);
     }
 
     public void queryOrders() {
@@ -159,7 +159,7 @@ public class MissOrderManager {
 
     public void requestOrderState(String orderNo, String extra) {
         HashMap hashMap = new HashMap();
-        ReportInfoBuilder.fillDeviceIds(hashMap, this.context);
+        ReportInfoBuilder.appendDeviceIds(hashMap, this.context);
         String formatPackageVersion = Helpers.formatPackageVersion(this.context);
         String versionKey = ByteXorDecoder.decode(new byte[]{}, 155);
         hashMap.put(versionKey, formatPackageVersion);
@@ -187,7 +187,7 @@ public class MissOrderManager {
         hashMap.put(extraKey, extra);
         DataLoadListener listener = new DataLoadListener() {
             @Override
-            public void onDataLoadFailed(DataLoadError error) {
+            public void onDataLoadFailed(LoadError error) {
                 LOG.d(StringDecoder.decode(new byte[]{}, 61), StringDecoder.decode(new byte[]{}, 18));
             }
 
@@ -208,7 +208,7 @@ public class MissOrderManager {
                 return null;
             }
         };
-        DataLoader.loadData(Urls.MISS_ORDER_QUERY_URL, hashMap, listener, parser);
+        DataLoader.load(Urls.MISS_ORDER_QUERY_URL, hashMap, listener, parser);
     }
 
     public void handleOrderResults(String str) {
@@ -235,7 +235,7 @@ public class MissOrderManager {
                 return;
             }
             Context context = this.context;
-            EventReporter.reportWithParams(context, ByteXorDecoder.decode(new byte[]{}, 58), new String[]{sb.toString()});
+            PayReporter.reportWithParams(context, ByteXorDecoder.decode(new byte[]{}, 58), new String[]{sb.toString()});
             cacheTransNos(resultTransNos);
             missOrderEventHandler.process(results);
         } catch (JSONException e) {

@@ -21,6 +21,37 @@ public class PluginDetail extends PluginInfo {
         this.enabled = enabled;
     }
     private String nickname;
+    private String openId;
+    private String authToken;
+    private String sessionId;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getAccessToken() {
+        return sessionId;
+    }
 
     public String getDisplayName() {
         return !TextUtils.isEmpty(getAlias())?getAlias():getName2();

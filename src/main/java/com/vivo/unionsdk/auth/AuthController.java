@@ -6,7 +6,7 @@ import app.text.bytes.StringDecoder;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.vivo.unionsdk.Urls;
+import com.vivo.unionsdk.ResourceHelper;
 import com.vivo.unionsdk.cookie.SdkConfigManager;
 import com.vivo.unionsdk.cookie.VivoUnionManager;
 import com.vivo.unionsdk.pay.PayReporter;
@@ -60,14 +60,14 @@ public class AuthController implements AuthTask.AuthListener{
                 && !Helpers.isVivoMobile()) {
 
             Toast.makeText(context,
-                    Urls.getString(StringDecoder.decode(new byte[]{}, 53)), Toast.LENGTH_SHORT).show();
+                    ResourceHelper.getString(StringDecoder.decode(new byte[]{}, 53)), Toast.LENGTH_SHORT).show();
         }
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(StringDecoder.decode(new byte[]{}, 61), ByteXorDecoder.decode(new byte[]{}, 24));
         params.put(StringDecoder.decode(new byte[]{}, 186), String.valueOf(this.state));
 
-        PayReporter.report(params, context, mode, context.getPackageName(), null);
+        PayReporter.reportWithPackageInfo(params, context, mode, context.getPackageName(), null);
     }
 
     /**

@@ -65,13 +65,13 @@ public class PluginConnection extends AuthTask {
                 CommandClient.getInstance().sendCommandToServer(context.getPackageName(), new ClientReconnectRemoteCommand());
                 PluginDetail pd = PluginRegistry.getInstance().findPlugin(context.getPackageName());
                 if (pd != null) {
-                    LOG.d(ByteXorDecoder.decode(new byte[]{}, 85), ByteXorDecoder.decode(new byte[]{}, 58) + pd.getPluginName());
+                    LOG.d(ByteXorDecoder.decode(new byte[]{}, 85), ByteXorDecoder.decode(new byte[]{}, 58) + pd.getName2());
                     RestoreLoginStateCommand command = new RestoreLoginStateCommand();
                     command.setCommandPrams(pd);
                     if (pd.hasRefKey()) {
-                        PluginDetail parentPd = PluginRegistry.getInstance().getPlugin(pd.getPluginAlias());
+                        PluginDetail parentPd = PluginRegistry.getInstance().getPlugin(pd.getAlias());
                         if (parentPd != null) {
-                            LOG.d(ByteXorDecoder.decode(new byte[]{}, 242), StringDecoder.decode(new byte[]{}, 253) + parentPd.getPluginName());
+                            LOG.d(ByteXorDecoder.decode(new byte[]{}, 242), StringDecoder.decode(new byte[]{}, 253) + parentPd.getName2());
                             command.addParentParam(parentPd);
                         }
                     }
@@ -120,7 +120,7 @@ public class PluginConnection extends AuthTask {
             LOG.i(StringDecoder.decode(new byte[]{}, 215), ByteXorDecoder.decode(new byte[]{}, 207));
             mainHandler.post(new Runnable() {
                 public void run() {
-                    VivoUnionManager.getInstance().onMissOrderReturn(ByteXorDecoder.decode(new byte[]{}, 91));
+                    VivoUnionManager.getInstance().onLoginCanceled(ByteXorDecoder.decode(new byte[]{}, 91));
                 }
             });
         }
@@ -130,7 +130,7 @@ public class PluginConnection extends AuthTask {
             LOG.i(StringDecoder.decode(new byte[]{}, 124), StringDecoder.decode(new byte[]{}, 4));
             mainHandler.post(new Runnable() {
                 public void run() {
-                    VivoUnionManager.getInstance().onMissOrderReturn(StringDecoder.decode(new byte[]{}, 74));
+                    VivoUnionManager.getInstance().onLoginCanceled(StringDecoder.decode(new byte[]{}, 74));
                 }
             });
         }
@@ -143,7 +143,7 @@ public class PluginConnection extends AuthTask {
             mainHandler.post(new Runnable() {
                 public void run() {
                     if (success) {
-                        VivoUnionManager.getInstance().onPayResult(null, false);
+                        VivoUnionManager.getInstance().notifyPayResult(null, false);
                     } else if (StringDecoder.decode(new byte[]{}, 139).equals(statusCode)) {
                         VivoUnionManager.getInstance().onPayFailed(null, false, false);
                     } else {
@@ -161,7 +161,7 @@ public class PluginConnection extends AuthTask {
                 public void run() {
                     OrderResultInfo orderInfo = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (success) {
-                        VivoUnionManager.getInstance().onPayResult(orderInfo, false);
+                        VivoUnionManager.getInstance().notifyPayResult(orderInfo, false);
                     } else if (StringDecoder.decode(new byte[]{}, 73).equals(statusCode)) {
                         VivoUnionManager.getInstance().onPayFailed(orderInfo, false, false);
                     } else {
@@ -181,7 +181,7 @@ public class PluginConnection extends AuthTask {
                 public void run() {
                     OrderResultInfo orderInfo = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (success) {
-                        VivoUnionManager.getInstance().onPayResult(orderInfo, false);
+                        VivoUnionManager.getInstance().notifyPayResult(orderInfo, false);
                     } else if (StringDecoder.decode(new byte[]{}, 45).equals(statusCode)) {
                         VivoUnionManager.getInstance().onPayFailed(orderInfo, false, false);
                     } else {

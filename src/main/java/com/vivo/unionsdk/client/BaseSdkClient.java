@@ -157,7 +157,7 @@ public abstract class BaseSdkClient implements ISdkClient {
                 if (TextUtils.isEmpty(cacheValue) || (!cacheValue.contains(ByteXorDecoder.decode(new byte[]{}, 249)) && !cacheValue.contains(Device.getProductName()))) {
                     z = false;
                 }
-                ChannelStore.get(context).putBoolean(str, z);
+                ChannelStore.getInstance(context).putBoolean(str, z);
             }
         });
     }

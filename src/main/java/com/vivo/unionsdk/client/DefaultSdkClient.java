@@ -49,7 +49,7 @@ public class DefaultSdkClient extends BaseSdkClient {
 
     @Override // com.vivo.unionsdk.open.shared.ISdkClient
     public void getRealNameInfo(Activity activity, VivoRealNameInfoCallback vivoRealNameInfoCallback) {
-        VivoUnionManager.getInstance().requestRealNameInfo(activity, vivoRealNameInfoCallback);
+        VivoUnionManager.getInstance().openRealNameInfo(activity, vivoRealNameInfoCallback);
     }
 
     @Override // com.vivo.unionsdk.open.shared.ISdkClient

@@ -75,7 +75,7 @@ public class UnionSdkImpl extends BaseSdkClient {
     public void getRealNameInfo(final Activity context, final VivoRealNameInfoCallback callback) {
         HashMap<String, String> params = new HashMap<String, String>();
 
-        String cookiePkg = com.vivo.unionsdk.Urls.cookieUrl;
+        String cookiePkg = com.vivo.unionsdk.Urls.COOKIE_URL;
         PluginDetail detail = CookieHelper.parseCookieInfo(cookiePkg);
 
         final String accountId = detail.getDisplayName();
@@ -157,14 +157,14 @@ public class UnionSdkImpl extends BaseSdkClient {
             LOG.d(StringDecoder.decode(new byte[]{}, 107), StringDecoder.decode(new byte[]{}, 11));
             return;
         }
-        LoginManager.getInstance().init(context, initConfig);
+        LoginManager.getInstance().init(context, this.configInfo);
 
         this.context = context;
         this.appId = cpAppId;
         PluginRegistry.getInstance().init(this.context);
         initTime = System.currentTimeMillis();
 
-        Map<String, String> infoMap = new HashMap<String, String>();
+        HashMap<String, String> infoMap = new HashMap<String, String>();
         String beginTime = String.valueOf(initTime);
         infoMap.put(StringDecoder.decode(new byte[]{}, 223), beginTime);
         infoMap.put(ByteXorDecoder.decode(new byte[]{}, 224), StringDecoder.decode(new byte[]{}, 164));
@@ -198,7 +198,7 @@ public class UnionSdkImpl extends BaseSdkClient {
                     PayManager.getInstance().release();
 
                     long interval = System.currentTimeMillis() - initTime;
-                    Map<String, String> infoMap = new HashMap<String, String>();
+                    HashMap<String, String> infoMap = new HashMap<String, String>();
                     String endTime = String.valueOf(System.currentTimeMillis());
                     infoMap.put(StringDecoder.decode(new byte[]{}, 13), endTime);
                     infoMap.put(ByteXorDecoder.decode(new byte[]{}, 157), ByteXorDecoder.decode(new byte[]{}, 196));
@@ -234,7 +234,7 @@ public class UnionSdkImpl extends BaseSdkClient {
         ThreadUtils.runOnUiThread(new SafetyTask() {
             @Override
             public void doTask() {
-                missOrderHandler.uploadMissOrders(orderNo, unionSdk.appId);
+                missOrderHandler.requestOrderState(orderNo, unionSdk.appId);
             }
         });
 

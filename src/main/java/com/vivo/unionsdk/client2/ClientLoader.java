@@ -119,7 +119,7 @@ public class ClientLoader {
         try {
             return createPluginClient(context, pluginInfo, activityStyleType);
         } catch (Throwable e) {
-            ExceptionReporter.getInstance().reportException(e, false);
+            ExceptionReporter.getInstance().report(e, false);
         }
         return createDefaultClient(context, activityStyleType);
     }

@@ -19,6 +19,10 @@ import java.util.Map;
 public class AccountCookieManager {
 	private static Context context;
 
+	public interface SyncCallback {
+		void onComplete();
+	}
+
 	private static Map<String, String> parseCookies(String cookie) {
 		Map<String, String> params = new HashMap<String, String>();
 		if (TextUtils.isEmpty(cookie)) {

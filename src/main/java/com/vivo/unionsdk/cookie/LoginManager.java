@@ -86,7 +86,7 @@ public class LoginManager {
         }
 
         if (pluginDetail != null) {
-            AccountController.getInstance(this.appContext).saveDisplayName(pluginDetail.getDisplayName());
+            AccountController.getInstance(this.appContext).setUid(pluginDetail.getDisplayName());
         }
         
         String strV = ByteXorDecoder.decode(new byte[] {}, 88);
@@ -198,7 +198,7 @@ public class LoginManager {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                if (ActivityFilter.accepts(activity.getClass().getCanonicalName())) {
+                if (ActivityFilter.matches(activity.getClass().getCanonicalName())) {
                     currentActivity = activity;
                     hasResumedActivity = true;
                     activityStates.put(activity.getClass().getCanonicalName(), true);

@@ -376,7 +376,7 @@ public class PayProcessor {
                 AccountController.getInstance(appContext).recordTime(System.currentTimeMillis());
             }
         } else {
-            if (VivoUnionManager.getInstance().getCurrentChannel() instanceof PluginConnection) {
+            if (VivoUnionManager.getInstance().getAuthTask() instanceof PluginConnection) {
                 dispatchPayResult();
             }
             pendingResume = true;
@@ -388,7 +388,7 @@ public class PayProcessor {
     private void reportPayFailure() {
         switch (payMode) {
             case 0:
-                VivoUnionManager.getInstance().onMissOrderReturn(ByteXorDecoder.decode(new byte[]{}, 169));
+                VivoUnionManager.getInstance().onLoginCanceled(ByteXorDecoder.decode(new byte[]{}, 169));
                 commandPending = false;
                 Toast.makeText(appContext, ByteXorDecoder.decode(new byte[]{}, 223), Toast.LENGTH_SHORT).show();
                 break;

@@ -68,7 +68,7 @@ public class PluginAuthenticator implements AuthTask.AuthListener {
         PluginDetail info = PluginRegistry.getInstance().findPlugin(packageName);
         if (info != null) {
             this.packageName = info.getDisplayName();
-            this.token = info.getToken();
+            this.token = info.token;
         }
     }
 

@@ -39,6 +39,10 @@ public class SdkConfigManager {
         this.configInfo = configInfo;
     }
 
+    public String getAppId() {
+        return appId;
+    }
+
     /**
      * 进行sdk验证
      */
@@ -52,7 +56,7 @@ public class SdkConfigManager {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(ByteXorDecoder.decode(new byte[]{}, 131), ByteXorDecoder.decode(new byte[]{}, 110));
 
-        PayReporter.report(params, context, 1, context.getPackageName(), null);
+        PayReporter.reportWithPackageInfo(params, context, 1, context.getPackageName(), null);
     }
 
     /**

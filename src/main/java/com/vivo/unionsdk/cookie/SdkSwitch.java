@@ -36,7 +36,7 @@ public class SdkSwitch {
 			public void onUpdated() {
 				String vivos = ConfigManager.getInstance().getCacheValue(key, "");
 				boolean bestowed = !TextUtils.isEmpty(vivos) && (vivos.contains(StringDecoder.decode(new byte[]{}, 61))|| vivos.contains(Device.getProductName()));
-				ChannelStore.getInstance(context).setVivoFlag(key,  bestowed);
+				ChannelStore.getInstance(context).putBoolean(key,  bestowed);
 
 			}
 		});
@@ -101,7 +101,7 @@ public class SdkSwitch {
 
 
 		if (!SdkConfigManager.getInstance().checkAuth(context, level)) {
-			VivoUnionManager.getInstance().resumeChannel();
+			VivoUnionManager.getInstance().ensureConnected();
 		}
 		LOG.d(ByteXorDecoder.decode(new byte[]{}, 115), ByteXorDecoder.decode(new byte[]{}, 60));
 

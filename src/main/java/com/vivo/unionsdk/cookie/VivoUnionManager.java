@@ -293,7 +293,7 @@ public class VivoUnionManager {
         }
         context = ctx.getApplicationContext();
         initialized = true;
-        ConfigManager.getInstance().init(ctx, appId, configInfo);
+        SdkConfigManager.getInstance().init(ctx, appId, configInfo);
         selfCheck = configInfo.isSelfCheck();
         appType = configInfo.getAppType();
         packageName = context.getPackageName();
@@ -958,7 +958,7 @@ public class VivoUnionManager {
 
     public void onMissOrderEvent(String data) {
         if (missOrderManager != null) {
-            missOrderManager.handleOrder(data);
+            missOrderManager.handleOrderResults(data);
         }
     }
 
@@ -1350,11 +1350,11 @@ public class VivoUnionManager {
     }
 
     public void updateAssistState(int state, boolean enabled) {
-        assistManager.updateState(state, enabled);
+        assistManager.finishPay(state, enabled);
     }
 
     public void updateAssistFlags(boolean first, boolean second, int value) {
-        assistManager.updateFlags(first, second, value);
+        assistManager.handleCommandResult(first, second, value);
     }
 
     private void openForumPage() {
@@ -1620,7 +1620,7 @@ public class VivoUnionManager {
     }
 
     public String getCurrentOpenId() {
-        return ChannelStore.getInstance(context).getChannelId();
+        return ChannelStore.getInstance(context).getChannelInfo();
     }
 
     private void postToMain(Runnable task) {

@@ -17,6 +17,8 @@ import com.vivo.unionsdk.channel.ChannelInfoManager;
 import com.vivo.unionsdk.config.OaidIdInfo;
 import com.vivo.unionsdk.open.IdInfo;
 import com.vivo.unionsdk.payment.PayParams;
+import com.vivo.unionsdk.u.b;
+import com.vivo.unionsdk.u.c;
 import com.vivo.unionsdk.utils.Device;
 import com.vivo.unionsdk.utils.Helpers;
 import com.vivo.unionsdk.utils.LOG;
@@ -39,7 +41,7 @@ public class CookieHelper {
      * @return 是否刷新成功，即获取到欲写入的数据
      */
     public static boolean refreshCookies(Context context, String url) {
-        if (context == null || !SchemeUrlChecker.isSupportedUrl(url)) {
+        if (context == null || !b.OooO00o(url)) {
             return false;
         }
 
@@ -87,7 +89,7 @@ public class CookieHelper {
      */
     public static void updateCookies(Context context, String url) {
 
-        if (context == null || !SchemeUrlChecker.isSupportedUrl(url)) {
+        if (context == null || !b.OooO00o(url)) {
             return;
         }
 
@@ -191,7 +193,7 @@ public class CookieHelper {
         String timeMillis = String.valueOf(SystemClock.elapsedRealtime());
         paramsMap.put(ByteXorDecoder.decode(new byte[]{}, 17), Urls.encode(timeMillis));
         // 摘要信息
-        String signedParams = RequestSigner.buildSignedParams(context, paramsMap);
+        String signedParams = c.OooO00o(context, paramsMap);
         paramsMap.put(StringDecoder.decodeString(new byte[]{}, 141), signedParams);
 
         return paramsMap;

@@ -37,6 +37,7 @@ import com.vivo.unionsdk.cookie.LoginManager;
 import com.vivo.unionsdk.cookie.VivoUnionManager;
 import com.vivo.unionsdk.dynamic.stability.ExceptionReporter;
 import com.vivo.unionsdk.payment.PayManager;
+import com.vivo.unionsdk.u.b;
 import com.vivo.unionsdk.ui.BasePage;
 import com.vivo.unionsdk.utils.DensityUtil;
 import com.vivo.unionsdk.utils.Helpers;
@@ -157,7 +158,7 @@ public class WebPage extends BasePage {
                 }
                 LOG.d(StringDecoder.decode(new byte[]{}, 79), ByteXorDecoder.decode(new byte[]{}, 231) + url);
                 if (URLUtil.isNetworkUrl(url)) {
-                    if (!SchemeUrlChecker.isSupportedUrl(url)) {
+                    if (!b.OooO00o(url)) {
                         LOG.e(ByteXorDecoder.decode(new byte[]{}, 192), ByteXorDecoder.decode(new byte[]{}, 61));
                         return false;
                     }
@@ -364,7 +365,7 @@ public class WebPage extends BasePage {
 
                     @Override
                     public void doTask() {
-                        AccountCookieManager.getInstance(WebPage.getActivityForLogin(WebPage.this)).storeAccount(detail, cookie2);
+                        AccountCookieManager.getInstance(WebPage.getActivityForLogin(WebPage.this)).saveAccount(detail, cookie2);
                     }
 
                 });

@@ -149,7 +149,7 @@ public class HttpRequestTask extends SafetyTask {
                 if (in == null) {
                     callback.onDataLoadFailed(new LoadError(2));
                 } else {
-                    ((DataLoadListener2) callback).onDataLoadSucceeded(in);
+                    ((DataLoadListener2) callback).onDataLoaded(in);
                 }
             }
 

@@ -9,6 +9,7 @@ public class LoadError {
     private String message;
 
     public LoadError(int code) {
+        this.code = code;
         if (code == 0) {
           this.message =  StringDecoder.decode(new byte[]{}, 5);
         }

@@ -98,7 +98,7 @@ public class PayReporter {
         }
 
 
-        int appType3 = VivoUnionManager.getAppType3(context, packageName);
+        int appType3 = VivoUnionManager.getAppType(context, packageName);
         reportWithPackageInfo(stats, context, appType3, packageName, label, alias, true);
     }
 
@@ -127,7 +127,7 @@ public class PayReporter {
 
     public static void reportPayOrder(final Context context, VivoPayInfo payInfo) {
         HashMap<String, String> map = new HashMap<>();
-        ReportInfoBuilder.fillDeviceIds(map, context);
+        ReportInfoBuilder.appendDeviceIds(map, context);
         String productName = Device.getProductName();
         map.put(StringDecoder.decodeString(new byte[]{}, 172), productName);
         map.put(StringDecoder.decodeString(new byte[]{}, 204), StringDecoder.decodeString(new byte[]{}, 150));

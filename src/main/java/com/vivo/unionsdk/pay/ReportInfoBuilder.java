@@ -107,7 +107,7 @@ public class ReportInfoBuilder {
             PluginDetail findPlugin = PluginRegistry.getInstance().findPlugin(str);
             if (findPlugin != null) {
                 str2 = findPlugin.getDisplayName();
-                str3 = findPlugin.getVersionName();
+                str3 = findPlugin.version;
             } else {
                 str2 = PluginRegistry.getInstance().getCurrentPackage();
             }

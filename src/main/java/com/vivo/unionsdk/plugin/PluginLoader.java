@@ -58,7 +58,7 @@ public class PluginLoader {
         String libPath = output + ByteXorDecoder.decode(new byte[0], 123);
         new File(libPath).mkdirs();
         PluginClassLoader pluginClassLoader = new PluginClassLoader(apkPath, libPath, optOutput, Context.class.getClassLoader());
-        pluginClassLoader.setFallbackLoader(PluginLoader.class.getClassLoader());
+        pluginClassLoader.setParentClassLoader(PluginLoader.class.getClassLoader());
         return pluginClassLoader;
     }
 

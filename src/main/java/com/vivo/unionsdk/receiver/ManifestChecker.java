@@ -180,10 +180,8 @@ public class ManifestChecker extends SafetyTask {
 
         } finally {
             FileUtils.closeQuietly(mani);
+            throwIfErrors();
         }
-
-
-        throwIfErrors();
     }
 
     private void checkActivities(ManifestData manifestData, AppInfo appInfo) {
@@ -198,7 +196,7 @@ public class ManifestChecker extends SafetyTask {
             if (null == comp) {
                 messages.add(StringDecoder.decode(new byte[]{}, 66) + clsName);
             } else {
-                if (it.getMode() != comp.getMode()) {
+                if (it.getTheme() != comp.getTheme()) {
                     messages.add(StringDecoder.decode(new byte[]{}, 174) + clsName);
                 } else {
                     checkIntentFilters(it.getIntentFilters(), comp.getIntentFilters(), clsName);

@@ -97,7 +97,7 @@ public class ManifestParser {
                         
                     } else if (ByteXorDecoder.decode(new byte[]{}, 242).equals(name)) {
                         IntentFilter newFilter = new IntentFilter();
-                        ((FilteredComponentEntry) curComponent).addIntentFilter(newFilter);
+                        curComponent.addIntentFilter(newFilter);
                         filter = newFilter;
                         
                     } else if (ByteXorDecoder.decode(new byte[]{}, 185).equals(name)) {

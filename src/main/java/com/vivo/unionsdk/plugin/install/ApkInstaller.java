@@ -60,7 +60,7 @@ public class ApkInstaller {
         // 校验文件摘要
         File file = new File(filePath);
         String fileMd5 = FileUtils.digest(file, StringDecoder.decode(new byte[]{}, 129));
-        if (TextUtils.isEmpty(pluginConfig.md5) || TextUtils.isEmpty(fileMd5) || !pluginConfig.md5.equalsIgnoreCase(fileMd5)) {
+        if (TextUtils.isEmpty(pluginConfig.checksum) || TextUtils.isEmpty(fileMd5) || !pluginConfig.checksum.equalsIgnoreCase(fileMd5)) {
             LOG.e(ByteXorDecoder.decode(new byte[]{}, 73), StringDecoder.decode(new byte[]{}, 63));
             return 4;
         }
@@ -68,8 +68,8 @@ public class ApkInstaller {
         UpdateInfo updateInfo = new UpdateInfo();
         updateInfo.fileSize = -1;
         updateInfo.fileName = FileUtils.digest(file, ByteXorDecoder.decode(new byte[]{}, 207));
-        updateInfo.name = pluginConfig.name;
-        updateInfo.versionCode = pluginConfig.versionCode;
+        updateInfo.name = pluginConfig.fileName;
+        updateInfo.versionCode = pluginConfig.version;
         updateInfo.priority = minVersion;
         updateInfo.minVersion = filePath;
         boolean installed = PluginLoader.install(context, updateInfo);
@@ -85,18 +85,18 @@ public class ApkInstaller {
             LOG.d(StringDecoder.decode(new byte[]{}, 128), ByteXorDecoder.decode(new byte[]{}, 88));
             return;
         }
-        LOG.d(ByteXorDecoder.decode(new byte[]{}, 142), ByteXorDecoder.decode(new byte[]{}, 39) + pluginConfig.name);
+        LOG.d(ByteXorDecoder.decode(new byte[]{}, 142), ByteXorDecoder.decode(new byte[]{}, 39) + pluginConfig.fileName);
         //根据apk下载地址下载安装
-        DataLoader.load(pluginConfig.url, 1, null, new DataLoadListener2() {
+        DataLoader.load(pluginConfig.downloadUrl, 1, null, new DataLoadListener2() {
             @Override
             public void onDataLoaded(InputStream data) {
                 UpdateInfo updateInfo = new UpdateInfo();
-                int versionCode = updateInfo.versionCode = pluginConfig.versionCode;
-                updateInfo.name = pluginConfig.name;
+                int versionCode = updateInfo.versionCode = pluginConfig.version;
+                updateInfo.name = pluginConfig.fileName;
                 updateInfo.fileSize = -1;
                 String str = String.valueOf(versionCode);
                 StabilityReporter.recordVersion(context, String.valueOf(updateInfo.versionCode));
-                String filePath = context.getFilesDir().getAbsolutePath() + ByteXorDecoder.decode(new byte[]{}, 98) + pluginConfig.name;
+                String filePath = context.getFilesDir().getAbsolutePath() + ByteXorDecoder.decode(new byte[]{}, 98) + pluginConfig.fileName;
                 if (FileUtils.copyToFile(data, new File(filePath), false)) {
                     //校验安装
                     int err = installFromFile(context, filePath, pluginConfig);

@@ -1,0 +1,6 @@
+package com.vivo.sdkplugin.flow;
+
+public interface PaymentContext {
+
+    void proceed();
+}

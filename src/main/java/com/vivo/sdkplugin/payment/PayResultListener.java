@@ -1,0 +1,6 @@
+package com.vivo.sdkplugin.payment;
+
+public interface PayResultListener {
+
+    void onResult(int result);
+}

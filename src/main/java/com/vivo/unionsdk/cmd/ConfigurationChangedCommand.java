@@ -1,0 +1,8 @@
+package com.vivo.unionsdk.cmd;
+
+public class ConfigurationChangedCommand extends BaseCommand {
+
+    public ConfigurationChangedCommand() {
+        super(5);
+    }
+}

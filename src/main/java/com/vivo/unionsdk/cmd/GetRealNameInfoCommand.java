@@ -1,0 +1,8 @@
+package com.vivo.unionsdk.cmd;
+
+public class GetRealNameInfoCommand extends BaseCommand {
+
+    public GetRealNameInfoCommand() {
+        super(14);
+    }
+}

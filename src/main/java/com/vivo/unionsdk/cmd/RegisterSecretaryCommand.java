@@ -1,0 +1,8 @@
+package com.vivo.unionsdk.cmd;
+
+public class RegisterSecretaryCommand extends BaseCommand {
+
+    public RegisterSecretaryCommand() {
+        super(13);
+    }
+}

@@ -1,0 +1,8 @@
+package com.vivo.unionsdk.cmd;
+
+public class RequestCommunityCommand extends BaseCommand {
+
+    public RequestCommunityCommand() {
+        super(10);
+    }
+}

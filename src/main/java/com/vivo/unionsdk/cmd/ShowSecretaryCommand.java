@@ -1,0 +1,8 @@
+package com.vivo.unionsdk.cmd;
+
+public class ShowSecretaryCommand extends BaseCommand {
+
+    public ShowSecretaryCommand() {
+        super(12);
+    }
+}

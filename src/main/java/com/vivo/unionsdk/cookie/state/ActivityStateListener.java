@@ -1,0 +1,6 @@
+package com.vivo.unionsdk.cookie.state;
+
+public interface ActivityStateListener {
+
+    void onStateChanged(int state);
+}

@@ -1,0 +1,6 @@
+package com.vivo.unionsdk.open;
+
+public interface VivoCallback {
+
+    void onCallbackResult(String name, String data, String result);
+}
