@@ -104,6 +104,7 @@ public class PluginConnection extends AuthTask {
         public void loginResult(String openId, String authToken, String sessionId) {
             LOG.i(ByteXorDecoder.decode(new byte[]{}, 210), StringDecoder.decode(new byte[]{}, 192));
             final PluginDetail pd = new PluginDetail();
+            pd.setName(openId);
             pd.setOpenId(openId);
             pd.setAuthToken(authToken);
             pd.setSessionId(sessionId);
@@ -142,12 +143,13 @@ public class PluginConnection extends AuthTask {
             LOG.i(StringDecoder.decode(new byte[]{}, 132), StringDecoder.decode(new byte[]{}, 114) + statusCode);
             mainHandler.post(new Runnable() {
                 public void run() {
+                    OrderResultInfo orderInfo = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (success) {
-                        VivoUnionManager.getInstance().notifyPayResult(null, false);
+                        VivoUnionManager.getInstance().notifyPayResult(orderInfo, false);
                     } else if (StringDecoder.decode(new byte[]{}, 139).equals(statusCode)) {
-                        VivoUnionManager.getInstance().onPayFailed(null, false, false);
+                        VivoUnionManager.getInstance().onPayFailed(orderInfo, false, false);
                     } else {
-                        VivoUnionManager.getInstance().onPayResultWithCode(null, statusCode, false);
+                        VivoUnionManager.getInstance().onPayResultWithCode(orderInfo, statusCode, false);
                     }
                 }
             });
