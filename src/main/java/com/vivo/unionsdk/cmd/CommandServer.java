@@ -1,26 +1,16 @@
 package com.vivo.unionsdk.cmd;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 public class CommandServer {
 
-    private static CommandServer sInstance;
+    private static final CommandServer INSTANCE = new CommandServer();
 
-    private final SharedPreferences prefs;
-
-    private CommandServer(Context context) {
-        prefs = context.getSharedPreferences("unionsdk_clients", Context.MODE_PRIVATE);
-    }
-
-    public static synchronized CommandServer getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new CommandServer(context.getApplicationContext());
-        }
-        return sInstance;
+    public static CommandServer getInstance(Context context) {
+        return INSTANCE;
     }
 
     public int getAppType(String packageName) {
-        return prefs.getInt(packageName, -1);
+        return -1;
     }
 }
