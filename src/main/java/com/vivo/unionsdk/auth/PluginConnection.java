@@ -65,13 +65,13 @@ public class PluginConnection extends AuthTask {
                 CommandClient.getInstance().sendCommandToServer(context.getPackageName(), new ClientReconnectRemoteCommand());
                 PluginDetail pd = PluginRegistry.getInstance().findPlugin(context.getPackageName());
                 if (pd != null) {
-                    LOG.d(ByteXorDecoder.decode(new byte[]{}, 85), ByteXorDecoder.decode(new byte[]{}, 58) + pd.getPluginName());
+                    LOG.d(ByteXorDecoder.decode(new byte[]{}, 85), ByteXorDecoder.decode(new byte[]{}, 58) + pd.getName2());
                     RestoreLoginStateCommand command = new RestoreLoginStateCommand();
                     command.setCommandPrams(pd);
                     if (pd.hasRefKey()) {
-                        PluginDetail parentPd = PluginRegistry.getInstance().getPlugin(pd.getPluginAlias());
+                        PluginDetail parentPd = PluginRegistry.getInstance().getPlugin(pd.getAlias());
                         if (parentPd != null) {
-                            LOG.d(ByteXorDecoder.decode(new byte[]{}, 242), StringDecoder.decode(new byte[]{}, 253) + parentPd.getPluginName());
+                            LOG.d(ByteXorDecoder.decode(new byte[]{}, 242), StringDecoder.decode(new byte[]{}, 253) + parentPd.getName2());
                             command.addParentParam(parentPd);
                         }
                     }
@@ -104,6 +104,7 @@ public class PluginConnection extends AuthTask {
         public void loginResult(String openId, String authToken, String sessionId) {
             LOG.i(ByteXorDecoder.decode(new byte[]{}, 210), StringDecoder.decode(new byte[]{}, 192));
             final PluginDetail pd = new PluginDetail();
+            pd.setName(openId);
             pd.setOpenId(openId);
             pd.setAuthToken(authToken);
             pd.setSessionId(sessionId);
@@ -120,7 +121,7 @@ public class PluginConnection extends AuthTask {
             LOG.i(StringDecoder.decode(new byte[]{}, 215), ByteXorDecoder.decode(new byte[]{}, 207));
             mainHandler.post(new Runnable() {
                 public void run() {
-                    VivoUnionManager.getInstance().onMissOrderReturn(ByteXorDecoder.decode(new byte[]{}, 91));
+                    VivoUnionManager.getInstance().onLoginCanceled(ByteXorDecoder.decode(new byte[]{}, 91));
                 }
             });
         }
@@ -130,7 +131,7 @@ public class PluginConnection extends AuthTask {
             LOG.i(StringDecoder.decode(new byte[]{}, 124), StringDecoder.decode(new byte[]{}, 4));
             mainHandler.post(new Runnable() {
                 public void run() {
-                    VivoUnionManager.getInstance().onMissOrderReturn(StringDecoder.decode(new byte[]{}, 74));
+                    VivoUnionManager.getInstance().onLoginCanceled(StringDecoder.decode(new byte[]{}, 74));
                 }
             });
         }
@@ -142,12 +143,13 @@ public class PluginConnection extends AuthTask {
             LOG.i(StringDecoder.decode(new byte[]{}, 132), StringDecoder.decode(new byte[]{}, 114) + statusCode);
             mainHandler.post(new Runnable() {
                 public void run() {
+                    OrderResultInfo orderInfo = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (success) {
-                        VivoUnionManager.getInstance().onPayResult(null, false);
+                        VivoUnionManager.getInstance().notifyPayResult(orderInfo, false);
                     } else if (StringDecoder.decode(new byte[]{}, 139).equals(statusCode)) {
-                        VivoUnionManager.getInstance().onPayFailed(null, false, false);
+                        VivoUnionManager.getInstance().onPayFailed(orderInfo, false, false);
                     } else {
-                        VivoUnionManager.getInstance().onPayResultWithCode(null, statusCode, false);
+                        VivoUnionManager.getInstance().onPayResultWithCode(orderInfo, statusCode, false);
                     }
                 }
             });
@@ -161,7 +163,7 @@ public class PluginConnection extends AuthTask {
                 public void run() {
                     OrderResultInfo orderInfo = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (success) {
-                        VivoUnionManager.getInstance().onPayResult(orderInfo, false);
+                        VivoUnionManager.getInstance().notifyPayResult(orderInfo, false);
                     } else if (StringDecoder.decode(new byte[]{}, 73).equals(statusCode)) {
                         VivoUnionManager.getInstance().onPayFailed(orderInfo, false, false);
                     } else {
@@ -181,7 +183,7 @@ public class PluginConnection extends AuthTask {
                 public void run() {
                     OrderResultInfo orderInfo = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (success) {
-                        VivoUnionManager.getInstance().onPayResult(orderInfo, false);
+                        VivoUnionManager.getInstance().notifyPayResult(orderInfo, false);
                     } else if (StringDecoder.decode(new byte[]{}, 45).equals(statusCode)) {
                         VivoUnionManager.getInstance().onPayFailed(orderInfo, false, false);
                     } else {
