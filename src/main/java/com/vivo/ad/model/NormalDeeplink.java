@@ -1,0 +1,10 @@
+package com.vivo.ad.model;
+
+import org.json.JSONObject;
+
+public class NormalDeeplink extends Deeplink {
+
+    public NormalDeeplink(JSONObject object) {
+        super(object);
+    }
+}

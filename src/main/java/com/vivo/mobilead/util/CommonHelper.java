@@ -1,0 +1,29 @@
+package com.vivo.mobilead.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+public class CommonHelper {
+
+    public static int getPackageVersionCode(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return -1;
+        }
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            return info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1;
+        }
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return getPackageVersionCode(context, packageName) != -1;
+    }
+
+    public static int getBit(int value, int position) {
+        return (value >> (position - 1)) & 1;
+    }
+}
