@@ -7,7 +7,7 @@ public class ColorUtil {
     public static int parseColor(String color) {
         try {
             return Color.parseColor(color);
-        } catch (IllegalArgumentException | NullPointerException e) {
+        } catch (RuntimeException e) {
             VADLog.w(ColorUtil.class.getSimpleName(), String.valueOf(color), e);
             return Color.TRANSPARENT;
         }

@@ -7,9 +7,9 @@ import android.telephony.TelephonyManager;
 
 public class NetUtils {
 
-    public static final int NET_TYPE_NONE = 0;
-    public static final int NET_TYPE_UNKNOWN = 1;
-    public static final int NET_TYPE_WIFI = 100;
+    private static final int NET_TYPE_NONE = 0;
+    private static final int NET_TYPE_UNKNOWN = 1;
+    private static final int NET_TYPE_WIFI = 100;
 
     private static NetworkInfo getActiveNetwork(Context context) {
         if (context == null) {

@@ -465,7 +465,7 @@ public class NetworkChecker {
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            HandlerManager.getInstance().post3(runnable, ByteXorDecoder.decode(new byte[]{}, 125));
+            HandlerManager.getInstance().post(runnable, ByteXorDecoder.decode(new byte[]{}, 125));
         } else {
             runnable.run();
         }

@@ -1,0 +1,5 @@
+package com.vivo.mobad;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
