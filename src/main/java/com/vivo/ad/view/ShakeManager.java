@@ -578,7 +578,7 @@ public class ShakeManager implements SensorEventListener {
     }
 
     public void start() {
-        if (mContext == null && !isStart) {
+        if (mContext == null || isStart) {
             return;
         }
         isStart = true;
