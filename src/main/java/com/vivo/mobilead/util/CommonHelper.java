@@ -1,9 +1,12 @@
 package com.vivo.mobilead.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
+
+import sdk.core.platform.lib.module.ApplicationHolder;
 
 public class CommonHelper {
 
@@ -25,5 +28,17 @@ public class CommonHelper {
 
     public static int getBit(int value, int position) {
         return (value >> (position - 1)) & 1;
+    }
+
+    public static void activeOpenApp(String packageName) {
+        Context context = ApplicationHolder.INSTANCE.application;
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 }
