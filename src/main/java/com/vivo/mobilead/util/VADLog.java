@@ -24,16 +24,8 @@ public class VADLog {
         Log.i(tag, msg);
     }
 
-    public static void i(String tag, String msg, Throwable tr) {
-        Log.i(tag, msg, tr);
-    }
-
     public static void v(String tag, String msg) {
         Log.v(tag, msg);
-    }
-
-    public static void v(String tag, String msg, Throwable tr) {
-        Log.v(tag, msg, tr);
     }
 
     public static void w(String tag, String msg) {

@@ -8,23 +8,11 @@ public class VOpenLog {
         Log.d(tag, msg);
     }
 
-    public static void d(String tag, String msg, Throwable tr) {
-        Log.d(tag, msg, tr);
-    }
-
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
 
-    public static void e(String tag, String msg, Throwable tr) {
-        Log.e(tag, msg, tr);
-    }
-
     public static void w(String tag, String msg) {
         Log.w(tag, msg);
-    }
-
-    public static void w(String tag, String msg, Throwable tr) {
-        Log.w(tag, msg, tr);
     }
 }
