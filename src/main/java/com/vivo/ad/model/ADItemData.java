@@ -21,6 +21,8 @@ public class ADItemData implements Serializable {
     private final int renderStyle;
     private final int subCode;
     private final int dspId;
+    private final int bidMode;
+    private final int price;
     private final String linkUrl;
     private final String renderHtml;
     private final String adLogo;
@@ -63,6 +65,8 @@ public class ADItemData implements Serializable {
         this.renderStyle = JsonParserUtil.getInt("renderStyle", object);
         this.subCode = JsonParserUtil.getInt("subCode", object);
         this.dspId = JsonParserUtil.getInt("dspId", object);
+        this.bidMode = JsonParserUtil.getInt("bidMode", object);
+        this.price = JsonParserUtil.getInt("price", object);
         this.linkUrl = JsonParserUtil.getString("linkUrl", object);
         this.renderHtml = JsonParserUtil.getString("renderHtml", object);
         this.adLogo = JsonParserUtil.getString("adLogo", object);
@@ -198,6 +202,14 @@ public class ADItemData implements Serializable {
 
     public int getDspId() {
         return dspId;
+    }
+
+    public int getBidMode() {
+        return bidMode;
+    }
+
+    public int getPrice() {
+        return price;
     }
 
     public String getLinkUrl() {

@@ -13,6 +13,7 @@ public class NormalAppInfo extends AppAdInfo {
     private String downloadUrl;
     private String appointmentPackage;
     private int jumpH5;
+    private int direction;
     private boolean to2Google;
 
     public NormalAppInfo(JSONObject object) {
@@ -25,6 +26,7 @@ public class NormalAppInfo extends AppAdInfo {
         this.downloadUrl = JsonParserUtil.getString("downloadUrl", object);
         this.appointmentPackage = JsonParserUtil.getString("appointmentPackage", object);
         this.jumpH5 = JsonParserUtil.getInt("jumpH5", object);
+        this.direction = JsonParserUtil.getInt("direction", object);
         this.to2Google = JsonParserUtil.getInt("is2Google", object) == 1;
     }
 
@@ -58,6 +60,10 @@ public class NormalAppInfo extends AppAdInfo {
 
     public int getJumpH5() {
         return jumpH5;
+    }
+
+    public int getDirection() {
+        return direction;
     }
 
     public boolean is2Google() {

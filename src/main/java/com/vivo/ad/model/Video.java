@@ -14,6 +14,7 @@ public class Video implements Serializable {
     private String desc;
     private int width;
     private int height;
+    private int videoAttribution;
 
     public Video(JSONObject object) {
         this.videoId = JsonParserUtil.getString("videoId", object);
@@ -23,6 +24,7 @@ public class Video implements Serializable {
         this.desc = JsonParserUtil.getString("desc", object);
         this.width = JsonParserUtil.getInt("width", object);
         this.height = JsonParserUtil.getInt("height", object);
+        this.videoAttribution = JsonParserUtil.getInt("videoAttribution", object);
     }
 
     public String getVideoId() {
@@ -51,5 +53,9 @@ public class Video implements Serializable {
 
     public int getHeight() {
         return height;
+    }
+
+    public int getVideoAttribution() {
+        return videoAttribution;
     }
 }
