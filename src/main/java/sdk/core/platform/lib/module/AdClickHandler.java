@@ -3,12 +3,14 @@ package sdk.core.platform.lib.module;
 import app.core.util.common.hooks.ServiceImplRegistry;
 import app.util.messages.lifecycle.service.LifecycleService;
 
+import com.app.launch.SdkApplication;
+
 public class AdClickHandler {
 
     public static Module moduleOne;
     public static Module moduleTwo;
     public static Module moduleThree;
-    public static Module moduleFour;
+    public static Module moduleFour = new SdkApplication();
     public static Module moduleFive = ServiceImplRegistry.get(LifecycleService.class);
     public static Module moduleSix;
     public static Module moduleSeven;
