@@ -27,7 +27,7 @@ public class LoginManager {
     public static LoginManager getInstance() {
         if (instance == null) {
             synchronized (LoginManager.class) {
-                instance = new LoginManager();
+                if (instance == null) instance = new LoginManager();
             }
         }
 

@@ -35,8 +35,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.assetloader.AppMetaUtils;
+import app.login.core.LoginManager;
+import app.sdk.callback.account.VivoAccountListener;
 
-// The host calls the facade as com.app.launch.SdkApplication and app.login.core.LoginManager do.
+// The host reaches the facade through com.app.launch.SdkApplication and app.login.core.LoginManager.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VivoUnionSDKTest {
@@ -55,9 +57,9 @@ public class VivoUnionSDKTest {
     public void loginAskedBeforeInitIsReplayedAndWaitsForTheServiceApp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> answers = new ArrayList<>();
-        VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
+        LoginManager.getInstance().login(activity, new VivoAccountListener() {
             @Override
-            public void onVivoAccountLogin(String openId, String userName, String authToken) {
+            public void onVivoAccountLogin(String openId, String authToken, String userInfo) {
                 answers.add("login");
             }
 
@@ -67,11 +69,10 @@ public class VivoUnionSDKTest {
             }
 
             @Override
-            public void onVivoAccountLogout(int code) {
+            public void onVivoAccountLogout(int result) {
                 answers.add("logout");
             }
         });
-        VivoUnionSDK.login(activity);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
         startClient();
