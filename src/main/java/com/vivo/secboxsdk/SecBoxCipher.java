@@ -170,7 +170,7 @@ public class SecBoxCipher {
         if (Digests.isEmptyBytes(request)) {
             throw new SecBoxCipherException(ByteXorDecoder.decode(new byte[]{}, 77), -1);
         }
-        return Digests.md5OfBytes(request);
+        return Digests.digestOfBytes(request);
     }
 
     private Map<String, String> toSecurityMapImpl(Map<String, String> map, byte[] aesKey) throws SecBoxCipherException {

@@ -48,6 +48,7 @@ public class ADItemData implements Serializable {
     private final StyleData styleData;
     private final AdMiniProgram adMiniProgram;
     private final ArrayList<ADFeedback> feedbacks;
+    private final ArrayList<AdMonitorUrl> adMonitorUrls = new ArrayList<>();
     private final ADMarkInfo adMarkInfo = new ADMarkInfo();
     private String appStoreStatusCallbackId;
     private long materialSize;
@@ -106,6 +107,13 @@ public class ADItemData implements Serializable {
         JSONObject miniProgram = JsonParserUtil.getObject("miniProgram", object);
         this.adMiniProgram = miniProgram == null ? null : new AdMiniProgram(miniProgram);
         this.feedbacks = ADFeedback.parseList(JsonParserUtil.getJSONArray("feedbacks", object));
+        JSONArray monitorUrls = JsonParserUtil.getJSONArray("monitorUrls", object);
+        for (int i = 0; monitorUrls != null && i < monitorUrls.length(); i++) {
+            JSONObject monitorUrl = monitorUrls.optJSONObject(i);
+            if (monitorUrl != null) {
+                adMonitorUrls.add(new AdMonitorUrl(monitorUrl));
+            }
+        }
     }
 
     private static int[] intArray(JSONArray array) {
@@ -302,6 +310,10 @@ public class ADItemData implements Serializable {
 
     public ArrayList<ADFeedback> getFeedbacks() {
         return feedbacks;
+    }
+
+    public ArrayList<AdMonitorUrl> getAdMonitorUrls() {
+        return adMonitorUrls;
     }
 
     public ADMarkInfo getADMarkInfo() {

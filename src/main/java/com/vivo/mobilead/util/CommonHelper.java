@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import sdk.core.platform.lib.module.ApplicationHolder;
+import com.vivo.mobilead.manager.VivoAdHelper;
 
 public class CommonHelper {
 
@@ -30,8 +30,12 @@ public class CommonHelper {
         return (value >> (position - 1)) & 1;
     }
 
+    public static boolean isNeedRequest(int reqCtl, int position) {
+        return getBit(reqCtl, position) == 0;
+    }
+
     public static void activeOpenApp(String packageName) {
-        Context context = ApplicationHolder.INSTANCE.application;
+        Context context = VivoAdHelper.from().getContext();
         if (context == null || TextUtils.isEmpty(packageName)) {
             return;
         }

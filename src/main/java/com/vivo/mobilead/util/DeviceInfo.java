@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import sdk.core.platform.lib.module.ApplicationHolder;
+import com.vivo.mobilead.manager.VivoAdHelper;
 
 public class DeviceInfo {
 
@@ -66,14 +66,14 @@ public class DeviceInfo {
     }
 
     public static String getPkgName() {
-        Context context = ApplicationHolder.INSTANCE.application;
+        Context context = VivoAdHelper.from().getContext();
         return context == null ? "" : context.getPackageName();
     }
 
     public static class PackageUtil {
 
         private static PackageInfo getPackageInfo() {
-            Context context = ApplicationHolder.INSTANCE.application;
+            Context context = VivoAdHelper.from().getContext();
             if (context == null) {
                 return null;
             }

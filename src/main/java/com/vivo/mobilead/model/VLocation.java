@@ -1,0 +1,4 @@
+package com.vivo.mobilead.model;
+
+public class VLocation {
+}

@@ -1,0 +1,39 @@
+// Stand-in for the maker's download engine library (only its thread and config helpers are in the tree): one download task.
+package com.vivo.ic.dm;
+
+public class DownloadInfo {
+
+    private final long id;
+    private final String title;
+    private final String fileName;
+    private final String hint;
+    private volatile long lastMod;
+
+    public DownloadInfo(long id, String title, String fileName, String hint) {
+        this.id = id;
+        this.title = title;
+        this.fileName = fileName;
+        this.hint = hint;
+        this.lastMod = System.currentTimeMillis();
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getHint() {
+        return hint;
+    }
+
+    public long getLastMod() {
+        return lastMod;
+    }
+}
