@@ -25,6 +25,7 @@ public class DBManager {
     private static final DBManager INSTANCE = new DBManager();
 
     private DBHelper mHelper;
+    private Context mHelperContext;
     private boolean mTableReady;
 
     public static DBManager getInstance() {
@@ -36,8 +37,10 @@ public class DBManager {
         if (context == null) {
             return null;
         }
-        if (mHelper == null) {
+        if (mHelper == null || mHelperContext != context) {
             mHelper = new DBHelper(context, DB_NAME);
+            mHelperContext = context;
+            mTableReady = false;
         }
         SQLiteDatabase db = mHelper.getWritableDatabase();
         if (!mTableReady) {

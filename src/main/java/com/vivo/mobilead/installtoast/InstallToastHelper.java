@@ -25,7 +25,7 @@ public class InstallToastHelper {
     private long mLastShowTime;
     private int mStartedCount;
     private String mTopActivity = "";
-    private boolean mCallbacksRegistered;
+    private Application mApplication;
     private BroadcastReceiver mReceiver;
     private AppStatusListener mAppStatusListener;
 
@@ -40,10 +40,10 @@ public class InstallToastHelper {
     }
 
     public synchronized void init(Application application) {
-        if (mCallbacksRegistered || application == null) {
+        if (application == null || application == mApplication) {
             return;
         }
-        mCallbacksRegistered = true;
+        mApplication = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

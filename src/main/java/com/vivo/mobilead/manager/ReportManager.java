@@ -133,6 +133,7 @@ public class ReportManager {
                             ReportData reportData = unSuccReporterRequests.get(i);
                             sendRequest(reportData);
                         }
+                        mRetryReport = false;
                     } else {
                         VADLog.i(ByteXorDecoder.decode(new byte[]{}, 74),
                                 ByteXorDecoder.decode(new byte[]{}, 144));

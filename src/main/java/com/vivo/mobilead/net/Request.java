@@ -74,6 +74,7 @@ public abstract class Request<T> extends RequestConstants {
     public void performRequest(Handler mHandler, boolean checkResp) {
         if (mIsCancel) {
             deliveryError(new DataLoadError(40215, StringDecoder.decodeString(new byte[]{}, 154)));
+            return;
         }
         HttpExecutor httpExecutor = new HttpExecutor(this, mHandler);
         httpExecutor.performRequest(checkResp);

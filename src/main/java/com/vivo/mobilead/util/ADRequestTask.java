@@ -424,9 +424,11 @@ public class ADRequestTask extends SafeRunnable {
                         if (adItemData != null) {
                             setShowToast(adItemData);
                         }
-                        Uri uri = Uri.parse(adItemData.getInteractInfo().getInteractUrl());
-                        String zkid = uri.getQueryParameter(ByteXorDecoder.decode(new byte[]{}, 202));
-                        adItemData.getInteractInfo().isZkUrl = TextUtils.equals(zkid, ByteXorDecoder.decode(new byte[]{}, 227));
+                        if (adItemData.getInteractInfo() != null) {
+                            Uri uri = Uri.parse(adItemData.getInteractInfo().getInteractUrl());
+                            String zkid = uri.getQueryParameter(ByteXorDecoder.decode(new byte[]{}, 202));
+                            adItemData.getInteractInfo().isZkUrl = TextUtils.equals(zkid, ByteXorDecoder.decode(new byte[]{}, 227));
+                        }
                     }
                 } catch (Exception e) {
                     VADLog.e(ByteXorDecoder.decode(new byte[]{}, 124), ByteXorDecoder.decode(new byte[]{}, 26), e);

@@ -58,7 +58,7 @@ public class BiddingFilterTask extends SafeRunnable implements IExtendCallback {
                         winSdk = mediaSource;
                     }
 
-                    int trench = mAdIndies.get(mediaSource);//获取媒体源配置的梯队
+                    int trench = mAdIndies.get(mediaSource, Integer.MAX_VALUE);//获取媒体源配置的梯队
                     if (trench < minTrench) {//梯队
                         winSdk = mediaSource;
                         minTrench = trench;
@@ -104,7 +104,7 @@ public class BiddingFilterTask extends SafeRunnable implements IExtendCallback {
 
             int countRemaining = requestCounter.decrementAndGet();
             if (countRemaining == 0 ||
-                    (mAdIndies.get(responseBean.getMediaSource()) == 0 && responseBean.isSuccess())//收到响应即优先梯队获胜直接执行后续步骤
+                    (mAdIndies.get(responseBean.getMediaSource(), Integer.MAX_VALUE) == 0 && responseBean.isSuccess())//收到响应即优先梯队获胜直接执行后续步骤
             ) {
                 WorkerThread.removeCallbacks(this);
                 run();

@@ -106,7 +106,7 @@ public class FilterTask extends SafeRunnable implements IExtendCallback {
                 }
 
                 //乘以100，防止0.05、0.03这样的值取整后变成0
-                int randomPK = new Random().nextInt((int) (percent * 100));
+                int randomPK = new Random().nextInt(Math.max(1, (int) (percent * 100)));
                 int startStopPercent = 0;
 
                 for (PositionUnit operate : operates) {
@@ -148,7 +148,7 @@ public class FilterTask extends SafeRunnable implements IExtendCallback {
             winSdk = operates.get(0).sourceType;
         } else if (percent > 0) {//否则看概率
             //乘以100，防止0.05、0.03这样的值取整后变成0
-            int randomPK = new Random().nextInt((int) (percent * 100));
+            int randomPK = new Random().nextInt(Math.max(1, (int) (percent * 100)));
             int startStopPercent = 0;
 
             for (PositionUnit operate : operates) {

@@ -1,0 +1,142 @@
+package com.vivo.mobilead.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.vivo.ad.model.ADItemData;
+import com.vivo.ad.model.AdError;
+import com.vivo.mobilead.antifraud.VivoAntiFraud;
+import com.vivo.mobilead.db.DBManager;
+import com.vivo.mobilead.db.ReportData;
+import com.vivo.mobilead.installtoast.InstallToastHelper;
+import com.vivo.mobilead.receiver.ReporterNetChangerReceiver;
+import com.vivo.mobilead.util.ADRequestTask;
+import com.vivo.mobilead.util.WorkerThread;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VivoAdHelperTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static Looper workerLooper() throws InterruptedException {
+        AtomicReference<Looper> looper = new AtomicReference<>();
+        CountDownLatch latch = new CountDownLatch(1);
+        WorkerThread.runOnWorkerThread(() -> {
+            looper.set(Looper.myLooper());
+            latch.countDown();
+        });
+        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        return looper.get();
+    }
+
+    private static List<ReportData> waitForReports(java.util.function.Predicate<List<ReportData>> done)
+            throws InterruptedException {
+        List<ReportData> reports = DBManager.getInstance().getUnSuccReporterRequests();
+        for (int i = 0; i < 100 && !done.test(reports); i++) {
+            Thread.sleep(50);
+            reports = DBManager.getInstance().getUnSuccReporterRequests();
+        }
+        return reports;
+    }
+
+    private static BroadcastReceiver netReceiver() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof ReporterNetChangerReceiver) {
+                return wrapper.broadcastReceiver;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void initStartsTheSdkServices() throws Exception {
+        setNetwork(true);
+
+        VivoAdHelper.from().init(app, "media-app-id");
+
+        assertTrue(VivoAdHelper.from().isInit());
+        assertSame(app, VivoAdHelper.from().getContext());
+        assertEquals("media-app-id", VivoAdHelper.from().getAppId());
+        assertNotNull(VivoAntiFraud.option);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(activity.getClass().getName(), InstallToastHelper.from().getTopActivityStr());
+        assertFalse(InstallToastHelper.from().isBackground());
+        shadowOf(workerLooper()).idle();
+        assertEquals(null, netReceiver());
+    }
+
+    @Test
+    public void reportKeptOfflineIsSentAgainWhenTheNetworkReturns() throws Exception {
+        setNetwork(false);
+        VivoAdHelper.from().init(app, "media-app-id");
+        BroadcastReceiver receiver = netReceiver();
+        assertNotNull(receiver);
+
+        AtomicReference<AdError> error = new AtomicReference<>();
+        ADRequestTask.build().setPositionId("pos").setReqId("req").setAdType(3).setAdCount(1)
+                .setCallback(new ADRequestTask.RequestCallback() {
+                    @Override
+                    public void onAdSuccess(List<ADItemData> adItemDatas) {
+                    }
+
+                    @Override
+                    public void onAdError(AdError adError) {
+                        error.set(adError);
+                    }
+                }).run();
+        shadowOf(workerLooper()).idle();
+        for (int i = 0; i < 100 && error.get() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(40216, error.get().getErrorCode());
+        List<ReportData> kept = waitForReports(reports -> reports.size() == 1);
+        assertEquals(1, kept.size());
+        assertEquals(0, kept.get(0).getRetryTimes());
+
+        setNetwork(true);
+        receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(workerLooper()).idleFor(Duration.ofSeconds(11));
+
+        List<ReportData> retried = waitForReports(reports -> !reports.isEmpty() && reports.get(0).getRetryTimes() > 0);
+        assertEquals(1, retried.size());
+        assertTrue(retried.get(0).getRetryTimes() > 0);
+        assertEquals(null, netReceiver());
+    }
+}
