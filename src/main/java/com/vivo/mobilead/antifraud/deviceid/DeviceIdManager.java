@@ -385,7 +385,7 @@ public class DeviceIdManager implements RequestParams.DeviceIdSource, RequestPar
             try {
                 AntiFraudErrorReporter errorReporter = AntiFraudErrorReporter.getInstance();
                 IllegalAccessException ex = new IllegalAccessException(prefix);
-                String reportText = errorReporter.report(ex);
+                String reportText = errorReporter.reportError(ex);
                 StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, 111));
                 sb.append(ConfigSource.encode(reportText.getBytes()));
                 return sb.toString();
@@ -408,7 +408,7 @@ public class DeviceIdManager implements RequestParams.DeviceIdSource, RequestPar
             } catch (Exception e2) {
                 try {
                     AntiFraudErrorReporter errorReporter = AntiFraudErrorReporter.getInstance();
-                    String reportText = errorReporter.report(e2);
+                    String reportText = errorReporter.reportError(e2);
                     StringBuilder sb = new StringBuilder(ByteXorDecoder.decode(new byte[]{}, 65));
                     sb.append(ConfigSource.encode(reportText.getBytes()));
                     return sb.toString();
@@ -422,7 +422,7 @@ public class DeviceIdManager implements RequestParams.DeviceIdSource, RequestPar
             try {
                 AntiFraudErrorReporter errorReporter = AntiFraudErrorReporter.getInstance();
                 IllegalStateException stateEx = new IllegalStateException();
-                String reportText = errorReporter.report(stateEx);
+                String reportText = errorReporter.reportError(stateEx);
                 StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, 133));
                 sb.append(ConfigSource.encode(reportText.getBytes()));
                 return sb.toString();
