@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.vivo.mobilead.download.AdNotificaitonManager;
+import com.vivo.mobilead.download.DownloadUtil;
 import com.vivo.mobilead.installtoast.InstallToastHelper;
 import com.vivo.mobilead.net.AdHttpExecutor;
 import com.vivo.mobilead.net.DataLoadError;
@@ -56,6 +57,7 @@ public class VivoAdHelper {
         WorkerThread.runOnWorkerThread(new SafeRunnable() {
             @Override
             public void safelyRun() {
+                DownloadUtil.deleteDownloadTask();
                 fetchStrategy();
             }
         });
