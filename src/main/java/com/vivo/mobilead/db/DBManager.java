@@ -15,18 +15,12 @@ import java.util.List;
 public class DBManager {
 
     private static final String TAG = "DBManager";
-    private static final String DB_NAME = "vivo_ad_report.db";
     private static final String TABLE = "report_url";
-    private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE
-            + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT, cfrom TEXT, req_id TEXT, pos_id TEXT,"
-            + " source_append TEXT, result_details TEXT, ad_coop TEXT, page_src TEXT, retry_times INTEGER,"
-            + " third_report INTEGER, level INTEGER, bidding_price INTEGER, report_type TEXT, create_time INTEGER)";
 
     private static final DBManager INSTANCE = new DBManager();
 
     private DBHelper mHelper;
     private Context mHelperContext;
-    private boolean mTableReady;
 
     public static DBManager getInstance() {
         return INSTANCE;
@@ -38,16 +32,10 @@ public class DBManager {
             return null;
         }
         if (mHelper == null || mHelperContext != context) {
-            mHelper = new DBHelper(context, DB_NAME);
+            mHelper = new DBHelper(context);
             mHelperContext = context;
-            mTableReady = false;
         }
-        SQLiteDatabase db = mHelper.getWritableDatabase();
-        if (!mTableReady) {
-            db.execSQL(CREATE_TABLE);
-            mTableReady = true;
-        }
-        return db;
+        return mHelper.getWritableDatabase();
     }
 
     public synchronized void insertReportData(ReportData data) {
