@@ -2,11 +2,15 @@ package com.vivo.unionsdk.cmd;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.util.SparseArray;
 
 import com.vivo.plugin.aidl.ExecuteServiceAIDL;
+import com.vivo.sdkplugin.payment.PayInfoCallback2;
+import com.vivo.sdkplugin.payment.PayResultCallback;
 import com.vivo.unionsdk.auth.AuthTask;
 import com.vivo.unionsdk.auth.PluginConnection;
 import com.vivo.unionsdk.utils.LOG;
+import com.vivo.unionsdk.utils.ThreadUtils;
 
 public class CommandClient {
 
@@ -14,6 +18,15 @@ public class CommandClient {
 
     private Context context;
     private AuthTask invoker;
+    private final SparseArray<Callback> callbacks = new SparseArray<>();
+
+    private CommandClient() {
+        registerCallback(new PayResultCallback());
+        registerCallback(new PayInfoCallback2());
+        for (int key : ResultCallback.KEYS) {
+            registerCallback(new ResultCallback(key));
+        }
+    }
 
     public static CommandClient getInstance() {
         return INSTANCE;
@@ -60,8 +73,24 @@ public class CommandClient {
         }
     }
 
-    public void onReceiveServerCommand(int command, String params, boolean fromServer) {
-        LOG.i("CommandClient", "command " + command + " from " + (fromServer ? "server " : "client ")
-                + (context == null ? "" : context.getPackageName()) + ": " + params);
+    private void registerCallback(Callback callback) {
+        callbacks.put(callback.getCommandKey(), callback);
+    }
+
+    public void onReceiveServerCommand(int command, final String params, final boolean success) {
+        LOG.i("CommandClient", "command " + command + " for " + (context == null ? "" : context.getPackageName())
+                + ": " + params);
+        final Callback callback = callbacks.get(command);
+        if (callback == null) {
+            LOG.w("CommandClient", "no callback for command " + command);
+            return;
+        }
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                callback.setParams(params);
+                callback.doExec(context, success);
+            }
+        });
     }
 }

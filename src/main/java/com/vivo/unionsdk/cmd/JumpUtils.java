@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.vivo.unionsdk.ui.ClientActivity;
 import com.vivo.unionsdk.utils.LOG;
 
 import java.util.HashMap;
@@ -13,7 +14,11 @@ import java.util.Map;
 public class JumpUtils {
 
     public static void jumpToClientActivity(Activity activity, String url, String packageName, Map<String, String> params) {
-        startActivity(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)), packageName, params);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (activity != null && (TextUtils.isEmpty(packageName) || packageName.equals(activity.getPackageName()))) {
+            intent.setClass(activity, ClientActivity.class);
+        }
+        startActivity(activity, intent, packageName, params);
     }
 
     public static void jumpTo(Activity activity, String intentUri, String packageName, Map<String, String> params) {
@@ -29,7 +34,7 @@ public class JumpUtils {
     }
 
     public static void jumpToGameCenter(Activity activity, String url, String packageName, HashMap<String, String> params) {
-        jumpToClientActivity(activity, url, packageName, params);
+        startActivity(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)), packageName, params);
     }
 
     private static void startActivity(Activity activity, Intent intent, String packageName, Map<String, String> params) {

@@ -1510,8 +1510,8 @@ public class VivoUnionManager {
                                 ByteXorDecoder.decode(new byte[]{}, 19));
                         displayName = plugin.getName();
                     }
-                    callback.onVivoAccountLogin(PhoneMasker.mask(plugin.resolveDesc()),
-                            plugin.getOpenId(), displayName);
+                    callback.onVivoAccountLogin(plugin.getOpenId(),
+                            PhoneMasker.mask(plugin.resolveDesc()), plugin.getAuthToken());
                     PayManager.getInstance().applyPayConfig(plugin);
                 } else if (resultCode != 2) {
                     callback.onVivoAccountLoginCancel();

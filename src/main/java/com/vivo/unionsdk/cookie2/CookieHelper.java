@@ -4,6 +4,7 @@ import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
@@ -24,7 +25,11 @@ import com.vivo.unionsdk.utils.Helpers;
 import com.vivo.unionsdk.utils.LOG;
 import com.vivo.unionsdk.utils.UrlHelpers;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -142,6 +147,21 @@ public class CookieHelper {
         params.put(ByteXorDecoder.decode(new byte[]{}, 82), ByteXorDecoder.decode(new byte[]{}, 22));
 
         writeCookies(ByteXorDecoder.decode(new byte[]{}, 55), params);
+    }
+
+    public static void addAccountSecretParam(Activity activity, String param) throws JSONException {
+        if (TextUtils.isEmpty(param)) {
+            return;
+        }
+        JSONObject json = new JSONObject(param);
+        Map<String, String> cookies = new HashMap<>();
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            cookies.put(key, Urls.encode(json.optString(key)));
+        }
+        writeCookies(Urls.COOKIE_URL, cookies);
+        CookieManager.getInstance().flush();
     }
 
     public static PayParams parseCookieOrder(String url) {

@@ -262,7 +262,7 @@ public class WebPage extends BasePage {
         loadUrl(url3);
         String tmpKillProcess = params.get(ByteXorDecoder.decode(new byte[]{}, 121));
         if (!TextUtils.isEmpty(tmpKillProcess)) {
-            killProcessOnExit = Boolean.parseBoolean(params.get(StringDecoder.decode(new byte[]{}, 43)));
+            killProcessOnExit = Boolean.parseBoolean(tmpKillProcess);
         }
     }
 
@@ -350,7 +350,7 @@ public class WebPage extends BasePage {
                 final String cookie2 = CookieHelper.getCookie2(cookies);
                 final PluginDetail detail = CookieHelper.parseCookieInfo(cookies);
                 LoginManager.getInstance().setLoginInfo(detail);
-                PluginRegistry.getInstance().register(WebPage.getAppId(WebPage.this), detail, null);
+                PluginRegistry.getInstance().register(WebPage.getActivityForLogin(WebPage.this).getPackageName(), detail, null);
                 ThreadUtils.runOnUiThread(new SafetyTask() {
 
                     @Override
@@ -527,7 +527,6 @@ public class WebPage extends BasePage {
         if (!URLUtil.isNetworkUrl(currentUrl)) {
             return false;
         }
-        String[] vivoHosts = new String[]{};
         Uri uri = Uri.parse(currentUrl);
         if (uri.getUserInfo() != null) {
             return false;
@@ -535,11 +534,7 @@ public class WebPage extends BasePage {
         String host = uri.getHost();
         LOG.d(ByteXorDecoder.decode(new byte[]{}, 152), ByteXorDecoder.decode(new byte[]{}, 126) + host);
         if (!host.contains(StringDecoder.decode(new byte[]{}, 104))) {
-            for (int i = 0; i < vivoHosts.length; i++) {
-                if (host.endsWith(vivoHosts[i])) {
-                    return true;
-                }
-            }
+            return b.OooO00o(currentUrl);
         }
         return false;
     }
