@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.vivo.unionsdk.client.DefaultSdkClient;
+import com.vivo.unionsdk.cmd.CommandClient;
+import com.vivo.unionsdk.cmd.ResultCallback;
 import com.vivo.unionsdk.client2.ClientLoadCallback;
 import com.vivo.unionsdk.client2.ClientLoader;
 import com.vivo.unionsdk.client2.ClientManager;
@@ -20,6 +23,7 @@ import com.vivo.unionsdk.config.ConfigManager;
 import com.vivo.unionsdk.cookie.state.StateDispatcher;
 import com.vivo.unionsdk.dynamic.stability.StabilityReporter;
 import com.vivo.unionsdk.receiver.SdkEnvGuard;
+import com.vivo.unionsdk.ui.ClientActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -101,6 +106,82 @@ public class VivoUnionSDKTest {
         waitFor(() -> after.get() > 0);
         assertEquals(1, after.get());
         assertTrue(before.get() > 0);
+    }
+
+    @Test
+    public void logoutFromTheServiceAppReachesTheHostsAccountCallback() throws Exception {
+        startClient();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> logouts = new ArrayList<>();
+        VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
+            @Override
+            public void onVivoAccountLogin(String openId, String userName, String authToken) {
+            }
+
+            @Override
+            public void onVivoAccountLoginCancel() {
+            }
+
+            @Override
+            public void onVivoAccountLogout(int code) {
+                logouts.add(code);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CommandClient.getInstance().onReceiveServerCommand(ResultCallback.LOGOUT, "{\"code\":\"1\"}", true);
+        CommandClient.getInstance().onReceiveServerCommand(ResultCallback.LOGOUT, "not json", true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList(1), logouts);
+    }
+
+    @Test
+    public void payWithoutTheServiceAppIsNeverGrantedByAnInboundResult() throws Exception {
+        startClient();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> codes = new ArrayList<>();
+        ClientManager.getInstance().getProxyClient().payV2(activity,
+                new VivoPayInfo.Builder().setCpOrderNo("order-7").setOrderAmount("600").build(),
+                (code, info) -> codes.add(code));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CommandClient.getInstance().onReceiveServerCommand(ResultCallback.PAY_RESULT,
+                "{\"cpOrderNumber\":\"order-7\",\"code\":\"0\",\"useCpOrderNo\":\"true\"}", true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(codes.isEmpty());
+    }
+
+    @Test
+    public void purchaseVerificationWithoutTheServiceAppFailsAndIgnoresInboundResults() throws Exception {
+        startClient();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> answers = new ArrayList<>();
+        ClientManager.getInstance().getProxyClient().doAuthentication(new AuthenticCallback() {
+            @Override
+            public void verifyOk() {
+                answers.add("ok");
+            }
+
+            @Override
+            public void verifyFailed(int code) {
+                answers.add("failed " + code);
+            }
+        }, activity, "app-key");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent verifyPage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClientActivity.class.getName(), verifyPage.getComponent().getClassName());
+        assertTrue(answers.isEmpty());
+
+        // FallbackLauncher names page 1002 under a hidden key; the host's key stands in for it.
+        verifyPage.putExtra(ClientActivity.PAGE, String.valueOf(ClientActivity.PAGE_PAY));
+        Robolectric.buildActivity(ClientActivity.class, verifyPage).setup();
+        CommandClient.getInstance().onReceiveServerCommand(50202, "{\"\":\"0\"}", true);
+        CommandClient.getInstance().onReceiveServerCommand(50203, "{\"\":\"\"}", true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("failed 102"), answers);
     }
 
     // ClientManager.init stops at the hidden interface names: the rest of it runs as ClientManager.init joins it.
