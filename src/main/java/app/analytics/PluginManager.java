@@ -3,8 +3,8 @@ package app.analytics;
 import app.assetloader.AssetConfigLoader;
 import app.assetloader.KvStore;
 import app.assetloader.Log2;
+import app.assetloader.ConfigManager;
 import app.remote.config.NoticeManager;
-import app.remote.settings.ConfigManager;
 import app.sdk.singleton.SingletonBase;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -77,7 +77,7 @@ public class PluginManager extends SingletonBase {
         }
         try {
             String configKey = ByteXorDecoder.decode(new byte[]{}, 59);
-            String configContent = ConfigManager.getInstance().getValue(configKey);
+            String configContent = ConfigManager.getInstance(application).resolveAlias(configKey);
             String tag = ByteXorDecoder.decode(new byte[]{}, 106);
             Log2.debugTagged(tag, StringDecoder.decodeString(new byte[]{}, 232) + configContent);
             List<String> configList = AssetConfigLoader.loadEntries(application, configContent);

@@ -48,6 +48,7 @@ public class TrackingManager extends SingletonBase {
      * 所有埋点的初始化映射
      */
     public void init() {
+        handlers.put(0, new UsageTracker());
         TrackingDispatcher.getInstance().startSession();
     }
 

@@ -34,29 +34,35 @@ public final class AdError2 {
 
     public void init() {
         PluginManager.getInstance().init();
+        app.analytics.PluginManager.getInstance().init();
     }
 
     public void applicationAttachBaseContext(Application application, Context base) {
         KvStore.init(application);
         SpUtils.init(application);
         PluginManager.getInstance().applicationAttachBaseContext(application);
+        app.analytics.PluginManager.getInstance().applicationAttachBaseContext(application, base);
     }
 
     public void applicationOnCreate(Application application) {
         PluginManager.getInstance().applicationOnCreate(application);
+        app.analytics.PluginManager.getInstance().applicationOnCreate(application);
     }
 
     public void activityOnCreate(Activity activity) {
         currentActivity = activity;
         PluginManager.getInstance().activityOnCreate(activity);
+        app.analytics.PluginManager.getInstance().activityOnCreate(activity);
     }
 
     public void activityOnResume(Activity activity) {
         currentActivity = activity;
         PluginManager.getInstance().activityOnResume(activity);
+        app.analytics.PluginManager.getInstance().activityOnResume(activity);
     }
 
     public void activityOnPause(Activity activity) {
         PluginManager.getInstance().activityOnPause(activity);
+        app.analytics.PluginManager.getInstance().activityOnPause(activity);
     }
 }

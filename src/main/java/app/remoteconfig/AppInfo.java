@@ -46,16 +46,16 @@ public class AppInfo {
                     int timeDiff = (int) (TimeSync.getInstance().getCurrentDate().getTime() - resumeTime);
                     resumeTime = 0L;
                     if (timeDiff > 0) {
-                        AdError2.getInstance().reportLatency(timeDiff);
+                        AdError2.getInstance().report(timeDiff);
                     }
                 }
             }
-            EventReporter.getInstance().uploadBatch();
+            EventReporter.getInstance().flushCache();
         }
     }
 
     public void reportEvent(String eventType, HashMap<String, Object> itemsMap) {
-        EventReporter.getInstance().report(eventType, itemsMap);
+        EventReporter.getInstance().reportEvent(eventType, itemsMap);
     }
 
     public String getDayTypeFlag() {
@@ -79,7 +79,7 @@ public class AppInfo {
     }
 
     public void reportJsonEvent(String eventType, HashMap<String, Object> itemsMap) {
-        EventReporter.getInstance().reportEvent(eventType, (new JSONObject(itemsMap)).toString());
+        EventReporter.getInstance().saveKeyValue(eventType, (new JSONObject(itemsMap)).toString());
         EventReporter.getInstance().flushStoredEvents();
     }
 
@@ -91,7 +91,7 @@ public class AppInfo {
     public final boolean reportIfAllowed(String eventType, Map<String, Object> itemsMap) {
         boolean allowed = Base64Codec.getInstance().isInGreyList(eventType);
         if (allowed) {
-            EventReporter.getInstance().report(eventType, itemsMap);
+            EventReporter.getInstance().reportEvent(eventType, itemsMap);
         }
         return allowed;
     }
@@ -108,7 +108,7 @@ public class AppInfo {
         itemsMap.put(StringDecoder.decode(new byte[]{}, 158), ConfigManager.getInstance().incrementInt(ByteXorDecoder.decode(new byte[]{}, 102), 1));
         itemsMap.put(StringDecoder.decode(new byte[]{}, 75), TimeSync.getInstance().synced ? 1 : 0);
         itemsMap.put(ByteXorDecoder.decode(new byte[]{}, 74), KvStore.getString(StringDecoder.decode(new byte[]{}, 52), ""));
-        itemsMap.put(ByteXorDecoder.decode(new byte[]{}, 117), TimeSync.getInstance().getDayTypeFlag());
+        itemsMap.put(ByteXorDecoder.decode(new byte[]{}, 117), getDayTypeFlag());
         HashMap extraParams = ConfigManager.getInstance().extras;
         if (extraParams != null && extraParams.size() > 0) {
             Log2.debugTagged(StringDecoder.decode(new byte[]{}, 58), ByteXorDecoder.decode(new byte[]{}, 31) + extraParams);
@@ -198,12 +198,12 @@ public class AppInfo {
             if (!initialized) {
                 ConfigManager.getInstance().addRecord(eventType, itemsMap);
             } else {
-                AdError2.getInstance().report(eventType, itemsMap);
+                AdError2.getInstance().onEvent(eventType, itemsMap);
                 if (!reportIfAllowed(eventType, itemsMap)) {
                     EventReporter.getInstance().insertEvent(eventType, new JSONObject(itemsMap).toString());
                 }
                 if (EventReporter.getInstance().getCachedCount() >= 30) {
-                    EventReporter.getInstance().uploadBatch();
+                    EventReporter.getInstance().flushCache();
                 }
             }
         } catch (Throwable throwable) {
@@ -226,7 +226,7 @@ public class AppInfo {
             EventReporter.getInstance().initDatabases(context);
 
             DeviceIdManager.getInstance().refreshIds();
-            AdError2.getInstance().init();
+            AdError2.getInstance().load();
             ReportScheduler.getInstance().start();
             ConfigManager.getInstance().loadParams();
             ConfigManager.getInstance().loadExtras();

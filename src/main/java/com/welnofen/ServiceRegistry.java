@@ -1,14 +1,14 @@
 package com.welnofen;
 
-import app.analytics.base.common.service.ServiceProvider;
 import app.analytics.base.common.service.api.AnalyticsService;
 import app.analytics.impl.AdError2;
+import app.core.util.common.hooks.RegistryProvider;
 
 import android.util.SparseArray;
 
 import java.util.HashMap;
 
-public final class ServiceRegistry implements ServiceProvider {
+public final class ServiceRegistry implements RegistryProvider {
 
     private static final HashMap<Class, SparseArray<Object>> registry = new HashMap<Class, SparseArray<Object>>();
 

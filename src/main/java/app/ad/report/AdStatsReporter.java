@@ -1,8 +1,8 @@
 package app.ad.report;
 
-import app.core.common.util.track.TrackerHolder;
-import app.core.common.util.track.event.EventTracker;
-
+import app.ads.AdClickHandler;
+import app.ads.track.EventTracker;
+import app.assetloader.ConfigManager;
 import app.assetloader.Log2;
 import app.bootstrap.AdSdkHolder;
 import app.text.bytes.ByteXorDecoder;
@@ -11,7 +11,6 @@ import app.text.bytes.StringDecoder;
 import android.text.TextUtils;
 
 import com.ads.adapter.VivoAdapter;
-import app.core.ad.nativead.ConfigStore;
 
 import java.util.HashMap;
 
@@ -29,7 +28,7 @@ public class AdStatsReporter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (TrackerHolder.tracker != null) {
+                if (AdClickHandler.tracker != null) {
                     HashMap<String, String> params = new HashMap<>();
                     String flag = isColdStart ?ByteXorDecoder.decode(new byte[]{}, 4):
                             StringDecoder.decode(new byte[]{}, 162);
@@ -39,7 +38,7 @@ public class AdStatsReporter {
                             : StringDecoder.decode(new byte[]{71, 81, 61, 61, 10}, 41));
                     params.put(ByteXorDecoder.decode(new byte[]{}, 25), VivoAdapter.x5_rate + "");
                     params.put(StringDecoder.decode(new byte[]{}, 254), VivoAdapter.x6_rate + "");
-                    TrackerHolder.tracker.trackEvent(AdSdkHolder.getInstance().getApplication(), StringDecoder.decode(new byte[]{}, 30), params);
+                    AdClickHandler.tracker.track(AdSdkHolder.getInstance().getApplication(), StringDecoder.decode(new byte[]{}, 30), params);
                 }
             }
         }).start();
@@ -48,7 +47,7 @@ public class AdStatsReporter {
     }
 
     private static boolean isReportEnabled() {
-        String config = ConfigStore.resolveConfig(StringDecoder.decode(new byte[]{}, 225));
+        String config = ConfigManager.getInstance(AdSdkHolder.getInstance().getContext()).resolveAlias(StringDecoder.decode(new byte[]{}, 225));
         // 判断config是否为空
         if (!TextUtils.isEmpty(config)) {
             try {
@@ -78,10 +77,10 @@ public class AdStatsReporter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                EventTracker tracker = TrackerHolder.tracker;
+                EventTracker tracker = AdClickHandler.tracker;
                 if (tracker != null) {
 
-                    tracker.trackEvent(AdSdkHolder.getInstance().getApplication(), StringDecoder.decode(new byte[]{}, 192), params);
+                    tracker.track(AdSdkHolder.getInstance().getApplication(), StringDecoder.decode(new byte[]{}, 192), params);
                 }
             }
         }).start();

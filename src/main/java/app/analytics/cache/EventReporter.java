@@ -8,11 +8,10 @@ import app.assetloader.TimeSync;
 import net.jalvovia.client.HttpClientManager;
 import net.jalvovia.client.HttpResult;
 import app.bootstrap2.DeviceIdManager;
+import app.remoteconfig.AppInfo;
 import app.remoteconfig.ReportBuilder;
-import app.remoteconfig.SessionTracker;
 import app.sdk.task.TaskExecutor;
 import app.settings.store2.ConfigManager;
-import app.settings.store2.HttpSender;
 import app.state.TimestampHolder;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -24,8 +23,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import java.util.Map;
-
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -180,7 +177,7 @@ public class EventReporter {
             Log2.debug(ByteXorDecoder.decode(new byte[]{}, 212), ByteXorDecoder.decode(new byte[]{}, 125));
             return true;
         }
-        if (!ConfigManager.getInstance().isNetworkAvailable(SessionTracker.getInstance().context)) {
+        if (!ConfigManager.getInstance().isNetworkAvailable(AppInfo.getInstance().context)) {
             Log2.debug(ByteXorDecoder.decode(new byte[]{}, 91), StringDecoder.decode(new byte[]{}, 249));
             return true;
         }
@@ -261,14 +258,14 @@ public class EventReporter {
     public void uploadBatch(final byte[] bytes, final JSONArray slice) {
         try {
             String apiUrl = ConfigManager.getInstance().getEndpoint();
-            Response response = HttpSender.getInstance().post(apiUrl, bytes);
-            int code = response.code();
+            HttpResult response = HttpClientManager.getInstance().postBinary(apiUrl, bytes);
+            int code = response.getCode();
 
             if (code == 200) {
                 uploadState = 0;
                 Log2.debug(StringDecoder.decode(new byte[]{}, 35), ByteXorDecoder.decode(new byte[]{}, 250));
             } else {
-                Log2.debug(StringDecoder.decode(new byte[]{}, 142), StringDecoder.decode(new byte[]{}, 99) + code + StringDecoder.decode(new byte[]{}, 87) + response.message());
+                Log2.debug(StringDecoder.decode(new byte[]{}, 142), StringDecoder.decode(new byte[]{}, 99) + code + StringDecoder.decode(new byte[]{}, 87) + response.getMessage());
                 uploadState = 0;
                 insertEvents(slice);
             }

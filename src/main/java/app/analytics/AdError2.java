@@ -1,0 +1,7 @@
+package app.analytics;
+
+import android.app.Application;
+
+public interface AdError2 {
+    void init(Application application);
+}

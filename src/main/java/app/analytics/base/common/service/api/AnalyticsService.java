@@ -1,0 +1,4 @@
+package app.analytics.base.common.service.api;
+
+public interface AnalyticsService {
+}

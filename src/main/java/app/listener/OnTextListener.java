@@ -1,0 +1,5 @@
+package app.listener;
+
+public interface OnTextListener {
+    void onText(String text);
+}

@@ -1,0 +1,33 @@
+package app.listener;
+
+import app.bootstrap.AdSdkHolder;
+import app.remoteconfig.AppInfo;
+
+import java.util.HashMap;
+
+public class ReportManager2 {
+    private static ReportManager2 instance;
+    private OnTextListener listener;
+
+    public static ReportManager2 getInstance() {
+        if (instance == null) {
+            instance = new ReportManager2();
+        }
+        return instance;
+    }
+
+    public void restoreState() {
+        AppInfo.getInstance().onAppCreate(AdSdkHolder.getInstance().getApplication());
+    }
+
+    public void dispatchEvent(String eventName, HashMap<String, String> params) {
+        AppInfo.getInstance().reportStringProps(eventName, params);
+        if (listener != null) {
+            listener.onText(eventName);
+        }
+    }
+
+    public void setListener(OnTextListener listener) {
+        this.listener = listener;
+    }
+}
