@@ -2,6 +2,7 @@ package ad.manager;
 
 import app.ads.config.ImageInfoLoader;
 import app.assetloader.AssetFileReader;
+import app.assetloader.ConfigManager;
 import app.assetloader.Log2;
 import app.assetloader.HandlerUtils;
 import app.assetloader.StringCodec;
@@ -19,6 +20,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -43,7 +45,6 @@ import org.json.JSONObject;
 
 import app.core.ad.nativead.NativeAdBase;
 import app.ads.sdk.common.click.AdClickHandler;
-import app.ads.sdk.setup.config.ConfigManager;
 
 public class AdController2 extends SingletonBase {
     public boolean pendingCheck;
@@ -178,12 +179,12 @@ public class AdController2 extends SingletonBase {
         boolean validated;
         JSONObject buildPayload;
         if (AdClickHandler.eventCallback != null) {
-            allowed = AdClickHandler.eventCallback.isAllowed(key);
+            allowed = AdClickHandler.eventCallback.isSupported(key);
             key3 = AdNativeBridge.encodeEventKey(key);
             buildPayload = AdClickHandler.eventCallback.buildPayload(key3, allowed);
             Log2.debug(ByteXorDecoder.decode(new byte[]{}, 93), (buildPayload != null) ? buildPayload.toString() : "");
             final boolean reportEvent = AdNativeBridge.reportEvent(key, (buildPayload != null) ? buildPayload.toString() : "");
-            validated = AdClickHandler.eventCallback.isValidated(allowed, key, key3);
+            validated = AdClickHandler.eventCallback.checkCondition(allowed, key, key3);
             Log2.debug(ByteXorDecoder.decode(new byte[]{}, 158), StringDecoder.decode(new byte[]{}, 93) + reportEvent + ByteXorDecoder.decode(new byte[]{}, 206) + validated);
             allowed = reportEvent;
             payload = buildPayload;
@@ -218,8 +219,8 @@ public class AdController2 extends SingletonBase {
             final List<AdInfo> parseAdList = AdController.getDefault().parseAdList(key3);
             AdInfo element = null;
             if (parseAdList != null) {
-                element = parseAdList.get(0);
                 if (parseAdList.size() >= 1) {
+                    element = parseAdList.get(0);
                     element.putExtra(ByteXorDecoder.decode(new byte[]{}, 120), key3);
                 }
             }
@@ -234,7 +235,7 @@ public class AdController2 extends SingletonBase {
                     element.putExtra(StringDecoder.decode(new byte[]{}, 250), "" + x);
                     element.putExtra(ByteXorDecoder.decode(new byte[]{}, 166), "" + y);
                 }
-                element.resetState();
+                element.reset();
                 if (element.getProvider().equalsIgnoreCase(ByteXorDecoder.decode(new byte[]{}, 103))) {
                     element.putExtra(StringDecoder.decode(new byte[]{}, 164), String.valueOf(width));
                     element.putExtra(StringDecoder.decode(new byte[]{}, 167), String.valueOf(height));
@@ -294,7 +295,7 @@ public class AdController2 extends SingletonBase {
     }
 
     public final void loadConfig(final Context context) {
-        final String configJson = AssetFileReader.readAsset(ConfigManager.getInstance().getString(ByteXorDecoder.decode(new byte[]{}, 54)) + StringDecoder.decode(new byte[]{}, 155) + ConfigManager.getInstance().getString(ByteXorDecoder.decode(new byte[]{}, 81)), context);
+        final String configJson = AssetFileReader.readAsset(ConfigManager.getInstance(context).resolveAlias(ByteXorDecoder.decode(new byte[]{}, 54)) + StringDecoder.decode(new byte[]{}, 155) + ConfigManager.getInstance(context).resolveAlias(ByteXorDecoder.decode(new byte[]{}, 81)), context);
         final String message = StringDecoder.decode(new byte[]{}, 85) + configJson;
         Log2.debugTagged(StringDecoder.decode(new byte[]{}, 154), message);
         try {
@@ -448,7 +449,7 @@ public class AdController2 extends SingletonBase {
             final String message = ByteXorDecoder.decode(new byte[]{}, 88) + adInfo;
             Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 21), message);
             adInfo.putExtra(ByteXorDecoder.decode(new byte[]{}, 125), codedKey);
-            AdController.getDefault().showAdView(nativeAdBase, new AdCallback() {
+            AdController.getDefault().showAdView(nativeAdBase, new ViewHost() {
                 @Override
                 public Activity getActivity() {
                     return AdController.getDefault().getCurrentActivity();
@@ -462,6 +463,21 @@ public class AdController2 extends SingletonBase {
             return;
         }
         Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 102), StringDecoder.decode(new byte[]{}, 91));
+    }
+
+    public void hideAd(String key) {
+        ViewGroup layout = AdController.getDefault().adLayouts.get(key);
+        if (layout != null) {
+            layout.setVisibility(View.GONE);
+        }
+    }
+
+    public void setDeeplinkParams(Map<String, String> params) {
+        AdNativeBridge.setDeeplinkParams(new JSONObject(params).toString());
+    }
+
+    public int getHideAdFlag() {
+        return AdNativeBridge.getHideAdFlag();
     }
 
     public void hideOverlayIfNeeded(final String s) {

@@ -128,7 +128,7 @@ abstract public class BaseAdAdapter {
         } else if (type.equals(ByteXorDecoder.decode(new byte[]{}, 226))) {
             if (baseMsgAgent != null) baseMsgAgent.loadDrawAd(adInfo);
         } else {
-            adInfo.onError("", StringDecoder.decode(new byte[]{}, 237));
+            adInfo.reportError("", StringDecoder.decode(new byte[]{}, 237));
         }
     }
 
@@ -150,12 +150,12 @@ abstract public class BaseAdAdapter {
         } else if (type.equals(StringDecoder.decode(new byte[]{}, 95))) {
             if (baseIntersitialAgent != null) baseIntersitialAgent.closeFullScreenAd(adInfo);
         } else {
-            adInfo.onError("", StringDecoder.decode(new byte[]{}, 88));
+            adInfo.reportError("", StringDecoder.decode(new byte[]{}, 88));
         }
 
     }
 
-    public void openAD(final AdInfo adInfo, final StringDecoder2 stringDecoderCallback) {
+    public void openAD(final AdInfo adInfo, final ViewHost stringDecoderCallback) {
         Log2.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 118) + adInfo.getType());
 
         String type = adInfo.getType();
@@ -173,7 +173,7 @@ abstract public class BaseAdAdapter {
         } else if (type.equals(ByteXorDecoder.decode(new byte[]{}, 111))) {
             if (baseIntersitialAgent != null) baseIntersitialAgent.showFullScreenAd(adInfo);
         } else {
-            adInfo.onError("", ByteXorDecoder.decode(new byte[]{}, 4));
+            adInfo.reportError("", ByteXorDecoder.decode(new byte[]{}, 4));
         }
     }
 
@@ -200,15 +200,13 @@ abstract public class BaseAdAdapter {
         } else if (type.equals(ByteXorDecoder.decode(new byte[]{}, 150))) {
             agent = baseRewardVideoAgent;
         } else {
-            adInfo.onError("", StringDecoder.decode(new byte[]{}, 1));
+            adInfo.reportError("", StringDecoder.decode(new byte[]{}, 1));
             return;
         }
         if (agent == null) {
             return;
         }
         agent.clearTimeout(adInfo.getPayload());
-        // clearTimeout is not expected to return normally
-        throw null;
     }
 
     public void openSplash(String adunitId, String adSourceId, String payload, String json) {

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import app.assetloader.KvStore;
 import app.assetloader.SpUtils;
+import ad.manager.AdController2;
 import sdk.lifecycle.PluginManager;
 
 public final class AdError2 {
@@ -34,29 +35,35 @@ public final class AdError2 {
 
     public void init() {
         PluginManager.getInstance().init();
+        AdController2.getInstance().init();
     }
 
     public void applicationAttachBaseContext(Application application, Context base) {
         KvStore.init(application);
         SpUtils.init(application);
         PluginManager.getInstance().applicationAttachBaseContext(application);
+        AdController2.getInstance().applicationAttachBaseContext(application, base);
     }
 
     public void applicationOnCreate(Application application) {
         PluginManager.getInstance().applicationOnCreate(application);
+        AdController2.getInstance().applicationOnCreate(application);
     }
 
     public void activityOnCreate(Activity activity) {
         currentActivity = activity;
         PluginManager.getInstance().activityOnCreate(activity);
+        AdController2.getInstance().activityOnCreate(activity);
     }
 
     public void activityOnResume(Activity activity) {
         currentActivity = activity;
         PluginManager.getInstance().activityOnResume(activity);
+        AdController2.getInstance().activityOnResume(activity);
     }
 
     public void activityOnPause(Activity activity) {
         PluginManager.getInstance().activityOnPause(activity);
+        AdController2.getInstance().activityOnPause(activity);
     }
 }

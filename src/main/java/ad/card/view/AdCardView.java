@@ -5,7 +5,7 @@ import app.core.ad.nativead.NativeAdImpl;
 import app.ads.view.AdItemView;
 import app.ads.stats.ViewCountReader;
 import ad.manager.AdInfo;
-import app.sdk.ad.manager.AdResponse;
+import ad.manager.ViewHost;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -39,7 +39,7 @@ import image.loader.cache.BitmapLoader;
 import app.text.codec.base.bytes.ByteDecoder;
 import app.text.bytes.StringDecoder;
 
-import com.ratiolayout.AspectRatioLayout;
+import com.widget.AspectRatioLayout;
 import com.textwidget.GradientTextView;
 import com.yh.emkp.vivo.R;
 
@@ -108,7 +108,7 @@ public class AdCardView extends AdItemView {
 	}
 
 	public static Bitmap setCachedBitmap(AdCardView view, Bitmap bitmap) {
-		view.cachedBitmap = bitmap;
+		view.bitmap = bitmap;
 		return bitmap;
 	}
 
@@ -117,7 +117,7 @@ public class AdCardView extends AdItemView {
 	}
 
 	public static Bitmap getCachedBitmap(AdCardView view) {
-		return view.cachedBitmap;
+		return view.bitmap;
 	}
 
 	public static View getContentView(AdCardView view) {
@@ -162,7 +162,7 @@ public class AdCardView extends AdItemView {
 	}
 
 	@Override
-	public void loadContent(AdResponse response, String resourcekey) {
+	public void loadContent(ViewHost response, String resourcekey) {
 		super.loadContent(response, resourcekey);
 		int showDelay = getTimeout(controller);
 		if (showDelay > 0) {
@@ -205,9 +205,9 @@ public class AdCardView extends AdItemView {
 	 */
 	@Override
 	public boolean isReady() {
-		String string = controller.getConfigValue(ByteDecoder.decode(new byte[]{}, 221));
+		String string = controller.getExtra(ByteDecoder.decode(new byte[]{}, 221));
 		if (!TextUtils.isEmpty(string)) {
-			topMarginPx = Integer.parseInt(controller.getConfigValue(ByteDecoder.decode(new byte[]{}, 223)));
+			topMarginPx = Integer.parseInt(controller.getExtra(ByteDecoder.decode(new byte[]{}, 223)));
 		}
 		FrameLayout.LayoutParams layoutParams;
 		if (!controller.getAdType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 45)) && !controller.getAdType().equalsIgnoreCase(ByteDecoder.decode(new byte[]{}, 39))) {
@@ -513,13 +513,13 @@ public class AdCardView extends AdItemView {
 		}
 
 		contentView = LayoutInflater.from(getContext()).inflate(layoutResId,null);
-		if (!controller.getAdType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 136)) || !controller.getAdType().equalsIgnoreCase(ByteDecoder.decode(new byte[]{}, 222))) {
+		if (!controller.getAdType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 136)) && !controller.getAdType().equalsIgnoreCase(ByteDecoder.decode(new byte[]{}, 222))) {
 			setBackgroundColor(Color.parseColor(ByteDecoder.decode(new byte[]{}, 183)));
 		}
 	}
 
 	@Override
-	public String getLogTag() {
+	public String getViewName() {
 		return ByteDecoder.decode(new byte[]{}, 3);
 	}
 
@@ -573,7 +573,7 @@ public class AdCardView extends AdItemView {
 				final ImageView imageView = contentView.findViewById(R.id.u53);
 				imageView.setVisibility(VISIBLE);
 				config.setPrivacyViewId(R.id.u53);
-				BitmapLoader.sharedInstance().loadBitmap(getContext(), iconUrl, new BitmapLoader.LoadCallback() {
+				BitmapLoader.sharedInstance().load(getContext(), iconUrl, new BitmapLoader.LoadCallback() {
 					@Override
 					public void onSuccess(String url, Bitmap result1) {
 						if (imageView != null) {

@@ -50,7 +50,7 @@ public class NativeAdView extends AdItemView {
 
 
     @Override
-    public String getTag() {
+    public String getViewName() {
         return ByteXorDecoder.decode(new byte[]{}, 114);
     }
 
@@ -89,22 +89,22 @@ public class NativeAdView extends AdItemView {
         builder.setLayoutId(R.id.re9);
         config = builder;
         String actionButtonText = StringDecoder.decode(new byte[]{}, 142);
-        if (!TextUtils.isEmpty(nativeAd.getCallToAction())) {
-            actionButtonText = nativeAd.getCallToAction();
+        if (!TextUtils.isEmpty(settings.getCallToAction())) {
+            actionButtonText = settings.getCallToAction();
         }
-        if (!TextUtils.isEmpty(nativeAd.getImageUrl())) {
+        if (!TextUtils.isEmpty(settings.getImageUrl())) {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(nativeAd.getImageUrl());
+            titleView.setText(settings.getImageUrl());
         } else {
             titleView.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(nativeAd.getBrandName())) {
+        if (!TextUtils.isEmpty(settings.getBrandName())) {
             descView.setVisibility(View.VISIBLE);
-            descView.setText(nativeAd.getBrandName());
+            descView.setText(settings.getBrandName());
         } else {
             descView.setVisibility(View.GONE);
         }
-        if(TextUtils.isEmpty(nativeAd.getImageUrl())) {
+        if(TextUtils.isEmpty(settings.getImageUrl())) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(StringDecoder.decode(new byte[]{}, 33));
         }
@@ -139,9 +139,9 @@ public class NativeAdView extends AdItemView {
         config = builder;
         int closeButtonSize = ViewTextHelper.dpToPx(getContext(), 18);
 
-        if (nativeAd.getAdView() != null) {
+        if (settings.getAdView() != null) {
 
-            View mediaView = nativeAd.getAdView();
+            View mediaView = settings.getAdView();
             try {
                 if (mediaView.getParent() != null) {
                     ((ViewGroup)mediaView.getParent()).removeView(mediaView);
@@ -195,14 +195,14 @@ public class NativeAdView extends AdItemView {
     }
 
     @Override
-    public void setMediaView(View view) {
+    public void attachView(View view) {
         mediaContainer.setAspectRatio(1.6f);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.rightMargin = ViewTextHelper.dpToPx(getContext(), 4);
         layoutParams.gravity = Gravity.CENTER;
-        populateMedia(mediaContainer, nativeAd.getImageBitmap());
+        populateMedia(mediaContainer, settings.getMediaBitmap());
         mediaContainer.addView(view, layoutParams);
         Log2.debug(StringDecoder.decode(new byte[]{}, 196), StringDecoder.decode(new byte[]{}, 48));
         addSourceAndIcon(footerLayout);
@@ -230,7 +230,7 @@ public class NativeAdView extends AdItemView {
 
         if (getParent() != null) {
             Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 77), StringDecoder.decode(new byte[]{}, 237) + this);
-            controller.trackEvent(
+            controller.reportError(
                     StringDecoder.decode(new byte[]{}, 118),
                     StringDecoder.decode(new byte[]{}, 246),
                     "", "");
@@ -244,7 +244,7 @@ public class NativeAdView extends AdItemView {
             if (config != null) {
                 bind(config.build());
             }
-            loadContent(app, getTag());
+            loadContent(app, getViewName());
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.core.ad.nativead.AdViewHolder.AdViewHolderBuilder;
+import app.core.ad.nativead.ConfigStore;
 import app.core.ad.nativead.NativeAdImpl;
 import app.ads.view.AdItemView;
 import app.assetloader.Log2;
@@ -49,7 +50,7 @@ public class NativeBannerView extends AdItemView {
     @Override
     public boolean isReady() {
         try {
-            String json = ConfigStore.getConfig(ByteXorDecoder.decode(new byte[]{}, 199));
+            String json = ConfigStore.resolveConfig(ByteXorDecoder.decode(new byte[]{}, 199));
             JSONObject jsonObject = new JSONObject(json);
             Log2.debugDetail(StringDecoder.decode(new byte[]{}, 143), ByteXorDecoder.decode(new byte[]{}, 24) + json);
             JSONObject layoutObj = jsonObject.optJSONObject(StringDecoder.decode(new byte[]{}, 109));
@@ -160,7 +161,7 @@ public class NativeBannerView extends AdItemView {
     }
     
     @Override
-    public String getLogTag() {
+    public String getViewName() {
         return ByteXorDecoder.decode(new byte[]{}, 232);
     }
     

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import app.core.ad.nativead.AdViewHolder.AdViewHolderBuilder;
+import app.core.ad.nativead.ConfigStore;
 import app.core.ad.nativead.NativeAdImpl;
 import app.ads.view.AdItemView;
 import app.ui.text.ViewTextHelper;
@@ -28,7 +29,7 @@ public class NativeGifView extends AdItemView {
     public LinearLayout actionLayout;
     public FrameLayout rootLayout;
     public AspectRatioLayout gifView;
-    public boolean opaque = true;//是否不透明
+    public boolean opaque;//是否不透明
     
     
     public NativeGifView(@NonNull Context context, @NonNull NativeAdImpl ad) {
@@ -43,16 +44,16 @@ public class NativeGifView extends AdItemView {
     
     @Override
     public boolean isReady() {
-        int left = Integer.parseInt(ConfigStore.getConfig(StringDecoder.decode(new byte[]{}, 72)));
-        int top = Integer.parseInt(ConfigStore.getConfig(ByteXorDecoder.decode(new byte[]{}, 208)));
-        int width = Integer.parseInt(ConfigStore.getConfig(ByteXorDecoder.decode(new byte[]{}, 167)));
-        int height = Integer.parseInt(ConfigStore.getConfig(StringDecoder.decode(new byte[]{}, 146)));
+        int left = Integer.parseInt(ConfigStore.resolveConfig(StringDecoder.decode(new byte[]{}, 72)));
+        int top = Integer.parseInt(ConfigStore.resolveConfig(ByteXorDecoder.decode(new byte[]{}, 208)));
+        int width = Integer.parseInt(ConfigStore.resolveConfig(ByteXorDecoder.decode(new byte[]{}, 167)));
+        int height = Integer.parseInt(ConfigStore.resolveConfig(StringDecoder.decode(new byte[]{}, 146)));
         int padding = ViewTextHelper.dpToPx(getContext(), 2.0F);
         int size = ViewTextHelper.dpToPx(getContext(), 15.0F);//关闭按钮的大小
         FrameLayout.LayoutParams gifLayoutParams = new FrameLayout.LayoutParams(width, width * 6 / 5);
         gifLayoutParams.gravity = Gravity.CENTER;
         gifLayoutParams.setMargins(padding, padding, padding, padding);//padding
-        rootLayout.addView(gifView);
+        rootLayout.addView(gifView, gifLayoutParams);
         
         FrameLayout.LayoutParams actionParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         actionParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
@@ -97,13 +98,14 @@ public class NativeGifView extends AdItemView {
     
     
     @Override
-    public String getLogTag() {
+    public String getViewName() {
         return StringDecoder.decode(new byte[]{}, 195);
     }
     
     @Override
     public void onCreateContent() {
         
+        opaque = true;
         rootLayout = new FrameLayout(getContext());
         gifView = new AspectRatioLayout(getContext());
         actionLayout = new LinearLayout(this.getContext());
@@ -121,7 +123,7 @@ public class NativeGifView extends AdItemView {
         this.config = adViewHolderBuilder;
         try {
             //透明度
-            String transparency = ConfigStore.getConfig(StringDecoder.decode(new byte[]{}, 25));
+            String transparency = ConfigStore.resolveConfig(StringDecoder.decode(new byte[]{}, 25));
             Log2.debug(ByteXorDecoder.decode(new byte[]{}, 134), StringDecoder.decode(new byte[]{}, 230) + transparency);
             if (transparency != null && !transparency.isEmpty()) {
                 float alpha = Float.parseFloat(transparency) / 100.0F;

@@ -1,7 +1,7 @@
 package app.ads.config;
 
 import ad.manager.AdController;
-import app.sdk.ads.manager.AdInfo;
+import ad.manager.AdInfo;
 import app.core.ad.nativead.NativeAdBase;
 import app.assetloader.Log2;
 import image.loader.cache.BitmapLoader;
@@ -20,12 +20,12 @@ public class ImageInfoLoader {
         if (adInfo != null) {
             final NativeAdBase nativeAd = AdController.getDefault().getAdView(adInfo);
             if (nativeAd == null) {
-                adInfo.reportFailure(StringDecoder.decode(new byte[]{}, 179), ByteXorDecoder.decode(new byte[]{}, 33), "", "");
+                adInfo.reportError(StringDecoder.decode(new byte[]{}, 179), ByteXorDecoder.decode(new byte[]{}, 33), "", "");
                 return;
             }
             if (nativeAd.getImageUrls() != null && nativeAd.getImageUrls().size() > 0) {
                 String url = nativeAd.getImageUrls().get(0);
-                BitmapLoader.sharedInstance().loadBitmap(AdController.getDefault().getApplication(), url, new BitmapLoader.LoadCallback() {
+                BitmapLoader.sharedInstance().load(AdController.getDefault().getApplication(), url, new BitmapLoader.LoadCallback() {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
 
@@ -42,7 +42,7 @@ public class ImageInfoLoader {
                                     String height = String.valueOf(bitmap.getHeight());
                                     hashMap.put(ByteXorDecoder.decode(new byte[]{}, 57), height);
 
-                                    String message = StringDecoder.decode(new byte[]{}, 248) + adInfo.getType() + StringDecoder.decode(new byte[]{}, 221) + adInfo.getAdId();
+                                    String message = StringDecoder.decode(new byte[]{}, 248) + adInfo.getType() + StringDecoder.decode(new byte[]{}, 221) + adInfo.getId();
                                     Log2.debugTagged(StringDecoder.decode(new byte[]{}, 30), message);
 
                                     String message2 = StringDecoder.decode(new byte[]{}, 93) + bitmap.getWidth() + StringDecoder.decode(new byte[]{}, 134) + bitmap.getHeight();
@@ -72,7 +72,7 @@ public class ImageInfoLoader {
                         hashMap.put(StringDecoder.decode(new byte[]{}, 236), height);
                     }
                 }
-            } else if (TextUtils.isEmpty(nativeAd.getExtras()) && nativeAd.getViewLayoutListener() == null && !TextUtils.equals(nativeAd.getClickHandler(), StringDecoder.decode(new byte[]{}, 178))) {
+            } else if (nativeAd.getExtras() == null && nativeAd.getViewLayoutListener() == null && nativeAd.getClickHandler() == null) {
                 adInfo.reportError(ByteXorDecoder.decode(new byte[]{}, 236), StringDecoder.decode(new byte[]{}, 163), "", "");
 
             }

@@ -1,7 +1,7 @@
 package app.ads.view;
 
 import ad.manager.AdController;
-import app.sdk.ads.manager.AdInfo;
+import ad.manager.AdInfo;
 import ad.manager.ViewHost;
 import app.core.ad.nativead.AdViewHolder;
 import app.core.ad.nativead.NativeAdBase;
@@ -70,12 +70,12 @@ public abstract class AdItemView extends BaseOverlayView {
             controller.prepare();
             controller.reset();
             if (controller.getStatus() == -1) {
-                AdInfo.showToast(controller.getConfig(ByteXorDecoder.decode(new byte[]{}, 14)), AdInfo.AdError2.INFO, controller.getPlacement());
+                AdInfo.showToast(controller.getExtra(ByteXorDecoder.decode(new byte[]{}, 14)), AdInfo.AdError2.INFO, controller.getPlacement());
             } else {
                 // 任一配置项命中时不重试
-                if (!StringDecoder.decode(new byte[]{}, 95).equalsIgnoreCase(controller.getConfig(StringDecoder.decode(new byte[]{}, 248)))
-                        && !StringDecoder.decode(new byte[]{}, 226).equalsIgnoreCase(controller.getConfig(ByteXorDecoder.decode(new byte[]{}, 228)))
-                        && !StringDecoder.decode(new byte[]{}, 223).equalsIgnoreCase(controller.getConfig(StringDecoder.decode(new byte[]{}, 220)))) {
+                if (!StringDecoder.decode(new byte[]{}, 95).equalsIgnoreCase(controller.getExtra(StringDecoder.decode(new byte[]{}, 248)))
+                        && !StringDecoder.decode(new byte[]{}, 226).equalsIgnoreCase(controller.getExtra(ByteXorDecoder.decode(new byte[]{}, 228)))
+                        && !StringDecoder.decode(new byte[]{}, 223).equalsIgnoreCase(controller.getExtra(StringDecoder.decode(new byte[]{}, 220)))) {
                     controller.retry();
                 }
             }
@@ -93,7 +93,7 @@ public abstract class AdItemView extends BaseOverlayView {
 
     public String getTitleText() {
         if (settings != null) {
-            List<String> titles = settings.getTitles();
+            List<String> titles = settings.getImageUrls();
             if (titles != null && titles.size() > 0) {
                 for (String title : titles) {
                     if (!TextUtils.isEmpty(title)) {
@@ -109,13 +109,13 @@ public abstract class AdItemView extends BaseOverlayView {
     @Override
     public void bind(AdViewHolder holder) {
         try {
-            settings.attachAdView(holder, tag, (FrameLayout.LayoutParams) holder.getView().getLayoutParams());
+            settings.applyViewHolderLayout(holder, childViews, (FrameLayout.LayoutParams) holder.getView().getLayoutParams());
         } catch (Exception e) {
             Log2.debugWithThrowable(StringDecoder.decode(new byte[]{}, 194), StringDecoder.decode(new byte[]{}, 234), e);
         }
 
         try {
-            settings.fillAdLayout((ViewGroup) holder.getView(), tag, holder.getView().getLayoutParams());
+            settings.applyLayoutParams((ViewGroup) holder.getView(), childViews, holder.getView().getLayoutParams());
         } catch (Exception e) {
             Log2.debugWithThrowable(StringDecoder.decode(new byte[]{}, 250), ByteXorDecoder.decode(new byte[]{}, 139), e);
         }
@@ -125,28 +125,28 @@ public abstract class AdItemView extends BaseOverlayView {
      * 获取广告超时，未配置时为 1000
      */
     public int getTimeout(AdInfo adInfo) {
-        int time = adInfo.getTimeoutValue(StringDecoder.decode(new byte[]{}, 183));
+        int time = adInfo.getConfigInt(StringDecoder.decode(new byte[]{}, 183));
         return time < 0 ? 1000 : time;
     }
 
     public void requestAd(String words, BitmapLoader.LoadCallback callback) {
-        BitmapLoader.sharedInstance().loadBitmap(getContext(), words, callback);
+        BitmapLoader.sharedInstance().load(getContext(), words, callback);
     }
 
     public void addSourceAndIcon(LinearLayout linearLayout) {
         if (settings == null){
             return;
         }
-        if (!TextUtils.isEmpty(settings.getSourceText())) {
+        if (!TextUtils.isEmpty(settings.getBrandName())) {
             TextView sourceTV = new TextView(getContext());
             sourceTV.setId(R.id.tv_source);
             sourceTV.setBackgroundColor(Color.parseColor(ByteXorDecoder.decode(new byte[]{}, 20)));
-            sourceTV.setText(settings.getSourceText());
+            sourceTV.setText(settings.getBrandName());
             sourceTV.setPadding(ViewTextHelper.dpToPx(getContext(), 5), 0, ViewTextHelper.dpToPx(getContext(), 5), 0);
             sourceTV.setGravity(Gravity.CENTER);
             sourceTV.setTextColor(Color.WHITE);
             sourceTV.setTextSize(10f);
-            sourceTV.setText(settings.getSourceText());
+            sourceTV.setText(settings.getBrandName());
 
             LinearLayout.LayoutParams staticParms = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -196,9 +196,9 @@ public abstract class AdItemView extends BaseOverlayView {
             } else {
                 if (TextUtils.isEmpty(keywords)) {
                     if (controller.getStatus() != -1) {
-                        controller.report(StringDecoder.decode(new byte[]{}, 145), StringDecoder.decode(new byte[]{}, 19), "", "");
+                        controller.reportError(StringDecoder.decode(new byte[]{}, 145), StringDecoder.decode(new byte[]{}, 19), "", "");
                     } else {
-                        AdInfo.showToast(controller.getConfig(StringDecoder.decode(new byte[]{}, 35)), AdInfo.AdError2.ERROR, controller.getPlacement());
+                        AdInfo.showToast(controller.getExtra(StringDecoder.decode(new byte[]{}, 35)), AdInfo.AdError2.ERROR, controller.getPlacement());
                     }
                     return;
                 }
@@ -210,11 +210,11 @@ public abstract class AdItemView extends BaseOverlayView {
                             return;
                         }
                         if (bitmap == null) {
-                            controller.report(StringDecoder.decode(new byte[]{}, 231), ByteXorDecoder.decode(new byte[]{}, 162), "", "");
+                            controller.reportError(StringDecoder.decode(new byte[]{}, 231), ByteXorDecoder.decode(new byte[]{}, 162), "", "");
                             return;
                         }
                         if (bitmap.isRecycled()) {
-                            controller.report(StringDecoder.decode(new byte[]{}, 78), ByteXorDecoder.decode(new byte[]{}, 61), "", "");
+                            controller.reportError(StringDecoder.decode(new byte[]{}, 78), ByteXorDecoder.decode(new byte[]{}, 61), "", "");
                             return;
                         }
 
@@ -224,7 +224,7 @@ public abstract class AdItemView extends BaseOverlayView {
                         if (config != null) {
                             bind(config.build());
                         }
-                        loadContent(host, getPlacementName());
+                        loadContent(host, getViewName());
                     }
 
                     @Override
@@ -234,9 +234,9 @@ public abstract class AdItemView extends BaseOverlayView {
                             return;
                         }
                         if (controller.getStatus() != -1) {
-                            controller.report(ByteXorDecoder.decode(new byte[]{}, 17), error, "", "");
+                            controller.reportError(ByteXorDecoder.decode(new byte[]{}, 17), error, "", "");
                         } else {
-                            AdInfo.showToast(controller.getConfig(ByteXorDecoder.decode(new byte[]{}, 89)), AdInfo.AdError2.ERROR, controller.getPlacement());
+                            AdInfo.showToast(controller.getExtra(ByteXorDecoder.decode(new byte[]{}, 89)), AdInfo.AdError2.ERROR, controller.getPlacement());
                         }
                     }
                 });
@@ -250,7 +250,7 @@ public abstract class AdItemView extends BaseOverlayView {
             if (config != null) {
                 bind(config.build());
             }
-            loadContent(host, getPlacementName());
+            loadContent(host, getViewName());
         }
     }
 }

@@ -4,7 +4,7 @@ import ad.manager.ViewHost;
 
 public interface AdListener {
     void onClick();
-    void onAdError(AppInfo appInfo);
+    void setCloseListener(CloseListener listener);
     void onAdBound(ViewHost host);
     void onAdClosed();
 }

@@ -13,19 +13,19 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sdk.ads.model.AdInfo;
+import ad.manager.AdInfo;
 import ad.manager.AdRouter;
 import ad.manager.ViewHost;
-import app.sdk.ads.nativead.AdRenderer;
 import app.core.ad.nativead.NativeAdImpl;
-import app.core.ad.nativead.AdViewHolderBuilder;
+import app.core.ad.nativead.AdViewHolder;
+import app.core.ad.nativead.AdViewHolder.AdViewHolderBuilder;
 import app.assetloader.Log2;
 import app.assetloader.HandlerUtils;
 import app.sdk.toast.ViewUtil;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
-public abstract class BaseOverlayView extends FrameLayout implements AdViewHolder {
+public abstract class BaseOverlayView extends FrameLayout implements AdListener {
     public AdViewHolderBuilder config;
     public boolean dismissed;
     public List<AdInfo> actions;
@@ -45,7 +45,7 @@ public abstract class BaseOverlayView extends FrameLayout implements AdViewHolde
 
     public abstract void render(ViewHost nativeAd);
 
-    public abstract void bind(AdRenderer renderer);
+    public abstract void bind(AdViewHolder renderer);
 
     public abstract void onCreateContent();
 
@@ -85,7 +85,7 @@ public abstract class BaseOverlayView extends FrameLayout implements AdViewHolde
         if (getParent() != null) {
             Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 11),
                     StringDecoder.decode(new byte[]{}, 143) + this);
-            controller.reportEvent(ByteXorDecoder.decode(new byte[]{}, 44),
+            controller.reportError(ByteXorDecoder.decode(new byte[]{}, 44),
                     ByteXorDecoder.decode(new byte[]{}, 96), "", "");
             return;
         }
@@ -110,7 +110,7 @@ public abstract class BaseOverlayView extends FrameLayout implements AdViewHolde
             public void run() {
                 try {
                     if (controller != null) {
-                        AdRouter.getInstance().openAd(controller.getAdId());
+                        AdRouter.getInstance().openAd(controller.getId());
                     }
                 } catch (Throwable ignore) {
                     ignore.printStackTrace();
@@ -154,7 +154,7 @@ public abstract class BaseOverlayView extends FrameLayout implements AdViewHolde
                     closeListener.onClose();
                 }
                 if (controller != null) {
-                    if (controller.getAdId() != -1) {
+                    if (controller.getId() != -1) {
                         controller.showAd();
                     } else {
                         AdInfo.sendEvent(controller.getTrackingUrl(ByteXorDecoder.decode(new byte[]{}, 61)), AdInfo.EventType.CLOSE, controller.getTimestamp());

@@ -1,6 +1,6 @@
 package app.core.ad.nativead;
 
-import app.core.ad.info.AdInfo;
+import ad.manager.AdInfo;
 
 import app.assetloader.Log2;
 import app.text.bytes.ByteXorDecoder;
@@ -24,6 +24,7 @@ public class NativeAdBase {
     public Bitmap mediaBitmap;
     public Bitmap iconBitmap;
     public String imageUrl;
+    public List<String> imageUrls = new ArrayList<String>();
     public String callToAction;
     public List<String> clickUrls = new ArrayList<String>();
     public View adView;
@@ -58,13 +59,13 @@ public class NativeAdBase {
         }
         // 通知监听器后，记录广告事件并上报
         if (adData != null) {
-            if (adData.getAdType() != -1) {
+            if (adData.getId() != -1) {
                 if (adData.isVideo()) {
                     adData.recordEvent(ByteXorDecoder.decode(new byte[]{}, 240), StringDecoder.decode(new byte[]{}, 139));
                 } else {
                     adData.recordEvent(StringDecoder.decode(new byte[]{}, 17), ByteXorDecoder.decode(new byte[]{}, 143));
                 }
-                adData.report();
+                adData.notifyShown();
             }
         }
     }
@@ -74,13 +75,13 @@ public class NativeAdBase {
         }
         // 通知监听器后，记录广告事件并上报
         if (adData != null) {
-            if (adData.getAdType() != -1) {
+            if (adData.getId() != -1) {
                 if (adData.isVideo()) {
                     adData.recordEvent(ByteXorDecoder.decode(new byte[]{}, 42), ByteXorDecoder.decode(new byte[]{}, 58));
                 } else {
                     adData.recordEvent(StringDecoder.decode(new byte[]{}, 230), ByteXorDecoder.decode(new byte[]{}, 192));
                 }
-                adData.report();
+                adData.notifyShown();
             }
         }
     }
@@ -193,6 +194,26 @@ public class NativeAdBase {
 
     public AdInfo getAdData() {
         return adData;
+    }
+
+    public AdInfo getAdInfo() {
+        return adData;
+    }
+
+    public List<String> getImageUrls() {
+        return imageUrls;
+    }
+
+    public AdExtras getExtras() {
+        return extras;
+    }
+
+    public AdViewLayoutListener getViewLayoutListener() {
+        return viewLayoutListener;
+    }
+
+    public AdClickHandler getClickHandler() {
+        return clickHandler;
     }
 
     public String getTitle() {

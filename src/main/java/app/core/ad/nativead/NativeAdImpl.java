@@ -1,6 +1,6 @@
 package app.core.ad.nativead;
 
-import app.core.ad.info.AdInfo;
+import ad.manager.AdInfo;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,6 +13,10 @@ import java.util.List;
  * 
  */
 public class NativeAdImpl extends NativeAdBase {
+    public String iconUrl;
+    public Object response;
+    public String materialType;
+
     public NativeAdImpl(Context context,AdInfo adData) {
         super(context,adData);
     }
@@ -38,6 +42,38 @@ public class NativeAdImpl extends NativeAdBase {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public Object getResponse() {
+        return response;
+    }
+
+    public void setResponse(Object response) {
+        this.response = response;
+    }
+
+    public void setButtonText(String buttonText) {
+        this.buttonText = buttonText;
+    }
+
+    public String getMaterialType() {
+        return materialType;
+    }
+
+    public void setMaterialType(String materialType) {
+        this.materialType = materialType;
+    }
+
+    public void setImageList(List<String> imageUrls) {
+        this.imageUrls = imageUrls;
     }
 
     public void setDescriptionText(String descriptionText) {
@@ -79,10 +115,6 @@ public class NativeAdImpl extends NativeAdBase {
     @Override
     public String getCallToAction() {
         return callToAction;
-    }
-
-    public AdInfo getAdInfo() {
-        return adData;
     }
 
 

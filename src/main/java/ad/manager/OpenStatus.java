@@ -1,0 +1,6 @@
+package ad.manager;
+
+public enum OpenStatus {
+    SUCCESS,
+    FAILED
+}

@@ -1,0 +1,23 @@
+package ad.manager;
+
+public interface OverlayController {
+    Object getSession();
+
+    int getOrder();
+
+    void show();
+
+    void close();
+
+    void dismiss();
+
+    void load(AdInfo info);
+
+    void ensureLoaded(AdInfo info);
+
+    void notifyError();
+
+    void notifyFailure(AdError2 error);
+
+    void notifyAction(AdError2 error);
+}
