@@ -344,6 +344,7 @@ public class AdController2 extends SingletonBase {
 
     public void activityOnResume(final Activity activity) {
         AdController.getDefault().activityOnResume(activity);
+        checkReload();
     }
 
     public void applicationAttachBaseContext(final Application application, final Context context) {
