@@ -189,8 +189,12 @@ public class AdInfo {
         putExtra(key, value);
     }
 
-    public void notifyLoaded() {
+    public void markLoaded() {
         status = STATUS_LOADED;
+    }
+
+    public void notifyLoaded() {
+        markLoaded();
         AdController2.getInstance().onAdStatusChanged(this);
     }
 
@@ -225,13 +229,19 @@ public class AdInfo {
 
     public void reportError(String code, String message, String detail, String extra) {
         Log2.debugTagged(TAG, getId() + " " + code + " " + message + " " + detail + " " + extra);
-        int errorCode;
+        AdController2.getInstance().onAdError(this, new ad.manager.AdError2(toCode(code), message));
+    }
+
+    private static int toCode(String code) {
         try {
-            errorCode = Integer.parseInt(code.trim());
+            return Integer.parseInt(code.trim());
         } catch (NumberFormatException e) {
-            errorCode = -1;
+            return -1;
         }
-        AdController2.getInstance().onAdError(this, new ad.manager.AdError2(errorCode, message));
+    }
+
+    public void notifyShowFailed(String code, String message) {
+        AdController2.getInstance().onOpenFailure(this, new ad.manager.AdError2(toCode(code), message));
     }
 
     public void logWarning(String tag, String message) {
@@ -252,6 +262,10 @@ public class AdInfo {
         });
     }
 
+    public static void reportEvent(String message, Event event, String placement) {
+        Log2.debugTagged(TAG, event + " " + placement + " " + message);
+    }
+
     public static void sendEvent(String url, EventType type, long timestamp) {
         Log2.debugTagged(TAG, type + " " + (System.currentTimeMillis() - timestamp) + " " + url);
         if (TextUtils.isEmpty(url)) {
@@ -267,6 +281,16 @@ public class AdInfo {
     public enum AdError2 {
         INFO,
         ERROR
+    }
+
+    public enum Event {
+        removed,
+        show,
+        failed,
+        ready,
+        expired,
+        close,
+        click
     }
 
     public enum EventType {

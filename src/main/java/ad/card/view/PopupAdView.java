@@ -67,22 +67,22 @@ public class PopupAdView extends AdItemView {
     @Override
     public boolean isReady() {
         final IntPair p = DeviceUtils2.getScreenSize(AdController.getDefault().getApplication());
-        int width = Integer.parseInt(configStore.getConfigValue(ByteXorDecoder.decode(new byte[]{}, 26)));
-        int height = Integer.parseInt(configStore.getConfigValue(StringDecoder.decode(new byte[]{}, 63)));
-        int x = Integer.parseInt(configStore.getConfigValue(StringDecoder.decode(new byte[]{}, 194)));
-        int y = Integer.parseInt(configStore.getConfigValue(ByteXorDecoder.decode(new byte[]{}, 102)));
+        int width = Integer.parseInt(controller.getExtra(ByteXorDecoder.decode(new byte[]{}, 26)));
+        int height = Integer.parseInt(controller.getExtra(StringDecoder.decode(new byte[]{}, 63)));
+        int x = Integer.parseInt(controller.getExtra(StringDecoder.decode(new byte[]{}, 194)));
+        int y = Integer.parseInt(controller.getExtra(ByteXorDecoder.decode(new byte[]{}, 102)));
         FrameLayout.LayoutParams lp;
-        if (configStore.getAdType().equalsIgnoreCase(ByteXorDecoder.decode(new byte[]{}, 181))
-                || configStore.getAdType().equalsIgnoreCase(ByteXorDecoder.decode(new byte[]{}, 180))) {
+        if (controller.getAdType().equalsIgnoreCase(ByteXorDecoder.decode(new byte[]{}, 181))
+                || controller.getAdType().equalsIgnoreCase(ByteXorDecoder.decode(new byte[]{}, 180))) {
             lp = new FrameLayout.LayoutParams(-2, -2);
         } else {
             lp = new FrameLayout.LayoutParams(-1, -2);
         }
-        Log2.debugTagged(reportKey, StringDecoder.decode(new byte[]{}, 242) + configStore.getAdId());
+        Log2.debugTagged(reportKey, StringDecoder.decode(new byte[]{}, 242) + controller.getId());
         try {
             String layoutType = "";
-            if (!TextUtils.isEmpty(configStore.getLayoutType())) {
-                layoutType = configStore.getLayoutType().toLowerCase();
+            if (!TextUtils.isEmpty(controller.getLayoutType())) {
+                layoutType = controller.getLayoutType().toLowerCase();
             }
             // The layout depends on the display mode of the placement
             if (displayMode.equals(ByteXorDecoder.decode(new byte[]{}, 95))) {
@@ -90,9 +90,9 @@ public class PopupAdView extends AdItemView {
                 lp.gravity = 17;
             } else if (displayMode.equals(ByteXorDecoder.decode(new byte[]{}, 193))) {
                 int padding = ViewTextHelper.dpToPx(getContext(), 10f);
-                Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 14), StringDecoder.decode(new byte[]{}, 126) + configStore.getAdType());
-                if (configStore.getAdType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 168))
-                        || configStore.getAdType().equalsIgnoreCase(ByteXorDecoder.decode(new byte[]{}, 189))) {
+                Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 14), StringDecoder.decode(new byte[]{}, 126) + controller.getAdType());
+                if (controller.getAdType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 168))
+                        || controller.getAdType().equalsIgnoreCase(ByteXorDecoder.decode(new byte[]{}, 189))) {
                     lp.height = -2;
                     lp.gravity = 17;
                 } else {
@@ -106,7 +106,7 @@ public class PopupAdView extends AdItemView {
                     containerLayout.setLayoutParams(l);
                 }
 
-                String extraInfo = configStore.getExtraInfo();
+                String extraInfo = controller.getExtraInfo();
                 int ori = AdSdkHolder.getInstance().getActivity().getResources().getConfiguration().orientation;
                 if (TextUtils.equals(layoutType, StringDecoder.decode(new byte[]{}, 83)) && extraInfo.contains(StringDecoder.decode(new byte[]{}, 183)) && ori == Configuration.ORIENTATION_LANDSCAPE) {
                     ViewGroup.LayoutParams l = containerLayout.getLayoutParams();
@@ -128,7 +128,7 @@ public class PopupAdView extends AdItemView {
                     }
                 }
                 if (TextUtils.equals(layoutType, ByteXorDecoder.decode(new byte[]{}, 215))) {
-                    int fsize = configStore.getConfigInt(StringDecoder.decode(new byte[]{}, 94));
+                    int fsize = controller.getConfigInt(StringDecoder.decode(new byte[]{}, 94));
                     Log2.debug(reportKey, StringDecoder.decode(new byte[]{}, 15) + fsize);
                     if (fsize > 0) {
                         touchImage.setVisibility(VISIBLE);
@@ -144,7 +144,7 @@ public class PopupAdView extends AdItemView {
                     width = p.getSecond() - y;
                     x = (p.getFirst() - width) / 2;
                 } else if (y > p.getSecond()) {
-                    configStore.reportError(ByteXorDecoder.decode(new byte[]{}, 8),
+                    controller.reportError(ByteXorDecoder.decode(new byte[]{}, 8),
                             StringDecoder.decode(new byte[]{}, 89), "", "");
                     return false;
 
@@ -154,10 +154,10 @@ public class PopupAdView extends AdItemView {
                     height = width = ViewTextHelper.dpToPx(AdSdkHolder.getInstance().getContext(), 240.0F);
                 }
 
-                if (configStore.getAdType().contains(ByteXorDecoder.decode(new byte[]{}, 250))) {
+                if (controller.getAdType().contains(ByteXorDecoder.decode(new byte[]{}, 250))) {
                     InstallAdHandler installHandler = AdClickHandler.installHandler;
                     if (installHandler != null
-                            && !installHandler.isInstalled(configStore.getAdType(), configStore.getPlacement(), true, true, false)) {
+                            && !installHandler.isInstalled(controller.getAdType(), controller.getPlacement(), true, true, false)) {
                         Log2.debug(reportKey, ByteXorDecoder.decode(new byte[]{}, 93));
 
                         width = p.getFirst() / 3;
@@ -176,10 +176,10 @@ public class PopupAdView extends AdItemView {
                     lp.height = l.height = (int) (width * 0.9);
                     rootView.setLayoutParams(l);
                 }
-                configStore.putValue(StringDecoder.decode(new byte[]{}, 1), "" + width);
-                configStore.putValue(ByteXorDecoder.decode(new byte[]{}, 77), "" + height);
-                configStore.putValue(StringDecoder.decode(new byte[]{}, 85), "" + x);
-                configStore.putValue(StringDecoder.decode(new byte[]{}, 79), "" + y);
+                controller.putExtra(StringDecoder.decode(new byte[]{}, 1), "" + width);
+                controller.putExtra(ByteXorDecoder.decode(new byte[]{}, 77), "" + height);
+                controller.putExtra(StringDecoder.decode(new byte[]{}, 85), "" + x);
+                controller.putExtra(StringDecoder.decode(new byte[]{}, 79), "" + y);
                 if (TextUtils.equals(layoutType, StringDecoder.decode(new byte[]{}, 60))
                         || TextUtils.equals(layoutType, ByteXorDecoder.decode(new byte[]{}, 97))) {
                     int padding = ViewTextHelper.dpToPx(getContext(), 5f);
@@ -202,9 +202,9 @@ public class PopupAdView extends AdItemView {
             setLayoutParams(lp);
             return true;
         } catch (Exception e) {
-            configStore.reportError(StringDecoder.decode(new byte[]{}, 120),
+            controller.reportError(StringDecoder.decode(new byte[]{}, 120),
                     StringDecoder.decode(new byte[]{}, 116), "", "");
-            Log2.debugWithThrowable(reportKey, ByteXorDecoder.decode(new byte[]{}, 119) + configStore.getAdId() + StringDecoder.decode(new byte[]{}, 107), e);
+            Log2.debugWithThrowable(reportKey, ByteXorDecoder.decode(new byte[]{}, 119) + controller.getId() + StringDecoder.decode(new byte[]{}, 107), e);
             return false;
         }
     }
@@ -275,13 +275,13 @@ public class PopupAdView extends AdItemView {
     }
 
     @Override
-    public String getAdPlacement() {
-        return configStore.getPlacement();
+    public String getViewName() {
+        return controller.getPlacement();
     }
 
     @Override
     public void onCreateContent() {
-        displayMode = configStore.getPlacement();
+        displayMode = controller.getPlacement();
         FrameLayout.LayoutParams layoutParams;
         if (TextUtils.equals(displayMode, StringDecoder.decode(new byte[]{}, 159))) {
             rootView = new FrameLayout(getContext());
@@ -325,8 +325,8 @@ public class PopupAdView extends AdItemView {
     public void onClick() {
         super.onClick();
         String layoutType = "";
-        if (!TextUtils.isEmpty(configStore.getLayoutType())) {
-            layoutType = configStore.getLayoutType().toLowerCase();
+        if (!TextUtils.isEmpty(controller.getLayoutType())) {
+            layoutType = controller.getLayoutType().toLowerCase();
         }
         if (TextUtils.equals(layoutType, StringDecoder.decode(new byte[]{}, 52)) && StringDecoder.decode(new byte[]{}, 238).equals(displayMode)) {
             Log2.debug(reportKey, ByteXorDecoder.decode(new byte[]{}, 95));

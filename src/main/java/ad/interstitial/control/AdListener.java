@@ -61,7 +61,7 @@ public class AdListener implements NativeAdListener {
 
             nativeAd.setResponse(response);
             nativeAd.setTitle(response.getTitle());
-            nativeAd.setDescription(response.getDesc());
+            nativeAd.setDescriptionText(response.getDesc());
 
             switch (response.getAPPStatus()) {
                 case 0:
@@ -135,7 +135,7 @@ public class AdListener implements NativeAdListener {
                         public void onVideoError(VivoAdError vivoAdError) {
                             Log2.debugDetail(StringDecoder.decode(new byte[]{}, 12), ByteXorDecoder.decode(new byte[]{}, 83) + vivoAdError.getCode() + StringDecoder.decode(new byte[]{}, 185) + vivoAdError.getMsg());
                             if (nativeAd.getVideoListener() != null) {
-                                nativeAd.getVideoListener().onVideoAdError(vivoAdError.getCode(), vivoAdError.getMsg());
+                                nativeAd.getVideoListener().onVideoError(vivoAdError.getCode(), vivoAdError.getMsg());
                             }
                         }
 
@@ -167,7 +167,7 @@ public class AdListener implements NativeAdListener {
                         if (!TextUtils.equals(adInfo.getType(), StringDecoder.decode(new byte[]{}, 196))) {
                             // 没有图片且广告类型不符时 返回失败
                             Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 151), ByteXorDecoder.decode(new byte[]{}, 53));
-                            adInfo.notifyFailed(ByteXorDecoder.decode(new byte[]{}, 167), ByteXorDecoder.decode(new byte[]{}, 85), "", "");
+                            adInfo.reportError(ByteXorDecoder.decode(new byte[]{}, 167), ByteXorDecoder.decode(new byte[]{}, 85), "", "");
                             return;
                         }
                     }
@@ -178,25 +178,25 @@ public class AdListener implements NativeAdListener {
             appInfo.mNativeBeans.put(adInfo.getId(), nativeAd);
         } else {
             Log2.debugTagged(StringDecoder.decode(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 184));
-            adInfo.notifyFailed(StringDecoder.decode(new byte[]{}, 158), StringDecoder.decode(new byte[]{}, 15), "", "");
+            adInfo.reportError(StringDecoder.decode(new byte[]{}, 158), StringDecoder.decode(new byte[]{}, 15), "", "");
         }
     }
 
     @Override
     public void onClick(NativeResponse response) {
         Log2.debug(ByteXorDecoder.decode(new byte[]{}, 197), ByteXorDecoder.decode(new byte[]{}, 170));
-        adInfo.onAdClicked();
+        adInfo.notifyClick();
     }
 
     @Override
     public void onNoAD(AdError adError) {
         Log2.debug(ByteXorDecoder.decode(new byte[]{}, 222), StringDecoder.decode(new byte[]{}, 130) + adError.getErrorCode() + StringDecoder.decode(new byte[]{}, 225) + adError.getErrorMsg());
-        adInfo.notifyFailed(StringDecoder.decode(new byte[]{}, 4), "", "" + adError.getErrorCode(), adError.getErrorMsg());
+        adInfo.reportError(StringDecoder.decode(new byte[]{}, 4), "", "" + adError.getErrorCode(), adError.getErrorMsg());
     }
 
     @Override
     public void onAdShow(NativeResponse response) {
         Log2.debug(StringDecoder.decode(new byte[]{}, 17), ByteXorDecoder.decode(new byte[]{}, 9));
-        adInfo.onAdShown();
+        adInfo.notifyShown();
     }
 }

@@ -101,7 +101,7 @@ public class AppInfo {
 
         NativeResponse nativeResponse = (NativeResponse) nativeAd.getResponse();
         if (nativeResponse == null) {
-            info.notifyLoadFailed(ByteXorDecoder.decode(new byte[]{}, 29), StringDecoder.decode(new byte[]{}, 102), "", "");
+            info.reportError(ByteXorDecoder.decode(new byte[]{}, 29), StringDecoder.decode(new byte[]{}, 102), "", "");
             return;
         }
         currentActivity = AdController.getDefault().getCurrentActivity();
@@ -135,7 +135,7 @@ public class AppInfo {
             params1.gravity = Gravity.CENTER;
             viewGroup.addView(container, params1);
         }
-        if (nativeAd.getType() == StringDecoder.decode(new byte[]{}, 23)) {
+        if (StringDecoder.decode(new byte[]{}, 23).equals(nativeAd.getMaterialType())) {
             NativeVideoView videoView = (NativeVideoView) nativeAd.getAdView();
             if (videoView != null) {
                 tVideoView = videoView;
@@ -217,7 +217,7 @@ public class AppInfo {
 
 
     public void loadNativeAD(AdInfo info) {
-        if(TextUtils.equals(info.getString(ByteXorDecoder.decode(new byte[]{}, 122)), ByteXorDecoder.decode(new byte[]{}, 24))) {
+        if(TextUtils.equals(info.getExtra(ByteXorDecoder.decode(new byte[]{}, 122)), ByteXorDecoder.decode(new byte[]{}, 24))) {
             return;
         }
         Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 150), ByteXorDecoder.decode(new byte[]{}, 126) + info.getId() + ByteXorDecoder.decode(new byte[]{}, 117) + info.getType());

@@ -26,23 +26,23 @@ public class FloatIconAdController {
     private UnifiedVivoFloatIconAd unifiedVivoFloatIconAd;
 
     public void clearTimeOutAd(final AdInfo adInfo) {
-        UnifiedVivoFloatIconAd ad = iconAdArray.get(adInfo.getAdId());
+        UnifiedVivoFloatIconAd ad = iconAdArray.get(adInfo.getId());
         if (ad != null) {
             ad.destroy();
-            iconAdArray.remove(adInfo.getAdId());
+            iconAdArray.remove(adInfo.getId());
         }
     }
 
     public void closeIconAd(final AdInfo adInfo) {
-        UnifiedVivoFloatIconAd ad = iconAdArray.get(adInfo.getAdId());
+        UnifiedVivoFloatIconAd ad = iconAdArray.get(adInfo.getId());
         if (ad == null) {
-            adInfo.notifyError(app.text.bytes.ByteXorDecoder.decode(new byte[]{}, 62),
+            adInfo.reportError(app.text.bytes.ByteXorDecoder.decode(new byte[]{}, 62),
                     ByteStringDecoder.decode(new byte[]{}, 200), "", "");
             return;
         }
         adInfo.release();
         ad.destroy();
-        iconAdArray.remove(adInfo.getAdId());
+        iconAdArray.remove(adInfo.getId());
         if (tADParam != null) {
             AdInfo pp = tADParam;
             tADParam = null;
@@ -56,7 +56,7 @@ public class FloatIconAdController {
             return;
         }
 
-        AdParams adParams = new AdParams.Builder(adInfo.getPositionId()).build();
+        AdParams adParams = new AdParams.Builder(adInfo.getPosId()).build();
 
         UnifiedVivoFloatIconAd iconAd = new UnifiedVivoFloatIconAd(AdSdkHolder.getInstance().getActivity(), adParams, new UnifiedVivoFloatIconAdListener() {
             @Override
@@ -79,22 +79,22 @@ public class FloatIconAdController {
             public void onAdFailed(final VivoAdError error) {
                 Log2.debugTagged(ByteStringDecoder.decode(new byte[]{}, 120),
                         ByteStringDecoder.decode(new byte[]{}, 97) + error.getCode() + ByteStringDecoder.decode(new byte[]{}, 168) + error.getMsg());
-                iconAdArray.remove(adInfo.getAdId());
+                iconAdArray.remove(adInfo.getId());
                 if (openADed) {
                     adInfo.notifyShowFailed(error.getCode() + "", error.getMsg());
                     adInfo.release();
                 } else {
-                    adInfo.notifyLoadFailed(error.getCode() + "", error.getMsg());
+                    adInfo.reportError(error.getCode() + "", error.getMsg());
                 }
             }
 
             @Override
             public void onAdReady() {
                 Log2.debugTagged(ByteStringDecoder.decode(new byte[]{}, 108),
-                        ByteStringDecoder.decode(new byte[]{}, 202) + adInfo.getAdId());
+                        ByteStringDecoder.decode(new byte[]{}, 202) + adInfo.getId());
                 canLoadIconAD = false;
                 adInfo.notifyLoaded();
-                adInfo.notifyReady();
+                adInfo.markLoaded();
             }
 
             @Override
@@ -104,7 +104,7 @@ public class FloatIconAdController {
                 adInfo.notifyClick();
             }
         });
-        iconAdArray.put(adInfo.getAdId(), iconAd);
+        iconAdArray.put(adInfo.getId(), iconAd);
         iconAd.loadAd();
     }
 
@@ -119,32 +119,32 @@ public class FloatIconAdController {
     }
 
     public void openIconAd(final AdInfo adInfo, final ViewHost viewHost) {
-        UnifiedVivoFloatIconAd ad = iconAdArray.get(adInfo.getAdId());
+        UnifiedVivoFloatIconAd ad = iconAdArray.get(adInfo.getId());
 
         if (viewHost == null) {
-            adInfo.notifyError(ByteStringDecoder.decode(new byte[]{}, 54),
+            adInfo.reportError(ByteStringDecoder.decode(new byte[]{}, 54),
                     ByteStringDecoder.decode(new byte[]{}, 37), "", "");
             return;
         }
         if (viewHost.getActivity() == null) {
-            adInfo.notifyError(ByteStringDecoder.decode(new byte[]{}, 206),
+            adInfo.reportError(ByteStringDecoder.decode(new byte[]{}, 206),
                     app.text.bytes.ByteXorDecoder.decode(new byte[]{}, 22),
                     "", "");
             return;
         }
         if (ad == null) {
-            adInfo.notifyError(ByteStringDecoder.decode(new byte[]{}, 45),
+            adInfo.reportError(ByteStringDecoder.decode(new byte[]{}, 45),
                     ByteStringDecoder.decode(new byte[]{}, 159), "", "");
             return;
         }
 
-        String adParamsLeft = adInfo.getParam(app.text.bytes.ByteXorDecoder.decode(new byte[]{}, 140));
+        String adParamsLeft = adInfo.getExtra(app.text.bytes.ByteXorDecoder.decode(new byte[]{}, 140));
         int leftMargin = -2;
         if (adParamsLeft.length() > 0) {
             leftMargin = Integer.parseInt(adParamsLeft);
         }
 
-        String adParamsTop = adInfo.getParam(ByteXorDecoder.decode(new byte[]{}, 172));
+        String adParamsTop = adInfo.getExtra(ByteXorDecoder.decode(new byte[]{}, 172));
         int topMargin = -2;
         if (adParamsTop.length() > 0) {
             topMargin = Integer.parseInt(adParamsTop);
@@ -152,14 +152,14 @@ public class FloatIconAdController {
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(leftMargin, topMargin);
 
-        String topMarginStr = adInfo.getParam(app.text.bytes.ByteXorDecoder.decode(new byte[]{}, 105));
+        String topMarginStr = adInfo.getExtra(app.text.bytes.ByteXorDecoder.decode(new byte[]{}, 105));
         int finalTopMargin = -2;
         if (topMarginStr.length() > 0) {
             finalTopMargin = Integer.parseInt(topMarginStr);
         }
 
 
-        String rightMarginStr = adInfo.getParam(ByteStringDecoder.decode(new byte[]{}, 130));
+        String rightMarginStr = adInfo.getExtra(ByteStringDecoder.decode(new byte[]{}, 130));
         int rightMargin = -2;
         if (rightMarginStr.length() > 0) {
             rightMargin = Integer.parseInt(rightMarginStr);

@@ -24,7 +24,7 @@ public class ViewCallback implements NativeAdBase.AdViewLayoutListener {
     }
 
     @Override
-    public void onViewReady(AdViewHolder adViewHolder, List<View> list, FrameLayout.LayoutParams layoutParams) {
+    public void onLayout(AdViewHolder adViewHolder, List<View> list, FrameLayout.LayoutParams layoutParams) {
         adListener.appInfo.registerView((ViewGroup) adViewHolder.getView(), list, adListener.adInfo, layoutParams, nativeAd);
     }
 }

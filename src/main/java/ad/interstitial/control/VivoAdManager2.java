@@ -43,7 +43,7 @@ public class VivoAdManager2 {
 
     private FloatIconAdController mVivoIconAgent;
 
-    private NativeAdManager mVivoNativeAgent;
+    private AppInfo mVivoNativeAgent;
 
     private InterstitialAdController mVivoPlaqueAgent;//插屏
 
@@ -75,7 +75,7 @@ public class VivoAdManager2 {
      */
     public void closeAD(AdInfo param) {
         String type = param.getType();
-        Log.i(ByteXorDecoder.decode(new byte[]{}, 107), TAG + ByteXorDecoder.decode(new byte[]{}, 182) + type + StringDecoder.decode(new byte[]{}, 210) + param.getAdId());
+        Log.i(ByteXorDecoder.decode(new byte[]{}, 107), TAG + ByteXorDecoder.decode(new byte[]{}, 182) + type + StringDecoder.decode(new byte[]{}, 210) + param.getId());
         if (type.equals(ByteXorDecoder.decode(new byte[]{}, 222))) {
             mVivoAgent.closeBanner(param);
         } else if (type.equals(ByteXorDecoder.decode(new byte[]{}, 112))
@@ -90,7 +90,7 @@ public class VivoAdManager2 {
 
     public boolean init() {
         mVivoAgent = new BannerAdManager();
-        mVivoNativeAgent = new NativeAdManager();
+        mVivoNativeAgent = new AppInfo();
 
         mVivoNativeMAgent = new SplashAdController();
 
@@ -247,7 +247,7 @@ public class VivoAdManager2 {
      */
     public void openAD(AdInfo param, ViewHost viewHost) {
         String type = param.getType();
-        Log.i(ByteXorDecoder.decode(new byte[]{}, 210), TAG + ByteXorDecoder.decode(new byte[]{}, 81) + type + ByteXorDecoder.decode(new byte[]{}, 165) + param.getAdId());
+        Log.i(ByteXorDecoder.decode(new byte[]{}, 210), TAG + ByteXorDecoder.decode(new byte[]{}, 81) + type + ByteXorDecoder.decode(new byte[]{}, 165) + param.getId());
         if (type.equals(ByteXorDecoder.decode(new byte[]{}, 238))) {
             mVivoSplashAgent.loadSplash(param.getPosId(), param, viewHost);
         } else if (type.equals(StringDecoder.decode(new byte[]{}, 40))) {
@@ -271,7 +271,7 @@ public class VivoAdManager2 {
     public void openSplash(AdInfo _params, String _key) {
         if (!AdSdkInitializer.getInstance().isInitSuccess()) {
             this.splashParam = _params;
-            this.splashParam.putParam(ByteXorDecoder.decode(new byte[]{}, 43), StringDecoder.decode(new byte[]{}, 227));
+            this.splashParam.putExtra(ByteXorDecoder.decode(new byte[]{}, 43), StringDecoder.decode(new byte[]{}, 227));
             AdSdkInitializer.getInstance().init(AdController.getDefault().getApplication(), _params.getAppId());
         }
     }

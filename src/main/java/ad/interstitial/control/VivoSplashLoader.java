@@ -3,7 +3,7 @@ package ad.interstitial.control;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 import ad.manager.AdController;
-import adsdk.core.api.ad.AdInfo;
+import ad.manager.AdInfo;
 import ad.manager.ViewHost;
 import app.vivo.ad.helper.AdSdkInitializer;
 import app.bootstrap.AdSdkHolder;
@@ -34,12 +34,12 @@ public class VivoSplashLoader {
      */
     private void closeAd(String placementID, AdInfo adInfo) {
         Log2.debug(StringDecoder.decode(new byte[]{}, 130), ByteXorDecoder.decode(new byte[]{}, 48));
-        if (adInfo == null || adInfo.getIndex() == -1) {
+        if (adInfo == null || adInfo.getId() == -1) {
 
             AdInfo.reportEvent(StringDecoder.decode(new byte[]{}, 246), AdInfo.Event.removed, placementID);
         } else {
-            mAdView = mAdViewArray.get(adInfo.getIndex());
-            mAdViewArray.remove(adInfo.getIndex());
+            mAdView = mAdViewArray.get(adInfo.getId());
+            mAdViewArray.remove(adInfo.getId());
             adInfo.release();
         }
         AdController.getDefault().getAdLayout(ByteXorDecoder.decode(new byte[]{}, 204)).removeAllViews();
@@ -50,12 +50,12 @@ public class VivoSplashLoader {
     private View mAdView;
     private boolean isFirstTime = true;
     private void fetchSplashAD(Activity activity, final String placementID, final AdInfo adInfo, final ViewHost host) {
-        if (adInfo == null || adInfo.getIndex() == -1) {
+        if (adInfo == null || adInfo.getId() == -1) {
             final View advertView = NoticeManager.getInstance().createView(activity, NoticeManager.getInstance().isFullscreen());
             AdController.getDefault().getAdLayout(ByteXorDecoder.decode(new byte[]{}, 59)).addView(advertView, new ViewGroup.LayoutParams(-1, -1));
 
         }
-        Log2.debug(StringDecoder.decode(new byte[]{}, 32), StringDecoder.decode(new byte[]{}, 40) + (adInfo != null ? adInfo.getIndex() : -1));
+        Log2.debug(StringDecoder.decode(new byte[]{}, 32), StringDecoder.decode(new byte[]{}, 40) + (adInfo != null ? adInfo.getId() : -1));
         AdParams.Builder vivoAdBuilder = new AdParams.Builder(placementID);
         vivoAdBuilder.setFetchTimeout(3000);
         if (!ViewUtil.isPortrait(activity)) {
@@ -69,20 +69,20 @@ public class VivoSplashLoader {
             @Override
             public void onAdShow() {
                 Log2.debug(StringDecoder.decode(new byte[]{}, 212), StringDecoder.decode(new byte[]{}, 183));
-                if (adInfo == null || adInfo.getIndex() == -1) {
+                if (adInfo == null || adInfo.getId() == -1) {
                     AdInfo.reportEvent(ByteXorDecoder.decode(new byte[]{}, 57), AdInfo.Event.show, placementID);
                 } else {
-                    adInfo.reportShow();
+                    adInfo.notifyShown();
                 }
             }
 
             @Override
             public void onAdFailed(VivoAdError vivoAdError) {
                 Log2.debug(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 207) + vivoAdError.getCode() + ByteXorDecoder.decode(new byte[]{}, 178) + vivoAdError.getMsg());
-                if (adInfo == null || adInfo.getIndex() == -1) {
+                if (adInfo == null || adInfo.getId() == -1) {
                     AdInfo.reportEvent(StringDecoder.decode(new byte[]{}, 241), AdInfo.Event.failed, placementID);
                 } else {
-                    adInfo.reportFail(StringDecoder.decode(new byte[]{}, 246), "", vivoAdError.getCode() + "", vivoAdError.getMsg());
+                    adInfo.reportError(StringDecoder.decode(new byte[]{}, 246), "", vivoAdError.getCode() + "", vivoAdError.getMsg());
                 }
                 closeAd(placementID, adInfo);
             }
@@ -90,14 +90,14 @@ public class VivoSplashLoader {
             @Override
             public void onAdReady(View view) {
                 Log2.debug(ByteXorDecoder.decode(new byte[]{}, 215), ByteXorDecoder.decode(new byte[]{}, 66));
-                if (adInfo == null || adInfo.getIndex() == -1) {
+                if (adInfo == null || adInfo.getId() == -1) {
                     //资源加载完毕!!
                     mAdView = view;
                     AdInfo.reportEvent(ByteXorDecoder.decode(new byte[]{}, 75), AdInfo.Event.ready, placementID);
                     openAd(view, adInfo, null);
                 } else {
-                    mAdViewArray.put(adInfo.getIndex(), view);
-                    adInfo.markReady();
+                    mAdViewArray.put(adInfo.getId(), view);
+                    adInfo.markLoaded();
                     openAd(view, adInfo, host);
                 }
             }
@@ -105,11 +105,11 @@ public class VivoSplashLoader {
             @Override
             public void onAdSkip() {
                 Log2.debug(StringDecoder.decode(new byte[]{}, 32), ByteXorDecoder.decode(new byte[]{}, 77));
-                if (adInfo == null || adInfo.getIndex() == -1) {
+                if (adInfo == null || adInfo.getId() == -1) {
                     AdInfo.reportEvent(ByteXorDecoder.decode(new byte[]{}, 43), AdInfo.Event.expired, placementID);
                     AdInfo.reportEvent(StringDecoder.decode(new byte[]{}, 11), AdInfo.Event.close, placementID);
                 } else {
-                    adInfo.reportClose();
+                    adInfo.finish();
                 }
                 closeAd(placementID, adInfo);
             }
@@ -117,11 +117,11 @@ public class VivoSplashLoader {
             @Override
             public void onAdTimeOver() {
                 Log2.debug(StringDecoder.decode(new byte[]{}, 226), StringDecoder.decode(new byte[]{}, 169));
-                if (adInfo == null || adInfo.getIndex() == -1) {
+                if (adInfo == null || adInfo.getId() == -1) {
                     AdInfo.reportEvent(ByteXorDecoder.decode(new byte[]{}, 72), AdInfo.Event.expired, placementID);
                     AdInfo.reportEvent(ByteXorDecoder.decode(new byte[]{}, 32), AdInfo.Event.close, placementID);
                 } else {
-                    adInfo.reportClose();
+                    adInfo.finish();
                 }
                 closeAd(placementID, adInfo);
             }
@@ -129,10 +129,10 @@ public class VivoSplashLoader {
             @Override
             public void onAdClick() {
                 Log2.debug(ByteXorDecoder.decode(new byte[]{}, 165), StringDecoder.decode(new byte[]{}, 59));
-                if (adInfo == null || adInfo.getIndex() == -1) {
+                if (adInfo == null || adInfo.getId() == -1) {
                     AdInfo.reportEvent(ByteXorDecoder.decode(new byte[]{}, 12), AdInfo.Event.click, placementID);
                 } else {
-                    adInfo.reportClick();
+                    adInfo.notifyClick();
                 }
             }
         }, vivoAdBuilder.build());
@@ -140,7 +140,7 @@ public class VivoSplashLoader {
     }
 
     private void openAd(final View view, final AdInfo adInfo, final ViewHost host) {
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 102), StringDecoder.decode(new byte[]{}, 157) + (adInfo != null ? adInfo.getIndex() : -1));
+        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 102), StringDecoder.decode(new byte[]{}, 157) + (adInfo != null ? adInfo.getId() : -1));
         AdController.getDefault().getAdLayout(ByteXorDecoder.decode(new byte[]{}, 64)).removeAllViews();
         if (adInfo != null && host != null) {
             host.bindView(view, ByteXorDecoder.decode(new byte[]{}, 43));
@@ -179,7 +179,7 @@ public class VivoSplashLoader {
 
     //Open the splash ad
     public void openSplash(AdInfo adInfo, ViewHost host) {
-        View view = mAdViewArray.get(adInfo.getIndex());
+        View view = mAdViewArray.get(adInfo.getId());
         if (view != null) {
             openAd(view, adInfo, host);
         } else {

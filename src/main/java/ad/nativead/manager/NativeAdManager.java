@@ -4,7 +4,7 @@ import ad.card.view.AdCardView;
 import ad.card.view.BannerAdView;
 import ad.card.view.CarouselAdView;
 import ad.card.view.GroupImageAdView;
-import sdk.ads.core.nativead.view.NativeAdView;
+import ad.card.view.NativeAdView;
 import ad.card.view.NativeBannerView;
 import ad.card.view.NativeGifView;
 import ad.card.view.PopupAdView;
@@ -12,7 +12,7 @@ import ad.card.view.SplashAdView2;
 import ad.card.view.TextAdView;
 import ad.card.view.VideoAdView;
 import ad.manager.AdController;
-import sdk.ads.core.controller.AdInfo;
+import ad.manager.AdInfo;
 import ad.manager.ViewHost;
 import app.ads.view.AdListener;
 import app.ads.view.CloseListener;
@@ -174,18 +174,18 @@ public class NativeAdManager {
 			}
 		} else {
 			// 未知的type，移除数据
-			adInfo.reportEvent(StringDecoder.decode(new byte[]{}, 126), ByteXorDecoder.decode(new byte[]{}, 0) + source);
+			adInfo.reportError(StringDecoder.decode(new byte[]{}, 126), ByteXorDecoder.decode(new byte[]{}, 0) + source);
 			Log2.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 132) + source);
 			removeNativeData(adInfo.getId());
 			return false;
 		}
 		if (mView == null) { // 原生广告无效
-			adInfo.reportEvent(StringDecoder.decode(new byte[]{}, 148), StringDecoder.decode(new byte[]{}, 173));
+			adInfo.reportError(StringDecoder.decode(new byte[]{}, 148), StringDecoder.decode(new byte[]{}, 173));
 			Log2.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 42));
 			removeNativeData(adInfo.getId());//移除无效数据
 			return false;
 		}
-		HandlerUtils.postDelayed(new Runnable() {
+		HandlerUtils.postDelayed2(new Runnable() {
 			@Override
 			public void run() {
 				show(adInfo, viewHost ,mView);
@@ -195,7 +195,7 @@ public class NativeAdManager {
 	}
 
 	private void show(final AdInfo adInfo, ViewHost viewHost, AdListener mView) {
-		mView.onAdError(new CloseListener() {
+		mView.setCloseListener(new CloseListener() {
 			@Override
 			public void onClose() {
 				// id为-1时为开屏视图

@@ -1,0 +1,7 @@
+package app.click;
+
+import app.click.install.InstallAdHandler;
+
+public class AdClickHandler {
+    public static InstallAdHandler installHandler;
+}
