@@ -15,6 +15,7 @@ public class AdInfo {
     public static final int STATUS_CHANGED = 0;
     public static final int STATUS_LOADED = 1;
     public static final int STATUS_CLOSED = 2;
+    public static final int PRIMARY_KIND = 1;
     public static final String TAG = "AdInfo";
 
     public final HashMap<String, String> params;

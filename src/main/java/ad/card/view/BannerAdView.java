@@ -40,14 +40,7 @@ public class BannerAdView extends AdItemView {
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         titleParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         addView(titleView, titleParams);
-        ImageView closeView = new ImageView(getContext());
-        closeView.setImageResource(R.drawable.native_close);
-        closeView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onAdClosed();
-            }
-        });
+        ImageView closeView = createCloseView();
         int closeSize = ViewTextHelper.dpToPx(getContext(), 16);
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeSize, closeSize);
         closeParams.gravity = Gravity.TOP | Gravity.RIGHT;

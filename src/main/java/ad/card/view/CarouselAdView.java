@@ -50,14 +50,7 @@ public class CarouselAdView extends AdItemView {
         FrameLayout root = new FrameLayout(getContext());
         root.setBackgroundColor(0xFFFFFFFF);
         root.addView(createImageRow(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        ImageView closeView = new ImageView(getContext());
-        closeView.setImageResource(R.drawable.native_close);
-        closeView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onAdClosed();
-            }
-        });
+        ImageView closeView = createCloseView();
         int closeSize = ViewTextHelper.dpToPx(getContext(), 18);
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeSize, closeSize);
         closeParams.gravity = Gravity.TOP | Gravity.RIGHT;

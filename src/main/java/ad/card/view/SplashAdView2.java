@@ -35,14 +35,7 @@ public class SplashAdView2 extends AdItemView {
             AdInfo shown = AdController.getDefault().getAdInfo(info.getId());
             addHalf(shown != null ? shown : info);
         }
-        ImageView closeView = new ImageView(context);
-        closeView.setImageResource(R.drawable.native_close);
-        closeView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onAdClosed();
-            }
-        });
+        ImageView closeView = createCloseView();
         int closeSize = ViewTextHelper.dpToPx(context, 24);
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeSize, closeSize);
         closeParams.gravity = Gravity.TOP | Gravity.RIGHT;

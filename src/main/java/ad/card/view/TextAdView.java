@@ -50,14 +50,7 @@ public class TextAdView extends AdItemView {
         actionView.setBackgroundColor(0xFF1976D2);
         actionView.setPadding(padding, padding / 2, padding, padding / 2);
         contentLayout.addView(actionView);
-        ImageView closeView = new ImageView(getContext());
-        closeView.setImageResource(R.drawable.native_close);
-        closeView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onAdClosed();
-            }
-        });
+        ImageView closeView = createCloseView();
         int closeSize = ViewTextHelper.dpToPx(getContext(), 18);
         contentLayout.addView(closeView, new LinearLayout.LayoutParams(closeSize, closeSize));
         addView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));

@@ -34,14 +34,7 @@ public class VideoAdView extends AdItemView {
         mediaLayout.setAspectRatio(16f / 9f);
         mediaLayout.setBackgroundColor(0xFF000000);
         addView(mediaLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        ImageView closeView = new ImageView(getContext());
-        closeView.setImageResource(R.drawable.native_close);
-        closeView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onAdClosed();
-            }
-        });
+        ImageView closeView = createCloseView();
         int closeSize = ViewTextHelper.dpToPx(getContext(), 18);
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeSize, closeSize);
         closeParams.gravity = Gravity.TOP | Gravity.RIGHT;

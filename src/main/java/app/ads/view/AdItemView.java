@@ -49,6 +49,18 @@ public abstract class AdItemView extends BaseOverlayView {
         }
     }
 
+    public ImageView createCloseView() {
+        ImageView closeView = new ImageView(getContext());
+        closeView.setImageResource(R.drawable.native_close);
+        closeView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onAdClosed();
+            }
+        });
+        return closeView;
+    }
+
     public ImageView createImageView(Context context, Bitmap bitmap) {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
