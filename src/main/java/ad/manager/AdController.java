@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import ad.nativead.manager.NativeAdManager;
 import app.assetloader.Log2;
 import app.core.ad.nativead.NativeAdBase;
 import app.core.ad.nativead.NativeAdImpl;
@@ -31,6 +32,7 @@ public class AdController {
     public Activity currentActivity;
     public final SparseArray<AdInfo> adInfos = new SparseArray<>();
     public final HashMap<String, FrameLayout> adLayouts = new HashMap<>();
+    public final NativeAdManager nativeAdManager = new NativeAdManager();
 
     public static AdController getDefault() {
         return INSTANCE;
@@ -157,6 +159,7 @@ public class AdController {
         adInfos.put(info.getId(), info);
         if (canShow(info)) {
             info.notifyLoaded();
+            nativeAdManager.dispatchNativeAd(info, host);
         }
     }
 
@@ -165,6 +168,10 @@ public class AdController {
         if (nativeAd instanceof NativeAdImpl) {
             info.setNativeAd((NativeAdImpl) nativeAd);
         }
-        showAdIfReady(info, host);
+        adInfos.put(info.getId(), info);
+        if (canShow(info)) {
+            info.notifyLoaded();
+            nativeAdManager.openEmbeddedAd(nativeAd, host);
+        }
     }
 }
