@@ -6,9 +6,9 @@ import android.graphics.Paint;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import app.render.image.BitmapSource;
-import app.render.core.RenderContext;
-import app.render.mode.XferModes;
+import app.render.engine.bitmap.BitmapSource;
+import app.render.engine.context.RenderContext;
+import app.render.engine.graphics.XferModes;
 
 public class ImageLayer extends BaseLayer {
 	
@@ -41,10 +41,10 @@ public class ImageLayer extends BaseLayer {
 
             // Clear to transparent so the previous frame doesn't show through.
             bitmap.eraseColor(0);
-            Bitmap image = parent.getSourceBitmap();
+            Bitmap image = parent.currentBitmap();
             if(image != null)
             {
-                canvas.drawBitmap(image, null, parent.destRect, null);
+                canvas.drawBitmap(image, null, parent.bounds, null);
             }
 
             // Because the canvas is reused, restore must undo the translate and rotate, or they
@@ -53,16 +53,16 @@ public class ImageLayer extends BaseLayer {
             if(align == 1) {
                 // With absolute alignment, the position is offset by the parent's current
                 // translation.
-                canvas.translate(PositionX.getValue() - parent.getTranslationX(), PositionY.getValue() - parent.getTranslationY());
+                canvas.translate(positionX.evaluate() - parent.getTranslationX(), positionY.evaluate() - parent.getTranslationY());
             }
             else {
-                canvas.translate(PositionX.getValue(), PositionY.getValue());
+                canvas.translate(positionX.evaluate(), positionY.evaluate());
             }
-            canvas.rotate(Rotation.getValue(), PivotX.getValue(), PivotY.getValue());
+            canvas.rotate(rotation.evaluate(), pivotX.evaluate(), pivotY.evaluate());
             bmp = drawable.getBitmap();
             if(bmp != null)
             {
-                canvas.drawBitmap(bmp, null, destRect, paint);
+                canvas.drawBitmap(bmp, null, bounds, paint);
             }
             canvas.restore();
         }
@@ -85,8 +85,8 @@ public class ImageLayer extends BaseLayer {
         try {
             drawable = ResourceLoader.load(sourcePath, parent, 3);
             // Take the size from the drawable only while width or height is still zero.
-            if (width.getValue() == 0 || height.getValue() == 0) {
-                setSize(drawable.getWidth(), drawable.getHeight());
+            if (layoutWidth.evaluate() == 0 || layoutHeight.evaluate() == 0) {
+                setLayerSize(drawable.getWidth(), drawable.getHeight());
             }
             return true;
         }
@@ -101,7 +101,7 @@ public class ImageLayer extends BaseLayer {
     }
 
     public boolean parseAttributes(XmlPullParser xpp, String filepath) {
-        readBaseAttributes(xpp);
+        readAttributes(xpp);
 
         sourcePath = xpp.getAttributeValue(null, "src");
         String xfermodeName = xpp.getAttributeValue(null, "xfermode");
@@ -122,7 +122,7 @@ public class ImageLayer extends BaseLayer {
         paint.setXfermode(XferModes.fromName(xfermodeName));
 
         // The backing bitmap is the parent's size, truncated to int.
-        imageSource = ResourceLoader.factory.createBitmap((int)parent.width.getValue(), (int)parent.height.getValue(), Bitmap.Config.ARGB_8888);
+        imageSource = ResourceLoader.factory.createBitmap((int)parent.layoutWidth.evaluate(), (int)parent.layoutHeight.evaluate(), Bitmap.Config.ARGB_8888);
 
         return true;
     }
