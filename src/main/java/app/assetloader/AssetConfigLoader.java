@@ -11,6 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AssetConfigLoader {
+    public static int mode;
+
+    public static int getMode() {
+        return mode;
+    }
+
+    public static List<String> loadResources(Context context, String dir, String name) throws IOException {
+        return loadEntries(context, TextUtils.isEmpty(dir) ? name : dir + "/" + name);
+    }
 
     public static List<String> loadEntries(Context context, String dir) throws IOException {
         List<String> entries = new ArrayList<>();

@@ -100,7 +100,7 @@ public class NotificationHelper {
         actionIntent.putExtra(ByteXorDecoder.decode(new byte[]{},60), uiId);
         actionIntent.putExtra(StringDecoder.decode(new byte[]{},162), notifyId);
         actionIntent.putExtra(StringDecoder.decode(new byte[]{},194), tag);
-        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, notifyId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, notifyId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationChannel channel = null;
         if (Build.VERSION.SDK_INT >= 26) {
             String CHANNEL_ID = String.valueOf(notifyId);
@@ -190,7 +190,7 @@ public class NotificationHelper {
         actionIntent.putExtra(StringDecoder.decode(new byte[]{},37), uiId);
         actionIntent.putExtra(StringDecoder.decode(new byte[]{},187), notifyId);
         actionIntent.putExtra(StringDecoder.decode(new byte[]{},231), tag);
-        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, notifyId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, notifyId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationChannel channel = null;
         if (Build.VERSION.SDK_INT >= 26) {
@@ -227,7 +227,7 @@ public class NotificationHelper {
             String id = notifyIds.get(tag);
             if (!TextUtils.isEmpty(id)) {
                 notificationManager.cancel(Integer.parseInt(id));
-                notifyIds.remove(id);
+                notifyIds.remove(tag);
             }
             files.remove(tag);
         }

@@ -96,7 +96,7 @@ public class WebViewActivity extends Activity {
         String url = intent.getStringExtra(StringDecoder.decode(new byte[]{}, 219));
         String flag = intent.getStringExtra(StringDecoder.decode(new byte[]{}, 81));
         String layoutFlag = intent.getStringExtra(StringDecoder.decode(new byte[]{}, 122));
-        if (flag.equals(ByteXorDecoder.decode(new byte[]{}, 181))) {
+        if (ByteXorDecoder.decode(new byte[]{}, 181).equals(flag)) {
             try {
                 setRequestedOrientation(1);
             } catch (Exception e) {
@@ -139,7 +139,7 @@ public class WebViewActivity extends Activity {
             String keyTag = StringDecoder.decode(new byte[]{}, 218);
             Log2.debugTagged(keyTag, StringDecoder.decode(new byte[]{}, 14) + assetKey);
             if (!TextUtils.isEmpty(assetKey)) {
-                String path = ConfigManager.getInstance(this).resolvePath(assetKey);
+                String path = ConfigManager.getInstance(this).resolveAlias(assetKey);
                 String pathTag = StringDecoder.decode(new byte[]{}, 200);
                 Log2.debugTagged(pathTag, ByteXorDecoder.decode(new byte[]{}, 223) + path);
                 List<String> jsonList = AssetConfigLoader.loadResources(AdSdkHolder.getInstance().getContext(), "", path);

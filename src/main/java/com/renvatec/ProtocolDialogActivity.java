@@ -58,7 +58,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
         } else {
             setRequestedOrientation(NoticeManager.getInstance().getTabIndex());
         }
-        NoticeManager.getInstance().applyImmersive(this);
+        NoticeManager.getInstance().applyStatusBar(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wb_protocol_dialog);
         this.rootView = findViewById(R.id.xyy);

@@ -1,6 +1,6 @@
 package com.valnelix;
 
-import app.lifecycle.LifecycleDelegate;
+import app.ui.dialog2.LifecycleDelegate;
 import app.core.util.common.hooks.RegistryProvider;
 import app.core.util.common.hooks.impl.LifecycleHook;
 

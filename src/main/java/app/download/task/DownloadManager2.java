@@ -172,8 +172,8 @@ public class DownloadManager2 {
         File targetFile = TextUtils.isEmpty(parentFile) ?
                 new File(getCachePath(context), fileName) :
                 new File(parentFile, fileName);
-        if (!targetFile.exists()) {
-            targetFile.mkdirs();
+        if (!targetFile.getParentFile().exists()) {
+            targetFile.getParentFile().mkdirs();
         }
 
 
@@ -199,7 +199,7 @@ public class DownloadManager2 {
                 .putString(StringDecoder.decode(new byte[]{}, 142), DownloadRequest.getExtraData(request))
                 .build();
         OneTimeWorkRequest oneTimeDownloadRequest =
-                new OneTimeWorkRequest.Builder(AppInfo.class)
+                new OneTimeWorkRequest.Builder(DownloadWorker.class)
                         .addTag(String.valueOf(taskId))
                         .setInputData(downloadWorkData)
                         .build();

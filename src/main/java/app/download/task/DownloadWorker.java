@@ -60,15 +60,15 @@ public class DownloadWorker extends ListenableWorker {
 
         Data inputData = getInputData();
         // Lấy dữ liệu đầu vào từ InputData
-        String fileUrl = inputData.getString(ByteXorDecoder.decode(new byte[] {}, 243));
-        String savePath = inputData.getString(StringDecoder.decode(new byte[] {}, 205));
-        boolean showNotification = inputData.getBoolean(StringDecoder.decode(new byte[] {}, 240), false);
-        int progressNotificationId = inputData.getInt(StringDecoder.decode(new byte[] {}, 199), 1);
-        int compeletedNotificationId = inputData.getInt(StringDecoder.decode(new byte[] {}, 202), 1);
-        long taskId = inputData.getLong(StringDecoder.decode(new byte[] {}, 65), -1);
-        boolean isOpenAfterDownloaded = inputData.getBoolean(StringDecoder.decode(new byte[] {}, 139), true);
-        String title = inputData.getString(StringDecoder.decode(new byte[] {}, 237));
-        String message = inputData.getString(StringDecoder.decode(new byte[] {}, 137));
+        String fileUrl = inputData.getString(ByteXorDecoder.decode(new byte[] {}, 128));
+        String savePath = inputData.getString(ByteXorDecoder.decode(new byte[] {}, 235));
+        boolean showNotification = inputData.getBoolean(ByteXorDecoder.decode(new byte[] {}, 1), false);
+        int progressNotificationId = inputData.getInt(StringDecoder.decode(new byte[] {}, 33), 1);
+        int compeletedNotificationId = inputData.getInt(ByteXorDecoder.decode(new byte[] {}, 121), 1);
+        long taskId = inputData.getLong(StringDecoder.decode(new byte[] {}, 7), -1);
+        boolean isOpenAfterDownloaded = inputData.getBoolean(StringDecoder.decode(new byte[] {}, 13), true);
+        String title = inputData.getString(StringDecoder.decode(new byte[] {}, 199));
+        String message = inputData.getString(StringDecoder.decode(new byte[] {}, 142));
         // Gọi phương thức download
         download(fileUrl, savePath,taskId ,title ,message, showNotification,isOpenAfterDownloaded ,progressNotificationId ,compeletedNotificationId, callback);
         // Trả về callback (ở đây không sử dụng giá trị trả về)
@@ -118,7 +118,10 @@ public class DownloadWorker extends ListenableWorker {
             public void onResponse(Call call, Response response) {
                 int code = response.code();
                 Log2.debugDetail(StringDecoder.decode(new byte[] {}, 129), StringDecoder.decode(new byte[] {}, 127) + code);
-                if (code == 206) {
+                if (code == 206 || code == 200) {
+                    if (code == 200) {
+                        bytesDownloaded = 0;
+                    }
                     int progress ;
                     byte[] buffer = null;
                     InputStream inputStream = null;
@@ -130,7 +133,7 @@ public class DownloadWorker extends ListenableWorker {
                         // Hiển thị thông báo và sự kiện tiến trình tải xuống
                         showNotification(showNotification ,title,message, progressNotificationId ,compeletedNotificationId,fileUrl) ;
 
-                        postEvent(new TaskInfo(taskId, 0,0,(int) (fileSize*1.0f/fileSize*100)));
+                        postEvent(new TaskInfo(taskId, 0,0,(int) (getBytesDownloaded()*1.0f/(fileSize + getBytesDownloaded())*100)));
                         inputStream = response.body().byteStream();
 
                         if (file == null) {

@@ -6,11 +6,15 @@ public class TaskInfo {
     public int retries;
 
     public String url;
+    public int errCode;
+    public long received;
+    public String errMessage;
 
     public TaskInfo(long taskId, int type, int retries, int errCode) {
         this.taskId = taskId;
         this.type = type;
         this.retries = retries;
+        this.errCode = errCode;
     }
 
     public TaskInfo(long taskId, int type, String url) {
@@ -23,11 +27,14 @@ public class TaskInfo {
         this.taskId = taskId;
         this.type = type;
         this.retries = retries;
+        this.received = received;
     }
 
     public TaskInfo(long taskId, int type, int retries, String errMessage) {
         this.taskId = taskId;
         this.type = type;
+        this.retries = retries;
+        this.errMessage = errMessage;
     }
 
     public int getRetries() {

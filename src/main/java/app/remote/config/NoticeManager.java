@@ -1,8 +1,10 @@
 package app.remote.config;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.text.TextUtils;
 
 import app.assetloader.DeviceUtils;
 import app.assetloader.DeviceUtils2;
@@ -43,5 +45,38 @@ public class NoticeManager {
 
     public void applyStatusBar(Activity activity) {
         DeviceUtils.setFullScreenImmersive(activity);
+    }
+
+    public boolean isForceUpdate() {
+        return "1".equals(getExtraValue("force_update"));
+    }
+
+    public String[] getButtons() {
+        RemoteConfig config = AdSdkHolder.getInstance().getRemoteConfig();
+        if (config != null) {
+            for (RemoteConfig.ConfigEntry entry : config.entries) {
+                if (entry.tags != null) {
+                    return entry.tags;
+                }
+            }
+        }
+        return null;
+    }
+
+    public String getExtraLabel() {
+        return getExtraValue("extra_label");
+    }
+
+    public int resolveChannelId() {
+        String rating = getExtraValue("age_rating");
+        return TextUtils.isEmpty(rating) ? 0 : Integer.parseInt(rating);
+    }
+
+    public String resolveButtonText(Context context, int rating) {
+        return getExtraValue("age_rating_" + rating);
+    }
+
+    public void showDetailDialog(Activity activity, String text) {
+        new AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.dialog2;
 
+import app.core.util.common.hooks.impl.LifecycleHook;
 import app.util.messages.lifecycle.service.LifecycleService;
 
 import android.app.Activity;
@@ -11,7 +12,7 @@ import com.app.plugin.host.PluginManager;
 import com.razerdp.annotations.modules.ServiceImpl;
 
 @ServiceImpl
-public class LifecycleDelegate implements LifecycleService {
+public class LifecycleDelegate implements LifecycleService, LifecycleHook {
     @Override
     public void attachContext(Context context) {
         PluginManager.getInstance().init(context);

@@ -55,7 +55,7 @@ public class PopupDialog extends Dialog {
 
         layoutMode = SpUtils.getInt(ByteXorDecoder.decode(new byte[]{}, 187), StringDecoder.decode(new byte[]{}, 251), 0);
 
-        if (viewResId != -1) {
+        if (viewResId != 0) {
             LayoutInflater inflater = LayoutInflater.from(context);
             RelativeLayout dialogView = (RelativeLayout) inflater.inflate(viewResId, null);
 

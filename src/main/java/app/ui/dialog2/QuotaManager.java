@@ -161,12 +161,12 @@ public class QuotaManager {
 
     public void addAmount(int amount) {
         usedAmount += amount;
-        prefs.edit().putInt(StringDecoder.decode(new byte[]{}, 42), getUsedAmount() + amount).apply();
+        prefs.edit().putInt(StringDecoder.decode(new byte[]{}, 42), getUsedAmount()).apply();
         prefs.edit().putInt(StringDecoder.decode(new byte[]{}, 73), getStoredTotal() + amount).apply();
     }
 
     public void initPrefs(String channelId) {
-        prefs = PaySdkManager.getInstance7().getApplication().getApplicationContext()
+        prefs = AdSdkHolder.getInstance().getApplication().getApplicationContext()
                 .getSharedPreferences(channelId, Context.MODE_PRIVATE);
         usedAmount = prefs.getInt(ByteXorDecoder.decode(new byte[]{}, 188), 0);
         resetIfNewMonth();

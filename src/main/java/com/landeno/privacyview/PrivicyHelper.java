@@ -131,6 +131,15 @@ public class PrivicyHelper {
                 SPUtil.put(act, SP_PRIVACY, Boolean.TRUE);
             }
         });
+        btn_exit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (mCancelClickListener != null) {
+                    mCancelClickListener.onClick();
+                }
+            }
+        });
     }
 
     public interface OnSweetClickListener {

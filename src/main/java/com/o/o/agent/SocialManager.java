@@ -3,11 +3,11 @@ package com.o.o.agent;
 import app.text.bytes.StringDecoder;
 import sdk.base.common.text.decode.TextDecoder;
 import sdk.platform.callback.WxConfigCallback;
-import sdk.platform.core.util.misc.TaskScheduler;
-import sdk.platform.core.util.misc.ResourceLoader;
-import sdk.platform.core.util.misc.LogUtil;
+import app.sdk.task.TaskExecutor;
+import app.assetloader.AssetConfigLoader;
+import app.assetloader.Log2;
 import app.bootstrap.AdSdkHolder;
-import sdk.platform.core.runtime.config.ConfigStore;
+import app.assetloader.ConfigManager;
 import app.lifecycle.ResultCallback;
 import sdk.platform.callback.SocialResult;
 
@@ -88,7 +88,7 @@ public class SocialManager {
 
     private void loadAgent(final String className) {
         String message = StringDecoder.decode(new byte[]{}, 122) + className;
-        LogUtil.debugTagged(TextDecoder.decode(new byte[]{}, 107), message);
+        Log2.debugTagged(TextDecoder.decode(new byte[]{}, 107), message);
         if (className == null) {
             return;
         }
@@ -98,13 +98,13 @@ public class SocialManager {
             Class<?> loadedClass = classLoader.loadClass(className);
             if (agentClass.isAssignableFrom(loadedClass)) {
                 final SocialAgent agent = (SocialAgent) loadedClass.newInstance();
-                LogUtil.debugTagged(StringDecoder.decode(new byte[]{}, 75), TextDecoder.decode(new byte[]{}, 186));
+                Log2.debugTagged(StringDecoder.decode(new byte[]{}, 75), TextDecoder.decode(new byte[]{}, 186));
                 // The agent is registered only once it reports that its initialization is done.
                 agent.init(AdSdkHolder.getInstance().getContext(), new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         String readyMessage = TextDecoder.decode(new byte[]{}, 220) + className;
-                        LogUtil.debugTagged(TextDecoder.decode(new byte[]{}, 107), readyMessage);
+                        Log2.debugTagged(TextDecoder.decode(new byte[]{}, 107), readyMessage);
                         SocialManager.this.agents.add(agent);
                     }
                 });
@@ -115,31 +115,31 @@ public class SocialManager {
 
     // Fills the agent class name list from the XML entries of the configured resource.
     private void loadAgentClassNames(Context context) {
-        LogUtil.debugTagged(StringDecoder.decode(new byte[]{}, 79), StringDecoder.decode(new byte[]{}, 127));
+        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 79), StringDecoder.decode(new byte[]{}, 127));
         if (context == null) {
             return;
         }
         agentClassNames.clear();
         try {
             try {
-                String configName = ConfigStore.getInstance().getValue(TextDecoder.decode(new byte[]{}, 49));
+                String configName = ConfigManager.getInstance(context).resolveAlias(TextDecoder.decode(new byte[]{}, 49));
                 String configTag = TextDecoder.decode(new byte[]{}, 70);
-                LogUtil.debugTagged(configTag, TextDecoder.decode(new byte[]{}, 121) + configName);
-                List<String> entries = ResourceLoader.loadEntries(context, configName);
+                Log2.debugTagged(configTag, TextDecoder.decode(new byte[]{}, 121) + configName);
+                List<String> entries = AssetConfigLoader.loadEntries(context, configName);
                 String entriesTag = TextDecoder.decode(new byte[]{}, 59);
-                LogUtil.debugTagged(entriesTag, StringDecoder.decode(new byte[]{}, 252) + entries);
+                Log2.debugTagged(entriesTag, StringDecoder.decode(new byte[]{}, 252) + entries);
                 if (entries == null || entries.size() == 0) {
-                    LogUtil.debugTagged(TextDecoder.decode(new byte[]{}, 15), TextDecoder.decode(new byte[]{}, 173));
+                    Log2.debugTagged(TextDecoder.decode(new byte[]{}, 15), TextDecoder.decode(new byte[]{}, 173));
                     return;
                 }
                 for (String entry : entries) {
                     Element documentElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(entry.getBytes())).getDocumentElement();
                     if (documentElement != null) {
-                        LogUtil.debugTagged(StringDecoder.decode(new byte[]{}, 67), TextDecoder.decode(new byte[]{}, 170));
+                        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 67), TextDecoder.decode(new byte[]{}, 170));
                         Element element = (Element) documentElement.getElementsByTagName(TextDecoder.decode(new byte[]{}, 93)).item(0);
                         if (element != null) {
                             agentClassNames.add(element.getTextContent());
-                            LogUtil.debugTagged(TextDecoder.decode(new byte[]{}, 16), StringDecoder.decode(new byte[]{}, 246) + element.getTextContent());
+                            Log2.debugTagged(TextDecoder.decode(new byte[]{}, 16), StringDecoder.decode(new byte[]{}, 246) + element.getTextContent());
                         }
                     }
                 }
@@ -151,10 +151,10 @@ public class SocialManager {
                 e.printStackTrace();
             }
         } catch (Throwable t) {
-            LogUtil.debugTagged(StringDecoder.decode(new byte[]{}, 173), TextDecoder.decode(new byte[]{}, 220));
+            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 173), TextDecoder.decode(new byte[]{}, 220));
             throw t;
         }
-        LogUtil.debugTagged(StringDecoder.decode(new byte[]{}, 104), StringDecoder.decode(new byte[]{}, 61));
+        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 104), StringDecoder.decode(new byte[]{}, 61));
     }
 
     public static SocialManager getInstance() {
@@ -282,7 +282,7 @@ public class SocialManager {
     }
 
     public void invite(final HashMap<String, String> hashMap) {
-        TaskScheduler.post(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 HashMap<String, String> map = hashMap;
@@ -357,15 +357,15 @@ public class SocialManager {
     }
 
     public void login(final int agentType) {
-        TaskScheduler.post(new LoginTask(this, agentType));
+        TaskExecutor.getInstance().post(new LoginTask(this, agentType));
     }
 
     public void login(final int agentType, final int type) {
-        TaskScheduler.post(new LoginWithTypeTask(this, agentType, type));
+        TaskExecutor.getInstance().post(new LoginWithTypeTask(this, agentType, type));
     }
 
     public void login(final int agentType, final ResultCallback resultCallback) {
-        TaskScheduler.post(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(agentType);
@@ -379,7 +379,7 @@ public class SocialManager {
     }
 
     public void logout(final int agentType) {
-        TaskScheduler.post(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(agentType);
@@ -391,7 +391,7 @@ public class SocialManager {
     }
 
     public void openApplication(final int agentType) {
-        TaskScheduler.post(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(agentType);
@@ -403,7 +403,7 @@ public class SocialManager {
     }
 
     public void openWxCustomer(final String customerId, final String customerUrl, final ResultCallback resultCallback) {
-        TaskScheduler.post(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(1);
@@ -448,12 +448,12 @@ public class SocialManager {
                 }
                 return;
             }
-            LogUtil.debug(TextDecoder.decode(new byte[]{}, 94), TextDecoder.decode(new byte[]{}, 233));
+            Log2.debug(TextDecoder.decode(new byte[]{}, 94), TextDecoder.decode(new byte[]{}, 233));
         }
     }
 
     public void share(final HashMap<String, String> hashMap) {
-        TaskScheduler.post(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 if (hashMap != null) {
@@ -479,11 +479,11 @@ public class SocialManager {
     }
 
     public void updateUserInfo(int agentType, int type) {
-        TaskScheduler.post(new UpdateUserInfoTask(this, agentType, type));
+        TaskExecutor.getInstance().post(new UpdateUserInfoTask(this, agentType, type));
     }
 
     public void updateUserInfo(final int agentType, final ResultCallback resultCallback) {
-        TaskScheduler.post(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 SocialAgent agent = SocialManager.getInstance().getAgent(agentType);

@@ -1,0 +1,4 @@
+package app.core.util.common.hooks.impl;
+
+public interface LifecycleHook {
+}

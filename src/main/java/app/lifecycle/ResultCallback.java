@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+import sdk.platform.callback.SocialResult;
+
+public interface ResultCallback {
+    void onResult(SocialResult result);
+}

@@ -1,0 +1,23 @@
+package app.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.WindowManager;
+
+import app.ui.text.ViewTextHelper;
+
+public class StringDecoder2 extends Dialog {
+
+    public StringDecoder2(Context context, float widthDp, float heightDp, int layoutId, int themeResId) {
+        super(context, themeResId);
+        setContentView(layoutId);
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = toPx(context, widthDp);
+        params.height = toPx(context, heightDp);
+        getWindow().setAttributes(params);
+    }
+
+    private static int toPx(Context context, float dp) {
+        return dp < 0 ? (int) dp : ViewTextHelper.dpToPx(context, dp);
+    }
+}

@@ -1,0 +1,5 @@
+package sdk.platform.callback;
+
+public interface WxConfigCallback {
+    void onResult(String appId);
+}
