@@ -1,5 +1,7 @@
-// Stand-in for the maker's download engine library: a task list that can be queried, paused and cancelled; nothing in the tree starts a task yet.
+// Stand-in for the maker's download engine library: a task list that can be started, queried, paused, resumed and cancelled; it transfers no bytes (its callers name the task columns with hidden strings).
 package com.vivo.ic.dm;
+
+import android.content.ContentValues;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,6 +13,7 @@ public class DownloadManager {
 
     private final List<DownloadInfo> mTasks = new ArrayList<>();
     private final List<Long> mPaused = new ArrayList<>();
+    private long mNextId = 1;
 
     public static DownloadManager getInstance() {
         return INSTANCE;
@@ -28,6 +31,16 @@ public class DownloadManager {
             }
         }
         return result;
+    }
+
+    public synchronized long start(ContentValues values) {
+        long id = mNextId++;
+        mTasks.add(new DownloadInfo(id, values.getAsString("title"), values.getAsString("_data"), values.getAsString("hint")));
+        return id;
+    }
+
+    public synchronized void resume(long id) {
+        mPaused.remove(id);
     }
 
     public synchronized void pause(long id) {

@@ -1,11 +1,14 @@
 package com.vivo.mobilead.model;
 
+import com.vivo.ad.model.PositionUnit;
 import com.vivo.ad.model.SplashBtnConfig;
 import com.vivo.ic.jsonparser.JsonParserUtil;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StrategyModel {
@@ -20,6 +23,10 @@ public class StrategyModel {
     public final boolean gdt;
     public final boolean ks;
     public final HashMap<Integer, HashMap<String, SplashBtnConfig>> splashBtnMap = new HashMap<>();
+    public final HashMap<String, HashMap<Integer, PositionUnit>> positionMap = new HashMap<>();
+    public final HashMap<Integer, Long> unionTimeouts = new HashMap<>();
+    public final HashMap<Integer, String> testToasts = new HashMap<>();
+    public final HashSet<String> biddingPositions = new HashSet<>();
 
     public StrategyModel(JSONObject info) {
         gdtAppId = JsonParserUtil.getString("gdtAppId", info);
@@ -51,6 +58,48 @@ public class StrategyModel {
                     splashBtnMap.put(Integer.parseInt(type), typeMap);
                 } catch (NumberFormatException ignored) {
                 }
+            }
+        }
+        parsePositions(info);
+    }
+
+    private void parsePositions(JSONObject info) {
+        JSONObject positions = JsonParserUtil.getObject("positions", info);
+        for (Iterator<String> ids = positions == null ? null : positions.keys(); ids != null && ids.hasNext(); ) {
+            String id = ids.next();
+            JSONArray units = positions.optJSONArray(id);
+            HashMap<Integer, PositionUnit> unitMap = new HashMap<>();
+            for (int i = 0; units != null && i < units.length(); i++) {
+                JSONObject item = units.optJSONObject(i);
+                if (item != null) {
+                    PositionUnit unit = new PositionUnit();
+                    unit.posId = JsonParserUtil.getString("posId", item);
+                    unit.sourceType = JsonParserUtil.getInt("sourceType", item);
+                    unit.priority = JsonParserUtil.getInt("priority", item);
+                    unit.showFactor = JsonParserUtil.getFloat("showFactor", item);
+                    unitMap.put(unit.sourceType, unit);
+                }
+            }
+            positionMap.put(id, unitMap);
+        }
+        JSONArray bidding = JsonParserUtil.getJSONArray("biddingPositions", info);
+        for (int i = 0; bidding != null && i < bidding.length(); i++) {
+            biddingPositions.add(bidding.optString(i));
+        }
+        JSONObject timeouts = JsonParserUtil.getObject("unionTimeout", info);
+        for (Iterator<String> types = timeouts == null ? null : timeouts.keys(); types != null && types.hasNext(); ) {
+            String type = types.next();
+            try {
+                unionTimeouts.put(Integer.parseInt(type), timeouts.optLong(type));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        JSONObject toasts = JsonParserUtil.getObject("testToast", info);
+        for (Iterator<String> sources = toasts == null ? null : toasts.keys(); sources != null && sources.hasNext(); ) {
+            String source = sources.next();
+            try {
+                testToasts.put(Integer.parseInt(source), toasts.optString(source));
+            } catch (NumberFormatException ignored) {
             }
         }
     }

@@ -7,6 +7,7 @@ import com.vivo.mobilead.manager.ReportManager;
 import com.vivo.mobilead.net.RequestConstants;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ReportUtil {
@@ -54,5 +55,114 @@ public class ReportUtil {
             posId = adItemData.getPositionId();
         }
         report("splashAdLink", reqId, posId, "", params);
+    }
+
+    private static Map<String, String> adParams(String cfrom, ADItemData adItemData) {
+        Map<String, String> params = new HashMap<>();
+        params.put("cfrom", cfrom);
+        if (adItemData != null) {
+            params.put("adId", adItemData.getAdId());
+            params.put("token", adItemData.getToken());
+            params.put("materialId", adItemData.getAdMaterial() == null ? "" : adItemData.getAdMaterial().getUuid());
+        }
+        return params;
+    }
+
+    private static void reportAd(String cfrom, ADItemData adItemData, String sourceAppend, Map<String, String> params) {
+        report(cfrom, adItemData == null ? null : adItemData.getRequestID(),
+                adItemData == null ? null : adItemData.getPositionId(), sourceAppend, params);
+    }
+
+    public static void reportAdRequest(List<ADItemData> list, int result, int errorCode, int mediaSource, String reqId,
+                                       String errorMsg, String token, String adType, int materialType, int renderType,
+                                       int interfaceVersion) {
+        Map<String, String> params = new HashMap<>();
+        params.put("cfrom", "adResponse");
+        params.put("result", String.valueOf(result));
+        params.put("errorCode", String.valueOf(errorCode));
+        params.put("errorMsg", errorMsg);
+        params.put("mediaSource", String.valueOf(mediaSource));
+        params.put("token", token);
+        params.put("adType", adType);
+        params.put("materialType", String.valueOf(materialType));
+        params.put("renderType", String.valueOf(renderType));
+        params.put("interfaceVersion", String.valueOf(interfaceVersion));
+        StringBuilder adIds = new StringBuilder();
+        String posId = null;
+        for (int i = 0; list != null && i < list.size(); i++) {
+            adIds.append(i == 0 ? "" : ",").append(list.get(i).getAdId());
+            posId = list.get(i).getPositionId();
+        }
+        params.put("adIds", adIds.toString());
+        report("adResponse", reqId, posId, "", params);
+    }
+
+    public static void reportBiddingResult(ADItemData adItemData, int result, int price, int reason, String adType,
+                                           String sourceAppend) {
+        Map<String, String> params = adParams("biddingResult", adItemData);
+        params.put("result", String.valueOf(result));
+        params.put("price", String.valueOf(price));
+        params.put("reason", String.valueOf(reason));
+        params.put("adType", adType);
+        reportAd("biddingResult", adItemData, sourceAppend, params);
+    }
+
+    public static void reportFeedback(ADItemData adItemData, String feedbackId, String sourceAppend) {
+        Map<String, String> params = adParams("feedback", adItemData);
+        params.put("feedbackId", feedbackId);
+        reportAd("feedback", adItemData, sourceAppend, params);
+    }
+
+    public static void reportPraise(ADItemData adItemData, String feedbackId, String sourceAppend) {
+        Map<String, String> params = adParams("praise", adItemData);
+        params.put("feedbackId", feedbackId);
+        reportAd("praise", adItemData, sourceAppend, params);
+    }
+
+    public static void reportPrivacyPolicyDialogClick(ADItemData adItemData, String sourceAppend) {
+        reportAd("privacyPolicyClick", adItemData, sourceAppend, adParams("privacyPolicyClick", adItemData));
+    }
+
+    private static void reportDownload(String cfrom, ADItemData adItemData, Map<String, String> params) {
+        reportAd(cfrom, adItemData, "", params);
+    }
+
+    public static void reportStartDownload(ADItemData adItemData, int clickArea, int popup, String taskId) {
+        Map<String, String> params = adParams("startDownload", adItemData);
+        params.put("clickArea", String.valueOf(clickArea));
+        params.put("popup", String.valueOf(popup));
+        params.put("taskId", taskId);
+        reportDownload("startDownload", adItemData, params);
+    }
+
+    public static void reportPauseDownload(ADItemData adItemData, String taskId) {
+        Map<String, String> params = adParams("pauseDownload", adItemData);
+        params.put("taskId", taskId);
+        reportDownload("pauseDownload", adItemData, params);
+    }
+
+    public static void reportResumeDownload(ADItemData adItemData, int clickArea, String taskId) {
+        Map<String, String> params = adParams("resumeDownload", adItemData);
+        params.put("clickArea", String.valueOf(clickArea));
+        params.put("taskId", taskId);
+        reportDownload("resumeDownload", adItemData, params);
+    }
+
+    public static void reportCompleteDownload(ADItemData adItemData, int result, int reason, String taskId) {
+        Map<String, String> params = adParams("completeDownload", adItemData);
+        params.put("result", String.valueOf(result));
+        params.put("reason", String.valueOf(reason));
+        params.put("taskId", taskId);
+        reportDownload("completeDownload", adItemData, params);
+    }
+
+    public static void reportStartInstall(ADItemData adItemData) {
+        reportDownload("startInstall", adItemData, adParams("startInstall", adItemData));
+    }
+
+    public static void reportCompleteInstall(ADItemData adItemData, int result) {
+        Map<String, String> params = adParams("completeInstall", adItemData);
+        params.put("result", String.valueOf(result));
+        reportDownload("completeInstall", adItemData, params);
     }
 }

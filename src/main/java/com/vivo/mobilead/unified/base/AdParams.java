@@ -13,6 +13,7 @@ public class AdParams {
     private int nativeExpressHegiht = -1;
     private int refreshIntervalSeconds;
     private int videoPolicy;
+    private int fetchTimeout;
 
     private AdParams(Builder builder) {
         this.positionId = builder.positionId;
@@ -23,6 +24,7 @@ public class AdParams {
         this.nativeExpressHegiht = builder.nativeExpressHegiht;
         this.refreshIntervalSeconds = builder.refreshIntervalSeconds;
         this.videoPolicy = builder.videoPolicy;
+        this.fetchTimeout = builder.fetchTimeout;
     }
 
     public String getPositionId() {
@@ -59,6 +61,10 @@ public class AdParams {
 
     public int getRefreshIntervalSeconds() {
         return refreshIntervalSeconds;
+    }
+
+    public int getFetchTimeout() {
+        return fetchTimeout;
     }
 
     public int getVideoPolicy() {

@@ -1,0 +1,30 @@
+// Stand-in for the VirtualView template engine's context (com.vivo.advv, a separate library): it loads no template and renders no view.
+package com.vivo.advv.vaf.framework;
+
+import android.content.Context;
+import android.view.View;
+
+public class VafContext {
+
+    private final Context mContext;
+    private final ViewManager mViewManager = new ViewManager();
+
+    public VafContext(Context context) {
+        mContext = context;
+    }
+
+    public Context forViewConstruction() {
+        return mContext;
+    }
+
+    public ViewManager getViewManager() {
+        return mViewManager;
+    }
+
+    public View getContainer(String viewType) {
+        return null;
+    }
+
+    public void onDestroy() {
+    }
+}
