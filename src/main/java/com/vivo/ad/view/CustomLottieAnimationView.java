@@ -281,6 +281,17 @@ public class CustomLottieAnimationView extends LottieAnimationView implements IV
     }
 
     public void setCompositionTask(LottieTask<LottieComposition> compositionTask) {
+        compositionTask.addListener(new LottieListener<LottieComposition>() {
+            @Override
+            public void onResult(LottieComposition result) {
+                setComposition(result);
+            }
+        }).addFailureListener(new LottieListener<Throwable>() {
+            @Override
+            public void onResult(Throwable result) {
+
+            }
+        });
         try {
             Method method = LottieAnimationView.class.getDeclaredMethod(StringDecoder.decode(new byte[]{}, 16));
             method.setAccessible(true);
@@ -290,17 +301,6 @@ public class CustomLottieAnimationView extends LottieAnimationView implements IV
             method1.setAccessible(true);
             method1.invoke(this);
 
-            compositionTask.addListener(new LottieListener<LottieComposition>() {
-                @Override
-                public void onResult(LottieComposition result) {
-                    setComposition(result);
-                }
-            }).addFailureListener(new LottieListener<Throwable>() {
-                @Override
-                public void onResult(Throwable result) {
-
-                }
-            });
 
             Field field = LottieAnimationView.class.getDeclaredField(ByteXorDecoder.decode(new byte[]{}, 133));
             field.setAccessible(true);

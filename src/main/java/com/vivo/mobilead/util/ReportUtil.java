@@ -165,4 +165,12 @@ public class ReportUtil {
         params.put("result", String.valueOf(result));
         reportDownload("completeInstall", adItemData, params);
     }
+
+    public static void reportAdOver(ADItemData adItemData, String sourceAppend, double angle, double speed, double distance) {
+        Map<String, String> params = adParams("adOver", adItemData);
+        params.put("angle", String.valueOf(angle));
+        params.put("speed", String.valueOf(speed));
+        params.put("distance", String.valueOf(distance));
+        reportAd("adOver", adItemData, sourceAppend, params);
+    }
 }

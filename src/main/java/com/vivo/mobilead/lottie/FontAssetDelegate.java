@@ -1,0 +1,4 @@
+package com.vivo.mobilead.lottie;
+
+public class FontAssetDelegate extends com.airbnb.lottie.FontAssetDelegate {
+}

@@ -1,0 +1,5 @@
+package com.vivo.mobilead.lottie;
+
+public interface LottieListener<T> {
+    void onResult(T result);
+}

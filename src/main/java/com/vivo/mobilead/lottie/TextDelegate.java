@@ -1,0 +1,8 @@
+package com.vivo.mobilead.lottie;
+
+public class TextDelegate extends com.airbnb.lottie.TextDelegate {
+
+    public TextDelegate(LottieAnimationView animationView) {
+        super(animationView);
+    }
+}

@@ -1,0 +1,9 @@
+package com.vivo.mobilead.lottie.util;
+
+public class MathUtils2 {
+
+    public static float wrap(float value, float modulus) {
+        float result = value % modulus;
+        return result < 0 ? result + modulus : result;
+    }
+}
