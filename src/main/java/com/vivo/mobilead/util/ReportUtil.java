@@ -1,6 +1,9 @@
 package com.vivo.mobilead.util;
 
 import com.vivo.ad.model.ADItemData;
+import com.vivo.ad.model.ShakeData;
+import com.vivo.mobilead.model.Analysis;
+import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.db.DBManager;
 import com.vivo.mobilead.db.ReportData;
 import com.vivo.mobilead.manager.ReportManager;
@@ -172,5 +175,126 @@ public class ReportUtil {
         params.put("speed", String.valueOf(speed));
         params.put("distance", String.valueOf(distance));
         reportAd("adOver", adItemData, sourceAppend, params);
+    }
+
+    private static Map<String, String> map(String... keyValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return params;
+    }
+
+    public static void reportAdShow(ADItemData adItemData, int x, int y, int rawX, int rawY, String adType,
+                                    String sourceAppend, int renderType) {
+        Map<String, String> params = adParams("adShow", adItemData);
+        params.putAll(map("x", String.valueOf(x), "y", String.valueOf(y), "rawX", String.valueOf(rawX),
+                "rawY", String.valueOf(rawY), "adType", adType, "renderType", String.valueOf(renderType)));
+        reportAd("adShow", adItemData, sourceAppend, params);
+    }
+
+    public static void reportAdClick(ADItemData adItemData, Analysis analysis, ShakeData shakeData, boolean widgetClick) {
+        Map<String, String> params = adParams("adClick", adItemData);
+        params.putAll(map("x", String.valueOf(analysis.x), "y", String.valueOf(analysis.y),
+                "rawX", String.valueOf(analysis.rawX), "rawY", String.valueOf(analysis.rawY),
+                "area", String.valueOf(analysis.area), "clickResponse", String.valueOf(analysis.clickResponse),
+                "trigger", analysis.triggerAction == null ? "" : String.valueOf(analysis.triggerAction.getType()),
+                "angle", String.valueOf(shakeData == null ? 0 : shakeData.getSensorAngle()),
+                "speed", String.valueOf(shakeData == null ? 0 : shakeData.getSensorSpeed()),
+                "widgetClick", widgetClick ? "1" : "0"));
+        reportAd("adClick", adItemData, analysis.sourceAppend, params);
+    }
+
+    public static void reportAdClosed(ADItemData adItemData, int x, int y, int closeType, String adType,
+                                      String sourceAppend) {
+        Map<String, String> params = adParams("adClose", adItemData);
+        params.putAll(map("x", String.valueOf(x), "y", String.valueOf(y), "closeType", String.valueOf(closeType),
+                "adType", adType));
+        reportAd("adClose", adItemData, sourceAppend, params);
+    }
+
+    public static void reportAdClosed(ADItemData adItemData, String sourceAppend, String adType, int x, int y,
+                                      int closeType) {
+        reportAdClosed(adItemData, x, y, closeType, adType, sourceAppend);
+    }
+
+    public static void reportAdThirdPartyEvent(ADItemData adItemData, Constants.AdEventType eventType, String sourceAppend) {
+        ThirdReportUtil.reportAdThirdPartyEvent(adItemData, eventType, sourceAppend);
+    }
+
+    public static void reportAdThirdPartyEvent(ADItemData adItemData, Constants.AdEventType eventType, int rawX, int rawY,
+                                               int x, int y, int wi, int hi, int width, int height, String sourceAppend,
+                                               Constants.TriggerAction triggerAction) {
+        ThirdReportUtil.reportAdThirdPartyEvent(adItemData, eventType, rawX, rawY, x, y, wi, hi, width, height,
+                sourceAppend, triggerAction);
+    }
+
+    public static void reportAdThirdPartyEvent(ADItemData adItemData, Constants.AdEventType eventType, int rawX, int rawY,
+                                               int x, int y, ShakeData shakeData, int wi, int hi, int width, int height,
+                                               String sourceAppend, Constants.TriggerAction triggerAction) {
+        ThirdReportUtil.reportAdThirdPartyEvent(adItemData, eventType, rawX, rawY, x, y, wi, hi, width, height,
+                shakeData, sourceAppend, triggerAction);
+    }
+
+    public static void reportMoreRequest(String adType, String mediaIds, String reqId, String posId) {
+        reportMoreRequest(adType, mediaIds, reqId, posId, 0, false);
+    }
+
+    public static void reportMoreRequest(String adType, String mediaIds, String reqId, String posId, int interfaceVersion,
+                                         boolean bidding) {
+        report("moreRequest", reqId, posId, "", map("cfrom", "moreRequest", "adType", adType, "mediaIds", mediaIds,
+                "interfaceVersion", String.valueOf(interfaceVersion), "bidding", bidding ? "1" : "0"));
+    }
+
+    public static void reportMoreResponse(String adType, String result, String winSdk, int acWinSdk, String adId,
+                                          String token, String posId, String reqId, String linkErrCode, boolean bidding) {
+        reportMoreResponse(adType, result, winSdk, acWinSdk, adId, token, posId, reqId, linkErrCode, -1, -1, bidding);
+    }
+
+    public static void reportMoreResponse(String adType, String result, String winSdk, int acWinSdk, String adId,
+                                          String token, String posId, String reqId, String linkErrCode, int materialType,
+                                          int renderType, boolean bidding) {
+        report("moreResponse", reqId, posId, "", map("cfrom", "moreResponse", "adType", adType, "result", result,
+                "winSdk", winSdk, "acWinSdk", String.valueOf(acWinSdk), "adId", adId, "token", token,
+                "linkErrCode", linkErrCode, "materialType", String.valueOf(materialType),
+                "renderType", String.valueOf(renderType), "bidding", bidding ? "1" : "0"));
+    }
+
+    public static void reportThirdAdRequest(String posId, String reqId, String adType, int adCount, int reqType,
+                                            int interfaceVersion, int mediaSource, int renderType, boolean bidding) {
+        reportThirdAdRequest(posId, reqId, adType, adCount, reqType, interfaceVersion, mediaSource, renderType, -1, bidding);
+    }
+
+    public static void reportThirdAdRequest(String posId, String reqId, String adType, int adCount, int reqType,
+                                            int interfaceVersion, int mediaSource, int renderType, int loadType,
+                                            boolean bidding) {
+        report("thirdRequest", reqId, posId, "", map("cfrom", "thirdRequest", "adType", adType,
+                "adCount", String.valueOf(adCount), "reqType", String.valueOf(reqType),
+                "interfaceVersion", String.valueOf(interfaceVersion), "mediaSource", String.valueOf(mediaSource),
+                "renderType", String.valueOf(renderType), "loadType", String.valueOf(loadType),
+                "bidding", bidding ? "1" : "0"));
+    }
+
+    public static void reportThirdAdResponse(String posId, String reqId, String adType, String token, int adCount,
+                                             int reqType, int result, int errorCode, String errorMsg, int mediaSource,
+                                             boolean bidding) {
+        report("thirdResponse", reqId, posId, "", map("cfrom", "thirdResponse", "adType", adType, "token", token,
+                "adCount", String.valueOf(adCount), "reqType", String.valueOf(reqType), "result", String.valueOf(result),
+                "errorCode", String.valueOf(errorCode), "errorMsg", errorMsg, "mediaSource", String.valueOf(mediaSource),
+                "bidding", bidding ? "1" : "0"));
+    }
+
+    public static void reportThirdAdShow(String adType, String mediaSource, String token, String reqId, String posId,
+                                         long duration, int renderType, boolean bidding) {
+        report("thirdShow", reqId, posId, "", map("cfrom", "thirdShow", "adType", adType, "mediaSource", mediaSource,
+                "token", token, "duration", String.valueOf(duration), "renderType", String.valueOf(renderType),
+                "bidding", bidding ? "1" : "0"));
+    }
+
+    public static void reportThirdAdClick(String adType, String mediaSource, String token, String reqId, String posId,
+                                          int renderType, boolean widgetClick, boolean bidding) {
+        report("thirdClick", reqId, posId, "", map("cfrom", "thirdClick", "adType", adType, "mediaSource", mediaSource,
+                "token", token, "renderType", String.valueOf(renderType), "widgetClick", widgetClick ? "1" : "0",
+                "bidding", bidding ? "1" : "0"));
     }
 }

@@ -23,6 +23,8 @@ import com.vivo.mobilead.util.ResponseBean;
 // 快手开屏广告第三方  KsLoadManager.SplashScreenAdListener
 public class KsThirdSplashAdWrap extends ThirdSplashAdWrap {
 
+    private final String vivoPosID;
+
     private KsSplashScreenAd.SplashScreenAdInteractionListener screenAdInteractionListener = new KsSplashScreenAd.SplashScreenAdInteractionListener() {
         @Override
         public void onAdClicked() {
@@ -141,6 +143,7 @@ public class KsThirdSplashAdWrap extends ThirdSplashAdWrap {
 
     public KsThirdSplashAdWrap(Activity activity, AdParams apiParams) {
         super(activity, apiParams);
+        vivoPosID = apiParams.getPositionId();
     }
 
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.vivo.mobilead.installtoast.InstallToastHelper;
@@ -99,7 +100,11 @@ public class AppStoreNotifyUtil {
         }
 
         if (VivoAdHelper.from().getContext() != null) {
-            VivoAdHelper.from().getContext().registerReceiver(mAppStoreReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 26) {
+                VivoAdHelper.from().getContext().registerReceiver(mAppStoreReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                VivoAdHelper.from().getContext().registerReceiver(mAppStoreReceiver, filter);
+            }
         }
 
 

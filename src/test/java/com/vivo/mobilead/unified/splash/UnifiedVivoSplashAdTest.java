@@ -1,0 +1,104 @@
+package com.vivo.mobilead.unified.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.vivo.mobilead.manager.StrategyManager;
+import com.vivo.mobilead.manager.VivoAdHelper;
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UnifiedVivoSplashAdTest {
+
+    private final List<VivoAdError> errors = new ArrayList<>();
+    private View readyView;
+
+    private final UnifiedVivoSplashAdListener listener = new UnifiedVivoSplashAdListener() {
+        @Override
+        public void onAdReady(View view) {
+            readyView = view;
+        }
+
+        @Override
+        public void onAdFailed(VivoAdError error) {
+            errors.add(error);
+        }
+
+        @Override
+        public void onAdShow() {
+        }
+
+        @Override
+        public void onAdClick() {
+        }
+
+        @Override
+        public void onAdSkip() {
+        }
+
+        @Override
+        public void onAdTimeOver() {
+        }
+    };
+
+    @Before
+    public void initSdkOffline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        VivoAdHelper.from().init(RuntimeEnvironment.getApplication(), "media-app-id");
+    }
+
+    private void loadAndWait(String positionId) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new UnifiedVivoSplashAd(activity, listener, new AdParams.Builder(positionId).setFetchTimeout(3000).build()).loadAd();
+        for (int i = 0; i < 200 && errors.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void offlineVivoSplashAnswersOneRequestError() throws Exception {
+        loadAndWait("splash-pos");
+
+        assertEquals(1, errors.size());
+        assertEquals(40216, errors.get(0).getCode());
+        assertNull(readyView);
+    }
+
+    @Test
+    public void unionSplashWithOnlyTheVivoSourceAlsoEndsInOneError() throws Exception {
+        StrategyManager.getInstance().save(new JSONObject(
+                "{positions:{'union-pos':[{sourceType:1, posId:'vivo-pos', priority:1, showFactor:1}]}}"));
+
+        loadAndWait("union-pos");
+
+        assertEquals(1, errors.size());
+        assertNull(readyView);
+    }
+}

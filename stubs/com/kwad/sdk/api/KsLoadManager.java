@@ -1,0 +1,35 @@
+// Stand-in for a third-party ad network SDK (com.kwad.sdk.api): it serves no ad; every load answers "no fill" through its error callback.
+package com.kwad.sdk.api;
+
+import java.util.List;
+
+public class KsLoadManager {
+
+    private static final int NO_FILL = 40003;
+
+    public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
+        listener.onError(NO_FILL, "no fill");
+    }
+
+    public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
+        listener.onError(NO_FILL, "no fill");
+    }
+
+    public String getBidRequestTokenV2(KsScene scene) {
+        return "";
+    }
+
+    public interface SplashScreenAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onSplashScreenAdLoad(KsSplashScreenAd splashScreenAd);
+    }
+
+    public interface FeedAdListener {
+        void onError(int code, String msg);
+
+        void onFeedAdLoad(List<KsFeedAd> ads);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for a third-party ad network SDK (com.kwad.sdk.api): it serves no ad; every load answers "no fill" through its error callback.
+package com.kwad.sdk.api;
+
+import java.util.List;
+
+public interface KsNativeAd {
+    int getMaterialType();
+
+    List<KsImage> getImageList();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+}
