@@ -64,11 +64,11 @@ public class UnifiedVivoSplashAdTest {
     };
 
     @Before
-    public void initSdkOffline() {
+    public void initSdkThenGoOffline() {
+        VivoAdHelper.from().init(RuntimeEnvironment.getApplication(), "media-app-id");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        VivoAdHelper.from().init(RuntimeEnvironment.getApplication(), "media-app-id");
     }
 
     private void loadAndWait(String positionId) throws InterruptedException {
