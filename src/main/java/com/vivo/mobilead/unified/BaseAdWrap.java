@@ -9,8 +9,10 @@ import com.vivo.ad.model.ActiveButton;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.model.AdMaterial;
 import com.vivo.ad.model.InteractInfo;
+import com.vivo.ad.model.ShakeData;
 import com.vivo.mobilead.listener.IExtendCallback;
 import com.vivo.mobilead.marterial.MaterialHelper;
+import com.vivo.mobilead.model.Analysis;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.DynamicInfo;
 import com.vivo.mobilead.net.ActiveButtonStyleRequest;
@@ -23,7 +25,9 @@ import com.vivo.mobilead.unified.base.MaterialRequestTask;
 import com.vivo.mobilead.unified.base.RequestTask;
 import com.vivo.mobilead.unified.base.callback.MaterialRequestCallback;
 import com.vivo.mobilead.unified.base.callback.RequestCallback;
+import com.vivo.mobilead.util.AdClickComplianceUtil;
 import com.vivo.mobilead.util.DensityUtils;
+import com.vivo.mobilead.util.JumpUtil;
 import com.vivo.mobilead.util.MD5Util;
 import com.vivo.mobilead.util.PositionHelper;
 import com.vivo.mobilead.util.ReportUtil;
@@ -296,6 +300,33 @@ public abstract class BaseAdWrap implements RequestCallback, MaterialRequestCall
     public void setAdReadyTime(long time) {
         if (adItemData != null) {
             adItemData.setAdReadyTime(time);
+        }
+    }
+
+    public boolean dealClick(Context clickContext, ADItemData itemData, Analysis analysis, boolean widgetClick) {
+        if (itemData == null || analysis == null || AdClickComplianceUtil.isAreaClickView(analysis, itemData)) {
+            return false;
+        }
+        analysis.setSourceAppend(adParams.getSourceAppend()).setAdType(getReportAdType()).setRenderType(renderType);
+        analysis.setClickResponse(JumpUtil.dealClick(clickContext, itemData, analysis));
+        ShakeData shakeData = new ShakeData(itemData.getActiveButton());
+        shakeData.setSensorAngle(analysis.angle);
+        shakeData.setSensorSpeed(analysis.speed);
+        ReportUtil.reportAdClick(itemData, analysis, shakeData, widgetClick);
+        if (!itemData.getADMarkInfo().isReportClick()) {
+            itemData.getADMarkInfo().setReportClick(true);
+            ReportUtil.reportAdThirdPartyEvent(itemData, Constants.AdEventType.CLICK, analysis.rawX, analysis.rawY,
+                    analysis.x, analysis.y, shakeData, -999, -999, -999, -999, adParams.getSourceAppend(),
+                    analysis.triggerAction);
+        }
+        return true;
+    }
+
+    public void reportShow(ADItemData itemData) {
+        ReportUtil.reportAdShow(itemData, -999, -999, -999, -999, getReportAdType(), adParams.getSourceAppend(), 1);
+        if (!itemData.getADMarkInfo().isReportShow()) {
+            itemData.getADMarkInfo().setReportShow(true);
+            ReportUtil.reportAdThirdPartyEvent(itemData, Constants.AdEventType.SHOW, adParams.getSourceAppend());
         }
     }
 

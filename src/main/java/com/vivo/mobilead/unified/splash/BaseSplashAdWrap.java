@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.AdError;
-import com.vivo.ad.model.ShakeData;
 import com.vivo.mobilead.model.Analysis;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.unified.BaseAdWrap;
@@ -13,10 +12,7 @@ import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.SplashClickListener;
 import com.vivo.mobilead.unified.base.view.SplashAdView;
-import com.vivo.mobilead.util.AdClickComplianceUtil;
-import com.vivo.mobilead.util.JumpUtil;
 import com.vivo.mobilead.util.MainHandlerManager;
-import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.thread.SafeRunnable;
 
@@ -105,22 +101,7 @@ public class BaseSplashAdWrap extends BaseAdWrap {
     }
 
     private void onClick(ADItemData itemData, Analysis analysis, boolean widgetClick) {
-        if (itemData == null || analysis == null || AdClickComplianceUtil.isAreaClickView(analysis, itemData)) {
-            return;
-        }
-        analysis.setSourceAppend(adParams.getSourceAppend()).setAdType(getReportAdType()).setRenderType(renderType);
-        analysis.setClickResponse(JumpUtil.dealClick(activity, itemData, analysis));
-        ShakeData shakeData = new ShakeData(itemData.getActiveButton());
-        shakeData.setSensorAngle(analysis.angle);
-        shakeData.setSensorSpeed(analysis.speed);
-        ReportUtil.reportAdClick(itemData, analysis, shakeData, widgetClick);
-        if (!itemData.getADMarkInfo().isReportClick()) {
-            itemData.getADMarkInfo().setReportClick(true);
-            ReportUtil.reportAdThirdPartyEvent(itemData, Constants.AdEventType.CLICK, analysis.rawX, analysis.rawY,
-                    analysis.x, analysis.y, shakeData, -999, -999, -999, -999, adParams.getSourceAppend(),
-                    analysis.triggerAction);
-        }
-        if (splashAdListener != null) {
+        if (dealClick(activity, itemData, analysis, widgetClick) && splashAdListener != null) {
             splashAdListener.onAdClick();
         }
     }
@@ -128,8 +109,7 @@ public class BaseSplashAdWrap extends BaseAdWrap {
     private final SplashClickListener splashClickListener = new SplashClickListener() {
         @Override
         public void onAdShow() {
-            ReportUtil.reportAdShow(adItemData, -999, -999, -999, -999, getReportAdType(), adParams.getSourceAppend(), 1);
-            ReportUtil.reportAdThirdPartyEvent(adItemData, Constants.AdEventType.SHOW, adParams.getSourceAppend());
+            reportShow(adItemData);
             if (splashAdListener != null) {
                 splashAdListener.onAdShow();
             }
