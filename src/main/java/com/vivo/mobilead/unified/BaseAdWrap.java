@@ -323,9 +323,9 @@ public abstract class BaseAdWrap implements RequestCallback, MaterialRequestCall
     }
 
     public void reportShow(ADItemData itemData) {
+        boolean first = !itemData.getADMarkInfo().isReportShow();
         ReportUtil.reportAdShow(itemData, -999, -999, -999, -999, getReportAdType(), adParams.getSourceAppend(), 1);
-        if (!itemData.getADMarkInfo().isReportShow()) {
-            itemData.getADMarkInfo().setReportShow(true);
+        if (first) {
             ReportUtil.reportAdThirdPartyEvent(itemData, Constants.AdEventType.SHOW, adParams.getSourceAppend());
         }
     }

@@ -8,6 +8,7 @@ import com.vivo.mobilead.db.DBManager;
 import com.vivo.mobilead.db.ReportData;
 import com.vivo.mobilead.manager.ReportManager;
 import com.vivo.mobilead.net.RequestConstants;
+import com.vivo.mobilead.unified.exitFloat.ExitFloatItemInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -187,10 +188,17 @@ public class ReportUtil {
 
     public static void reportAdShow(ADItemData adItemData, int x, int y, int rawX, int rawY, String adType,
                                     String sourceAppend, int renderType) {
+        if (adItemData != null) {
+            adItemData.getADMarkInfo().setReportShow(true);
+        }
         Map<String, String> params = adParams("adShow", adItemData);
         params.putAll(map("x", String.valueOf(x), "y", String.valueOf(y), "rawX", String.valueOf(rawX),
                 "rawY", String.valueOf(rawY), "adType", adType, "renderType", String.valueOf(renderType)));
         reportAd("adShow", adItemData, sourceAppend, params);
+    }
+
+    public static void reportAdClick(ADItemData adItemData, Analysis analysis) {
+        reportAdClick(adItemData, analysis, null, false);
     }
 
     public static void reportAdClick(ADItemData adItemData, Analysis analysis, ShakeData shakeData, boolean widgetClick) {
@@ -296,5 +304,39 @@ public class ReportUtil {
         report("thirdClick", reqId, posId, "", map("cfrom", "thirdClick", "adType", adType, "mediaSource", mediaSource,
                 "token", token, "renderType", String.valueOf(renderType), "widgetClick", widgetClick ? "1" : "0",
                 "bidding", bidding ? "1" : "0"));
+    }
+
+    private static String adIds(List<ADItemData> list) {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            ids.append(i == 0 ? "" : ",").append(list.get(i).getAdId());
+        }
+        return ids.toString();
+    }
+
+    public static void reportAdClosed(List<ADItemData> list, String adType, int closeType, int renderType, int renderStyle) {
+        ADItemData first = list == null || list.isEmpty() ? null : list.get(0);
+        reportAd("adClose", first, "", map("cfrom", "adClose", "adIds", adIds(list), "adType", adType,
+                "closeType", String.valueOf(closeType), "renderType", String.valueOf(renderType),
+                "renderStyle", String.valueOf(renderStyle)));
+    }
+
+    public static void reportMaterialRequest(String adType, List<ExitFloatItemInfo> infos, int result) {
+        List<ADItemData> list = new java.util.ArrayList<>();
+        StringBuilder loaded = new StringBuilder();
+        for (int i = 0; infos != null && i < infos.size(); i++) {
+            list.add(infos.get(i).getAdItemData());
+            loaded.append(infos.get(i).isMaterialSuccess() ? '1' : '0');
+        }
+        reportAd("materialRequest", list.isEmpty() ? null : list.get(0), "", map("cfrom", "materialRequest",
+                "adIds", adIds(list), "loaded", loaded.toString(), "adType", adType, "result", String.valueOf(result)));
+    }
+
+    public static void reportAdShow(String items, String adType, int position, int mediaSource, int renderType,
+                                    int renderStyle, long readyTime) {
+        report("adShow", null, null, "", map("cfrom", "adShow", "items", items, "adType", adType,
+                "position", String.valueOf(position), "mediaSource", String.valueOf(mediaSource),
+                "renderType", String.valueOf(renderType), "renderStyle", String.valueOf(renderStyle),
+                "showDelay", String.valueOf(System.currentTimeMillis() - readyTime)));
     }
 }

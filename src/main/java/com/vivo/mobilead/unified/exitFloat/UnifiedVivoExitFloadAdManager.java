@@ -5,6 +5,7 @@ public class UnifiedVivoExitFloadAdManager {
     private static final UnifiedVivoExitFloadAdManager INSTANCE = new UnifiedVivoExitFloadAdManager();
 
     private volatile boolean hasAd = true;
+    private UnifiedVivoExitFloatAd exitFloatAd;
 
     public static UnifiedVivoExitFloadAdManager from() {
         return INSTANCE;
@@ -12,5 +13,13 @@ public class UnifiedVivoExitFloadAdManager {
 
     public void setHasAd(boolean hasAd) {
         this.hasAd = hasAd;
+    }
+
+    public synchronized void loadAd() {
+        if (!hasAd) {
+            return;
+        }
+        exitFloatAd = new UnifiedVivoExitFloatAd(null);
+        exitFloatAd.loadAd();
     }
 }

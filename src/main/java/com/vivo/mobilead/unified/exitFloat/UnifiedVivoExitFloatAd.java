@@ -76,7 +76,7 @@ public class UnifiedVivoExitFloatAd {
 
     public boolean isValid() {
         BaseExitFloatAdWrap baseExitFloatAdWrap = this.mFloatAdWrap;
-        return baseExitFloatAdWrap != null ? baseExitFloatAdWrap.isValid() : false;
+        return baseExitFloatAdWrap != null ? !baseExitFloatAdWrap.isValid() : false;
     }
 
     public void loadAd() {

@@ -100,12 +100,6 @@ public class BaseFloatIconAdWrap extends BaseAdWrap {
     @Override
     public void onMaterialFailed(@NonNull AdError error) {
         super.onMaterialFailed(error);
-        if (destroy) return;
-        if (!isRefresh) {
-            ErrorHelper.floaticonError(floaticonListener, new VivoAdError(error.getErrorCode(), error.getErrorMsg()));
-        } else {
-            loop();
-        }
     }
 
     @Override

@@ -2,15 +2,12 @@ package com.vivo.mobilead.unified.banner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 
-import com.vivo.mobilead.manager.VivoAdHelper;
+import com.vivo.mobilead.unified.OfflineAds;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 
@@ -21,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -34,10 +29,7 @@ public class UnifiedVivoBannerAdTest {
 
     @Test
     public void offlineBannerAnswersOneRequestError() throws Exception {
-        VivoAdHelper.from().init(RuntimeEnvironment.getApplication(), "media-app-id");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        OfflineAds.initThenGoOffline();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         new UnifiedVivoBannerAd(activity, new AdParams.Builder("banner-pos").build(), new UnifiedVivoBannerAdListener() {
@@ -63,12 +55,7 @@ public class UnifiedVivoBannerAdTest {
             public void onAdClose() {
             }
         }).loadAd();
-        for (int i = 0; i < 200 && errors.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        OfflineAds.waitFor(() -> !errors.isEmpty());
 
         assertEquals(1, errors.size());
         assertEquals(40216, errors.get(0).getCode());

@@ -2,16 +2,13 @@ package com.vivo.mobilead.unified.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.vivo.mobilead.manager.StrategyManager;
-import com.vivo.mobilead.manager.VivoAdHelper;
+import com.vivo.mobilead.unified.OfflineAds;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 
@@ -24,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,21 +60,13 @@ public class UnifiedVivoSplashAdTest {
 
     @Before
     public void initSdkThenGoOffline() {
-        VivoAdHelper.from().init(RuntimeEnvironment.getApplication(), "media-app-id");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        OfflineAds.initThenGoOffline();
     }
 
     private void loadAndWait(String positionId) throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new UnifiedVivoSplashAd(activity, listener, new AdParams.Builder(positionId).setFetchTimeout(3000).build()).loadAd();
-        for (int i = 0; i < 200 && errors.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        OfflineAds.waitFor(() -> !errors.isEmpty());
     }
 
     @Test
