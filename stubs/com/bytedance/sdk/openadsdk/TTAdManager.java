@@ -23,6 +23,11 @@ public class TTAdManager {
             }
 
             @Override
+            public void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+                listener.onError(NO_FILL, "no fill");
+            }
+
+            @Override
             public void loadSplashAd(AdSlot adSlot, SplashAdListener listener) {
                 listener.onError(NO_FILL, "no fill");
             }

@@ -7,6 +7,8 @@ public interface TTAdNative {
 
     void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
 
+    void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
+
     void loadSplashAd(AdSlot adSlot, SplashAdListener listener);
 
     void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener);

@@ -339,4 +339,18 @@ public class ReportUtil {
                 "renderType", String.valueOf(renderType), "renderStyle", String.valueOf(renderStyle),
                 "showDelay", String.valueOf(System.currentTimeMillis() - readyTime)));
     }
+
+    public static void reportAdClick(ADItemData adItemData, Analysis analysis, ShakeData shakeData, boolean widgetClick,
+                                     boolean slideClick, String dynamicClickArea, int dynamicMaterialType) {
+        reportAdClick(adItemData, analysis, shakeData, widgetClick);
+        reportAd("adClickDetail", adItemData, analysis.sourceAppend, map("cfrom", "adClickDetail",
+                "slideClick", slideClick ? "1" : "0", "dynamicClickArea", dynamicClickArea,
+                "dynamicMaterialType", String.valueOf(dynamicMaterialType)));
+    }
+
+    public static void reportContainerError(ADItemData adItemData, int reason, String sourceAppend) {
+        Map<String, String> params = adParams("containerError", adItemData);
+        params.put("reason", String.valueOf(reason));
+        reportAd("containerError", adItemData, sourceAppend, params);
+    }
 }

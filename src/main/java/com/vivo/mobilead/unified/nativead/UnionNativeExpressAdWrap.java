@@ -49,6 +49,7 @@ public class UnionNativeExpressAdWrap extends BaseNativeExpressAdWrap {
                 adWrap.notifyAdReady();
                 showToast();
             }
+            Utils.destroyUnusedWraps(sourceType, adWraps);
         }
 
         @Override

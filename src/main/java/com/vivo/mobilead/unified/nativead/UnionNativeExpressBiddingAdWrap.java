@@ -57,6 +57,7 @@ public class UnionNativeExpressBiddingAdWrap extends BaseNativeExpressAdWrap {
                 adWrap.notifyAdReady();
                 showToast(adWrap);
             }
+            Utils.destroyUnusedWraps(sourceType, adWraps);
         }
 
         @Override

@@ -1,0 +1,5 @@
+package com.vivo.mobilead.util.appstore;
+
+public interface DetachedListener {
+    void onDetach();
+}
