@@ -15,6 +15,10 @@ public class KsLoadManager {
         listener.onError(NO_FILL, "no fill");
     }
 
+    public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
+        listener.onError(NO_FILL, "no fill");
+    }
+
     public String getBidRequestTokenV2(KsScene scene) {
         return "";
     }
@@ -31,5 +35,13 @@ public class KsLoadManager {
         void onError(int code, String msg);
 
         void onFeedAdLoad(List<KsFeedAd> ads);
+    }
+
+    public interface InterstitialAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onInterstitialAdLoad(List<KsInterstitialAd> ads);
     }
 }

@@ -1,12 +1,16 @@
 package com.vivo.mobilead.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.vivo.ad.model.ADItemData;
 import com.vivo.mobilead.manager.VivoAdHelper;
+import com.vivo.mobilead.model.BackUrlInfo;
 
 public class CommonHelper {
 
@@ -43,6 +47,24 @@ public class CommonHelper {
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+        }
+    }
+
+    public static void openUrlInWebView(Context context, ADItemData adItemData, boolean autoDownload, boolean fromClick,
+                                        BackUrlInfo backUrlInfo, String sourceAppend, int dfrom, int interfaceVersion,
+                                        int renderType, boolean clicked, String closeTip, int videoDuration,
+                                        boolean closeAfter, int openH5Rule) {
+        if (context == null || adItemData == null || TextUtils.isEmpty(adItemData.getLinkUrl())) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adItemData.getLinkUrl()));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (Exception e) {
+            VADLog.w("CommonHelper", "no browser for the landing page");
         }
     }
 }

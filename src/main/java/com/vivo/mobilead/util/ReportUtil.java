@@ -353,4 +353,71 @@ public class ReportUtil {
         params.put("reason", String.valueOf(reason));
         reportAd("containerError", adItemData, sourceAppend, params);
     }
+
+    public static void reportAdShow(ADItemData adItemData, int iconStatus, String sourceAppend, String adType,
+                                    String mediaSource, int renderType, int materialStyle) {
+        if (adItemData != null) {
+            adItemData.getADMarkInfo().setReportShow(true);
+        }
+        reportAd("adShow", adItemData, sourceAppend, map("cfrom", "adShow", "adId", adItemData == null ? "" : adItemData.getAdId(),
+                "iconStatus", String.valueOf(iconStatus), "adType", adType, "mediaSource", mediaSource,
+                "renderType", String.valueOf(renderType), "materialStyle", String.valueOf(materialStyle)));
+    }
+
+    public static void reportAdShowFailed(ADItemData adItemData, int reason, String sourceAppend, String adType) {
+        Map<String, String> params = adParams("adShowFailed", adItemData);
+        params.putAll(map("reason", String.valueOf(reason), "adType", adType));
+        reportAd("adShowFailed", adItemData, sourceAppend, params);
+    }
+
+    public static void reportAdClosed(ADItemData adItemData, String sourceAppend, String adType, int scene, int position,
+                                      int closeType, String broadcastTime, int materialStyle, String rewardType) {
+        Map<String, String> params = adParams("adClose", adItemData);
+        params.putAll(map("adType", adType, "scene", String.valueOf(scene), "position", String.valueOf(position),
+                "closeType", String.valueOf(closeType), "broadcastTime", broadcastTime,
+                "materialStyle", String.valueOf(materialStyle), "rewardType", rewardType));
+        reportAd("adClose", adItemData, sourceAppend, params);
+    }
+
+    public static void reportVideoStartPlay(ADItemData adItemData, String sourceAppend, String adType, String mediaSource) {
+        Map<String, String> params = adParams("videoStart", adItemData);
+        params.putAll(map("adType", adType, "mediaSource", mediaSource));
+        reportAd("videoStart", adItemData, sourceAppend, params);
+    }
+
+    public static void reportVideoPlay(ADItemData adItemData, int position, int broadcastTime, int complete,
+                                       String sourceAppend, String adType) {
+        Map<String, String> params = adParams("videoPlay", adItemData);
+        params.putAll(map("position", String.valueOf(position), "broadcastTime", String.valueOf(broadcastTime),
+                "complete", String.valueOf(complete), "adType", adType));
+        reportAd("videoPlay", adItemData, sourceAppend, params);
+    }
+
+    public static void reportVideoRemove(ADItemData adItemData, String sourceAppend) {
+        reportAd("videoRemove", adItemData, sourceAppend, adParams("videoRemove", adItemData));
+    }
+
+    public static void reportVideoAdClick(ADItemData adItemData, int iconStatus, Analysis analysis, String mediaSource,
+                                          boolean autoDownload, String clickArea, int materialStyle) {
+        Map<String, String> params = adParams("videoClick", adItemData);
+        params.putAll(map("iconStatus", String.valueOf(iconStatus), "mediaSource", mediaSource,
+                "x", String.valueOf(analysis.x), "y", String.valueOf(analysis.y),
+                "rawX", String.valueOf(analysis.rawX), "rawY", String.valueOf(analysis.rawY),
+                "btnClickArea", String.valueOf(analysis.btnClickArea), "clickResponse", String.valueOf(analysis.clickResponse),
+                "autoDownload", autoDownload ? "1" : "0", "clickArea", clickArea,
+                "materialStyle", String.valueOf(materialStyle)));
+        reportAd("videoClick", adItemData, analysis.sourceAppend, params);
+    }
+
+    public static void reportLightComponentsError(ADItemData adItemData, String sourceAppend, int reason) {
+        Map<String, String> params = adParams("lightComponentsError", adItemData);
+        params.put("reason", String.valueOf(reason));
+        reportAd("lightComponentsError", adItemData, sourceAppend, params);
+    }
+
+    public static void reportThirdVideoStart(String adType, String mediaSource, String token, String reqId, String posId,
+                                             boolean bidding) {
+        report("thirdVideoStart", reqId, posId, "", map("cfrom", "thirdVideoStart", "adType", adType,
+                "mediaSource", mediaSource, "token", token, "bidding", bidding ? "1" : "0"));
+    }
 }

@@ -51,4 +51,11 @@ public class ThirdReportUtil {
             ReportManager.getInstance().sendRequest(reportData);
         }
     }
+
+    public static void reportAdThirdPartyEvent(ADItemData adItemData, Constants.AdEventType eventType, String sourceAppend,
+                                               int monitorType, String playSeconds, String startTime, String endTime,
+                                               String reason, Constants.TriggerAction triggerAction) {
+        reportAdThirdPartyEvent(adItemData, eventType, -999, -999, -999, -999, -999, -999, -999, -999, null,
+                sourceAppend, triggerAction);
+    }
 }
