@@ -19,6 +19,10 @@ public class KsLoadManager {
         listener.onError(NO_FILL, "no fill");
     }
 
+    public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
+        listener.onError(NO_FILL, "no fill");
+    }
+
     public String getBidRequestTokenV2(KsScene scene) {
         return "";
     }
@@ -43,5 +47,13 @@ public class KsLoadManager {
         void onRequestResult(int adNumber);
 
         void onInterstitialAdLoad(List<KsInterstitialAd> ads);
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onRewardVideoAdLoad(List<KsRewardVideoAd> ads);
     }
 }

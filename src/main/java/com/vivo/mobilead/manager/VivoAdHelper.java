@@ -18,6 +18,7 @@ import com.vivo.mobilead.util.SmSdkHelper;
 import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.WorkerThread;
 import com.vivo.mobilead.util.thread.SafeRunnable;
+import com.vivo.mobilead.video.VideoProxyManager;
 
 import java.util.HashMap;
 
@@ -49,6 +50,11 @@ public class VivoAdHelper {
         SmSdkHelper.from().initCp(null);
         SmSdkHelper.from().initSmSdk(application);
         AdNotificaitonManager.from().init(application);
+        try {
+            VideoProxyManager.from().init(application, 0, 0);
+        } catch (RuntimeException e) {
+            VADLog.e(TAG, "video cache unavailable", e);
+        }
         if (mThirdSdk.isGdt()) {
             GDTAdManagerHolder.init(application, StrategyManager.getInstance().getGDTAppId());
         }

@@ -70,7 +70,9 @@ public abstract class BaseAdWrap implements RequestCallback, MaterialRequestCall
         this.testMap = PositionHelper.getToast();
     }
 
-    public abstract void loadAd();
+    public void loadAd() {
+        loadAd(materialType, 1, -1, false);
+    }
 
     public void loadAd(int materialType) {
         loadAd(materialType, 1);

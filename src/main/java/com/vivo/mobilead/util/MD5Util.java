@@ -8,16 +8,19 @@ import java.util.UUID;
 public class MD5Util {
 
     public static String createReqId() {
-        String seed = UUID.randomUUID().toString() + System.nanoTime();
+        return md5(UUID.randomUUID().toString() + System.nanoTime());
+    }
+
+    public static String md5(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(seed.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            return UUID.randomUUID().toString().replace("-", "");
+            return Integer.toHexString(String.valueOf(text).hashCode());
         }
     }
 

@@ -420,4 +420,11 @@ public class ReportUtil {
         report("thirdVideoStart", reqId, posId, "", map("cfrom", "thirdVideoStart", "adType", adType,
                 "mediaSource", mediaSource, "token", token, "bidding", bidding ? "1" : "0"));
     }
+
+    public static void reportVideoPreload(ADItemData adItemData, String adType, String token, String posId, String reqId,
+                                          long costTime, long connectTime, long length) {
+        report("videoPreload", reqId, posId, "", map("cfrom", "videoPreload", "adType", adType, "token", token,
+                "adId", adItemData == null ? "" : adItemData.getAdId(), "costTime", String.valueOf(costTime),
+                "connectTime", String.valueOf(connectTime), "length", String.valueOf(length)));
+    }
 }

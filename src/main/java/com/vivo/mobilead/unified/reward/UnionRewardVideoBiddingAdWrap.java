@@ -120,7 +120,7 @@ public class UnionRewardVideoBiddingAdWrap extends BaseRewardVideoAdWrap {
             }
         } else if (thirdSource == ParserField.MediaSource.TT.intValue()) {
             PositionUnit unit = positionUnits.get(ParserField.MediaSource.TT);
-            if (PackageCheckUtil.ttNativeExpressCheck() && unit != null) {
+            if (PackageCheckUtil.ttRewardCheck() && unit != null) {
                 AdParams adParams = new AdParams
                         .Builder(unit.posId)
                         .build();
@@ -128,7 +128,7 @@ public class UnionRewardVideoBiddingAdWrap extends BaseRewardVideoAdWrap {
             }
         } else if (thirdSource == ParserField.MediaSource.GDT.intValue()) {
             PositionUnit unit = positionUnits.get(ParserField.MediaSource.GDT);
-            if (PackageCheckUtil.gdtNativeExpressCheck() && unit != null) {
+            if (PackageCheckUtil.gdtRewardCheck() && unit != null) {
                 AdParams adParams = new AdParams
                         .Builder(unit.posId)
                         .build();
@@ -136,7 +136,7 @@ public class UnionRewardVideoBiddingAdWrap extends BaseRewardVideoAdWrap {
             }
         } else if (thirdSource == ParserField.MediaSource.KS.intValue()) {
             PositionUnit unit = positionUnits.get(ParserField.MediaSource.KS);
-            if (PackageCheckUtil.ksNativeExpressCheck() && unit != null
+            if (PackageCheckUtil.ksRewardCheck() && unit != null
                     && DensityUtils.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
                 AdParams adParams = new AdParams
                         .Builder(unit.posId)

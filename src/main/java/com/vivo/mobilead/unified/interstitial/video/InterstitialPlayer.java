@@ -130,6 +130,10 @@ public class InterstitialPlayer extends FrameLayout {
         }
     }
 
+    public void setVideoUri(String uri) {
+        mVideoView.setVideoURI(Uri.parse(uri));
+    }
+
     public void setCallback(InterstitialMediaCallback callback) {
         mCallback = callback;
     }
