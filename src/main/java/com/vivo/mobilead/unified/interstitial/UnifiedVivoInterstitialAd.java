@@ -67,7 +67,11 @@ public class UnifiedVivoInterstitialAd {
 
     public void showAd() {
         if (mAdWrap != null) {
-            mAdWrap.showAd();
+            try {
+                mAdWrap.showAd();
+            } catch (RuntimeException e) {
+                mListener.onAdFailed(new VivoAdError(402129, String.valueOf(e.getMessage())));
+            }
         }
     }
 
