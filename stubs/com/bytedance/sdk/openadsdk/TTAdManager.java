@@ -28,6 +28,11 @@ public class TTAdManager {
             }
 
             @Override
+            public void loadFeedAd(AdSlot adSlot, FeedAdListener listener) {
+                listener.onError(NO_FILL, "no fill");
+            }
+
+            @Override
             public void loadSplashAd(AdSlot adSlot, SplashAdListener listener) {
                 listener.onError(NO_FILL, "no fill");
             }

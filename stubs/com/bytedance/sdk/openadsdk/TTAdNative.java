@@ -9,6 +9,8 @@ public interface TTAdNative {
 
     void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
 
+    void loadFeedAd(AdSlot adSlot, FeedAdListener listener);
+
     void loadSplashAd(AdSlot adSlot, SplashAdListener listener);
 
     void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener);
@@ -47,5 +49,11 @@ public interface TTAdNative {
         void onRewardVideoCached();
 
         void onRewardVideoCached(TTRewardVideoAd ad);
+    }
+
+    interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(List<TTFeedAd> ads);
     }
 }

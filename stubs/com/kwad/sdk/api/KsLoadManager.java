@@ -23,6 +23,10 @@ public class KsLoadManager {
         listener.onError(NO_FILL, "no fill");
     }
 
+    public void loadNativeAd(KsScene scene, NativeAdListener listener) {
+        listener.onError(NO_FILL, "no fill");
+    }
+
     public String getBidRequestTokenV2(KsScene scene) {
         return "";
     }
@@ -55,5 +59,11 @@ public class KsLoadManager {
         void onRequestResult(int adNumber);
 
         void onRewardVideoAdLoad(List<KsRewardVideoAd> ads);
+    }
+
+    public interface NativeAdListener {
+        void onError(int code, String msg);
+
+        void onNativeAdLoad(List<KsNativeAd> ads);
     }
 }

@@ -4,6 +4,8 @@ package com.kwad.sdk.api;
 import java.util.List;
 
 public interface KsNativeAd {
+    String getAdDescription();
+
     int getMaterialType();
 
     List<KsImage> getImageList();

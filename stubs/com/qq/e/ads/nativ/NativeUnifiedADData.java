@@ -2,6 +2,10 @@
 package com.qq.e.ads.nativ;
 
 public interface NativeUnifiedADData {
+    String getTitle();
+
+    String getDesc();
+
     int getAdPatternType();
 
     int getPictureWidth();
