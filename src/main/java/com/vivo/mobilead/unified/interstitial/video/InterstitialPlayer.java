@@ -23,6 +23,10 @@ import android.widget.VideoView;
 import com.vivo.ad.feedback.UnifiedFeedBackView;
 import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.Video;
+import com.vivo.ad.video.video.IFullEndView;
+import com.vivo.ad.video.video.LandscapeFullEndView;
+import com.vivo.ad.video.video.LandscapeFullEndViewNew;
+import com.vivo.ad.video.video.PoriraitFullEndView;
 import com.vivo.ad.view.PrivacyPermissionDialog;
 import com.vivo.mobilead.model.Analysis;
 import com.vivo.mobilead.model.Constants;
@@ -253,36 +257,47 @@ public class InterstitialPlayer extends FrameLayout {
                             ADItemData adItemData, String adLogo, String adText, String tag, boolean clickable,
                             boolean autoDownload, boolean buttonAutoDownload, String iconUrl) {
         mHandler.removeCallbacks(mTicker);
-        LinearLayout end = new LinearLayout(mActivity);
-        end.setOrientation(LinearLayout.VERTICAL);
-        end.setGravity(Gravity.CENTER);
-        end.setBackgroundColor(Color.WHITE);
-        ImageView coverView = new ImageView(mActivity);
-        coverView.setImageBitmap(cover != null ? cover : icon);
-        end.addView(coverView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView titleView = new TextView(mActivity);
-        titleView.setTextColor(Color.BLACK);
-        titleView.setText(title);
-        end.addView(titleView);
-        TextView descView = new TextView(mActivity);
-        descView.setTextColor(Color.DKGRAY);
-        descView.setText(desc);
-        end.addView(descView);
-        if (clickable) {
-            end.setOnTouchListener(new OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP && mCallback != null) {
-                        mCallback.onAdClick(v, Analysis.defaultInit((int) event.getRawX(), (int) event.getRawY(),
-                                (int) event.getX(), (int) event.getY(), false, Constants.TriggerAction.CLICK)
-                                .setBtnClickArea(3), false, false);
-                    }
-                    return true;
-                }
-            });
+        IFullEndView endView;
+        if (DensityUtils.getOrientation(mActivity) == 1) {
+            endView = new PoriraitFullEndView(mActivity);
+        } else if (getMaterialStyle() == 2) {
+            endView = new LandscapeFullEndViewNew(mActivity);
+        } else {
+            endView = new LandscapeFullEndView(mActivity);
         }
-        addView(end, getChildCount() - 1, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        endView.setBg(cover);
+        endView.setIcon(icon);
+        endView.setTitle(title);
+        endView.setDesc(desc);
+        endView.setScore(score);
+        endView.setScoreState(score > 0);
+        endView.setDownloadCount(count);
+        endView.setBtnText(adItemData);
+        endView.setAdTag(adLogo, adText, tag);
+        endView.setAppElement(adItemData, true, mSourceAppend);
+        endView.setVideoEndViewECommerce(adItemData, mSourceAppend);
+        com.vivo.mobilead.unified.base.callback.OnADWidgetItemClickListener clickListener =
+                new com.vivo.mobilead.unified.base.callback.OnADWidgetItemClickListener() {
+                    @Override
+                    public void onClick(View view, Analysis analysis) {
+                        if (mCallback != null) {
+                            mCallback.onAdClick(view, analysis.setBtnClickArea(3), false, false);
+                        }
+                    }
+                };
+        if (clickable) {
+            endView.setBgClick(clickListener);
+        }
+        endView.setBtnClick(clickListener);
+        endView.setCloseClick(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mCallback != null) {
+                    mCallback.onAdClose();
+                }
+            }
+        });
+        addView(endView.getView(), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
