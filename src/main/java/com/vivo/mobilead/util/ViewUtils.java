@@ -10,11 +10,14 @@ import android.view.View;
 
 import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.AdError;
+import com.vivo.ic.webview.CommonWebView;
 import com.vivo.mobilead.marterial.MaterialHelper;
 import com.vivo.mobilead.net.AdHttpExecutor;
 import com.vivo.mobilead.net.DataLoadError;
 import com.vivo.mobilead.net.ImageRequest;
 import com.vivo.mobilead.net.RequestTaskUtil;
+import com.vivo.mobilead.unified.base.callback.LightComponentsListener;
+import com.vivo.mobilead.unified.base.view.reward.web.LightComponentsWebView;
 import com.vivo.mobilead.util.thread.SafeRunnable;
 
 import java.util.concurrent.Future;
@@ -101,5 +104,14 @@ public class ViewUtils {
         } catch (DataLoadError e) {
             return false;
         }
+    }
+
+    public static CommonWebView getLightInteractiveComponents(Context context, ADItemData adItemData, String url,
+                                                              String sourceAppend, LightComponentsListener listener) {
+        LightComponentsWebView webView = new LightComponentsWebView(context);
+        webView.setData(adItemData, sourceAppend);
+        webView.setLightComponentsListener(listener);
+        webView.loadUrl(url);
+        return webView;
     }
 }

@@ -1,10 +1,9 @@
 package com.vivo.mobilead.unified.base.callback;
 
+import com.vivo.ic.webview.WebCallBack;
 import com.vivo.mobilead.model.Analysis;
 
-public interface LightComponentsListener {
-    void onProgressChanged(int progress);
-
+public interface LightComponentsListener extends WebCallBack {
     void onLoadFinish();
 
     void onClose();

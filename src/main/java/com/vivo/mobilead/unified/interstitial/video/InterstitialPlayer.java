@@ -22,17 +22,20 @@ import android.widget.VideoView;
 
 import com.vivo.ad.feedback.UnifiedFeedBackView;
 import com.vivo.ad.model.ADItemData;
+import com.vivo.ad.model.StyleData;
 import com.vivo.ad.model.Video;
 import com.vivo.ad.video.video.IFullEndView;
 import com.vivo.ad.video.video.LandscapeFullEndView;
 import com.vivo.ad.video.video.LandscapeFullEndViewNew;
 import com.vivo.ad.video.video.PoriraitFullEndView;
 import com.vivo.ad.view.PrivacyPermissionDialog;
+import com.vivo.ic.webview.CommonWebView;
 import com.vivo.mobilead.model.Analysis;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.unified.base.callback.LightComponentsListener;
 import com.vivo.mobilead.unified.base.view.area.BtnAdInstallView;
 import com.vivo.mobilead.util.DensityUtils;
+import com.vivo.mobilead.util.ViewUtils;
 
 public class InterstitialPlayer extends FrameLayout {
 
@@ -46,6 +49,8 @@ public class InterstitialPlayer extends FrameLayout {
     private DialogInterface.OnShowListener mFeedbackShowListener;
     private DialogInterface.OnDismissListener mFeedbackDismissListener;
     private boolean mIntercept;
+    private LightComponentsListener mLightComponentsListener;
+    private CommonWebView mLightComponents;
     private boolean mStarted;
     private int mLastPosition;
 
@@ -143,6 +148,7 @@ public class InterstitialPlayer extends FrameLayout {
     }
 
     public void setLightComponentsListener(LightComponentsListener listener) {
+        mLightComponentsListener = listener;
     }
 
     public void start() {
@@ -207,14 +213,29 @@ public class InterstitialPlayer extends FrameLayout {
     }
 
     public Object getLightInteractiveComponents() {
-        return null;
+        StyleData styleData = mAdItemData == null ? null : mAdItemData.getStyleData();
+        if (mLightComponents == null && styleData != null && styleData.getShowStyleType() == 1
+                && !TextUtils.isEmpty(styleData.getH5WidgetUrl())) {
+            mLightComponents = ViewUtils.getLightInteractiveComponents(mActivity, mAdItemData,
+                    styleData.getH5WidgetUrl(), mSourceAppend, mLightComponentsListener);
+        }
+        return mLightComponents;
     }
 
     public void showLightComponentsWebView() {
+        if (mLightComponents != null && mLightComponents.getParent() == null) {
+            addView(mLightComponents, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     public void destroyLightComponentsWebView() {
         mIntercept = false;
+        if (mLightComponents != null) {
+            removeView(mLightComponents);
+            mLightComponents.destroy();
+            mLightComponents = null;
+        }
     }
 
     public void interceptAction(boolean intercept) {
