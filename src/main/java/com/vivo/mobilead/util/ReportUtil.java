@@ -427,4 +427,10 @@ public class ReportUtil {
                 "adId", adItemData == null ? "" : adItemData.getAdId(), "costTime", String.valueOf(costTime),
                 "connectTime", String.valueOf(connectTime), "length", String.valueOf(length)));
     }
+
+    public static void reportWebViewDownload(ADItemData adItemData, String sourceAppend, int autoDownload) {
+        Map<String, String> params = adParams("webViewDownload", adItemData);
+        params.put("autoDownload", String.valueOf(autoDownload));
+        reportAd("webViewDownload", adItemData, sourceAppend, params);
+    }
 }
