@@ -88,4 +88,15 @@ public class UnifiedVivoSplashAdTest {
         assertEquals(1, errors.size());
         assertNull(readyView);
     }
+
+    @Test
+    public void biddingSplashWithEverySourceOfflineEndsInOneError() throws Exception {
+        StrategyManager.getInstance().save(new JSONObject("{biddingPositions:['bid-pos'], positions:{'bid-pos':"
+                + "[{sourceType:1, posId:'vivo-pos', priority:1}, {sourceType:2, posId:'tt-pos', priority:1}]}}"));
+
+        loadAndWait("bid-pos");
+
+        assertEquals(1, errors.size());
+        assertNull(readyView);
+    }
 }
