@@ -132,11 +132,9 @@ public abstract class BaseInterstitialAdWrap extends BaseAdWrap {
 
     @Override
     public void onMaterialSuccess(@NonNull ADItemData adItemData) {
-        if (loadType == 1) {
-            super.onMaterialSuccess(adItemData);
-            initInfo();
-            notifySuccess();
-        }
+        super.onMaterialSuccess(adItemData);
+        initInfo();
+        notifySuccess();
     }
 
     public void notifySuccess() {

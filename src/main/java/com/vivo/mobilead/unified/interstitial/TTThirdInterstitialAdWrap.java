@@ -143,7 +143,7 @@ public class TTThirdInterstitialAdWrap extends ThirdInterstitialAdWrap {
 
     @Override
     public void showAd() {
-        if (ttFullScreenVideoAd != null && !activity.isFinishing()) {
+        if (ttFullScreenVideoAd != null && activity != null && !activity.isFinishing()) {
             ttFullScreenVideoAd.showFullScreenVideoAd(activity,
                     TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
 

@@ -145,6 +145,9 @@ public class TTThirdRewardVideoAdWrap extends ThirdRewardVideoAdWrap {
     private TTRewardVideoAd.RewardAdInteractionListener rewardAdInteractionListener = new TTRewardVideoAd.RewardAdInteractionListener() {
         @Override
         public void onAdShow() {
+            if (rewardVideoAdListener != null) {
+                rewardVideoAdListener.onAdShow();
+            }
             if (mediaListener != null) {
                 mediaListener.onVideoStart();
             }
@@ -155,6 +158,9 @@ public class TTThirdRewardVideoAdWrap extends ThirdRewardVideoAdWrap {
 
         @Override
         public void onAdVideoBarClick() {
+            if (rewardVideoAdListener != null) {
+                rewardVideoAdListener.onAdClick();
+            }
             ReportUtil.reportThirdAdClick(StringDecoder.decode(new byte[]{}, 148), ParserField.MediaSource.TT + "", token, reqId, puuid, 1, false, isBidding);
         }
 

@@ -361,7 +361,7 @@ public class AdInstallView extends TextView implements View.OnClickListener{
         if (info != null) {
             isDeploy = true;
             if (info.isMiss()) {
-                String btnColor = TextUtils.isEmpty(AdItemDataUtil.getBtnColor(mAdItemData)) &&
+                String btnColor = TextUtils.isEmpty(AdItemDataUtil.getBtnColor(itemData)) &&
                         (ByteXorDecoder.decode(new byte[]{}, 10).equals(mText) ||
                                 ByteXorDecoder.decode(new byte[]{}, 60).equals(mText)) ?
                         ByteXorDecoder.decode(new byte[]{}, 185) : StringDecoder.decode(new byte[]{}, 236);
@@ -378,7 +378,7 @@ public class AdInstallView extends TextView implements View.OnClickListener{
         if (info != null) {
             isDeploy = true;
             if (info.isMiss()) {
-                String btnColor = TextUtils.isEmpty(AdItemDataUtil.getBtnColor(mAdItemData)) &&
+                String btnColor = TextUtils.isEmpty(AdItemDataUtil.getBtnColor(itemData)) &&
                         (ByteXorDecoder.decode(new byte[]{}, 61).equals(mText) ||
                                 ByteXorDecoder.decode(new byte[]{}, 29).equals(mText)) ?
                         ByteXorDecoder.decode(new byte[]{}, 55) : StringDecoder.decode(new byte[]{}, 149);
@@ -503,7 +503,7 @@ public class AdInstallView extends TextView implements View.OnClickListener{
         this.mAdItemData = itemData;
         String btnText = AdItemDataUtil.getBtnText(getContext(), itemData);
         mText = btnText;
-        setTextColor(Color.parseColor(TextUtils.isEmpty(AdItemDataUtil.getBtnColor(mAdItemData)) &&
+        setTextColor(Color.parseColor(TextUtils.isEmpty(AdItemDataUtil.getBtnColor(itemData)) &&
                 (StringDecoder.decode(new byte[]{}, 14).equals(btnText) ||
                         ByteXorDecoder.decode(new byte[]{}, 49).equals(btnText)) ?
                 StringDecoder.decode(new byte[]{}, 194) : StringDecoder.decode(new byte[]{}, 97)));

@@ -114,7 +114,7 @@ public class CloseView extends LinearLayout {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 mX = (int) event.getX();
@@ -124,7 +124,7 @@ public class CloseView extends LinearLayout {
                 break;
 
         }
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     public void setActionClickListener(ActionClickListener actionClickListener) {

@@ -162,7 +162,7 @@ public class SplashAdView
         mAdParams = adParams;
         if (adParams.getSplashOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             createLandSpaceAdView();
-        } else if (adParams.getSplashOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+        } else {
             createPortraitAdView();
         }
         addOnAttachStateChangeListener(onAttachStateChangeListener);

@@ -121,17 +121,21 @@ public class InterstitalVideoAdView {
             PartAppStoreNofityHandler.register(adItemData,appStoreNotifyCallback);
             if (isVideoClick) {
                 boolean isVideoClickable = AdClickComplianceUtil.isVideoClickable(adItemData);
-                if (interstitialListener != null && isVideoClickable || mIsShowLightComponents) {
+                if (isVideoClickable || mIsShowLightComponents) {
+                    isClicked = true;
 
                     analysis.setAutoDownload(false).setBtnClick(false)
                             .setSourceAppend(sourceAppend).setAdType(adReportType)
                             .setBackUrlInfo(backUrlInfo).setInterfaceVersion(1).setRenderType(renderType).setScene(1).setBtnClickArea(3);
                     clickResponse = JumpUtil.dealClick(activity, adItemData, analysis, mJumpListener);
-                    interstitialListener.onAdClick();
+                    if (interstitialListener != null) {
+                        interstitialListener.onAdClick();
+                    }
 
                     reportClickEvent(analysis, false);
                 }
             } else {
+                isClicked = true;
                 if (activity != null) {
 
                     analysis.setAutoDownload(false).setBtnClick(

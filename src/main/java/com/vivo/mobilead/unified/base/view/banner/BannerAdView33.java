@@ -566,7 +566,7 @@ public class BannerAdView33 extends BaseBannerAdView implements S8View {
 
         RelativeLayout.LayoutParams tvMessageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tvMessageParams.leftMargin = DensityUtils.dip2px(context, 24f);
-        float topMargin = DensityUtils.dip2px(context, 27f);
+        float topMargin = 27f;
         tvMessageParams.topMargin = DensityUtils.dip2px(context, topMargin);
         tvMessageParams.bottomMargin = DensityUtils.dip2px(context, topMargin);
         tvMessageParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -615,7 +615,7 @@ public class BannerAdView33 extends BaseBannerAdView implements S8View {
         RelativeLayout.LayoutParams tvMessageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tvMessageParams.leftMargin = DensityUtils.dip2px(context, 24f);
 
-        float topMargin = DensityUtils.dip2px(context, 27f);
+        float topMargin = 27f;
         tvMessageParams.topMargin = DensityUtils.dip2px(context, topMargin);
         tvMessageParams.bottomMargin = DensityUtils.dip2px(context, topMargin);
         tvMessageParams.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -363,7 +363,9 @@ public class BannerRewardView extends LinearLayout {
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         params.bottomMargin = DensityUtils.dip2px(getContext(), 13);
-        mRootLayout.addView(endingElementView3, params);
+        if (endingElementView3.getParent() == null) {
+            mRootLayout.addView(endingElementView3, params);
+        }
     }
 
     public void setBtnClick(OnBannerExpandClickListener clickListener) {

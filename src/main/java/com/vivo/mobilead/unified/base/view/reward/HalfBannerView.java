@@ -71,6 +71,7 @@ public class HalfBannerView extends LinearLayout implements View.OnClickListener
     private String mTitleString;
     private EndingElementView mEndingElementView;
     private EndingElementView4 mEndingElementView4;
+    private PrivacyPermissionDialog.OnDialogListener mDialogListener;
 
     public HalfBannerView(Context context) {
         this(context, null);
@@ -264,7 +265,10 @@ public class HalfBannerView extends LinearLayout implements View.OnClickListener
 
     @Override
     public void setDialogListener(PrivacyPermissionDialog.OnDialogListener onDialogListener) {
-
+        mDialogListener = onDialogListener;
+        if (mEndingElementView4 != null) {
+            mEndingElementView4.setDialogListener(onDialogListener);
+        }
     }
 
     @Override
@@ -330,6 +334,7 @@ public class HalfBannerView extends LinearLayout implements View.OnClickListener
 
     public void setStyle2() {
         mEndingElementView4 = new EndingElementView4(getContext());
+        mEndingElementView4.setDialogListener(mDialogListener);
         LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mRootView.addView(mEndingElementView4, layoutParams);
         mHalfBannerMode = 1;

@@ -314,7 +314,9 @@ public class RewardCommonView extends RelativeLayout {
         mRewardTopCardView.setBtnClick(new OnBannerExpandClickListener() {
             @Override
             public void onBgClick(ADItemData data, Analysis analysis, int type) {
-                ((RewardClickExpandListener) rewardClickListener).bannerBgClick(analysis);
+                if (rewardClickListener instanceof RewardClickExpandListener) {
+                    ((RewardClickExpandListener) rewardClickListener).bannerBgClick(analysis);
+                }
             }
 
             @Override
@@ -323,7 +325,9 @@ public class RewardCommonView extends RelativeLayout {
                     return;
                 }
                 analysis.setSpeed(0.0).setAngle(0.0);
-                ((RewardClickExpandListener) rewardClickListener).bannerBtnClick(analysis, type);
+                if (rewardClickListener instanceof RewardClickExpandListener) {
+                    ((RewardClickExpandListener) rewardClickListener).bannerBtnClick(analysis, type);
+                }
             }
         });
         return mRewardTopCardView;
@@ -463,6 +467,9 @@ public class RewardCommonView extends RelativeLayout {
     }
 
     public void showInterruptDialog() {
+        if (closeDialog == null) {
+            return;
+        }
         closeDialog.setAreaClickListener(new DialogAreaClickListener() {
             @Override
             public void onAreaClickListener(int area, CoordinateInfo info, Constants.TriggerAction triggerAction) {
