@@ -80,8 +80,7 @@ public class WeChatUtil {
     }
 
     public boolean isWxSdkVersion() {
-        mWxSdkSupport = PackageCheckUtil.isWxSdkVersion();
-        return mWxSdkSupport;
+        return PackageCheckUtil.isWxSdkVersion();
     }
 
     public boolean sendReq(AdMiniProgram adMiniProgram) {

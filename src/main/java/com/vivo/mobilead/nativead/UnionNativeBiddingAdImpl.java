@@ -138,10 +138,15 @@ public class UnionNativeBiddingAdImpl extends BaseAd implements FilterCallback {
     }
 
     @Override
-    public void onFailed(int code, String msg) {
-        if (mAdListener != null) {
-            mAdListener.onNoAD(new AdError(code, msg, null, null));
-        }
+    public void onFailed(final int code, final String msg) {
+        MainHandlerManager.getInstance().runOnUIThread(new SafeRunnable() {
+            @Override
+            public void safelyRun() {
+                if (mAdListener != null) {
+                    mAdListener.onNoAD(new AdError(code, msg, null, null));
+                }
+            }
+        });
     }
 
     @Override
