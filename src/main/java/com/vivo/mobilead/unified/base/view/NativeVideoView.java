@@ -71,7 +71,13 @@ public class NativeVideoView extends FrameLayout {
 
     public void resume() {
         if (mPaused) {
-            mPaused = false;
+            start();
+        }
+    }
+
+    public void start() {
+        mPaused = false;
+        if (!mVideoView.isPlaying()) {
             mVideoView.start();
             if (mMediaListener != null) {
                 mMediaListener.onVideoPlay();
