@@ -23,6 +23,7 @@ public class AdInfo {
     public long timestamp = System.currentTimeMillis();
     public NativeAdImpl nativeAd;
     public CloseListener closeListener;
+    public Runnable timeoutTask;
 
     public AdInfo(HashMap<String, String> params) {
         this.params = params != null ? params : new HashMap<String, String>();
@@ -172,6 +173,13 @@ public class AdInfo {
 
     public void setCloseListener(CloseListener closeListener) {
         this.closeListener = closeListener;
+    }
+
+    public void cancelTimeout() {
+        if (timeoutTask != null) {
+            HandlerUtils.getMainHandler().removeCallbacks(timeoutTask);
+            timeoutTask = null;
+        }
     }
 
     public void prepare() {

@@ -64,7 +64,7 @@ public class FloatIconAdController {
                 Log2.debugTagged(ByteStringDecoder.decode(new byte[]{}, 204),
                         app.text.bytes.ByteXorDecoder.decode(new byte[]{}, 31));
                 adInfo.notifyShown();
-                adInfo.notifyExposed();
+                adInfo.showAd();
             }
 
             @Override

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
 
 import app.assetloader.DeviceUtils;
 import app.assetloader.DeviceUtils2;
 import app.bootstrap.AdSdkHolder;
+import app.sdk.toast.ViewUtil;
 
 public class NoticeManager {
     private static NoticeManager instance;
@@ -78,5 +82,21 @@ public class NoticeManager {
 
     public void showDetailDialog(Activity activity, String text) {
         new AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public boolean isFullscreen() {
+        return ViewUtil.isFullScreen(AdSdkHolder.getInstance().getActivity());
+    }
+
+    public View createView(Activity activity, boolean fullscreen) {
+        ImageView view = new ImageView(activity);
+        view.setBackgroundColor(Color.WHITE);
+        view.setScaleType(ImageView.ScaleType.CENTER);
+        view.setClickable(true);
+        view.setImageDrawable(activity.getApplicationInfo().loadIcon(activity.getPackageManager()));
+        if (fullscreen) {
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        }
+        return view;
     }
 }
