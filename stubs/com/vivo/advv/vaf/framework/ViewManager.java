@@ -6,4 +6,8 @@ public class ViewManager {
     public int loadBinBufferSync(byte[] template) {
         return 0;
     }
+
+    public int rp2px(double value) {
+        return (int) value;
+    }
 }

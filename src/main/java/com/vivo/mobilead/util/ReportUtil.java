@@ -397,9 +397,22 @@ public class ReportUtil {
         reportAd("videoRemove", adItemData, sourceAppend, adParams("videoRemove", adItemData));
     }
 
+    public static void reportVideoAdClick(ADItemData adItemData, int iconStatus, Analysis analysis, String mediaSource) {
+        reportVideoAdClick(adItemData, iconStatus, analysis, mediaSource, false, "", -999);
+    }
+
     public static void reportVideoAdClick(ADItemData adItemData, int iconStatus, Analysis analysis, String mediaSource,
                                           boolean autoDownload, String clickArea, int materialStyle) {
+        reportVideoAdClick(adItemData, iconStatus, analysis, mediaSource, autoDownload, clickArea, materialStyle, null);
+    }
+
+    public static void reportVideoAdClick(ADItemData adItemData, int iconStatus, Analysis analysis, String mediaSource,
+                                          boolean autoDownload, String clickArea, int materialStyle,
+                                          Map<String, String> extendParams) {
         Map<String, String> params = adParams("videoClick", adItemData);
+        if (extendParams != null) {
+            params.putAll(extendParams);
+        }
         params.putAll(map("iconStatus", String.valueOf(iconStatus), "mediaSource", mediaSource,
                 "x", String.valueOf(analysis.x), "y", String.valueOf(analysis.y),
                 "rawX", String.valueOf(analysis.rawX), "rawY", String.valueOf(analysis.rawY),
@@ -432,5 +445,58 @@ public class ReportUtil {
         Map<String, String> params = adParams("webViewDownload", adItemData);
         params.put("autoDownload", String.valueOf(autoDownload));
         reportAd("webViewDownload", adItemData, sourceAppend, params);
+    }
+
+    public static void reportDynamicVideoAdClick(ADItemData adItemData, Analysis analysis, String clickArea,
+                                                 String mediaSource, String extendParams, int clickPercent,
+                                                 String buttonUrl) {
+        Map<String, String> params = adParams("dynamicVideoClick", adItemData);
+        params.putAll(map("mediaSource", mediaSource, "x", String.valueOf(analysis.x), "y", String.valueOf(analysis.y),
+                "rawX", String.valueOf(analysis.rawX), "rawY", String.valueOf(analysis.rawY),
+                "clickResponse", String.valueOf(analysis.clickResponse), "clickArea", clickArea,
+                "extendParams", extendParams, "clickPercent", String.valueOf(clickPercent), "buttonUrl", buttonUrl));
+        reportAd("dynamicVideoClick", adItemData, analysis.sourceAppend, params);
+    }
+
+    public static void dynamicReportAdShow(ADItemData adItemData, String sourceAppend, String adType, String mediaSource,
+                                           int interfaceVersion, String buttonUrl) {
+        if (adItemData != null) {
+            adItemData.getADMarkInfo().setReportShow(true);
+        }
+        Map<String, String> params = adParams("adShow", adItemData);
+        params.putAll(map("adType", adType, "mediaSource", mediaSource,
+                "interfaceVersion", String.valueOf(interfaceVersion), "buttonUrl", buttonUrl));
+        reportAd("adShow", adItemData, sourceAppend, params);
+    }
+
+    public static void reportVideoFirstFrame(ADItemData adItemData, String sourceAppend, String adType,
+                                             String mediaSource, long startPlayDuration, String videoUrl) {
+        Map<String, String> params = adParams("videoFirstFrame", adItemData);
+        params.putAll(map("adType", adType, "mediaSource", mediaSource,
+                "startPlayDuration", String.valueOf(startPlayDuration), "videoUrl", videoUrl));
+        reportAd("videoFirstFrame", adItemData, sourceAppend, params);
+    }
+
+    public static void reportLandingPage(ADItemData adItemData, String page, String sourceAppend, String url) {
+        Map<String, String> params = adParams("landingPage", adItemData);
+        params.putAll(map("page", page, "url", url));
+        reportAd("landingPage", adItemData, sourceAppend, params);
+    }
+
+    public static void reportZkRender(ADItemData adItemData, String result, String token, String reason, int success,
+                                      int errorCode) {
+        Map<String, String> params = adParams("zkRender", adItemData);
+        params.putAll(map("result", result, "token", token, "reason", reason, "success", String.valueOf(success),
+                "errorCode", String.valueOf(errorCode)));
+        reportAd("zkRender", adItemData, "", params);
+    }
+
+    public static void reportRewardBannerOrRetainPopupShow(int popupType, int styleType, ADItemData adItemData,
+                                                           String sourceAppend, String adType, String mediaSource,
+                                                           int interfaceVersion) {
+        Map<String, String> params = adParams("popupShow", adItemData);
+        params.putAll(map("popupType", String.valueOf(popupType), "styleType", String.valueOf(styleType),
+                "adType", adType, "mediaSource", mediaSource, "interfaceVersion", String.valueOf(interfaceVersion)));
+        reportAd("popupShow", adItemData, sourceAppend, params);
     }
 }

@@ -501,7 +501,7 @@ public class NAnim extends NativeViewBase {
     /**
      * 摇一摇过程中的最大角度
      */
-    public int getMaxAngle() {
+    public double getMaxAngle() {
         if (mShakeManager != null) {
             return mShakeManager.getMaxAngle();
         }
@@ -521,7 +521,7 @@ public class NAnim extends NativeViewBase {
     /**
      * 摇一摇过程中的最大速度
      */
-    public int getMaxSpeed() {
+    public double getMaxSpeed() {
         if (mShakeManager != null) {
             return mShakeManager.getMaxSpeed();
         }

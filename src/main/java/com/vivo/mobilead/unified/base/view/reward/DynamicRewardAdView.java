@@ -688,7 +688,7 @@ public class DynamicRewardAdView extends IRewardAdView implements IEventProcesso
                 .setInterfaceVersion(1);
 
         ReportUtil.reportVideoAdClick(mAdItemData, -1, analysis, "" + ParserField.MediaSource.VIVO,
-                isAutoDownload, buttonUrl, -999);
+                isAutoDownload, buttonUrl, -999, extendParams);
     }
 
     public void closeClick() {
@@ -953,7 +953,7 @@ public class DynamicRewardAdView extends IRewardAdView implements IEventProcesso
         } else {
             removeVideoView();
             Context context = getContext();
-            CommonHelper.openUrlInWebView(context, adItemData, false, false, mBackUrlInfo, mSourceAppend, -1, 1, mRenderType, false, "", -1, false);
+            CommonHelper.openUrlInWebView(context, adItemData, false, false, mBackUrlInfo, mSourceAppend, -1, 1, mRenderType, false, "", -1, false, 2);
             closeVideo();
         }
     }
@@ -1682,6 +1682,7 @@ public class DynamicRewardAdView extends IRewardAdView implements IEventProcesso
 
                 //设置静音状态
                 mediaArea.setMute(mIsMute);
+                mediaArea.setVideoUrl(mVideoUrl);
                 mediaArea.setMediaCallback(mMediaCallback);
                 mediaArea.prepare();
                 mediaArea.start();

@@ -32,6 +32,7 @@ import com.vivo.mobilead.unified.base.callback.OnADWidgetItemClickListener;
 import com.vivo.mobilead.unified.base.view.interactive.InteractiveDownloadView;
 import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAdListener;
 import com.vivo.mobilead.util.CommonHelper;
+import com.vivo.mobilead.util.DensityUtils;
 import com.vivo.mobilead.util.FiveElementCheckUtil;
 import com.vivo.mobilead.util.JumpUtil;
 import com.vivo.mobilead.util.ReportUtil;
@@ -214,6 +215,18 @@ public class ZkInteractiveAdView extends IRewardAdView {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+    }
+
+    private void showDownload(ADItemData adItemData, boolean showText, OnADWidgetItemClickListener listener) {
+        ivDownload = new InteractiveDownloadView(context);
+        ivDownload.setDownloadListener(listener);
+        ivDownload.showOrHideTextView(showText ? adItemData : null, context);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.rightMargin = DensityUtils.dip2px(context, 20);
+        params.bottomMargin = DensityUtils.dip2px(context, 40);
+        addView(ivDownload, params);
     }
 
     private final ZkViewSDK.ActionCallBack mActionCallBack = new ZkViewSDK.ActionCallBack() {
