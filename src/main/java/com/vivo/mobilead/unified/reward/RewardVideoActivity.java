@@ -7,12 +7,18 @@ import android.view.View;
 
 import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.AdConfig;
+import com.vivo.ad.model.InteractInfo;
 import com.vivo.ad.model.ShakeData;
 import com.vivo.mobilead.model.Analysis;
+import com.vivo.mobilead.model.BackUrlInfo;
 import com.vivo.mobilead.model.Constants;
+import com.vivo.mobilead.model.DynamicInfo;
 import com.vivo.mobilead.parser.ParserField;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
+import com.vivo.mobilead.unified.base.view.reward.DynamicRewardAdView;
+import com.vivo.mobilead.unified.base.view.reward.IRewardAdView;
+import com.vivo.mobilead.unified.base.view.reward.ZkInteractiveAdView;
 import com.vivo.mobilead.unified.interstitial.video.InterstitialPlayer;
 import com.vivo.mobilead.util.JumpUtil;
 import com.vivo.mobilead.util.ReportUtil;
@@ -35,6 +41,7 @@ public class RewardVideoActivity extends Activity {
     private UnifiedVivoRewardVideoAdListener mListener;
     private MediaListener mMediaListener;
     private boolean mRewarded;
+    private IRewardAdView mRewardAdView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +53,9 @@ public class RewardVideoActivity extends Activity {
         mReqId = intent.getStringExtra(StringDecoder.decode(new byte[]{}, 225));
         mListener = RewardVideoCallbackManager.from().getRewardVideoCallBack(mReqId);
         mMediaListener = RewardVideoCallbackManager.from().getMediaListener(mReqId);
+        if (item instanceof ADItemData && showRewardAdView((ADItemData) item, intent)) {
+            return;
+        }
         if (!(item instanceof ADItemData) || ((ADItemData) item).getVideo() == null) {
             if (mListener != null) {
                 mListener.onAdFailed(new VivoAdError(402129, ""));
@@ -65,6 +75,25 @@ public class RewardVideoActivity extends Activity {
         mPlayer.start();
     }
 
+    private boolean showRewardAdView(ADItemData adItemData, Intent intent) {
+        InteractInfo interactInfo = adItemData.getInteractInfo();
+        DynamicInfo dynamicInfo = RewardVideoCallbackManager.from().getDynamicInfo(mReqId);
+        if (interactInfo != null && interactInfo.isZkUrl) {
+            mRewardAdView = new ZkInteractiveAdView(this);
+        } else if (dynamicInfo != null) {
+            mRewardAdView = new DynamicRewardAdView(this, dynamicInfo, adItemData.getMaterialType());
+        } else {
+            return false;
+        }
+        Serializable backUrlInfo = intent.getSerializableExtra(ByteXorDecoder.decode(new byte[]{}, 99));
+        mRewardAdView.setRewardVideoAdListener(mListener);
+        mRewardAdView.setMediaListener(mMediaListener);
+        setContentView(mRewardAdView);
+        mRewardAdView.setData(adItemData, backUrlInfo instanceof BackUrlInfo ? (BackUrlInfo) backUrlInfo : null,
+                mSourceAppend, 1, 1);
+        return true;
+    }
+
     private int rewardSeconds() {
         AdConfig adConfig = mAdItemData.getAdConfig();
         return adConfig == null ? 30 : adConfig.getIncentiveVideoGetRewardSec();
@@ -82,6 +111,9 @@ public class RewardVideoActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (mRewardAdView != null) {
+            mRewardAdView.pause();
+        }
         if (mPlayer != null) {
             mPlayer.onPause();
         }
@@ -90,6 +122,9 @@ public class RewardVideoActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (mRewardAdView != null) {
+            mRewardAdView.resume();
+        }
         if (mPlayer != null) {
             mPlayer.onResume();
         }
@@ -97,7 +132,9 @@ public class RewardVideoActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (mRewarded) {
+        if (mRewardAdView != null) {
+            mRewardAdView.onBackPressed();
+        } else if (mRewarded) {
             super.onBackPressed();
         }
     }
@@ -105,6 +142,9 @@ public class RewardVideoActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mRewardAdView != null) {
+            mRewardAdView.destroy();
+        }
         if (mPlayer != null) {
             mPlayer.onDestroy();
             ReportUtil.reportAdClosed(mAdItemData, -1, -1, mRewarded ? 7 : 6, mReportAdType, mSourceAppend);
