@@ -1,6 +1,11 @@
 package com.vivo.mobilead.antifraud;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+
+import com.vivo.mobilead.antifraud.deviceid.DeviceIdManager;
+import com.vivo.mobilead.antifraud.deviceid.DeviceIdManager2;
+import com.vivo.mobilead.antifraud.report.AppContextHolder;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,12 +22,19 @@ public class VivoAntiFraud {
         void onError(int errorCode);
     }
 
+    public interface IDeviceIdCallback {
+        void onResult(String deviceId);
+    }
+
     public static boolean create(Application application, VivoOption vivoOption) {
         if (application == null || vivoOption == null) {
             return false;
         }
         sApplication = application;
         option = vivoOption;
+        AppContextHolder.context = application;
+        DeviceIdManager2.getInstance().init(vivoOption.getSdkName(), vivoOption.getAppId());
+        DeviceIdManager.getInstance().refreshDeviceId();
         return true;
     }
 
@@ -72,6 +84,34 @@ public class VivoAntiFraud {
 
         public Set<String> getDisabledItems() {
             return notCollect;
+        }
+
+        public boolean isAllowed() {
+            return organization != null && appId != null && url != null;
+        }
+
+        public boolean isLogEnabled() {
+            return sApplication != null && (sApplication.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        }
+
+        public String getSdkName() {
+            return organization;
+        }
+
+        public String getBuildType() {
+            return isLogEnabled() ? "debug" : "release";
+        }
+
+        public String getOptionName() {
+            return organization;
+        }
+
+        public String getOptionId() {
+            return appId;
+        }
+
+        public String getUrl() {
+            return url;
         }
     }
 }

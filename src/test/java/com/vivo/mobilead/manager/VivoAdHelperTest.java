@@ -19,17 +19,23 @@ import android.os.Looper;
 import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.antifraud.VivoAntiFraud;
+import com.vivo.mobilead.antifraud.deviceid.DeviceIdCache;
 import com.vivo.mobilead.db.DBManager;
 import com.vivo.mobilead.installtoast.InstallToastHelper;
 import com.vivo.mobilead.receiver.ReporterNetChangerReceiver;
 import com.vivo.mobilead.util.ADRequestTask;
 import com.vivo.mobilead.util.WorkerThread;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +130,19 @@ public class VivoAdHelperTest {
 
         assertEquals(null, netReceiver());
         assertTrue(DBManager.getInstance().getUnSuccReporterRequests().isEmpty());
+    }
+
+    // The anti-fraud upload stops at the hidden charset name of its body, after the device id is collected.
+    @Test
+    public void initCollectsTheAntiFraudDeviceId() throws Exception {
+        VivoAdHelper.from().init(app, "media-app-id");
+        for (int i = 0; i < 100 && DeviceIdCache.getInstance().getCachedId() == null; i++) {
+            Thread.sleep(50);
+        }
+
+        byte[] gzip = Base64.getDecoder().decode(DeviceIdCache.getInstance().getCachedId());
+        JSONObject collected = new JSONObject(new String(new GZIPInputStream(new ByteArrayInputStream(gzip)).readAllBytes()));
+        assertTrue(collected.has("sensors"));
+        assertTrue(collected.getJSONObject("identity").has("packageId"));
     }
 }

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-public class DeviceIdManager implements RequestParams.DeviceIdSource, RequestParams.AppIdProvider {
+public class DeviceIdManager implements DeviceIdSource, AppIdProvider {
     private static final int ERROR_NOT_READY = -1;
     private static final int ERROR_INVALID = -2;
     private static final int ERROR_DENIED = -3;
@@ -347,14 +347,6 @@ public class DeviceIdManager implements RequestParams.DeviceIdSource, RequestPar
         private static int optionCode = -1;
         private static boolean debugEnabled = false;
         private static boolean logEnabled = false;
-
-        public interface DeviceIdSource {
-            String getDeviceId();
-        }
-
-        public interface AppIdProvider {
-            String getAppId();
-        }
     }
 
     public final void refreshDeviceId() {

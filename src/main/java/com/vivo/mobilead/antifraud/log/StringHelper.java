@@ -21,6 +21,11 @@ public final class StringHelper {
         return new String(invertBytes(hexToBytes(s)));
     }
 
+    // Stand-in for the name resolver of hidden names: decodes nothing, returns its argument.
+    public static String resolve(String s) {
+        return s;
+    }
+
     private static String trimSafe(String str) {
         return str == null ? null : str.trim();
     }

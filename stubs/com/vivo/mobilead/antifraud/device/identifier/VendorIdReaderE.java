@@ -1,0 +1,15 @@
+// Stand-in for a phone maker's identifier service, a service of the device that is absent here: it reads no id.
+package com.vivo.mobilead.antifraud.device.identifier;
+
+import android.content.Context;
+
+public final class VendorIdReaderE extends IdProvider {
+
+    public VendorIdReaderE(Context context) {
+    }
+
+    @Override
+    public String fetchId() {
+        return "";
+    }
+}
