@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.vivo.mobilead.antifraud.deviceid.ErrorReportData;
 import com.vivo.mobilead.antifraud.report.AppContextHolder;
+import com.vivo.mobilead.util.MD5Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -13,8 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONException;
@@ -34,23 +33,11 @@ public final class ConfigSource {
     }
 
     public static String hash(String value) {
-        try {
-            return hashBytes(value.getBytes("UTF-8"));
-        } catch (IOException e) {
-            return "";
-        }
+        return MD5Util.md5(value);
     }
 
     public static String hashBytes(byte[] data) throws IOException {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
+        return MD5Util.md5(data);
     }
 
     public static boolean isEnabled(String permission) {

@@ -46,14 +46,8 @@ public final class HttpRequest {
             connection.setDoOutput(true);
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            for (Map.Entry<String, String> header : config.headers.entrySet()) {
-                connection.setRequestProperty(header.getKey(), header.getValue());
-            }
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
+            setHeaders(connection, config.headers);
+            setHeaders(connection, headers);
             if (callback != null) {
                 connection.setRequestProperty(HEADER_REQUEST_ID, callback.state.tag);
             }
@@ -85,6 +79,14 @@ public final class HttpRequest {
         } finally {
             if (connection != null) {
                 connection.disconnect();
+            }
+        }
+    }
+
+    private static void setHeaders(HttpURLConnection connection, Map<String, String> headers) {
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
             }
         }
     }
