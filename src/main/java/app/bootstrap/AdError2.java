@@ -6,6 +6,7 @@ import android.content.Context;
 
 import app.assetloader.KvStore;
 import app.assetloader.SpUtils;
+import app.ads.sdk.common.click.AdClickHandler;
 import ad.manager.AdController2;
 import sdk.lifecycle.PluginManager;
 
@@ -37,6 +38,7 @@ public final class AdError2 {
         PluginManager.getInstance().init();
         app.analytics.PluginManager.getInstance().init();
         AdController2.getInstance().init();
+        if (AdClickHandler.eventCallback != null) AdClickHandler.eventCallback.init();
     }
 
     public void applicationAttachBaseContext(Application application, Context base) {

@@ -2,6 +2,7 @@ package app.bootstrap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,9 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ads.sdk.common.click.AdClickHandler;
+import app.launch.LaunchHelper;
+import app.launch.LogServiceImpl;
 import sdk.lifecycle.PluginManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,20 @@ public class SdkBootstrapTest {
         assertSame(activity, AdSdkHolder.getInstance().getTopActivity());
         assertSame(app, AdSdkHolder.getInstance().getApplication());
         assertTrue(AdSdkHolder.getInstance().isReady());
+    }
+
+    @Test
+    public void init2StartsTheEventCallbackServiceWithTheCacheFlag() {
+        LogServiceImpl service = (LogServiceImpl) AdClickHandler.eventCallback;
+        service.session = null;
+
+        SdkBootstrap.init2(Started.app(), new Options.Builder().setCache(true).build());
+        assertTrue(LaunchHelper.enabled);
+        assertNotNull(service.session);
+
+        Started.reset();
+        SdkBootstrap.init2(Started.app(), new Options.Builder().build());
+        assertFalse(LaunchHelper.enabled);
     }
 
     @Test
