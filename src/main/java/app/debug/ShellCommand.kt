@@ -11,7 +11,7 @@ object ShellCommand {
 
     @Throws(ShellException::class, IOException::class)
     fun executeCommand(command: String): String {
-        return execute(arrayOf(command))
+        return execute(command.trim().split(Regex("\\s+")).toTypedArray())
     }
 
     /**

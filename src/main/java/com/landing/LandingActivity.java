@@ -12,9 +12,10 @@ import ad.manager.ViewHost;
 import app.ads.view.CloseListener;
 import app.core.ad.nativead.NativeAdBase;
 import app.core.ad.nativead.NativeAdImpl;
+import app.text.bytes.ByteXorDecoder;
 
 public class LandingActivity extends Activity {
-    public static final String EXTRA_AD_ID = "ad_id";
+    public static final String EXTRA_AD_ID = ByteXorDecoder.decode(new byte[]{}, 17);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,9 +8,10 @@ import java.io.File;
 
 import app.assetloader.FileOpener;
 import app.notification.NotificationHelper;
+import app.text.bytes.StringDecoder;
 
 public class FileActionReceiver extends BroadcastReceiver {
-    public static final String EXTRA_TAG = "tag";
+    public static final String EXTRA_TAG = StringDecoder.decode(new byte[]{}, 194);
 
     @Override
     public void onReceive(Context context, Intent intent) {

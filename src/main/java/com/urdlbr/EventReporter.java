@@ -1,8 +1,10 @@
 package com.urdlbr;
 
 import app.assetloader.Log2;
+import app.analytics.PluginManager;
 import app.text.bytes.StringDecoder;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class EventReporter {
@@ -15,5 +17,6 @@ public class EventReporter {
 
     public static void reportEventWithParams(String event, Map<String, String> params) {
         Log2.debug(StringDecoder.decode(new byte[]{}, 0), event + params);
+        PluginManager.getInstance().event(event, params == null ? null : new HashMap<>(params));
     }
 }

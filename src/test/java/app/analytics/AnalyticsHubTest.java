@@ -24,6 +24,7 @@ import app.bootstrap.AppApplication;
 import app.bootstrap.Options;
 import app.bootstrap.SdkBootstrap;
 import app.bootstrap.Started;
+import app.bootstrap.StatsReporter;
 import app.remoteconfig.AppInfo;
 import app.ui.dialog2.LifecycleDelegate;
 import sdk.core.platform.lib.module.AdClickHandler;
@@ -71,6 +72,17 @@ public class AnalyticsHubTest {
         assertFalse(hub.isQueryEventTrigger("never_sent"));
         assertEquals(1, hub.queryAdTypeDisPlayCount("level_up"));
         assertTrue(hub.queryEventTriggerNewTime("level_up") > 0);
+    }
+
+    @Test
+    public void statsReportsReachTheHub() {
+        SdkBootstrap.init2(Started.app(), new Options.Builder().build());
+        TrackingManager.getInstance2().registerListener(text -> seen.add("pipeline " + text));
+
+        StatsReporter.reportName("privacy_shown");
+
+        assertEquals(1, PluginManager.getInstance().queryAdTypeDisPlayCount("privacy_shown"));
+        assertEquals(List.of("pipeline privacy_shown"), seen);
     }
 
     @Test

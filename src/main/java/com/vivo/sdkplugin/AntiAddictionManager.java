@@ -1,5 +1,7 @@
 package com.vivo.sdkplugin;
 
+import app.text.bytes.ByteXorDecoder;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,7 +29,7 @@ public class AntiAddictionManager {
         Intent intent = new Intent(context, ClientActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(ClientActivity.PAGE, String.valueOf(ClientActivity.PAGE_FORCE_EXIT));
-        intent.putExtra("message", data);
+        intent.putExtra(ByteXorDecoder.decode(new byte[]{}, 51), data);
         context.startActivity(intent);
     }
 }

@@ -9,6 +9,7 @@ import com.vivo.mobilead.util.WorkerThread;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -79,6 +80,10 @@ public class VideoProxyCacheServer {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         File temp = new File(mCacheDir, target.getName() + ".download");
         try {
+            int code = connection.getResponseCode();
+            if (code / 100 != 2) {
+                throw new IOException("HTTP " + code);
+            }
             long length = connection.getContentLengthLong();
             SourceInfo info = new SourceInfo(url, length, connection.getContentType(), System.currentTimeMillis() - start);
             mSourceInfos.put(url, info);
