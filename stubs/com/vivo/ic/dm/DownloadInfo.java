@@ -1,4 +1,4 @@
-// Stand-in for the maker's download engine library (only its thread and config helpers are in the tree): one download task.
+// Stand-in for the maker's download engine library (only its thread and config helpers are in the tree): one download task, its URL and its file.
 package com.vivo.ic.dm;
 
 public class DownloadInfo {
@@ -7,13 +7,15 @@ public class DownloadInfo {
     private final String title;
     private final String fileName;
     private final String hint;
+    private final String uri;
     private volatile long lastMod;
 
-    public DownloadInfo(long id, String title, String fileName, String hint) {
+    public DownloadInfo(long id, String title, String fileName, String hint, String uri) {
         this.id = id;
         this.title = title;
         this.fileName = fileName;
         this.hint = hint;
+        this.uri = uri;
         this.lastMod = System.currentTimeMillis();
     }
 
@@ -31,6 +33,10 @@ public class DownloadInfo {
 
     public String getHint() {
         return hint;
+    }
+
+    public String getUri() {
+        return uri;
     }
 
     public long getLastMod() {

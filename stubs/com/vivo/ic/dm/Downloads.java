@@ -8,6 +8,9 @@ public class Downloads {
         public static final int STATUS_RUNNING = 192;
         public static final int STATUS_PAUSED_BY_APP = 193;
         public static final int STATUS_SUCCESS = 200;
+        public static final int STATUS_BAD_REQUEST = 400;
+        public static final int STATUS_UNHANDLED_HTTP_CODE = 494;
+        public static final int STATUS_HTTP_DATA_ERROR = 495;
 
         public static boolean isStatusSuccess(int status) {
             return status >= 200 && status < 300;

@@ -99,6 +99,10 @@ public class AdDownload {
         mViews.remove(view);
     }
 
+    public long getDownloadId() {
+        return mDownloadId;
+    }
+
     public boolean isDownloading() {
         return !Downloads.Impl.isStatusSuccess(mStatus) && mStatus != 190;
     }

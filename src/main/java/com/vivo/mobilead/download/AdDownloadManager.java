@@ -8,6 +8,10 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.vivo.ad.model.ADItemData;
+import com.vivo.ic.dm.DownloadInfo;
+import com.vivo.ic.dm.DownloadListener;
+import com.vivo.ic.dm.DownloadManager;
+import com.vivo.ic.dm.Downloads;
 import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.unified.base.view.AdInstallView;
 
@@ -22,18 +26,63 @@ public class AdDownloadManager {
     private final Map<String, InstallCallback> mInstallCallbacks = new HashMap<>();
     private BroadcastReceiver mInstallReceiver;
 
+    private AdDownloadManager() {
+        DownloadManager.getInstance().addDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStatusChanged(DownloadInfo info, int status) {
+                AdDownload download = findDownload(info.getId());
+                if (download == null) {
+                    return;
+                }
+                if (Downloads.Impl.isStatusSuccess(status)) {
+                    download.reportSuccessDownload();
+                    download.downloadSucceed(status);
+                } else if (Downloads.Impl.isStatusError(status)) {
+                    download.reportFailedDownload(status);
+                    download.downloadFailed(status);
+                } else if (Downloads.Impl.isStatusPause(status)) {
+                    download.downloadPaused(status);
+                } else {
+                    download.reportStartDownload();
+                    download.downloadStatusChanged(status);
+                }
+            }
+
+            @Override
+            public void onDownloadSizeChange(DownloadInfo info, long currentBytes, long totalBytes) {
+                AdDownload download = findDownload(info.getId());
+                if (download != null) {
+                    download.downloadSizeChange(currentBytes, totalBytes);
+                }
+            }
+        });
+    }
+
     public static AdDownloadManager from() {
         return INSTANCE;
     }
 
-    public synchronized void addDownload(AdInstallView view, ADItemData itemData) {
+    public synchronized AdDownload getDownload(ADItemData itemData) {
         String pkg = itemData.getNormalAppInfo().getAppPackage();
         AdDownload download = mDownloads.get(pkg);
         if (download == null) {
             download = new AdDownload(itemData);
             mDownloads.put(pkg, download);
         }
-        download.addView(view);
+        return download;
+    }
+
+    public synchronized void addDownload(AdInstallView view, ADItemData itemData) {
+        getDownload(itemData).addView(view);
+    }
+
+    private synchronized AdDownload findDownload(long downloadId) {
+        for (AdDownload download : mDownloads.values()) {
+            if (download.getDownloadId() == downloadId) {
+                return download;
+            }
+        }
+        return null;
     }
 
     public synchronized void removeDownload(String pkg) {

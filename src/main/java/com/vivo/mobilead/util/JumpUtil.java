@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.NormalAppInfo;
+import com.vivo.mobilead.download.AdDownloadManager;
 import com.vivo.mobilead.model.Analysis;
 
 public class JumpUtil {
@@ -31,7 +32,10 @@ public class JumpUtil {
             if (listener != null && listener.jumpWeb(adItemData, adItemData.isH5Style())) {
                 return 2;
             }
-            return startView(context, "market://details?id=" + pkg) ? 3 : 0;
+            if (adItemData.isAppAd()) {
+                AdDownloadManager.from().getDownload(adItemData).click(analysis.area, analysis.autoDownload ? 0 : 1);
+                return 3;
+            }
         }
         if (!TextUtils.isEmpty(adItemData.getLinkUrl())) {
             if (listener != null) {
