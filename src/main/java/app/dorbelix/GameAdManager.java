@@ -380,7 +380,7 @@ public class GameAdManager {
         if (rewardCallback != null) {
             if (rewardHelper != null) {
                 rewardHelper.grant(0);
-                throw null;
+                rewardCallback.onReward(true, msg);
             } else {
                 rewardCallback.onReward(true, msg);
             }

@@ -24,6 +24,7 @@ import java.util.List;
 import ad.manager.AdController;
 import app.bootstrap.AdError2;
 import app.bootstrap.Started;
+import dorbelix.reward.RewardHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,6 +42,7 @@ public class GameAdManagerTest {
 
     @After
     public void tearDown() {
+        GameAdManager.rewardHelper = null;
         Started.reset();
     }
 
@@ -66,5 +68,16 @@ public class GameAdManagerTest {
 
         assertEquals(List.of("false no ad"), results);
         assertEquals("shop", GameAdManager.currentPos);
+    }
+
+    @Test
+    public void rewardSuccessReachesTheCallbackWhenTheGameSetAHelper() {
+        List<String> results = new ArrayList<>();
+        GameAdManager.rewardHelper = new RewardHelper();
+        GameAdManager.showRewardAd((success, msg) -> results.add(success + " " + msg), "shop");
+
+        GameAdManager.onRewardSuccess("done");
+
+        assertEquals(List.of("true done"), results);
     }
 }
