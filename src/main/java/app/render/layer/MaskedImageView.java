@@ -59,6 +59,18 @@ public class MaskedImageView extends BaseLayer implements ExpressionSource.Callb
 
     @Override
     public void onPause() {
+        synchronized (this) {
+            // requestBitmap starts a new worker on the next request after resume.
+            if (this.handlerThread != null) {
+                if (Build.VERSION.SDK_INT >= 18) {
+                    this.handlerThread.quitSafely();
+                } else {
+                    this.handlerThread.quit();
+                }
+                this.handlerThread = null;
+                this.handler = null;
+            }
+        }
     }
 
     @Override
@@ -481,13 +493,13 @@ public class MaskedImageView extends BaseLayer implements ExpressionSource.Callb
         if (this.clipper != null && getVisibility() == 0) {
             float abs = Math.abs(f - this.touchX);
             float abs2 = Math.abs(f2 - this.touchY);
-            // Steps of 3 px or less on both axes add no segment, yet the last point still
-            // advances. A slow drag made only of such steps therefore draws nothing.
+            // Steps of 3 px or less on both axes add no segment and keep the last point, so
+            // small steps accumulate until they pass the threshold.
             if (abs > 3.0f || abs2 > 3.0f) {
                 this.clipPath.lineTo(f - this.offsetX, f2 - this.offsetY);
+                this.touchX = f;
+                this.touchY = f2;
             }
-            this.touchX = f;
-            this.touchY = f2;
             invalidate();
         }
     }
