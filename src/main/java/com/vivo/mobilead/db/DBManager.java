@@ -112,7 +112,11 @@ public class DBManager {
                 data.setLevel(cursor.getInt(cursor.getColumnIndexOrThrow("level")));
                 data.setBiddingPrice(cursor.getInt(cursor.getColumnIndexOrThrow("bidding_price")));
                 String type = string(cursor, "report_type");
-                data.setReportType(type == null ? null : Constants.AdEventType.valueOf(type));
+                try {
+                    data.setReportType(type == null ? null : Constants.AdEventType.valueOf(type));
+                } catch (IllegalArgumentException e) {
+                    VADLog.e(TAG, "unknown report type " + type, e);
+                }
                 data.setCreateTime(cursor.getLong(cursor.getColumnIndexOrThrow("create_time")));
                 list.add(data);
             }
