@@ -103,6 +103,7 @@ public class InterstitialPlayer extends FrameLayout {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mHandler.removeCallbacks(mTicker);
+                mStarted = false;
                 if (mCallback != null) {
                     mCallback.onVideoCompletion();
                 }
@@ -112,6 +113,7 @@ public class InterstitialPlayer extends FrameLayout {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mHandler.removeCallbacks(mTicker);
+                mStarted = false;
                 if (mCallback != null) {
                     mCallback.onVideoError(what, extra, "");
                 }
@@ -187,6 +189,7 @@ public class InterstitialPlayer extends FrameLayout {
         if (mStarted && !mVideoView.isPlaying()) {
             mVideoView.seekTo(mLastPosition);
             mVideoView.start();
+            mHandler.removeCallbacks(mTicker);
             mHandler.postDelayed(mTicker, 1000);
             if (mCallback != null) {
                 mCallback.onVideoResume();
