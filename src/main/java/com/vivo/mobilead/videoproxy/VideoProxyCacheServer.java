@@ -55,19 +55,23 @@ public class VideoProxyCacheServer {
     }
 
     public void loadVideo(final String url, final CacheListener listener) {
-        if (url == null || mTasks.containsKey(url)) {
-            return;
-        }
-        mTasks.put(url, WorkerThread.submitOnExecutor(() -> {
-            try {
-                download(url, listener);
-            } catch (Exception e) {
-                VADLog.w(TAG, "video cache failed: " + e.getMessage());
-            } finally {
-                mTasks.remove(url);
+        synchronized (mTasks) {
+            if (url == null || mTasks.containsKey(url)) {
+                return;
             }
-            return null;
-        }));
+            mTasks.put(url, WorkerThread.submitOnExecutor(() -> {
+                try {
+                    download(url, listener);
+                } catch (Exception e) {
+                    VADLog.w(TAG, "video cache failed: " + e.getMessage());
+                } finally {
+                    synchronized (mTasks) {
+                        mTasks.remove(url);
+                    }
+                }
+                return null;
+            }));
+        }
     }
 
     private void download(String url, CacheListener listener) throws Exception {
