@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import ad.nativead.manager.NativeAdManager;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.core.ad.nativead.NativeAdBase;
 import app.core.ad.nativead.NativeAdImpl;
 import app.sdk.toast.ViewUtil;
@@ -63,7 +63,7 @@ public class AdController {
     }
 
     public void activityOnPause(Activity activity) {
-        Log2.debugTagged(TAG, String.valueOf(activity));
+        LogUtils.debugTagged(TAG, String.valueOf(activity));
     }
 
     public void activityOnDestroy(Activity activity) {
@@ -95,7 +95,7 @@ public class AdController {
     public void addViewToAdLayout(View view, String key) {
         ViewGroup layout = getAdLayout(key);
         if (layout == null) {
-            Log2.debugTagged(TAG, key);
+            LogUtils.debugTagged(TAG, key);
             return;
         }
         ViewUtil.removeFromParent(view);
@@ -138,7 +138,7 @@ public class AdController {
                 list.add(new AdInfo(params));
             }
         } catch (JSONException e) {
-            Log2.debugWithThrowable(TAG, json, e);
+            LogUtils.debugWithThrowable(TAG, json, e);
         }
         return list;
     }

@@ -1,6 +1,6 @@
 package ad.manager;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 
 public class AdDispatcher {
     public static final String TAG = "AdDispatcher";
@@ -11,34 +11,34 @@ public class AdDispatcher {
     }
 
     public void dispatchShow(AdInfo info) {
-        AdController2.getInstance().dispatchOpenState(1, 0);
+        HostAdManager.getInstance().dispatchOpenState(1, 0);
     }
 
     public void onAdDismissed(AdInfo info) {
-        AdController2.getInstance().dispatchOpenState(2, 0);
+        HostAdManager.getInstance().dispatchOpenState(2, 0);
     }
 
     public void notifyRenderListener(AdInfo info, AdError2 error) {
-        AdController2.getInstance().dispatchOpenState(3, error != null ? error.getCode() : -1);
+        HostAdManager.getInstance().dispatchOpenState(3, error != null ? error.getCode() : -1);
     }
 
     public void notifyLoadListener(AdInfo info, AdError2 error) {
-        Log2.debugTagged(TAG, info.getId() + " " + (error != null ? error.getCode() + " " + error.getMessage() : ""));
+        LogUtils.debugTagged(TAG, info.getId() + " " + (error != null ? error.getCode() + " " + error.getMessage() : ""));
     }
 
     public void notifyLoaded(AdInfo info) {
-        Log2.debugTagged(TAG, String.valueOf(info.getId()));
+        LogUtils.debugTagged(TAG, String.valueOf(info.getId()));
     }
 
     public void notifyLoadEnd(String name) {
-        Log2.debugTagged(TAG, name);
+        LogUtils.debugTagged(TAG, name);
     }
 
     public void notifyClicked(AdInfo info) {
-        Log2.debugTagged(TAG, String.valueOf(info.getId()));
+        LogUtils.debugTagged(TAG, String.valueOf(info.getId()));
     }
 
     public void notifyDestroyed(AdInfo info) {
-        Log2.debugTagged(TAG, String.valueOf(info.getId()));
+        LogUtils.debugTagged(TAG, String.valueOf(info.getId()));
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import java.util.HashMap;
 
 import app.assetloader.HandlerUtils;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.core.ad.nativead.NativeAdImpl;
 import net.jalvovia.client.HttpClientManager;
 
@@ -191,7 +191,7 @@ public class AdInfo {
     }
 
     public void retry() {
-        AdController2.getInstance().requestAdById(getAdKey());
+        HostAdManager.getInstance().requestAdById(getAdKey());
     }
 
     public void recordEvent(String key, String value) {
@@ -204,24 +204,24 @@ public class AdInfo {
 
     public void notifyLoaded() {
         markLoaded();
-        AdController2.getInstance().onAdStatusChanged(this);
+        HostAdManager.getInstance().onAdStatusChanged(this);
     }
 
     public void notifyShown() {
-        AdController2.getInstance().onAdShown(this);
+        HostAdManager.getInstance().onAdShown(this);
     }
 
     public void notifyClick() {
-        AdController2.getInstance().onAdClicked(this);
+        HostAdManager.getInstance().onAdClicked(this);
     }
 
     public void showAd() {
-        AdController2.getInstance().onOpenSuccess(this);
+        HostAdManager.getInstance().onOpenSuccess(this);
     }
 
     public void finish() {
         status = STATUS_CLOSED;
-        AdController2.getInstance().onAdStatusChanged(this);
+        HostAdManager.getInstance().onAdStatusChanged(this);
         if (closeListener != null) {
             closeListener.onClose();
         }
@@ -237,8 +237,8 @@ public class AdInfo {
     }
 
     public void reportError(String code, String message, String detail, String extra) {
-        Log2.debugTagged(TAG, getId() + " " + code + " " + message + " " + detail + " " + extra);
-        AdController2.getInstance().onAdError(this, new ad.manager.AdError2(toCode(code), message));
+        LogUtils.debugTagged(TAG, getId() + " " + code + " " + message + " " + detail + " " + extra);
+        HostAdManager.getInstance().onAdError(this, new ad.manager.AdError2(toCode(code), message));
     }
 
     private static int toCode(String code) {
@@ -250,15 +250,15 @@ public class AdInfo {
     }
 
     public void notifyShowFailed(String code, String message) {
-        AdController2.getInstance().onOpenFailure(this, new ad.manager.AdError2(toCode(code), message));
+        HostAdManager.getInstance().onOpenFailure(this, new ad.manager.AdError2(toCode(code), message));
     }
 
     public void logWarning(String tag, String message) {
-        Log2.debugTagged(tag, message);
+        LogUtils.debugTagged(tag, message);
     }
 
     public static void showToast(final String message, AdError2 level, String placement) {
-        Log2.debugTagged(TAG, level + " " + placement + " " + message);
+        LogUtils.debugTagged(TAG, level + " " + placement + " " + message);
         final Application application = AdController.getDefault().getApplication();
         if (application == null || TextUtils.isEmpty(message)) {
             return;
@@ -272,11 +272,11 @@ public class AdInfo {
     }
 
     public static void reportEvent(String message, Event event, String placement) {
-        Log2.debugTagged(TAG, event + " " + placement + " " + message);
+        LogUtils.debugTagged(TAG, event + " " + placement + " " + message);
     }
 
     public static void sendEvent(String url, EventType type, long timestamp) {
-        Log2.debugTagged(TAG, type + " " + (System.currentTimeMillis() - timestamp) + " " + url);
+        LogUtils.debugTagged(TAG, type + " " + (System.currentTimeMillis() - timestamp) + " " + url);
         if (TextUtils.isEmpty(url)) {
             return;
         }

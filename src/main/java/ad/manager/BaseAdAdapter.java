@@ -8,7 +8,7 @@ import app.ad.core.agent.MsgAgent;
 import app.ad.core.agent.RewardVideoAgent;
 import app.ad.core.agent.SplashAgent;
 import app.core.ad.nativead.NativeAdImpl;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.HandlerUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -73,13 +73,13 @@ abstract public class BaseAdAdapter {
     }
 
     public void loadAD(final AdInfo adInfo) {
-        Log2.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 155) + adInfo.getType());
+        LogUtils.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 155) + adInfo.getType());
 
         String type = adInfo.getType();
 
         //如果sdk未初始化完毕或配置了延迟加载，需要延迟调用
         if ((baseInitAgent != null && !baseInitAgent.initialized) || delayLoadAdTime != 0) {
-            Log2.debugTagged(TAG, adInfo.getTag() + ByteXorDecoder.decode(new byte[]{}, 48) + adInfo.getType());
+            LogUtils.debugTagged(TAG, adInfo.getTag() + ByteXorDecoder.decode(new byte[]{}, 48) + adInfo.getType());
 
             Runnable runnable;
             long delay;
@@ -137,7 +137,7 @@ abstract public class BaseAdAdapter {
     }
 
     public void closeAD(AdInfo adInfo) {
-        Log2.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 41) + adInfo.getType());
+        LogUtils.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 41) + adInfo.getType());
         String type = adInfo.getType();
         if (type.equals(StringDecoder.decode(new byte[]{}, 231))) {
             if (baseBannerAgent != null) baseBannerAgent.closeBanner(adInfo);
@@ -156,7 +156,7 @@ abstract public class BaseAdAdapter {
     }
 
     public void openAD(final AdInfo adInfo, final ViewHost stringDecoderCallback) {
-        Log2.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 118) + adInfo.getType());
+        LogUtils.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 118) + adInfo.getType());
 
         String type = adInfo.getType();
 
@@ -178,7 +178,7 @@ abstract public class BaseAdAdapter {
     }
 
     public void clearTimeOutAd(AdInfo adInfo) {
-        Log2.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 231) + adInfo.getType());
+        LogUtils.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 231) + adInfo.getType());
         String type = adInfo.getType();
         BaseAgent agent;
         if (type.equals(StringDecoder.decode(new byte[]{}, 12))
@@ -214,7 +214,7 @@ abstract public class BaseAdAdapter {
             baseSplashAgent.initAgent = baseInitAgent;
             baseSplashAgent.openSplash(adunitId, adSourceId, payload, json);
         } else {
-            Log2.debug(TAG, StringDecoder.decode(new byte[]{}, 248));
+            LogUtils.debug(TAG, StringDecoder.decode(new byte[]{}, 248));
         }
     }
 

@@ -2,7 +2,7 @@ package app.analytics;
 
 import app.assetloader.AssetConfigLoader;
 import app.assetloader.KvStore;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.ConfigManager;
 import app.remote.config.NoticeManager;
 import app.sdk.singleton.SingletonBase;
@@ -48,7 +48,7 @@ public class PluginManager extends SingletonBase {
         if (className == null) {
             return false;
         }
-        Log2.debugDetail(StringDecoder.decodeString(new byte[]{}, 187), className);
+        LogUtils.debugDetail(StringDecoder.decodeString(new byte[]{}, 187), className);
         try {
             Class<?> clazz = Class.forName(className);
             if (Plugin.class.isAssignableFrom(clazz)) {
@@ -79,9 +79,9 @@ public class PluginManager extends SingletonBase {
             String configKey = ByteXorDecoder.decode(new byte[]{}, 59);
             String configContent = ConfigManager.getInstance(application).resolveAlias(configKey);
             String tag = ByteXorDecoder.decode(new byte[]{}, 106);
-            Log2.debugTagged(tag, StringDecoder.decodeString(new byte[]{}, 232) + configContent);
+            LogUtils.debugTagged(tag, StringDecoder.decodeString(new byte[]{}, 232) + configContent);
             List<String> configList = AssetConfigLoader.loadEntries(application, configContent);
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 164), StringDecoder.decodeString(new byte[]{}, 39) + configList.size());
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 164), StringDecoder.decodeString(new byte[]{}, 39) + configList.size());
             for (int i = 0; i < configList.size(); i++) {
                 String xmlContent = configList.get(i);
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -121,7 +121,7 @@ public class PluginManager extends SingletonBase {
     public void applicationAttachBaseContext(Application application, Context ctx) {
         this.application = application;
         String debugTag = StringDecoder.decodeString(new byte[]{}, 103);
-        Log2.debugTagged(debugTag, ByteXorDecoder.decode(new byte[]{}, 66));
+        LogUtils.debugTagged(debugTag, ByteXorDecoder.decode(new byte[]{}, 66));
     }
 
     public void applicationOnCreate(Application application) {
@@ -133,7 +133,7 @@ public class PluginManager extends SingletonBase {
         int delayedCount = delayedPluginClassNames.size();
         int totalCount = pluginClassNames.size();
         String routeMsg = ByteXorDecoder.decode(new byte[]{}, 24) + delayedCount + ByteXorDecoder.decode(new byte[]{}, 0) + totalCount;
-        Log2.debugTagged(StringDecoder.decodeString(new byte[]{}, 161), routeMsg);
+        LogUtils.debugTagged(StringDecoder.decodeString(new byte[]{}, 161), routeMsg);
     }
 
     public void activityOnCreate(Activity activity) {
@@ -142,7 +142,7 @@ public class PluginManager extends SingletonBase {
         }
         String debugTag = StringDecoder.decodeString(new byte[]{}, 60);
         String startMsg = StringDecoder.decodeString(new byte[]{}, 119);
-        Log2.debugTagged(debugTag, startMsg);
+        LogUtils.debugTagged(debugTag, startMsg);
         TrackingManager.getInstance2().notifyStart();
     }
 
@@ -158,7 +158,7 @@ public class PluginManager extends SingletonBase {
         }
         String debugTag = ByteXorDecoder.decode(new byte[]{}, 78);
         String stopMsg = ByteXorDecoder.decode(new byte[]{}, 219);
-        Log2.debugTagged(debugTag, stopMsg);
+        LogUtils.debugTagged(debugTag, stopMsg);
         TrackingManager.getInstance2().notifyForeground();
     }
 
@@ -168,7 +168,7 @@ public class PluginManager extends SingletonBase {
         }
         String debugTag = ByteXorDecoder.decode(new byte[]{}, 7);
         String stopMsg = ByteXorDecoder.decode(new byte[]{}, 99);
-        Log2.debugTagged(debugTag, stopMsg);
+        LogUtils.debugTagged(debugTag, stopMsg);
         TrackingManager.getInstance2().notifyStop();
     }
 
@@ -206,7 +206,7 @@ public class PluginManager extends SingletonBase {
             map = new HashMap<>();
         }
         String logMsg = ByteXorDecoder.decode(new byte[]{}, 82) + eventName + ByteXorDecoder.decode(new byte[]{}, 76) + map.toString();
-        Log2.debugTagged(StringDecoder.decodeString(new byte[]{}, 96), logMsg);
+        LogUtils.debugTagged(StringDecoder.decodeString(new byte[]{}, 96), logMsg);
         HashMap<String, String> eventMap = new HashMap<>();
         try {
             if (map.size() > 0) {
@@ -229,7 +229,7 @@ public class PluginManager extends SingletonBase {
         }
         String logMsg = StringDecoder.decodeString(new byte[]{}, 15) + eventName
                 + StringDecoder.decodeString(new byte[]{}, 20) + map;
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 131), logMsg);
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 131), logMsg);
         TrackingManager.getInstance2().event(eventName, map);
     }
 
@@ -269,7 +269,7 @@ public class PluginManager extends SingletonBase {
         } catch (Throwable e) {
             e.printStackTrace();
             String errorMsg = ByteXorDecoder.decode(new byte[]{}, 83) + e;
-            Log2.debugDetail(StringDecoder.decodeString(new byte[]{}, 207), errorMsg);
+            LogUtils.debugDetail(StringDecoder.decodeString(new byte[]{}, 207), errorMsg);
             return activeFlag;
         }
     }
@@ -281,7 +281,7 @@ public class PluginManager extends SingletonBase {
 
     public void init() {
         String debugTag = StringDecoder.decodeString(new byte[]{}, 180);
-        Log2.debugTagged(debugTag, ByteXorDecoder.decode(new byte[]{}, 200));
+        LogUtils.debugTagged(debugTag, ByteXorDecoder.decode(new byte[]{}, 200));
         if (!initialized) {
             initialized = true;
             Startup.run();

@@ -1,7 +1,7 @@
 package app.analytics;
 
 import app.assetloader.KvStore;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.listener.OnTextListener;
 import app.remote.config.NoticeManager;
 import app.sdk.singleton.SingletonBase;
@@ -32,7 +32,7 @@ public class TrackingManager extends SingletonBase {
     public void onActivityClosed(Activity activity) {
         if (activity != null && TextUtils.equals(activity.getLocalClassName(), NoticeManager.getInstance().getContent())) {
             if (handlers.size() > 0) {
-                Log2.debugTagged(StringDecoder.decode(new byte[]{}, 176), ByteXorDecoder.decode(new byte[]{}, 94));
+                LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 176), ByteXorDecoder.decode(new byte[]{}, 94));
                 for (UsageTracker usaget : handlers.values()) {
                     usaget.onStart();
                 }

@@ -1,7 +1,7 @@
 package app.analytics2;
 
 import app.assetloader.DeviceUtils;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
 import app.bootstrap.StatsReporter;
 import app.text.bytes.ByteXorDecoder;
@@ -77,7 +77,7 @@ public class AnalyticsReporter {
         String appKey = DeviceUtils.getMetaData(context, ByteXorDecoder.decode(new byte[] {}, 84));
         String pushSecret = DeviceUtils.getMetaData(context, StringDecoder.decode(new byte[] {}, 42));
         String channel = AppInfo.getChannel();
-        Log2.debugTagged(StringDecoder.decode(new byte[] {}, 229), ByteXorDecoder.decode(new byte[] {}, 49) + channel);
+        LogUtils.debugTagged(StringDecoder.decode(new byte[] {}, 229), ByteXorDecoder.decode(new byte[] {}, 49) + channel);
         UMConfigure.init(context, appKey, channel, 1, pushSecret);
         UMConfigure.setLogEnabled(true);
         UMConfigure.setProcessEvent(true);
@@ -110,11 +110,11 @@ public class AnalyticsReporter {
         try {
             CrashClientImpl clientImpl = new CrashClientImpl();
             Class.forName(ByteXorDecoder.decode(new byte[] {}, 0xF5)).getMethod(ByteXorDecoder.decode(new byte[] {}, 0x97), new Class[]{ICrashClient.class}).invoke(null, clientImpl);
-            Log2.debugTagged(ByteXorDecoder.decode(new byte[] {}, 197), ByteXorDecoder.decode(new byte[] {}, 5));
+            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[] {}, 197), ByteXorDecoder.decode(new byte[] {}, 5));
         }
         catch(Throwable e) {
             e.printStackTrace();
-            Log2.debugTagged(StringDecoder.decode(new byte[] {}, 76), StringDecoder.decode(new byte[] {}, 110) + e);
+            LogUtils.debugTagged(StringDecoder.decode(new byte[] {}, 76), StringDecoder.decode(new byte[] {}, 110) + e);
         }
     }
 

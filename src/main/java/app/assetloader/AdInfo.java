@@ -118,8 +118,8 @@ public class AdInfo {
             // round trip minus the time the server spent between receive and transmit
             long roundTripTime = roundTripTicks - (xmitTime - receiveTime);
 
-            Log2.debugTagged(TimeSync.LOG_TAG, StringDecoder.decode(new byte[]{}, 17) + addr.toString() + ByteXorDecoder.decode(new byte[]{}, 83) + roundTripTime);
-            Log2.debugTagged(TimeSync.LOG_TAG, StringDecoder.decode(new byte[]{}, 165) + roundTripTime + ByteXorDecoder.decode(new byte[]{}, 44) + offset + StringDecoder.decode(new byte[]{}, 201));
+            LogUtils.debugTagged(TimeSync.LOG_TAG, StringDecoder.decode(new byte[]{}, 17) + addr.toString() + ByteXorDecoder.decode(new byte[]{}, 83) + roundTripTime);
+            LogUtils.debugTagged(TimeSync.LOG_TAG, StringDecoder.decode(new byte[]{}, 165) + roundTripTime + ByteXorDecoder.decode(new byte[]{}, 44) + offset + StringDecoder.decode(new byte[]{}, 201));
 
             clockOffset = offset;
             netTime = responseTicks + offset;
@@ -127,7 +127,7 @@ public class AdInfo {
 
             return true;
         } catch (Exception ex) {
-            Log2.debugTagged(TimeSync.LOG_TAG, ByteXorDecoder.decode(new byte[]{}, 94) + server + StringDecoder.decode(new byte[]{}, 10) + ex.getMessage());
+            LogUtils.debugTagged(TimeSync.LOG_TAG, ByteXorDecoder.decode(new byte[]{}, 94) + server + StringDecoder.decode(new byte[]{}, 10) + ex.getMessage());
         } finally {
             if (socket != null) socket.close();
         }

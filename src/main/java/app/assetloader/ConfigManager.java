@@ -22,8 +22,8 @@ public class ConfigManager {
     public HashMap<String, String> values = new HashMap<>();
 
     public ConfigManager(Context context) {
-        Log2.debugDetail(logTag, StringDecoder.decode(new byte[]{}, 16) + buildFilePath(AppMetaUtils.getFallbackValue(context)));
-        String decode = new String(Base642.decode(getConfigText(buildFilePath(AppMetaUtils.getFallbackValue(context)), context)));
+        LogUtils.debugDetail(logTag, StringDecoder.decode(new byte[]{}, 16) + buildFilePath(AppMetaUtils.getFallbackValue(context)));
+        String decode = new String(Base64.decode(getConfigText(buildFilePath(AppMetaUtils.getFallbackValue(context)), context)));
         if (!TextUtils.isEmpty(decode)) {
             this.loaded = true;
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(decode.getBytes(Charset.forName(ByteXorDecoder.decode(new byte[]{}, 232)))), Charset.forName(ByteXorDecoder.decode(new byte[]{}, 61))));
@@ -47,12 +47,12 @@ public class ConfigManager {
                     }
                 }
                 String str2 = logTag;
-                Log2.debugDetail(str2, ByteXorDecoder.decode(new byte[]{}, 101) + this.values.size());
+                LogUtils.debugDetail(str2, ByteXorDecoder.decode(new byte[]{}, 101) + this.values.size());
             } catch (IOException unused) {
             }
             return;
         }
-        Log2.debugDetail(logTag, ByteXorDecoder.decode(new byte[]{}, 64));
+        LogUtils.debugDetail(logTag, ByteXorDecoder.decode(new byte[]{}, 64));
     }
 
     public static String getConfigText(String str, Context context) {
@@ -83,13 +83,13 @@ public class ConfigManager {
 
     public String findMatchingKey(String str, boolean z) {
         String str2 = StringDecoder.decode(new byte[]{}, 14) + str + ByteXorDecoder.decode(new byte[]{}, 208) + z;
-        Log2.debugDetail(StringDecoder.decode(new byte[]{}, 143), str2);
+        LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 143), str2);
         if (z) {
             return this.values.containsKey(str) ? this.values.get(str) : str;
         }
         for (String next : this.values.keySet()) {
             if (next.contains(StringDecoder.decode(new byte[]{}, 160)) && str.contains(StringDecoder.decode(new byte[]{}, 117))) {
-                Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 110), ByteXorDecoder.decode(new byte[]{}, 19) + next);
+                LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 110), ByteXorDecoder.decode(new byte[]{}, 19) + next);
                 String[] split = str.split(StringDecoder.decode(new byte[]{}, 116));
                 String[] split2 = next.split(StringDecoder.decode(new byte[]{}, 231));
                 if (split.length >= 2 && split2.length >= 2 && split[0].equals(split2[0]) && split[1].equals(split2[1])) {

@@ -58,17 +58,17 @@ public class IpCityCache {
                                             cityName1);
                                     KvStore.putString(ByteXorDecoder.decode(new byte[]{}, 87),
                                             cityName2);
-                                    Log2.debugDetail(TAG, StringDecoder.decode(new byte[]{}, 197)
+                                    LogUtils.debugDetail(TAG, StringDecoder.decode(new byte[]{}, 197)
                                             + ipAddress + ByteXorDecoder.decode(new byte[]{}, 59)
                                             + cityName1 + StringDecoder.decode(new byte[]{}, 141)
                                             + cityName2);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Log2.debugDetail(TAG, StringDecoder.decode(new byte[]{}, 214)
+                                    LogUtils.debugDetail(TAG, StringDecoder.decode(new byte[]{}, 214)
                                             + e.getMessage());
                                 }
                             } else {
-                                Log2.debug(TAG, ByteXorDecoder.decode(new byte[]{}, 168));
+                                LogUtils.debug(TAG, ByteXorDecoder.decode(new byte[]{}, 168));
                             }
                         }
                     }, StringDecoder.decode(new byte[]{}, 64));

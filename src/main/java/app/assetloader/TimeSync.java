@@ -41,7 +41,7 @@ public class TimeSync {
                 for (String server : servers)
                     if (client.query(server, 30 * 1000)) {
                         long newTime = ((client.getNetTime() + SystemClock.elapsedRealtime() - client.getElapsedAtSync()) / 1000);
-                        Log2.debugTagged(LOG_TAG, StringDecoder.decode(new byte[]{}, 172) + newTime);
+                        LogUtils.debugTagged(LOG_TAG, StringDecoder.decode(new byte[]{}, 172) + newTime);
 
                         baseElapsed = SystemClock.elapsedRealtime();
                         timeOffset = System.currentTimeMillis() + client.getClockOffset();

@@ -7,7 +7,7 @@ import android.content.Context;
 import app.assetloader.KvStore;
 import app.assetloader.SpUtils;
 import app.ads.sdk.common.click.AdClickHandler;
-import ad.manager.AdController2;
+import ad.manager.HostAdManager;
 import sdk.lifecycle.PluginManager;
 
 public final class AdError2 {
@@ -37,7 +37,7 @@ public final class AdError2 {
     public void init() {
         PluginManager.getInstance().init();
         app.analytics.PluginManager.getInstance().init();
-        AdController2.getInstance().init();
+        HostAdManager.getInstance().init();
         if (AdClickHandler.eventCallback != null) AdClickHandler.eventCallback.init();
     }
 
@@ -46,32 +46,32 @@ public final class AdError2 {
         SpUtils.init(application);
         PluginManager.getInstance().applicationAttachBaseContext(application);
         app.analytics.PluginManager.getInstance().applicationAttachBaseContext(application, base);
-        AdController2.getInstance().applicationAttachBaseContext(application, base);
+        HostAdManager.getInstance().applicationAttachBaseContext(application, base);
     }
 
     public void applicationOnCreate(Application application) {
         PluginManager.getInstance().applicationOnCreate(application);
         app.analytics.PluginManager.getInstance().applicationOnCreate(application);
-        AdController2.getInstance().applicationOnCreate(application);
+        HostAdManager.getInstance().applicationOnCreate(application);
     }
 
     public void activityOnCreate(Activity activity) {
         currentActivity = activity;
         PluginManager.getInstance().activityOnCreate(activity);
         app.analytics.PluginManager.getInstance().activityOnCreate(activity);
-        AdController2.getInstance().activityOnCreate(activity);
+        HostAdManager.getInstance().activityOnCreate(activity);
     }
 
     public void activityOnResume(Activity activity) {
         currentActivity = activity;
         PluginManager.getInstance().activityOnResume(activity);
         app.analytics.PluginManager.getInstance().activityOnResume(activity);
-        AdController2.getInstance().activityOnResume(activity);
+        HostAdManager.getInstance().activityOnResume(activity);
     }
 
     public void activityOnPause(Activity activity) {
         PluginManager.getInstance().activityOnPause(activity);
         app.analytics.PluginManager.getInstance().activityOnPause(activity);
-        AdController2.getInstance().activityOnPause(activity);
+        HostAdManager.getInstance().activityOnPause(activity);
     }
 }

@@ -3,7 +3,7 @@ package app.bootstrap;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 import app.assetloader.AssetFileReader;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.ProcessNameUtils;
 import sdk.core.platform.lib.module.AdClickHandler;
 import sdk.core.platform.lib.module.ApplicationHolder;
@@ -84,7 +84,7 @@ public final class SdkBootstrap {
         if (applicationCreated) return;
         applicationCreated = true;
 
-        Log2.debugDetail(StringDecoder.decode(new byte[] {}, 255), ByteXorDecoder.decode(new byte[] {}, 250) + application);
+        LogUtils.debugDetail(StringDecoder.decode(new byte[] {}, 255), ByteXorDecoder.decode(new byte[] {}, 250) + application);
         AdError2.getInstance().applicationOnCreate(application);
 
         if (AdClickHandler.moduleOne != null) AdClickHandler.moduleOne.onApplicationCreated(application);
@@ -182,7 +182,7 @@ public final class SdkBootstrap {
 
     // Returns false when the activity name and one of the loaded keywords contain each other.
     public static boolean isTrackedActivity(String activityName) {
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[] {}, 73), StringDecoder.decode(new byte[] {}, 143) + activityName);
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[] {}, 73), StringDecoder.decode(new byte[] {}, 143) + activityName);
         String nameLower = activityName;
         if (!TextUtils.isEmpty(activityName) && keywordList != null) {
             for (int i = 0; i < keywordList.length(); i++) {
@@ -191,7 +191,7 @@ public final class SdkBootstrap {
                     String keywordLower = keywordList.getString(i).toLowerCase();
                     if (TextUtils.isEmpty(keywordLower)) continue;
                     if (nameLower.contains(keywordLower) || keywordLower.contains(nameLower)) {
-                        Log2.debugTagged(ByteXorDecoder.decode(new byte[] {}, 24), StringDecoder.decode(new byte[] {}, 194) + nameLower);
+                        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[] {}, 24), StringDecoder.decode(new byte[] {}, 194) + nameLower);
                         return false;
                     }
                 } catch (JSONException e) {
@@ -199,7 +199,7 @@ public final class SdkBootstrap {
                 }
             }
         }
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[] {}, 163), ByteXorDecoder.decode(new byte[] {}, 190) + nameLower);
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[] {}, 163), ByteXorDecoder.decode(new byte[] {}, 190) + nameLower);
         return true;
     }
 
@@ -217,7 +217,7 @@ public final class SdkBootstrap {
     }
 
     public static void reportLaunch(Context context) {
-        Log2.debugTagged(StringDecoder.decode(new byte[] {}, 92), StringDecoder.decode(new byte[] {}, 178));
+        LogUtils.debugTagged(StringDecoder.decode(new byte[] {}, 92), StringDecoder.decode(new byte[] {}, 178));
         EventReporter.checkEnabled();
     }
 

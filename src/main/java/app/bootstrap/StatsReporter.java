@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 
 import app.assetloader.LaunchTimer;
 import app.assetloader.KvStore;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.sdk.task.TaskExecutor;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -33,7 +33,7 @@ public final class StatsReporter {
                 params.put(oneKey, map.get(oneKey));
             }
         }
-        Log2.debug(StringDecoder.decode(new byte[]{}, 186),
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 186),
                 StringDecoder.decode(new byte[]{}, 153) + key);
         EventReporter.reportEventWithParams(key, params);
     }
@@ -47,7 +47,7 @@ public final class StatsReporter {
     }
 
     public static void fetchResult(String url, ResultCallback callback) {
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 165),
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 165),
                 ByteXorDecoder.decode(new byte[]{}, 164) + url);
         TaskExecutor.getInstance().post(new Runnable() {
             @Override
@@ -56,7 +56,7 @@ public final class StatsReporter {
                 HttpHelper httpHelper = new HttpHelper();
                 HttpResult httpResult = httpHelper.postString(url, "");
                 if (httpResult.getCode() == 200) {
-                    Log2.debug(StringDecoder.decode(new byte[]{}, 39),
+                    LogUtils.debug(StringDecoder.decode(new byte[]{}, 39),
                             StringDecoder.decode(new byte[]{}, 191) + httpResult.getBody());
                     if (callback != null) {
                         callback.onResult(httpResult.getBody());
@@ -65,7 +65,7 @@ public final class StatsReporter {
                     if (callback != null) {
                         callback.onResult("");
                     }
-                    Log2.debug(StringDecoder.decode(new byte[]{}, 117),
+                    LogUtils.debug(StringDecoder.decode(new byte[]{}, 117),
                             ByteXorDecoder.decode(new byte[]{}, 204));
                 }
             }

@@ -1,7 +1,7 @@
 package app.bootstrap2;
 
-import app.assetloader.Base642;
-import app.assetloader.Log2;
+import app.assetloader.Base64;
+import app.assetloader.LogUtils;
 import app.assetloader.KvStore;
 import app.bootstrap.AdSdkHolder;
 import app.strings.StringPool;
@@ -43,7 +43,7 @@ public class DeviceIdManager {
                 deviceId = UUID.nameUUIDFromBytes(val.getBytes()).toString();
             }
             String log = StringTable.decode(new byte[]{}, 230) + val;
-            Log2.debugDetail(StringPool.decode(new byte[]{}, 138), log);
+            LogUtils.debugDetail(StringPool.decode(new byte[]{}, 138), log);
         }
 
         if (!isValidId(deviceId)) {
@@ -54,7 +54,7 @@ public class DeviceIdManager {
                 deviceId = UUID.nameUUIDFromBytes(imei.getBytes()).toString();
             }
             String log = StringTable.decode(new byte[]{}, 207) + imei;
-            Log2.debugDetail(StringPool.decode(new byte[]{}, 24), log);
+            LogUtils.debugDetail(StringPool.decode(new byte[]{}, 24), log);
         }
 
         if (!isValidId(deviceId)) {
@@ -64,7 +64,7 @@ public class DeviceIdManager {
                 deviceId = UUID.nameUUIDFromBytes(sysId.getBytes()).toString();
             }
             String log = StringTable.decode(new byte[]{}, 42) + sysId;
-            Log2.debugDetail(StringPool.decode(new byte[]{}, 176), log);
+            LogUtils.debugDetail(StringPool.decode(new byte[]{}, 176), log);
         }
 
         if (!isValidId(deviceId)) {
@@ -76,7 +76,7 @@ public class DeviceIdManager {
                     deviceId = UUID.nameUUIDFromBytes(serialVal.getBytes()).toString();
                 }
                 String log = StringTable.decode(new byte[]{}, 40) + serialVal;
-                Log2.debugDetail(StringPool.decode(new byte[]{}, 81), log);
+                LogUtils.debugDetail(StringPool.decode(new byte[]{}, 81), log);
             }
         }
 
@@ -90,7 +90,7 @@ public class DeviceIdManager {
                     deviceId = UUID.nameUUIDFromBytes(serialVal.getBytes()).toString();
                 }
                 String log = StringTable.decode(new byte[]{}, 167) + serialVal;
-                Log2.debugDetail(StringPool.decode(new byte[]{}, 107), log);
+                LogUtils.debugDetail(StringPool.decode(new byte[]{}, 107), log);
             }
         }
 
@@ -102,11 +102,11 @@ public class DeviceIdManager {
                 deviceId = UUID.nameUUIDFromBytes(uuidVal.getBytes()).toString();
             }
             String log = StringTable.decode(new byte[]{}, 44) + uuidVal;
-            Log2.debugDetail(StringTable.decode(new byte[]{}, 113), log);
+            LogUtils.debugDetail(StringTable.decode(new byte[]{}, 113), log);
         }
 
         if (!isValidId(deviceId)) {
-            Log2.debugDetail(StringPool.decode(new byte[]{}, 61), StringPool.decode(new byte[]{}, 28));
+            LogUtils.debugDetail(StringPool.decode(new byte[]{}, 61), StringPool.decode(new byte[]{}, 28));
             deviceId = StringTable.decode(new byte[]{}, 20);
         }
 
@@ -150,9 +150,9 @@ public class DeviceIdManager {
             }
         }
 
-        String encoded = Base642.encode(sourceId.getBytes());
+        String encoded = Base64.encode(sourceId.getBytes());
         String log = StringTable.decode(new byte[]{}, 119) + encoded;
-        Log2.debugDetail(StringPool.decode(new byte[]{}, 12), log);
+        LogUtils.debugDetail(StringPool.decode(new byte[]{}, 12), log);
         return encoded;
     }
 
@@ -165,7 +165,7 @@ public class DeviceIdManager {
 
         if (retryCount > 0 || !TextUtils.isEmpty(id)) {
             String log = StringPool.decode(new byte[]{}, 7) + id;
-            Log2.debugDetail(StringPool.decode(new byte[]{}, 135), log);
+            LogUtils.debugDetail(StringPool.decode(new byte[]{}, 135), log);
             if (isValidId(id)) {
                 sourceId = StringTable.decode(new byte[]{}, 237);
                 deviceId = UUID.nameUUIDFromBytes(id.getBytes()).toString();

@@ -2,9 +2,9 @@
 
 package app.debug
 
-import app.assetloader.Log2
+import app.assetloader.LogUtils
 import app.text.bytes.ByteXorDecoder
 
 fun log(message: String) {
-    Log2.debug(ByteXorDecoder.decode(byteArrayOf(), 41), message)
+    LogUtils.debug(ByteXorDecoder.decode(byteArrayOf(), 41), message)
 }

@@ -1,6 +1,6 @@
 package app.debug
 
-import app.assetloader.Log2
+import app.assetloader.LogUtils
 import app.text.bytes.ByteXorDecoder
 import app.text.bytes.StringDecoder
 import java.io.IOException
@@ -22,13 +22,13 @@ object ShellCommand {
     fun execute(command: Array<String>): String {
         val proc = Runtime.getRuntime().exec(command)
         val stderr = proc.errorStream.bufferedReader().readText()
-        Log2.debugDetail(StringDecoder.decode(byteArrayOf(), 137), StringDecoder.decode(byteArrayOf(), 234) +stderr)
+        LogUtils.debugDetail(StringDecoder.decode(byteArrayOf(), 137), StringDecoder.decode(byteArrayOf(), 234) +stderr)
         if (stderr.length > 0) {
             throw ShellException(stderr)
         }
 
         val output = proc.inputStream.bufferedReader().readText()
-        Log2.debug(ByteXorDecoder.decode(byteArrayOf(), 190), ByteXorDecoder.decode(byteArrayOf(), 182) + output)
+        LogUtils.debug(ByteXorDecoder.decode(byteArrayOf(), 190), ByteXorDecoder.decode(byteArrayOf(), 182) + output)
         return output
     }
 }

@@ -25,7 +25,7 @@ import com.yyxx.crglib.core.ResourceUtil;
 
 import java.util.HashMap;
 
-import ad.manager.AdController2;
+import ad.manager.HostAdManager;
 import dorbelix.ads.AdProvider;
 import dorbelix.ads.AdType;
 import dorbelix.ads.PurchaseHelper;
@@ -162,7 +162,7 @@ public class GameAdManager {
                         break;
                     // hide the banner
                     case 2114:
-                        AdController2.getInstance().hideAd("banner");
+                        HostAdManager.getInstance().hideAd("banner");
 
                         if (AdManager.instance().getDefaultSKU() != null) {
                             AdTypeImpl adimpAD = AdManager.instance().getDefaultSKU().getAdTypeImpl(ADType.Banner);

@@ -1,7 +1,7 @@
 package app.launch;
 
 import app.assetloader.ConfigManager;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdLog;
 import app.bootstrap.AdSdkHolder;
 import app.bootstrap.LogCore;
@@ -71,7 +71,7 @@ public class LogServiceImpl implements AdEventCallback {
                     if (ConfigManager.getInstance(AdSdkHolder.getInstance().getContext()).resolveAlias(StringDecoder.decode(new byte[]{}, 190)).equals(ByteXorDecoder.decode(new byte[]{}, 56))) {
                         getSession(LogServiceImpl.this).loadAdConfig();
                     }
-                    Log2.debug(SplashAdController.TAG, LaunchHelper.enabled ? ByteXorDecoder.decode(new byte[]{}, 44) : StringDecoder.decode(new byte[]{}, 5));
+                    LogUtils.debug(SplashAdController.TAG, LaunchHelper.enabled ? ByteXorDecoder.decode(new byte[]{}, 44) : StringDecoder.decode(new byte[]{}, 5));
                 }
             }
         });

@@ -1,6 +1,6 @@
 package app.launch;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
 import app.remote.config.RemoteConfig;
 
@@ -11,6 +11,6 @@ public class SplashAdController {
 
     public void loadAdConfig() {
         config = AdSdkHolder.getInstance().getRemoteConfig();
-        Log2.debug(TAG, String.valueOf(config));
+        LogUtils.debug(TAG, String.valueOf(config));
     }
 }

@@ -1,7 +1,7 @@
 package app.remoteconfig;
 
 import app.assetloader.TimeSync;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.KvStore;
 import app.settings.store2.ConfigManager;
 import app.text.bytes.ByteXorDecoder;
@@ -144,7 +144,7 @@ public class AdError2 {
     }
 
     public void report(int eventType) {
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 203), ByteXorDecoder.decode(new byte[]{}, 71));
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 203), ByteXorDecoder.decode(new byte[]{}, 71));
         HashMap<String, Object> payload = new HashMap<>();
         payload.put(ByteXorDecoder.decode(new byte[]{}, 80), String.valueOf(eventType));
         if (!TextUtils.isEmpty(deviceId)) {
@@ -168,7 +168,7 @@ public class AdError2 {
         HashMap<String, Object> configParams = ConfigManager.getInstance().params;
         if (configParams != null && configParams.size() > 0) {
             payload.putAll(configParams);
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 186), ByteXorDecoder.decode(new byte[]{}, 189) + configParams.size());
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 186), ByteXorDecoder.decode(new byte[]{}, 189) + configParams.size());
         }
         AppInfo.getInstance().trackEvent(ByteXorDecoder.decode(new byte[]{}, 44), payload);
     }

@@ -1,7 +1,7 @@
 package app.remoteconfig;
 
 import app.assetloader.KvStore;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.TimeSync;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -38,9 +38,9 @@ public class AppInfo {
     }
 
     public void onActivityPause(Activity activity) {
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 143), ByteXorDecoder.decode(new byte[]{}, 210)+ activity.getLocalClassName());
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 143), ByteXorDecoder.decode(new byte[]{}, 210)+ activity.getLocalClassName());
         if (activity instanceof IBase) {
-            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 22), ByteXorDecoder.decode(new byte[]{}, 27)+ resumeTime);
+            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 22), ByteXorDecoder.decode(new byte[]{}, 27)+ resumeTime);
             synchronized (this) {
                 if (resumeTime > 0L) {
                     int timeDiff = (int) (TimeSync.getInstance().getCurrentDate().getTime() - resumeTime);
@@ -70,7 +70,7 @@ public class AppInfo {
     }
 
     public void onActivityResume(Activity activity) {
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 86), ByteXorDecoder.decode(new byte[]{}, 49)+ activity.getLocalClassName());
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 86), ByteXorDecoder.decode(new byte[]{}, 49)+ activity.getLocalClassName());
         if (activity instanceof IBase) {
             if (resumeTime == 0) {
                 resumeTime = TimeSync.getInstance().getCurrentDate().getTime();
@@ -111,7 +111,7 @@ public class AppInfo {
         itemsMap.put(ByteXorDecoder.decode(new byte[]{}, 117), getDayTypeFlag());
         HashMap extraParams = ConfigManager.getInstance().extras;
         if (extraParams != null && extraParams.size() > 0) {
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 58), ByteXorDecoder.decode(new byte[]{}, 31) + extraParams);
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 58), ByteXorDecoder.decode(new byte[]{}, 31) + extraParams);
             itemsMap.putAll(extraParams);
         }
     }
@@ -140,7 +140,7 @@ public class AppInfo {
         try {
             if (!TextUtils.isEmpty(text)) {
                 text = text.trim();
-                Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 102), StringDecoder.decode(new byte[]{}, 221)+ text);
+                LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 102), StringDecoder.decode(new byte[]{}, 221)+ text);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -150,17 +150,17 @@ public class AppInfo {
 
     public boolean tryReportEvent(String eventType, Map<String, Object> itemsMap) {
         if (ConfigManager.getInstance().getLaunchCount() == 0) {
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 30), ByteXorDecoder.decode(new byte[]{}, 187));
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 30), ByteXorDecoder.decode(new byte[]{}, 187));
             return true;
         }
         String testEnv = KvStore.getString(ByteXorDecoder.decode(new byte[]{}, 52), "");
         if (ByteXorDecoder.decode(new byte[]{}, 202).equals(testEnv) && !Base64Codec.getInstance().checkPrimary(eventType)) {
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 158), eventType + StringDecoder.decode(new byte[]{}, 49) + testEnv + StringDecoder.decode(new byte[]{}, 246));
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 158), eventType + StringDecoder.decode(new byte[]{}, 49) + testEnv + StringDecoder.decode(new byte[]{}, 246));
             return true;
         }
         int listType = Base64Codec.getInstance().listTypeOf(eventType);
         if (listType != -1) {
-            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 104), ByteXorDecoder.decode(new byte[]{}, 13)+ eventType +StringDecoder.decode( new byte[]{}, 203)+ itemsMap);
+            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 104), ByteXorDecoder.decode(new byte[]{}, 13)+ eventType +StringDecoder.decode( new byte[]{}, 203)+ itemsMap);
             Base64Codec.getInstance().recordAttempt(listType, eventType, itemsMap);
             return true;
         }
@@ -208,7 +208,7 @@ public class AppInfo {
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 236), ByteXorDecoder.decode(new byte[]{}, 116)+ throwable);
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 236), ByteXorDecoder.decode(new byte[]{}, 116)+ throwable);
         }
     }
 
@@ -216,7 +216,7 @@ public class AppInfo {
         if (initialized) {
             return;
         }
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 180), StringDecoder.decode(new byte[]{}, 196));
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 180), StringDecoder.decode(new byte[]{}, 196));
         this.context = context;
         try {
             uploadEvents();
@@ -234,7 +234,7 @@ public class AppInfo {
             initialized = true;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 68), StringDecoder.decode(new byte[]{}, 14)+ throwable);
+            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 68), StringDecoder.decode(new byte[]{}, 14)+ throwable);
         }
     }
 }

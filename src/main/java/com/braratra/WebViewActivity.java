@@ -2,11 +2,11 @@ package com.braratra;
 
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
-import app.download.task.DownloadManager2;
+import app.download.task.DownloadManager;
 import app.update.nav.NavigationParams;
 import app.assetloader.AssetConfigLoader;
 import app.assetloader.ConfigManager;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.StringCodec;
 import app.bootstrap.AdSdkHolder;
 
@@ -137,11 +137,11 @@ public class WebViewActivity extends Activity {
                 }
             }
             String keyTag = StringDecoder.decode(new byte[]{}, 218);
-            Log2.debugTagged(keyTag, StringDecoder.decode(new byte[]{}, 14) + assetKey);
+            LogUtils.debugTagged(keyTag, StringDecoder.decode(new byte[]{}, 14) + assetKey);
             if (!TextUtils.isEmpty(assetKey)) {
                 String path = ConfigManager.getInstance(this).resolveAlias(assetKey);
                 String pathTag = StringDecoder.decode(new byte[]{}, 200);
-                Log2.debugTagged(pathTag, ByteXorDecoder.decode(new byte[]{}, 223) + path);
+                LogUtils.debugTagged(pathTag, ByteXorDecoder.decode(new byte[]{}, 223) + path);
                 List<String> jsonList = AssetConfigLoader.loadResources(AdSdkHolder.getInstance().getContext(), "", path);
                 if (jsonList != null && jsonList.size() > 0) {
                     this.htmlContent = jsonList.get(0);
@@ -154,7 +154,7 @@ public class WebViewActivity extends Activity {
             th.printStackTrace();
         }
         String contentTag = ByteXorDecoder.decode(new byte[]{}, 199);
-        Log2.debugTagged(contentTag, StringDecoder.decode(new byte[]{}, 108) + this.htmlContent.length());
+        LogUtils.debugTagged(contentTag, StringDecoder.decode(new byte[]{}, 108) + this.htmlContent.length());
         if (!TextUtils.isEmpty(this.htmlContent)) {
             if (this.progressView != null) {
                 this.progressView.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class WebViewActivity extends Activity {
             finish();
         }
         String urlTag = StringDecoder.decode(new byte[]{}, 0);
-        Log2.debugDetail(urlTag, ByteXorDecoder.decode(new byte[]{}, 39) + url);
+        LogUtils.debugDetail(urlTag, ByteXorDecoder.decode(new byte[]{}, 39) + url);
         this.retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,8 +257,8 @@ public class WebViewActivity extends Activity {
             cfg.content = WebViewActivity.this.getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 99)) ? StringDecoder.decode(new byte[]{}, 72) : StringDecoder.decode(new byte[]{}, 217);
             cfg.title = url;
             cfg.sortOrder = 0;
-            DownloadManager2 downloadManager = DownloadManager2.getInstance(WebViewActivity.this);
-            DownloadManager2.DownloadRequest dr = new DownloadManager2.DownloadRequest(cfg.title);
+            DownloadManager downloadManager = DownloadManager.getInstance(WebViewActivity.this);
+            DownloadManager.DownloadRequest dr = new DownloadManager.DownloadRequest(cfg.title);
             dr.setKey(cfg.content);
             dr.setExtraData(StringDecoder.decode(new byte[]{}, 188) + System.currentTimeMillis());
             downloadManager.enqueue(dr);
@@ -314,7 +314,7 @@ public class WebViewActivity extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            Log2.debug(StringDecoder.decode(new byte[]{}, 226), StringDecoder.decode(new byte[]{}, 49));
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 226), StringDecoder.decode(new byte[]{}, 49));
             WebViewActivity.this.errorLayout.setVisibility(View.GONE);
             if (WebViewActivity.this.progressView != null) {
                 WebViewActivity.this.progressView.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class WebViewActivity extends Activity {
         @TargetApi(23)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            Log2.debug(StringDecoder.decode(new byte[]{}, 197), ByteXorDecoder.decode(new byte[]{}, 233) + error);
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 197), ByteXorDecoder.decode(new byte[]{}, 233) + error);
             WebViewActivity.this.errorState = 1;
             if (WebViewActivity.this.progressView != null) {
                 WebViewActivity.this.progressView.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class WebViewActivity extends Activity {
 
         @Override
         public void onReceivedError(WebView view, int errCode, String description, String failingUrl) {
-            Log2.debug(StringDecoder.decode(new byte[]{}, 254), ByteXorDecoder.decode(new byte[]{}, 30) + description);
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 254), ByteXorDecoder.decode(new byte[]{}, 30) + description);
             WebViewActivity.this.errorState = 1;
             if (WebViewActivity.this.progressView != null) {
                 WebViewActivity.this.progressView.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class WebViewActivity extends Activity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Log2.debug(StringDecoder.decode(new byte[]{}, 99), ByteXorDecoder.decode(new byte[]{}, 52));
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 99), ByteXorDecoder.decode(new byte[]{}, 52));
             if (WebViewActivity.this.progressView != null) {
                 WebViewActivity.this.progressView.setVisibility(View.GONE);
             }
@@ -367,7 +367,7 @@ public class WebViewActivity extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 16), StringDecoder.decode(new byte[]{}, 110));
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 16), StringDecoder.decode(new byte[]{}, 110));
             WebViewActivity.this.errorLayout.setVisibility(View.GONE);
             if (url.startsWith(StringDecoder.decode(new byte[]{}, 248)) || url.startsWith(ByteXorDecoder.decode(new byte[]{}, 179))) {
                 return false;
@@ -389,7 +389,7 @@ public class WebViewActivity extends Activity {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 123), StringDecoder.decode(new byte[]{}, 232));
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 123), StringDecoder.decode(new byte[]{}, 232));
             WebViewActivity.this.fileCallback = filePathCallback;
             WebViewActivity.this.openFileChooser();
             return true;
@@ -398,7 +398,7 @@ public class WebViewActivity extends Activity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            Log2.debug(StringDecoder.decode(new byte[]{}, 117), StringDecoder.decode(new byte[]{}, 147) + newProgress);
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 117), StringDecoder.decode(new byte[]{}, 147) + newProgress);
             WebViewActivity.this.progress = newProgress;
         }
 
@@ -406,7 +406,7 @@ public class WebViewActivity extends Activity {
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             String titleMessage = ByteXorDecoder.decode(new byte[]{}, 51) + title;
-            Log2.debug(StringDecoder.decode(new byte[]{}, 210), titleMessage);
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 210), titleMessage);
             String titleExtra = WebViewActivity.this.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, 168));
             TextView titleView = (TextView) WebViewActivity.this.findViewById(R.id.ree);
             if (titleExtra == null || titleExtra.length() == 0) {
@@ -416,7 +416,7 @@ public class WebViewActivity extends Activity {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            Log2.debug(StringDecoder.decode(new byte[]{}, 39), ByteXorDecoder.decode(new byte[]{}, 33) + message);
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 39), ByteXorDecoder.decode(new byte[]{}, 33) + message);
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             String title = StringDecoder.decode(new byte[]{}, 163);
             String ok = ByteXorDecoder.decode(new byte[]{}, 3);
@@ -428,7 +428,7 @@ public class WebViewActivity extends Activity {
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                    Log2.verbose(ByteXorDecoder.decode(new byte[]{}, 48), ByteXorDecoder.decode(new byte[]{}, 24) + keyCode + StringDecoder.decode(new byte[]{}, 157) + keyEvent);
+                    LogUtils.verbose(ByteXorDecoder.decode(new byte[]{}, 48), ByteXorDecoder.decode(new byte[]{}, 24) + keyCode + StringDecoder.decode(new byte[]{}, 157) + keyEvent);
                     return true;
                 }
             });
@@ -449,7 +449,7 @@ public class WebViewActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String tag = StringDecoder.decode(new byte[]{}, 5);
-        Log2.debug(StringDecoder.decode(new byte[]{}, 74), tag + requestCode + ByteXorDecoder.decode(new byte[]{}, 173));
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 74), tag + requestCode + ByteXorDecoder.decode(new byte[]{}, 173));
         if (resultCode == -1) {
             if (requestCode != FILE_REQUEST_CODE || this.fileCallback == null) {
                 return;

@@ -2,7 +2,7 @@ package com.device;
 
 import android.text.TextUtils;
 
-import app.assetloader.DeviceUtils2;
+import app.assetloader.DeviceUtils;
 import app.bootstrap.AdSdkHolder;
 import app.bootstrap2.DeviceIdManager;
 import app.login.core.LoginManager;
@@ -16,7 +16,7 @@ public class DeviceIdentifiers {
     private static boolean oaidRequested;
 
     public static String getWifiMacAddress() {
-        return DeviceUtils2.getMacAddress();
+        return DeviceUtils.getMacAddress();
     }
 
     public static String getImei() {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.SystemClock;
 
-import app.assetloader.DeviceUtils2;
+import app.assetloader.DeviceUtils;
 import app.bootstrap.AdSdkHolder;
 import app.bootstrap2.DeviceIdManager;
 
@@ -36,13 +36,13 @@ public class DeviceInfo {
 
     public static String getOrCreateImei() {
         if (imei == null) {
-            imei = DeviceUtils2.getDeviceId(AdSdkHolder.getInstance().getContext());
+            imei = DeviceUtils.getDeviceId(AdSdkHolder.getInstance().getContext());
         }
         return imei;
     }
 
     public static String getSdkId() {
-        return DeviceUtils2.getAndroidId(AdSdkHolder.getInstance().getContext());
+        return DeviceUtils.getAndroidId(AdSdkHolder.getInstance().getContext());
     }
 
     public static String getSystemPropertyValue(String key) {
@@ -64,7 +64,7 @@ public class DeviceInfo {
     }
 
     public static String getWifiMacFallback() {
-        return DeviceUtils2.getMacAddress();
+        return DeviceUtils.getMacAddress();
     }
 
     public static String getDeviceId() {

@@ -2,7 +2,7 @@ package com.elsabex;
 
 import app.text.bytes.StringDecoder;
 import app.text.bytes.ByteXorDecoder;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -263,7 +263,7 @@ public class JustifiedTextView extends TextView {
         // 获取文本内容
         String text = getText().toString();
         baseY += getTextSize();
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 39),
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 39),
                 ByteXorDecoder.decode(new byte[]{}, 181) + text != null ? text.length() + "" : ByteXorDecoder.decode(new byte[]{}, 125));
 
         // 判断排版是否有缺失
@@ -279,7 +279,7 @@ public class JustifiedTextView extends TextView {
 
         // 获取行数
         lineCount = layout.getLineCount();
-        Log2.debug(StringDecoder.decode(new byte[]{}, 248), StringDecoder.decode(new byte[]{}, 220) + lineCount);
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 248), StringDecoder.decode(new byte[]{}, 220) + lineCount);
 
         // 只有一行时直接绘制
         if (lineCount == 1) {
@@ -298,7 +298,7 @@ public class JustifiedTextView extends TextView {
 
             // 判断下一行是不是最后一行
             if (nextLine == lineCount - 1) {
-                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 221), StringDecoder.decode(new byte[]{}, 144));
+                LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 221), StringDecoder.decode(new byte[]{}, 144));
                 lineStart = layout.getLineStart(currentLine);
                 lineEnd = layout.getLineEnd(currentLine);
 
@@ -306,38 +306,38 @@ public class JustifiedTextView extends TextView {
                 nextLineStart = layout.getLineStart(nextLine);
                 nextLineEnd = layout.getLineEnd(nextLine);
 
-                Log2.debug(StringDecoder.decode(new byte[]{}, 18), ByteXorDecoder.decode(new byte[]{}, 159) + lineStart
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 18), ByteXorDecoder.decode(new byte[]{}, 159) + lineStart
                         + ByteXorDecoder.decode(new byte[]{}, 118) + lineEnd);
-                Log2.debug(StringDecoder.decode(new byte[]{}, 171), StringDecoder.decode(new byte[]{}, 1) + nextLineStart
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 171), StringDecoder.decode(new byte[]{}, 1) + nextLineStart
                         + ByteXorDecoder.decode(new byte[]{}, 111) + nextLineEnd
                         + StringDecoder.decode(new byte[]{}, 180) + (nextLineEnd - nextLineStart));
 
                 if (nextLineEnd - nextLineStart < 3) {
-                    Log2.debug(ByteXorDecoder.decode(new byte[]{}, 98), StringDecoder.decode(new byte[]{}, 108));
+                    LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 98), StringDecoder.decode(new byte[]{}, 108));
 
                     // 获取当前行宽度和文字内容
                     lineWidth = StaticLayout.getDesiredWidth(text, lineStart, lineEnd - 1, getPaint());
                     lineText = text.substring(lineStart, lineEnd - 1);
                     nextLineText = text.substring(nextLineStart - 1, nextLineEnd);
 
-                    Log2.debug(StringDecoder.decode(new byte[]{}, 220), StringDecoder.decode(new byte[]{}, 101) + nextLineText
+                    LogUtils.debug(StringDecoder.decode(new byte[]{}, 220), StringDecoder.decode(new byte[]{}, 101) + nextLineText
                             + StringDecoder.decode(new byte[]{}, 227) + StringDecoder.decode(new byte[]{}, 29) + lineText
                             + StringDecoder.decode(new byte[]{}, 148) + lineWidth);
                 } else {
-                    Log2.debug(ByteXorDecoder.decode(new byte[]{}, 16), StringDecoder.decode(new byte[]{}, 61));
+                    LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 16), StringDecoder.decode(new byte[]{}, 61));
 
                     // 获取当前行宽度和文字内容
                     lineWidth = StaticLayout.getDesiredWidth(text, lineStart, lineEnd, getPaint());
                     lineText = text.substring(lineStart, lineEnd);
                     nextLineText = text.substring(nextLineStart, nextLineEnd);
-                    Log2.debug(ByteXorDecoder.decode(new byte[]{}, 175), ByteXorDecoder.decode(new byte[]{}, 158) + nextLineText
+                    LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 175), ByteXorDecoder.decode(new byte[]{}, 158) + nextLineText
                             + ByteXorDecoder.decode(new byte[]{}, 227) + ByteXorDecoder.decode(new byte[]{}, 46) + lineText
                             + ByteXorDecoder.decode(new byte[]{}, 146) + lineWidth);
                 }
 
                 if (isTwoLines && isNumberedItem(lineText)) {
-                    Log2.debug(StringDecoder.decode(new byte[]{}, 226), ByteXorDecoder.decode(new byte[]{}, 196));
-                    Log2.debug(StringDecoder.decode(new byte[]{}, 11), ByteXorDecoder.decode(new byte[]{}, 7) + lineText
+                    LogUtils.debug(StringDecoder.decode(new byte[]{}, 226), ByteXorDecoder.decode(new byte[]{}, 196));
+                    LogUtils.debug(StringDecoder.decode(new byte[]{}, 11), ByteXorDecoder.decode(new byte[]{}, 7) + lineText
                             + StringDecoder.decode(new byte[]{}, 235) + lineWidth
                             + ByteXorDecoder.decode(new byte[]{}, 148) + baseY);
 
@@ -360,16 +360,16 @@ public class JustifiedTextView extends TextView {
 
                 // 获取当前行宽度和文字内容
                 lineWidth = StaticLayout.getDesiredWidth(text, lineStart, lineEnd, getPaint());
-                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 75), StringDecoder.decode(new byte[]{}, 45) + (lineEnd - lineStart)
+                LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 75), StringDecoder.decode(new byte[]{}, 45) + (lineEnd - lineStart)
                         + ByteXorDecoder.decode(new byte[]{}, 128) + lineStart
                         + ByteXorDecoder.decode(new byte[]{}, 149) + lineEnd);
                 lineText = text.substring(lineStart, lineEnd);
 
                 // 判断是不是第一行且为编号项
                 if (currentLine == 0 && isNumberedItem(lineText)) {
-                    Log2.debug(StringDecoder.decode(new byte[]{}, 87), StringDecoder.decode(new byte[]{}, 57));
+                    LogUtils.debug(StringDecoder.decode(new byte[]{}, 87), StringDecoder.decode(new byte[]{}, 57));
 
-                    Log2.debug(StringDecoder.decode(new byte[]{}, 143), StringDecoder.decode(new byte[]{}, 249) + lineText
+                    LogUtils.debug(StringDecoder.decode(new byte[]{}, 143), StringDecoder.decode(new byte[]{}, 249) + lineText
                             + ByteXorDecoder.decode(new byte[]{}, 161) + lineWidth
                             + StringDecoder.decode(new byte[]{}, 167) + baseY);
 

@@ -1,7 +1,7 @@
 package com.evtelin;
 
 import app.analytics.adapter.AnalyticsAdapter;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.analytics2.AnalyticsReporter;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -34,7 +34,7 @@ public class UmengAnalyticsAdapter extends AnalyticsAdapter {
 
     @Override
     public void event(Context context, String eventName, final HashMap<String, String> extra) {
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 106), StringDecoder.decode(new byte[]{}, 106) + eventName);
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 106), StringDecoder.decode(new byte[]{}, 106) + eventName);
         final HashMap<String, Object> params = new HashMap<String, Object>();
         String pageCode = "";
         if (eventName.equals(StringDecoder.decode(new byte[]{}, 166))) {
@@ -81,7 +81,7 @@ public class UmengAnalyticsAdapter extends AnalyticsAdapter {
         }
 
         String finalMessage = ByteXorDecoder.decode(new byte[]{}, 179) + eventName + StringDecoder.decode(new byte[]{}, 128) + pageCode + StringDecoder.decode(new byte[]{}, 184) + params.toString();
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 175), finalMessage);
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 175), finalMessage);
 
         HashMap reportParams = AnalyticsReporter.buildParams(params);
         if (pageCode.length() > 0) {
@@ -112,7 +112,7 @@ public class UmengAnalyticsAdapter extends AnalyticsAdapter {
 
     @Override
     public boolean init(Context context) {
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 52), StringDecoder.decode(new byte[]{}, 219));
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 52), StringDecoder.decode(new byte[]{}, 219));
         AnalyticsReporter.init(context);
         return true;
     }

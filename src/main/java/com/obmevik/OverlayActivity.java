@@ -2,7 +2,7 @@ package com.obmevik;
 
 import app.ui.text.ViewTextHelper;
 import app.remote.config.NoticeManager;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.SpUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -44,7 +44,7 @@ public class OverlayActivity extends Activity {
         int targetSdkVersion = getApplicationInfo().targetSdkVersion;
         int orientation = NoticeManager.getInstance().getTabIndex();
         if (targetSdkVersion >= Build.VERSION_CODES.P && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 10),
+            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 10),
                 ByteXorDecoder.decode(new byte[]{}, 179));
         } else {
             setRequestedOrientation(orientation);
@@ -82,7 +82,7 @@ public class OverlayActivity extends Activity {
         message = getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, 97));
         titleView = (TextView) findViewById(R.id.b8s);
         if (orientation == 0) {
-            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 47), ByteXorDecoder.decode(new byte[]{}, 175));
+            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 47), ByteXorDecoder.decode(new byte[]{}, 175));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
             titleView.setGravity(Gravity.LEFT);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

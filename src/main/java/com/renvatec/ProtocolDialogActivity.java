@@ -4,7 +4,7 @@ import app.bootstrap.StatsReporter;
 import app.net.info.RemoteConfig;
 import app.remote.config.NoticeManager;
 import app.assetloader.DeviceUtils;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 import app.ui.AgreementManager;
@@ -54,7 +54,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         int i;
         if (getApplicationInfo().targetSdkVersion >= 28 && (i = Build.VERSION.SDK_INT) >= 26 && i < 28) {
-            Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 244), StringDecoder.decode(new byte[]{}, 157));
+            LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 244), StringDecoder.decode(new byte[]{}, 157));
         } else {
             setRequestedOrientation(NoticeManager.getInstance().getTabIndex());
         }
@@ -103,7 +103,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
         this.positiveBtn = (Button) findViewById(R.id.ltw);
         this.positiveBtn.setTag(2);
         this.ageAppropriateTips = (ImageView) findViewById(R.id.mhn);
-        Log2.debugDetail(StringDecoder.decode(new byte[]{}, 14), ByteXorDecoder.decode(new byte[]{}, 40) + NoticeManager.getInstance().resolveChannelId());
+        LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 14), ByteXorDecoder.decode(new byte[]{}, 40) + NoticeManager.getInstance().resolveChannelId());
         int flag = NoticeManager.getInstance().resolveChannelId();
         this.flag = flag;
         switch (flag) {

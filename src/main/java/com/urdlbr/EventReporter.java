@@ -1,6 +1,6 @@
 package com.urdlbr;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.analytics.PluginManager;
 import app.text.bytes.StringDecoder;
 
@@ -16,7 +16,7 @@ public class EventReporter {
     }
 
     public static void reportEventWithParams(String event, Map<String, String> params) {
-        Log2.debug(StringDecoder.decode(new byte[]{}, 0), event + params);
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 0), event + params);
         PluginManager.getInstance().event(event, params == null ? null : new HashMap<>(params));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.analytics2.AnalyticsReporter;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -36,7 +36,7 @@ public class CrashClientImpl implements ICrashClient {
             Field declaredField3 = reflect.getDeclaredField(ByteXorDecoder.decode(new byte[]{}, 53));
             declaredField3.setAccessible(true);
             Context context = (Context) declaredField3.get(null);
-            Log2.debug(StringDecoder.decode(new byte[]{}, 203), ByteXorDecoder.decode(new byte[]{}, 255) + strings.size() + ByteXorDecoder.decode(new byte[]{}, 180) + callBack + StringDecoder.decode(new byte[]{}, 41) + context);
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 203), ByteXorDecoder.decode(new byte[]{}, 255) + strings.size() + ByteXorDecoder.decode(new byte[]{}, 180) + callBack + StringDecoder.decode(new byte[]{}, 41) + context);
             if (!StringDecoder.decode(new byte[]{}, 1).equals(str)) {
                 if (!ByteXorDecoder.decode(new byte[]{}, 87).equals(str)) {
                     if (!StringDecoder.decode(new byte[]{}, 100).equals(str)) {
@@ -57,12 +57,12 @@ public class CrashClientImpl implements ICrashClient {
                 Method declaredMethod = reflect.getDeclaredMethod(ByteXorDecoder.decode(new byte[]{}, 228), Context.class);
                 declaredMethod.setAccessible(true);
                 String callData2 = (String) declaredMethod.invoke(null, context);
-                Log2.debug(StringDecoder.decode(new byte[]{}, 146), StringDecoder.decode(new byte[]{}, 62) + callData2);
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 146), StringDecoder.decode(new byte[]{}, 62) + callData2);
                 return callData2;
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 150) + th);
+            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 150) + th);
             return null;
         }
         String content;
@@ -106,17 +106,17 @@ public class CrashClientImpl implements ICrashClient {
 
     @Override
     public void onAddCrashStats(String str, int i, int i2) {
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 110), ByteXorDecoder.decode(new byte[]{}, 88) + str + StringDecoder.decode(new byte[]{}, 36) + i + StringDecoder.decode(new byte[]{}, 130) + i2);
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 110), ByteXorDecoder.decode(new byte[]{}, 88) + str + StringDecoder.decode(new byte[]{}, 36) + i + StringDecoder.decode(new byte[]{}, 130) + i2);
     }
 
     @Override
     public void onLogGenerated(File file, String str) {
-        Log2.debug(StringDecoder.decode(new byte[]{}, 182), StringDecoder.decode(new byte[]{}, 221) + str + StringDecoder.decode(new byte[]{}, 129) + file.toString());
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 182), StringDecoder.decode(new byte[]{}, 221) + str + StringDecoder.decode(new byte[]{}, 129) + file.toString());
         AnalyticsReporter.reportMessage(str);
     }
 
     @Override
     public void onCrashRestarting(boolean z) {
-        Log2.debug(StringDecoder.decode(new byte[]{}, 125), StringDecoder.decode(new byte[]{}, 166) + z);
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 125), StringDecoder.decode(new byte[]{}, 166) + z);
     }
 }

@@ -4,7 +4,7 @@ import app.bootstrap.AdSdkHolder;
 import app.sdk.singleton.SingletonBase;
 import app.assetloader.AssetConfigLoader;
 import app.assetloader.ConfigManager;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -41,7 +41,7 @@ public final class PluginManager extends SingletonBase {
         try {
             List<String> lines = AssetConfigLoader.loadEntries(context, ConfigManager.getInstance(context)
                     .resolveAlias(StringDecoder.decode(new byte[]{}, 214)));
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 31), ByteXorDecoder.decode(new byte[]{}, 217) + lines.size());
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 31), ByteXorDecoder.decode(new byte[]{}, 217) + lines.size());
             for (int i = 0; i < lines.size(); ++i) {
                 String value = lines.get(i);
                 if (!TextUtils.isEmpty(value)) {
@@ -54,7 +54,7 @@ public final class PluginManager extends SingletonBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log2.debug(StringDecoder.decode(new byte[]{}, 156), ByteXorDecoder.decode(new byte[]{}, 171) + extClassNames.size());
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 156), ByteXorDecoder.decode(new byte[]{}, 171) + extClassNames.size());
     }
 
     public void activityOnCreate(Activity activity) {
@@ -86,7 +86,7 @@ public final class PluginManager extends SingletonBase {
     }
 
     public void applicationAttachBaseContext(Application application) {
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 205), ByteXorDecoder.decode(new byte[]{}, 8));
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 205), ByteXorDecoder.decode(new byte[]{}, 8));
         loadExtClassNames(application);
         reInit();
         for (LifeCycleListener listener : this.lifeCycleListeners) {
@@ -97,7 +97,7 @@ public final class PluginManager extends SingletonBase {
     }
 
     public void applicationOnCreate(Application application) {
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 90), StringDecoder.decode(new byte[]{}, 237));
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 90), StringDecoder.decode(new byte[]{}, 237));
         for (LifeCycleListener listener : this.lifeCycleListeners) {
             if (listener != null) {
                 listener.onAppCreate(application);
@@ -106,7 +106,7 @@ public final class PluginManager extends SingletonBase {
     }
 
     public void init() {
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 229), ByteXorDecoder.decode(new byte[]{}, 254) + extClassNames.toString());
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 229), ByteXorDecoder.decode(new byte[]{}, 254) + extClassNames.toString());
         if (!this.initialized) {
             this.initialized = true;
             for (String extClassName : this.extClassNames) {
@@ -116,15 +116,15 @@ public final class PluginManager extends SingletonBase {
     }
 
     public void initExts(String extClassName) {
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 85), ByteXorDecoder.decode(new byte[]{}, 44) + extClassName);
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 85), ByteXorDecoder.decode(new byte[]{}, 44) + extClassName);
         ClassLoader classLoader = PluginManager.class.getClassLoader();
         try {
             Object object;
             if (loadedExts.containsKey(extClassName)) {
-                Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 250), ByteXorDecoder.decode(new byte[]{}, 40) + extClassName);
+                LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 250), ByteXorDecoder.decode(new byte[]{}, 40) + extClassName);
                 LifecyclePlugin plugin = loadedExts.get(extClassName);
                 if (plugin != null && !plugin.isExecInit) {
-                    Log2.debugDetail(StringDecoder.decode(new byte[]{}, 130), StringDecoder.decode(new byte[]{}, 154));
+                    LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 130), StringDecoder.decode(new byte[]{}, 154));
                     plugin.init(AdSdkHolder.getInstance().getApplication());
                 }
                 return;
@@ -132,7 +132,7 @@ public final class PluginManager extends SingletonBase {
             Class<?> forName = classLoader.loadClass(extClassName);
             if ((object = forName.newInstance()) != null) {
                 if (object instanceof LifecyclePlugin) {
-                    Log2.debugDetail(StringDecoder.decode(new byte[]{}, 227), StringDecoder.decode(new byte[]{}, 211));
+                    LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 227), StringDecoder.decode(new byte[]{}, 211));
                     LifecyclePlugin plugin = (LifecyclePlugin) object;
                     plugin.isExecInit = true;
                     plugin.init(AdSdkHolder.getInstance().getApplication());
@@ -164,10 +164,10 @@ public final class PluginManager extends SingletonBase {
                 try {
                     Object object;
                     if (loadedExts.containsKey(extClassName)) {
-                        Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 137), ByteXorDecoder.decode(new byte[]{}, 40) + extClassName);
+                        LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 137), ByteXorDecoder.decode(new byte[]{}, 40) + extClassName);
                         LifecyclePlugin plugin = loadedExts.get(extClassName);
                         if (plugin != null && !plugin.isExecReInit) {
-                            Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 236), ByteXorDecoder.decode(new byte[]{}, 65));
+                            LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 236), ByteXorDecoder.decode(new byte[]{}, 65));
                             plugin.reInit(AdSdkHolder.getInstance().getApplication());
                         }
                         return;
@@ -175,7 +175,7 @@ public final class PluginManager extends SingletonBase {
                         Class<?> forName = classLoader.loadClass(extClassName);
                         if ((object = forName.newInstance()) != null) {
                             if (object instanceof LifecyclePlugin) {
-                                Log2.debugDetail(StringDecoder.decode(new byte[]{}, 210), ByteXorDecoder.decode(new byte[]{}, 136));
+                                LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 210), ByteXorDecoder.decode(new byte[]{}, 136));
                                 LifecyclePlugin plugin = (LifecyclePlugin) object;
                                 plugin.isExecReInit = true;
                                 plugin.reInit(AdSdkHolder.getInstance().getApplication());

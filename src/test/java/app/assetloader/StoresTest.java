@@ -66,9 +66,9 @@ public class StoresTest {
     public void cutoutHelperGivesTheSafeArea() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        Rect safe = DeviceUtils2.getVisibleRect(activity);
+        Rect safe = DeviceUtils.getVisibleRect(activity);
 
-        assertFalse(DeviceUtils2.isFullScreen(activity));
+        assertFalse(DeviceUtils.isFullScreen(activity));
         assertTrue(safe.width() > 0 && safe.height() > 0);
     }
 

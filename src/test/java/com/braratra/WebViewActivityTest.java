@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-import app.download.task.DownloadManager2;
+import app.download.task.DownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,7 +31,7 @@ public class WebViewActivityTest {
 
     @After
     public void tearDown() {
-        DownloadManager2.instance = null;
+        DownloadManager.instance = null;
     }
 
     private WebViewActivity open(Intent intent) {
@@ -77,6 +77,6 @@ public class WebViewActivityTest {
                 () -> shadowOf(Looper.getMainLooper()).idle());
 
         assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(f -> f.getMethodName().equals("enqueueWork")));
-        assertTrue(DownloadManager2.instance.requests.isEmpty());
+        assertTrue(DownloadManager.instance.requests.isEmpty());
     }
 }

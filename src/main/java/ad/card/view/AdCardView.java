@@ -33,7 +33,7 @@ import androidx.annotation.NonNull;
 
 import app.assetloader.DimenUtils;
 import app.assetloader.KvStore;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.ui.text.ViewTextHelper;
 import image.loader.cache.BitmapLoader;
 import app.text.codec.base.bytes.ByteDecoder;
@@ -143,7 +143,7 @@ public class AdCardView extends AdItemView {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
 		params.gravity = Gravity.CENTER;
 		imageContainer.setAspectRatio(1.6f);
-		Log2.debugTagged(StringDecoder.decode(new byte[]{}, 110), ByteDecoder.decode(new byte[]{}, 124) + 1.6F);
+		LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 110), ByteDecoder.decode(new byte[]{}, 124) + 1.6F);
 
 		Bitmap bitmap = settings.getIconBitmap();
 		populateImage(imageContainer, bitmap);
@@ -249,8 +249,8 @@ public class AdCardView extends AdItemView {
 		Random random = new Random();
 		int num = random.nextInt(100);
 		showClose = num >= showCloseNum ;
-		Log2.debug(ByteDecoder.decode(new byte[]{}, 20), StringDecoder.decode(new byte[]{}, 67) + currentCount + ByteDecoder.decode(new byte[]{}, 5) + strategyCount + ByteDecoder.decode(new byte[]{}, 249) + showCloseNum + ByteDecoder.decode(new byte[]{}, 55) + num + ByteDecoder.decode(new byte[]{}, 99));
-		Log2.debug(ByteDecoder.decode(new byte[]{}, 250), ByteDecoder.decode(new byte[]{}, 124) + ViewCountReader.readViewCount() + StringDecoder.decode(new byte[]{}, 7) + showClose + StringDecoder.decode(new byte[]{}, 109)
+		LogUtils.debug(ByteDecoder.decode(new byte[]{}, 20), StringDecoder.decode(new byte[]{}, 67) + currentCount + ByteDecoder.decode(new byte[]{}, 5) + strategyCount + ByteDecoder.decode(new byte[]{}, 249) + showCloseNum + ByteDecoder.decode(new byte[]{}, 55) + num + ByteDecoder.decode(new byte[]{}, 99));
+		LogUtils.debug(ByteDecoder.decode(new byte[]{}, 250), ByteDecoder.decode(new byte[]{}, 124) + ViewCountReader.readViewCount() + StringDecoder.decode(new byte[]{}, 7) + showClose + StringDecoder.decode(new byte[]{}, 109)
 		);
 		if (showClose){
 			//显示
@@ -330,7 +330,7 @@ public class AdCardView extends AdItemView {
 			}
 		}
 
-		Log2.debugTagged(ByteDecoder.decode(new byte[]{}, 223), ByteDecoder.decode(new byte[]{}, 114) + templateType + StringDecoder.decode(new byte[]{}, 194) + imageContainer.getAspectRatio() );
+		LogUtils.debugTagged(ByteDecoder.decode(new byte[]{}, 223), ByteDecoder.decode(new byte[]{}, 114) + templateType + StringDecoder.decode(new byte[]{}, 194) + imageContainer.getAspectRatio() );
 		// 复制位图并用作背景
 		if (templateType != 15) {
 			Bitmap iconBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -367,7 +367,7 @@ public class AdCardView extends AdItemView {
 			}else{
 				float ratio = width / height;
 				if (ratio < 1.6666666f || width < 150 || height < 150){
-					Log2.debugTagged(StringDecoder.decode(new byte[]{}, 252), ByteDecoder.decode(new byte[]{}, 180) + 1.6666666F);
+					LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 252), ByteDecoder.decode(new byte[]{}, 180) + 1.6666666F);
 					container.setAspectRatio(1.6666666f);
 					ImageView imageView = createImageView(getContext(),bitmap);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -395,15 +395,15 @@ public class AdCardView extends AdItemView {
 					public void onSuccess(String url, Bitmap result1) {
 						if (getAdSource(AdCardView.this) == null) {
 							// 广告已经销毁
-							Log2.debugDetail(ByteDecoder.decode(new byte[]{}, 38), StringDecoder.decode(new byte[]{}, 75));
+							LogUtils.debugDetail(ByteDecoder.decode(new byte[]{}, 38), StringDecoder.decode(new byte[]{}, 75));
 							return;
 						}
 						if (result1 != null) {
-							Log2.debugTagged(StringDecoder.decode(new byte[]{}, 116), StringDecoder.decode(new byte[]{}, 202));
+							LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 116), StringDecoder.decode(new byte[]{}, 202));
 							getAdHost(AdCardView.this).setIconBitmap(result1);
 							imageView.setImageBitmap(result1);
 						} else {
-							Log2.debugTagged(StringDecoder.decode(new byte[]{}, 158), StringDecoder.decode(new byte[]{}, 63));
+							LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 158), StringDecoder.decode(new byte[]{}, 63));
 							container.setBackgroundColor(Color.parseColor(ByteDecoder.decode(new byte[]{}, 210)));
 						}
 					}
@@ -412,10 +412,10 @@ public class AdCardView extends AdItemView {
 					public void onError(String url, String msg) {
 						// 广告已经销毁
 						if (getAdData(AdCardView.this) == null) {
-							Log2.debugDetail(StringDecoder.decode(new byte[]{}, 194), StringDecoder.decode(new byte[]{}, 53));
+							LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 194), StringDecoder.decode(new byte[]{}, 53));
 							return;
 						}
-						Log2.debugTagged(ByteDecoder.decode(new byte[]{}, 220), ByteDecoder.decode(new byte[]{}, 143) + msg);
+						LogUtils.debugTagged(ByteDecoder.decode(new byte[]{}, 220), ByteDecoder.decode(new byte[]{}, 143) + msg);
 						container.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 212)));
 
 					}
@@ -424,7 +424,7 @@ public class AdCardView extends AdItemView {
 				container.setBackgroundColor(Color.parseColor(ByteDecoder.decode(new byte[]{}, 29)));
 			}
 		}
-		Log2.debugTagged(StringDecoder.decode(new byte[]{}, 79), ByteDecoder.decode(new byte[]{}, 199));
+		LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 79), ByteDecoder.decode(new byte[]{}, 199));
 	}
 
 
@@ -699,27 +699,27 @@ public class AdCardView extends AdItemView {
 		switch (templateType) {
 			case 19:
 				closeButtonSize = ViewTextHelper.dpToPx(getContext(),11.0F);
-				Log2.debugTagged(StringDecoder.decode(new byte[]{}, 9),ByteDecoder.decode(new byte[]{}, 87));
+				LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 9),ByteDecoder.decode(new byte[]{}, 87));
 				break;
 			case 20:
 			case 23:
 				closeButtonSize = ViewTextHelper.dpToPx(getContext(),15.0F);
-				Log2.debugTagged(ByteDecoder.decode(new byte[]{}, 26),StringDecoder.decode(new byte[]{}, 161));
+				LogUtils.debugTagged(ByteDecoder.decode(new byte[]{}, 26),StringDecoder.decode(new byte[]{}, 161));
 				break;
 			case 21:
 				closeButtonSize = ViewTextHelper.dpToPx(getContext(),20.0F);
-				Log2.debugTagged(StringDecoder.decode(new byte[]{}, 38),ByteDecoder.decode(new byte[]{}, 231));
+				LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 38),ByteDecoder.decode(new byte[]{}, 231));
 				break;
 			case 22:
 				closeButtonSize = ViewTextHelper.dpToPx(getContext(),10.0F);
-				Log2.debugTagged(StringDecoder.decode(new byte[]{}, 207),StringDecoder.decode(new byte[]{}, 0));
+				LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 207),StringDecoder.decode(new byte[]{}, 0));
 				break;
 			case 32:
 				closeButtonSize = ViewTextHelper.dpToPx(getContext(),32.0F);
-				Log2.debugTagged(ByteDecoder.decode(new byte[]{}, 192),ByteDecoder.decode(new byte[]{}, 30));
+				LogUtils.debugTagged(ByteDecoder.decode(new byte[]{}, 192),ByteDecoder.decode(new byte[]{}, 30));
 				break;
 			default:
-				Log2.debugTagged(StringDecoder.decode(new byte[]{}, 154),StringDecoder.decode(new byte[]{}, 148));
+				LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 154),StringDecoder.decode(new byte[]{}, 148));
 				break;
 		}
 
@@ -772,14 +772,14 @@ public class AdCardView extends AdItemView {
 		try {
 			int clickCount = KvStore.getInt(StringDecoder.decode(new byte[]{}, 138), 0) + 1;
 			KvStore.putInt(ByteDecoder.decode(new byte[]{}, 193),clickCount) ;
-			Log2.debug(StringDecoder.decode(new byte[]{}, 106),StringDecoder.decode(new byte[]{}, 12) + clickCount);
+			LogUtils.debug(StringDecoder.decode(new byte[]{}, 106),StringDecoder.decode(new byte[]{}, 12) + clickCount);
 			if (templateType == 19 || templateType == 20 || templateType == 21) {
 				int closeButtonSize = ViewTextHelper.dpToPx(getContext(), 25.0F);
 				ViewGroup.LayoutParams layoutParams = closeButton.getLayoutParams();
 				layoutParams.width = closeButtonSize;
 				layoutParams.height = closeButtonSize;
 				closeButton.setLayoutParams(layoutParams);
-				Log2.debugTagged(ByteDecoder.decode(new byte[]{}, 213),StringDecoder.decode(new byte[]{}, 184));
+				LogUtils.debugTagged(ByteDecoder.decode(new byte[]{}, 213),StringDecoder.decode(new byte[]{}, 184));
 			}
 
 		}catch (Exception e){
@@ -822,13 +822,13 @@ public class AdCardView extends AdItemView {
 
 		//横版
 		if (screenWidth > screenHeight) {
-			Log2.debugTagged(StringDecoder.decode(new byte[]{}, 18),StringDecoder.decode(new byte[]{}, 189));
+			LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 18),StringDecoder.decode(new byte[]{}, 189));
 			portraitMode = 0;
 			ViewGroup.LayoutParams containerLayoutParam = container.getLayoutParams();
 			containerLayoutParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			container.setLayoutParams(containerLayoutParam);
 		}else{
-			Log2.debugTagged(ByteDecoder.decode(new byte[]{}, 161),StringDecoder.decode(new byte[]{}, 229));
+			LogUtils.debugTagged(ByteDecoder.decode(new byte[]{}, 161),StringDecoder.decode(new byte[]{}, 229));
 			portraitMode = 1;
 		}
 		//设置横版竖版模式
@@ -837,7 +837,7 @@ public class AdCardView extends AdItemView {
 		if (portraitMode == 0) {
 			params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-			Log2.debugTagged(ByteDecoder.decode(new byte[]{}, 47),StringDecoder.decode(new byte[]{}, 172));
+			LogUtils.debugTagged(ByteDecoder.decode(new byte[]{}, 47),StringDecoder.decode(new byte[]{}, 172));
 			clickCount = 0;
 			if (templateType == 2 || templateType == 5) {
 				//设置 mediaLayout 的宽度
@@ -870,8 +870,8 @@ public class AdCardView extends AdItemView {
 						}
 						int height = getContentView(AdCardView.this).getHeight() * 9 / 10;
 						ViewGroup.LayoutParams imageViewParam = container.getLayoutParams();
-						Log2.debugTagged(StringDecoder.decode(new byte[]{}, 193), ByteDecoder.decode(new byte[]{}, 211) + width + ByteDecoder.decode(new byte[]{}, 183) + container.getHeight() + StringDecoder.decode(new byte[]{}, 185) + container.getAspectRatio());
-						Log2.debugTagged(StringDecoder.decode(new byte[]{}, 236), ByteDecoder.decode(new byte[]{}, 222) + width + ByteDecoder.decode(new byte[]{}, 188) + height);
+						LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 193), ByteDecoder.decode(new byte[]{}, 211) + width + ByteDecoder.decode(new byte[]{}, 183) + container.getHeight() + StringDecoder.decode(new byte[]{}, 185) + container.getAspectRatio());
+						LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 236), ByteDecoder.decode(new byte[]{}, 222) + width + ByteDecoder.decode(new byte[]{}, 188) + height);
 						// 当竖版图片过窄或过宽，容器的宽高比会变得不正常，进行判断修正
 						if (width < height) {
 							if ( getTemplateType(AdCardView.this) >= 9 && getTemplateType(AdCardView.this) <= 17) {
@@ -879,7 +879,7 @@ public class AdCardView extends AdItemView {
 							}else{
 								imageViewParam.width = height - paddingLeft - paddingRight;
 							}
-							Log2.debugTagged(StringDecoder.decode(new byte[]{}, 0), ByteDecoder.decode(new byte[]{}, 204) + imageViewParam.width);
+							LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 0), ByteDecoder.decode(new byte[]{}, 204) + imageViewParam.width);
 							float widthRatio = (float) imageViewParam.width  / container.getHeight();
 							container.setAspectRatio(widthRatio);
 							container.setLayoutParams(imageViewParam);
@@ -912,22 +912,22 @@ public class AdCardView extends AdItemView {
 									width = imageViewParam.width + paddingLeft + paddingRight;
 								}
 							} else if (container.getAspectRatio() == 0) {
-								Log2.debug(StringDecoder.decode(new byte[]{}, 136), StringDecoder.decode(new byte[]{}, 96) + container.getAspectRatio());
+								LogUtils.debug(StringDecoder.decode(new byte[]{}, 136), StringDecoder.decode(new byte[]{}, 96) + container.getAspectRatio());
 								imageViewParam.width = (int) (container.getHeight() * 1.6);
 								container.setAspectRatio(1.6f);
 								container.setLayoutParams(imageViewParam);
-								Log2.debug(StringDecoder.decode(new byte[]{}, 241), ByteDecoder.decode(new byte[]{}, 234) + imageViewParam.width + StringDecoder.decode(new byte[]{}, 85) + imageViewParam.height);
+								LogUtils.debug(StringDecoder.decode(new byte[]{}, 241), ByteDecoder.decode(new byte[]{}, 234) + imageViewParam.width + StringDecoder.decode(new byte[]{}, 85) + imageViewParam.height);
 								if (getTemplateType(AdCardView.this) >= 9 && getTemplateType(AdCardView.this) <= 17) {
 									width = imageViewParam.width + paddingLeft + paddingRight + (ViewTextHelper.dpToPx(getContext(),10.0F) * 2);
 								}else{
 									width = imageViewParam.width + paddingLeft + paddingRight;
 								}
 							} else if (container.getAspectRatio() == 0) {
-								Log2.debug(ByteDecoder.decode(new byte[]{}, 80), ByteDecoder.decode(new byte[]{}, 167) + container.getAspectRatio());
+								LogUtils.debug(ByteDecoder.decode(new byte[]{}, 80), ByteDecoder.decode(new byte[]{}, 167) + container.getAspectRatio());
 								imageViewParam.width = (int) (container.getHeight() * 1.6);
 								container.setAspectRatio(1.6f);
 								container.setLayoutParams(imageViewParam);
-								Log2.debug(StringDecoder.decode(new byte[]{}, 237), ByteDecoder.decode(new byte[]{}, 38) + imageViewParam.width + StringDecoder.decode(new byte[]{}, 75) + imageViewParam.height);
+								LogUtils.debug(StringDecoder.decode(new byte[]{}, 237), ByteDecoder.decode(new byte[]{}, 38) + imageViewParam.width + StringDecoder.decode(new byte[]{}, 75) + imageViewParam.height);
 								if (getTemplateType(AdCardView.this) >= 9 && getTemplateType(AdCardView.this) <= 17) {
 									width = imageViewParam.width + paddingLeft + paddingRight + (ViewTextHelper.dpToPx(getContext(),10.0F) * 2);
 								}else{

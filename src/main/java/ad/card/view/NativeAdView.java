@@ -6,7 +6,7 @@ import app.ads.view.AdItemView;
 import ad.manager.ViewHost;
 import app.ui.text.ViewTextHelper;
 import image.loader.cache.BitmapLoader;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -204,7 +204,7 @@ public class NativeAdView extends AdItemView {
         layoutParams.gravity = Gravity.CENTER;
         populateMedia(mediaContainer, settings.getMediaBitmap());
         mediaContainer.addView(view, layoutParams);
-        Log2.debug(StringDecoder.decode(new byte[]{}, 196), StringDecoder.decode(new byte[]{}, 48));
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 196), StringDecoder.decode(new byte[]{}, 48));
         addSourceAndIcon(footerLayout);
     }
 
@@ -229,7 +229,7 @@ public class NativeAdView extends AdItemView {
     public void onAdBound(ViewHost app) {
 
         if (getParent() != null) {
-            Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 77), StringDecoder.decode(new byte[]{}, 237) + this);
+            LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 77), StringDecoder.decode(new byte[]{}, 237) + this);
             controller.reportError(
                     StringDecoder.decode(new byte[]{}, 118),
                     StringDecoder.decode(new byte[]{}, 246),
@@ -312,7 +312,7 @@ public class NativeAdView extends AdItemView {
 
         mediaContainer.addView(mainImageView, layoutParams);
         int childCount = mediaContainer.getChildCount();
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 205), StringDecoder.decode(new byte[]{}, 72) + childCount);
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 205), StringDecoder.decode(new byte[]{}, 72) + childCount);
 
         addSourceAndIcon(footerLayout);
     }
@@ -322,7 +322,7 @@ public class NativeAdView extends AdItemView {
      */
     public final void populateMedia(final AspectRatioLayout pmediaContainer, Bitmap bitmap) {
         if (bitmap != null) {
-            Log2.debug(StringDecoder.decode(new byte[]{}, 222), StringDecoder.decode(new byte[]{}, 215));
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 222), StringDecoder.decode(new byte[]{}, 215));
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             ImageView imageView = createImageView(getContext(), bitmap);
@@ -337,7 +337,7 @@ public class NativeAdView extends AdItemView {
 
             final String mainImage = getTitleText();
             if (!TextUtils.isEmpty(mainImage)) {
-                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 101), StringDecoder.decode(new byte[]{}, 144));
+                LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 101), StringDecoder.decode(new byte[]{}, 144));
                 final ImageView imageView = createImageView(getContext(), null);
                 FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -353,35 +353,35 @@ public class NativeAdView extends AdItemView {
                     @Override
                     public void onError(String adTag, String mainImage) {
                         if (controller == null) {
-                            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 9), StringDecoder.decode(new byte[]{}, 211));
+                            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 9), StringDecoder.decode(new byte[]{}, 211));
                             return;
                         }
-                        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 237), ByteXorDecoder.decode(new byte[]{}, 209) + mainImage);
+                        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 237), ByteXorDecoder.decode(new byte[]{}, 209) + mainImage);
                         pmediaContainer.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 229)));
                     }
 
                     @Override
                     public void onSuccess(String adTag, Bitmap bitmap) {
                         if (controller == null) {
-                            Log2.debugDetail(StringDecoder.decode(new byte[]{},  105), ByteXorDecoder.decode(new byte[]{}, 233));
+                            LogUtils.debugDetail(StringDecoder.decode(new byte[]{},  105), ByteXorDecoder.decode(new byte[]{}, 233));
                             return;
                         }
                         if (bitmap == null) {
-                            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 96), ByteXorDecoder.decode(new byte[]{}, 128));
+                            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 96), ByteXorDecoder.decode(new byte[]{}, 128));
                             pmediaContainer.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 116)));
                         } else {
-                            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 79), ByteXorDecoder.decode(new byte[]{}, 191));
+                            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 79), ByteXorDecoder.decode(new byte[]{}, 191));
                             NativeAdView.this.mainImage = bitmap;
                             imageView.setImageBitmap(NativeAdView.this.mainImage);
                         }
                     }
                 });
             } else {
-                Log2.debug(StringDecoder.decode(new byte[]{}, 10), StringDecoder.decode(new byte[]{}, 217));
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 10), StringDecoder.decode(new byte[]{}, 217));
                 pmediaContainer.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 202)));
             }
         }
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 200), StringDecoder.decode(new byte[]{}, 26));
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 200), StringDecoder.decode(new byte[]{}, 26));
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.core.ad.nativead.AdViewHolder.AdViewHolderBuilder;
 import app.core.ad.nativead.ConfigStore;
 import app.core.ad.nativead.NativeAdImpl;
 import app.ads.view.AdItemView;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -37,7 +37,7 @@ public class NativeBannerView extends AdItemView {
     
     public NativeBannerView(@NonNull Context context, NativeAdImpl ad) {
         super(context, ad);
-        Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 254), ByteXorDecoder.decode(new byte[]{}, 125) + ad);
+        LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 254), ByteXorDecoder.decode(new byte[]{}, 125) + ad);
     }
     
     @Override
@@ -52,7 +52,7 @@ public class NativeBannerView extends AdItemView {
         try {
             String json = ConfigStore.resolveConfig(ByteXorDecoder.decode(new byte[]{}, 199));
             JSONObject jsonObject = new JSONObject(json);
-            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 143), ByteXorDecoder.decode(new byte[]{}, 24) + json);
+            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 143), ByteXorDecoder.decode(new byte[]{}, 24) + json);
             JSONObject layoutObj = jsonObject.optJSONObject(StringDecoder.decode(new byte[]{}, 109));
             JSONArray arrays = jsonObject.optJSONArray(ByteXorDecoder.decode(new byte[]{}, 203));
             

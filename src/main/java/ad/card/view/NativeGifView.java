@@ -16,7 +16,7 @@ import app.core.ad.nativead.ConfigStore;
 import app.core.ad.nativead.NativeAdImpl;
 import app.ads.view.AdItemView;
 import app.ui.text.ViewTextHelper;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -124,7 +124,7 @@ public class NativeGifView extends AdItemView {
         try {
             //透明度
             String transparency = ConfigStore.resolveConfig(StringDecoder.decode(new byte[]{}, 25));
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 134), StringDecoder.decode(new byte[]{}, 230) + transparency);
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 134), StringDecoder.decode(new byte[]{}, 230) + transparency);
             if (transparency != null && !transparency.isEmpty()) {
                 float alpha = Float.parseFloat(transparency) / 100.0F;
                 if (alpha == 0.0F) {

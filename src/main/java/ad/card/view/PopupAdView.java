@@ -5,9 +5,9 @@ import app.core.ad.nativead.NativeAdImpl;
 import app.ads.view.AdItemView;
 import app.ads.config.LayoutUtils;
 import ad.manager.AdController;
-import app.assetloader.DeviceUtils2;
+import app.assetloader.DeviceUtils;
 import app.assetloader.IntPair;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
 import app.click.AdClickHandler;
 import app.click.install.InstallAdHandler;
@@ -66,7 +66,7 @@ public class PopupAdView extends AdItemView {
 
     @Override
     public boolean isReady() {
-        final IntPair p = DeviceUtils2.getScreenSize(AdController.getDefault().getApplication());
+        final IntPair p = DeviceUtils.getScreenSize(AdController.getDefault().getApplication());
         int width = Integer.parseInt(controller.getExtra(ByteXorDecoder.decode(new byte[]{}, 26)));
         int height = Integer.parseInt(controller.getExtra(StringDecoder.decode(new byte[]{}, 63)));
         int x = Integer.parseInt(controller.getExtra(StringDecoder.decode(new byte[]{}, 194)));
@@ -78,7 +78,7 @@ public class PopupAdView extends AdItemView {
         } else {
             lp = new FrameLayout.LayoutParams(-1, -2);
         }
-        Log2.debugTagged(reportKey, StringDecoder.decode(new byte[]{}, 242) + controller.getId());
+        LogUtils.debugTagged(reportKey, StringDecoder.decode(new byte[]{}, 242) + controller.getId());
         try {
             String layoutType = "";
             if (!TextUtils.isEmpty(controller.getLayoutType())) {
@@ -90,7 +90,7 @@ public class PopupAdView extends AdItemView {
                 lp.gravity = 17;
             } else if (displayMode.equals(ByteXorDecoder.decode(new byte[]{}, 193))) {
                 int padding = ViewTextHelper.dpToPx(getContext(), 10f);
-                Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 14), StringDecoder.decode(new byte[]{}, 126) + controller.getAdType());
+                LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 14), StringDecoder.decode(new byte[]{}, 126) + controller.getAdType());
                 if (controller.getAdType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 168))
                         || controller.getAdType().equalsIgnoreCase(ByteXorDecoder.decode(new byte[]{}, 189))) {
                     lp.height = -2;
@@ -129,7 +129,7 @@ public class PopupAdView extends AdItemView {
                 }
                 if (TextUtils.equals(layoutType, ByteXorDecoder.decode(new byte[]{}, 215))) {
                     int fsize = controller.getConfigInt(StringDecoder.decode(new byte[]{}, 94));
-                    Log2.debug(reportKey, StringDecoder.decode(new byte[]{}, 15) + fsize);
+                    LogUtils.debug(reportKey, StringDecoder.decode(new byte[]{}, 15) + fsize);
                     if (fsize > 0) {
                         touchImage.setVisibility(VISIBLE);
                         progressImage.setVisibility(VISIBLE);
@@ -158,7 +158,7 @@ public class PopupAdView extends AdItemView {
                     InstallAdHandler installHandler = AdClickHandler.installHandler;
                     if (installHandler != null
                             && !installHandler.isInstalled(controller.getAdType(), controller.getPlacement(), true, true, false)) {
-                        Log2.debug(reportKey, ByteXorDecoder.decode(new byte[]{}, 93));
+                        LogUtils.debug(reportKey, ByteXorDecoder.decode(new byte[]{}, 93));
 
                         width = p.getFirst() / 3;
                         x = p.getFirst() / 2 - width / 2;
@@ -204,7 +204,7 @@ public class PopupAdView extends AdItemView {
         } catch (Exception e) {
             controller.reportError(StringDecoder.decode(new byte[]{}, 120),
                     StringDecoder.decode(new byte[]{}, 116), "", "");
-            Log2.debugWithThrowable(reportKey, ByteXorDecoder.decode(new byte[]{}, 119) + controller.getId() + StringDecoder.decode(new byte[]{}, 107), e);
+            LogUtils.debugWithThrowable(reportKey, ByteXorDecoder.decode(new byte[]{}, 119) + controller.getId() + StringDecoder.decode(new byte[]{}, 107), e);
             return false;
         }
     }
@@ -232,7 +232,7 @@ public class PopupAdView extends AdItemView {
             touchImage.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    Log2.debug(PopupAdView.getReportKey(PopupAdView.this), ByteXorDecoder.decode(new byte[]{}, 21));
+                    LogUtils.debug(PopupAdView.getReportKey(PopupAdView.this), ByteXorDecoder.decode(new byte[]{}, 21));
                     return true;
                 }
 
@@ -242,7 +242,7 @@ public class PopupAdView extends AdItemView {
             reopenButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log2.debug(PopupAdView.getReportKey(PopupAdView.this), StringDecoder.decode(new byte[]{}, 40));
+                    LogUtils.debug(PopupAdView.getReportKey(PopupAdView.this), StringDecoder.decode(new byte[]{}, 40));
                     onAdClosed();
                 }
             });
@@ -329,7 +329,7 @@ public class PopupAdView extends AdItemView {
             layoutType = controller.getLayoutType().toLowerCase();
         }
         if (TextUtils.equals(layoutType, StringDecoder.decode(new byte[]{}, 52)) && StringDecoder.decode(new byte[]{}, 238).equals(displayMode)) {
-            Log2.debug(reportKey, ByteXorDecoder.decode(new byte[]{}, 95));
+            LogUtils.debug(reportKey, ByteXorDecoder.decode(new byte[]{}, 95));
             setCloseButtonSize(20.0F);
         }
     }

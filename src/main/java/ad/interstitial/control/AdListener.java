@@ -4,7 +4,7 @@ import ad.manager.AdController;
 import ad.manager.AdInfo;
 import app.core.ad.nativead.NativeAdImpl;
 import app.bootstrap.AdSdkHolder;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import image.loader.cache.BitmapLoader;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -88,7 +88,7 @@ public class AdListener implements NativeAdListener {
                         nativeAd.setMaterialType(StringDecoder.decode(new byte[]{}, 120));
                     }
                     nativeAd.setImageList(response.getImgUrl());
-                    Log2.debugTagged(StringDecoder.decode(new byte[]{}, 34), ByteXorDecoder.decode(new byte[]{}, 251) + adInfo.getId());
+                    LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 34), ByteXorDecoder.decode(new byte[]{}, 251) + adInfo.getId());
                     adInfo.setNativeAd(nativeAd);
                     break;
                 case 4:
@@ -103,12 +103,12 @@ public class AdListener implements NativeAdListener {
                     videoView.setMediaListener(new MediaListener() {
                         @Override
                         public void onVideoCached() {
-                            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 119), ByteXorDecoder.decode(new byte[]{}, 53));
+                            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 119), ByteXorDecoder.decode(new byte[]{}, 53));
                         }
 
                         @Override
                         public void onVideoStart() {
-                            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 63), ByteXorDecoder.decode(new byte[]{}, 6));
+                            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 63), ByteXorDecoder.decode(new byte[]{}, 6));
                             if (nativeAd.getVideoListener() != null) {
                                 nativeAd.getVideoListener().onVideoLoad();
                                 nativeAd.getVideoListener().onVideoAdStartPlay();
@@ -117,7 +117,7 @@ public class AdListener implements NativeAdListener {
 
                         @Override
                         public void onVideoPlay() {
-                            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 126), ByteXorDecoder.decode(new byte[]{}, 101));
+                            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 126), ByteXorDecoder.decode(new byte[]{}, 101));
                             if (nativeAd.getVideoListener() != null) {
                                 nativeAd.getVideoListener().onVideoAdContinuePlay();
                             }
@@ -125,7 +125,7 @@ public class AdListener implements NativeAdListener {
 
                         @Override
                         public void onVideoPause() {
-                            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 240));
+                            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 240));
                             if (nativeAd.getVideoListener() != null) {
                                 nativeAd.getVideoListener().onVideoAdPaused();
                             }
@@ -133,7 +133,7 @@ public class AdListener implements NativeAdListener {
 
                         @Override
                         public void onVideoError(VivoAdError vivoAdError) {
-                            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 12), ByteXorDecoder.decode(new byte[]{}, 83) + vivoAdError.getCode() + StringDecoder.decode(new byte[]{}, 185) + vivoAdError.getMsg());
+                            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 12), ByteXorDecoder.decode(new byte[]{}, 83) + vivoAdError.getCode() + StringDecoder.decode(new byte[]{}, 185) + vivoAdError.getMsg());
                             if (nativeAd.getVideoListener() != null) {
                                 nativeAd.getVideoListener().onVideoError(vivoAdError.getCode(), vivoAdError.getMsg());
                             }
@@ -141,14 +141,14 @@ public class AdListener implements NativeAdListener {
 
                         @Override
                         public void onVideoCompletion() {
-                            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 140), ByteXorDecoder.decode(new byte[]{}, 240));
+                            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 140), ByteXorDecoder.decode(new byte[]{}, 240));
                             if (nativeAd.getVideoListener() != null) {
                                 nativeAd.getVideoListener().onVideoAdComplete();
                             }
                         }
 
                     });
-                    Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 144), ByteXorDecoder.decode(new byte[]{}, 138) + adInfo.getId());
+                    LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 144), ByteXorDecoder.decode(new byte[]{}, 138) + adInfo.getId());
                     adInfo.setNativeAd(nativeAd);
                     break;
                 default:
@@ -166,37 +166,37 @@ public class AdListener implements NativeAdListener {
                     } else {
                         if (!TextUtils.equals(adInfo.getType(), StringDecoder.decode(new byte[]{}, 196))) {
                             // 没有图片且广告类型不符时 返回失败
-                            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 151), ByteXorDecoder.decode(new byte[]{}, 53));
+                            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 151), ByteXorDecoder.decode(new byte[]{}, 53));
                             adInfo.reportError(ByteXorDecoder.decode(new byte[]{}, 167), ByteXorDecoder.decode(new byte[]{}, 85), "", "");
                             return;
                         }
                     }
-                    Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 229), StringDecoder.decode(new byte[]{}, 71) + adInfo.getId());
+                    LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 229), StringDecoder.decode(new byte[]{}, 71) + adInfo.getId());
                     adInfo.setNativeAd(nativeAd);
                     break;
             }
             appInfo.mNativeBeans.put(adInfo.getId(), nativeAd);
         } else {
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 184));
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 184));
             adInfo.reportError(StringDecoder.decode(new byte[]{}, 158), StringDecoder.decode(new byte[]{}, 15), "", "");
         }
     }
 
     @Override
     public void onClick(NativeResponse response) {
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 197), ByteXorDecoder.decode(new byte[]{}, 170));
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 197), ByteXorDecoder.decode(new byte[]{}, 170));
         adInfo.notifyClick();
     }
 
     @Override
     public void onNoAD(AdError adError) {
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 222), StringDecoder.decode(new byte[]{}, 130) + adError.getErrorCode() + StringDecoder.decode(new byte[]{}, 225) + adError.getErrorMsg());
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 222), StringDecoder.decode(new byte[]{}, 130) + adError.getErrorCode() + StringDecoder.decode(new byte[]{}, 225) + adError.getErrorMsg());
         adInfo.reportError(StringDecoder.decode(new byte[]{}, 4), "", "" + adError.getErrorCode(), adError.getErrorMsg());
     }
 
     @Override
     public void onAdShow(NativeResponse response) {
-        Log2.debug(StringDecoder.decode(new byte[]{}, 17), ByteXorDecoder.decode(new byte[]{}, 9));
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 17), ByteXorDecoder.decode(new byte[]{}, 9));
         adInfo.notifyShown();
     }
 }

@@ -4,7 +4,7 @@ import ad.manager.AdController;
 import ad.manager.AdInfo;
 import app.core.ad.nativead.NativeAdImpl;
 import app.bootstrap.AdSdkHolder;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.HandlerUtils;
 import app.sdk.toast.ViewUtil;
 import app.vivo.ad.helper.AdSdkInitializer;
@@ -128,7 +128,7 @@ public class AppInfo {
                     viewGroup.removeView(v);
                     container.addView(v, l.get(i));
                 } catch (Exception ex) {
-                    Log2.debugDetail(StringDecoder.decode(new byte[]{}, 45), ByteXorDecoder.decode(new byte[]{}, 184) + ex.getMessage());
+                    LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 45), ByteXorDecoder.decode(new byte[]{}, 184) + ex.getMessage());
                 }
             }
             FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -184,7 +184,7 @@ public class AppInfo {
             tVideoView.pause();
             tVideoView.release();
             tVideoView = null;
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 17));
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 17));
         }
         isQQVideo = false;
     }
@@ -193,10 +193,10 @@ public class AppInfo {
      * 加载广告数据
      */
     public void loadAD(AdInfo info) {
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 201), StringDecoder.decode(new byte[]{}, 138) + info.getId() + ByteXorDecoder.decode(new byte[]{}, 15) + info.getType());
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 201), StringDecoder.decode(new byte[]{}, 138) + info.getId() + ByteXorDecoder.decode(new byte[]{}, 15) + info.getType());
         if (isFirstTime) {
             // 首次加载时，距初始化不足3秒则延迟到3秒后再加载
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 122), ByteXorDecoder.decode(new byte[]{}, 127));
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 122), ByteXorDecoder.decode(new byte[]{}, 127));
             isFirstTime = false;
             long now = System.currentTimeMillis();
             long startTime = AdSdkInitializer.getInstance().getInitTime();
@@ -205,7 +205,7 @@ public class AppInfo {
                 HandlerUtils.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
-                        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 93), ByteXorDecoder.decode(new byte[]{}, 216));
+                        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 93), ByteXorDecoder.decode(new byte[]{}, 216));
                         loadNativeAD(info);
                     }
                 }, (3 * 1000 - init2Now));
@@ -220,7 +220,7 @@ public class AppInfo {
         if(TextUtils.equals(info.getExtra(ByteXorDecoder.decode(new byte[]{}, 122)), ByteXorDecoder.decode(new byte[]{}, 24))) {
             return;
         }
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 150), ByteXorDecoder.decode(new byte[]{}, 126) + info.getId() + ByteXorDecoder.decode(new byte[]{}, 117) + info.getType());
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 150), ByteXorDecoder.decode(new byte[]{}, 126) + info.getId() + ByteXorDecoder.decode(new byte[]{}, 117) + info.getType());
 
         NativeAdParams build = new NativeAdParams.Builder(info.getPosId()).build();
 
@@ -237,14 +237,14 @@ public class AppInfo {
 
     public void onPause() {
         if (tVideoView != null) {
-            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 214), ByteXorDecoder.decode(new byte[]{}, 28));
+            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 214), ByteXorDecoder.decode(new byte[]{}, 28));
             tVideoView.pause();
         }
     }
 
     public void onResume() {
         if (this.tVideoView != null) {
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 104) + isQQVideo);
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 104) + isQQVideo);
             try {
                 if (!isQQVideo)
                     this.tVideoView.pause();

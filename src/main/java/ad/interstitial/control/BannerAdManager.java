@@ -6,7 +6,7 @@ import ad.manager.ViewHost;
 import android.util.SparseArray;
 import android.view.View;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
 import app.sdk.toast.ViewUtil;
 
@@ -28,14 +28,14 @@ public class BannerAdManager {
         UnifiedVivoBannerAd bannerAd = new UnifiedVivoBannerAd(AdSdkHolder.getInstance().getActivity(), adParams, new UnifiedVivoBannerAdListener() {
             @Override
             public void onAdReady(View bannerView) {
-                Log2.debugTagged(TAG, "ready " + adInfo.getId());
+                LogUtils.debugTagged(TAG, "ready " + adInfo.getId());
                 bannerViews.put(adInfo.getId(), bannerView);
                 adInfo.notifyLoaded();
             }
 
             @Override
             public void onAdFailed(VivoAdError error) {
-                Log2.debugTagged(TAG, "failed " + error.getCode() + " " + error.getMsg());
+                LogUtils.debugTagged(TAG, "failed " + error.getCode() + " " + error.getMsg());
                 View bannerView = bannerViews.get(adInfo.getId());
                 boolean opened = bannerView != null && bannerView.getParent() != null;
                 remove(adInfo);

@@ -5,7 +5,7 @@ import ad.manager.ViewHost;
 import android.util.SparseArray;
 import android.widget.FrameLayout;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
 import app.text.bytes.codec.decode.ByteStringDecoder;
 import app.text.bytes.ByteXorDecoder;
@@ -61,7 +61,7 @@ public class FloatIconAdController {
         UnifiedVivoFloatIconAd iconAd = new UnifiedVivoFloatIconAd(AdSdkHolder.getInstance().getActivity(), adParams, new UnifiedVivoFloatIconAdListener() {
             @Override
             public void onAdShow() {
-                Log2.debugTagged(ByteStringDecoder.decode(new byte[]{}, 204),
+                LogUtils.debugTagged(ByteStringDecoder.decode(new byte[]{}, 204),
                         app.text.bytes.ByteXorDecoder.decode(new byte[]{}, 31));
                 adInfo.notifyShown();
                 adInfo.showAd();
@@ -69,7 +69,7 @@ public class FloatIconAdController {
 
             @Override
             public void onAdClose() {
-                Log2.debugTagged(ByteStringDecoder.decode(new byte[]{}, 204),
+                LogUtils.debugTagged(ByteStringDecoder.decode(new byte[]{}, 204),
                         app.text.bytes.ByteXorDecoder.decode(new byte[]{}, 99));
                 openADed = false;
                 closeIconAd(adInfo);
@@ -77,7 +77,7 @@ public class FloatIconAdController {
 
             @Override
             public void onAdFailed(final VivoAdError error) {
-                Log2.debugTagged(ByteStringDecoder.decode(new byte[]{}, 120),
+                LogUtils.debugTagged(ByteStringDecoder.decode(new byte[]{}, 120),
                         ByteStringDecoder.decode(new byte[]{}, 97) + error.getCode() + ByteStringDecoder.decode(new byte[]{}, 168) + error.getMsg());
                 iconAdArray.remove(adInfo.getId());
                 if (openADed) {
@@ -90,7 +90,7 @@ public class FloatIconAdController {
 
             @Override
             public void onAdReady() {
-                Log2.debugTagged(ByteStringDecoder.decode(new byte[]{}, 108),
+                LogUtils.debugTagged(ByteStringDecoder.decode(new byte[]{}, 108),
                         ByteStringDecoder.decode(new byte[]{}, 202) + adInfo.getId());
                 canLoadIconAD = false;
                 adInfo.notifyLoaded();
@@ -99,7 +99,7 @@ public class FloatIconAdController {
 
             @Override
             public void onAdClick() {
-                Log2.debugTagged(ByteStringDecoder.decode(new byte[]{}, 32),
+                LogUtils.debugTagged(ByteStringDecoder.decode(new byte[]{}, 32),
                         ByteStringDecoder.decode(new byte[]{}, 16));
                 adInfo.notifyClick();
             }
@@ -166,7 +166,7 @@ public class FloatIconAdController {
         }
 
         layoutParams.setMargins(finalTopMargin, rightMargin, -1, -1);
-        Log2.debugTagged(ByteStringDecoder.decode(new byte[]{}, 78),
+        LogUtils.debugTagged(ByteStringDecoder.decode(new byte[]{}, 78),
                 ByteXorDecoder.decode(new byte[]{}, 174) + adInfo.getType() +
                         ByteStringDecoder.decode(new byte[]{}, 179) + finalTopMargin +
                         ByteXorDecoder.decode(new byte[]{}, 94) + rightMargin +

@@ -5,7 +5,7 @@ import ad.manager.ViewHost;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
 
 import com.vivo.mobilead.unified.base.AdParams;
@@ -25,13 +25,13 @@ public class InterstitialAdController {
         UnifiedVivoInterstitialAd interstitialAd = new UnifiedVivoInterstitialAd(AdSdkHolder.getInstance().getActivity(), adParams, new UnifiedVivoInterstitialAdListener() {
             @Override
             public void onAdReady() {
-                Log2.debugTagged(TAG, "ready " + adInfo.getId());
+                LogUtils.debugTagged(TAG, "ready " + adInfo.getId());
                 adInfo.notifyLoaded();
             }
 
             @Override
             public void onAdFailed(VivoAdError error) {
-                Log2.debugTagged(TAG, "failed " + error.getCode() + " " + error.getMsg());
+                LogUtils.debugTagged(TAG, "failed " + error.getCode() + " " + error.getMsg());
                 boolean opened = openedAds.get(adInfo.getId());
                 removeAd(adInfo);
                 if (opened) {

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
 
 import com.vivo.mobilead.unified.base.AdParams;
@@ -27,13 +27,13 @@ public class RewardVideoController {
         UnifiedVivoRewardVideoAd rewardAd = new UnifiedVivoRewardVideoAd(AdSdkHolder.getInstance().getActivity(), adParams, new UnifiedVivoRewardVideoAdListener() {
             @Override
             public void onAdReady() {
-                Log2.debugTagged(TAG, "ready " + adInfo.getId());
+                LogUtils.debugTagged(TAG, "ready " + adInfo.getId());
                 adInfo.notifyLoaded();
             }
 
             @Override
             public void onAdFailed(VivoAdError error) {
-                Log2.debugTagged(TAG, "failed " + error.getCode() + " " + error.getMsg());
+                LogUtils.debugTagged(TAG, "failed " + error.getCode() + " " + error.getMsg());
                 boolean opened = openedAds.get(adInfo.getId());
                 removeAd(adInfo);
                 playing = false;
@@ -102,10 +102,10 @@ public class RewardVideoController {
     }
 
     public void pauseVideo() {
-        Log2.debugTagged(TAG, "pause, playing " + playing);
+        LogUtils.debugTagged(TAG, "pause, playing " + playing);
     }
 
     public void resumeVideo() {
-        Log2.debugTagged(TAG, "resume, playing " + playing);
+        LogUtils.debugTagged(TAG, "resume, playing " + playing);
     }
 }

@@ -5,7 +5,7 @@ import ad.manager.AdInfo;
 import ad.manager.ViewHost;
 import android.util.SparseArray;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
 import app.sdk.toast.ViewUtil;
 
@@ -26,14 +26,14 @@ public class SplashAdController {
         new UnifiedVivoNativeExpressAd(AdSdkHolder.getInstance().getActivity(), adParams, new UnifiedVivoNativeExpressAdListener() {
             @Override
             public void onAdReady(VivoNativeExpressView view) {
-                Log2.debugTagged(TAG, "ready " + adInfo.getId());
+                LogUtils.debugTagged(TAG, "ready " + adInfo.getId());
                 expressViews.put(adInfo.getId(), view);
                 adInfo.notifyLoaded();
             }
 
             @Override
             public void onAdFailed(VivoAdError error) {
-                Log2.debugTagged(TAG, "failed " + error.getCode() + " " + error.getMsg());
+                LogUtils.debugTagged(TAG, "failed " + error.getCode() + " " + error.getMsg());
                 VivoNativeExpressView view = expressViews.get(adInfo.getId());
                 clearTimeOutAd(adInfo);
                 if (view != null && view.getParent() != null) {
@@ -86,10 +86,10 @@ public class SplashAdController {
     }
 
     public void onPause() {
-        Log2.debugTagged(TAG, "pause");
+        LogUtils.debugTagged(TAG, "pause");
     }
 
     public void onResume() {
-        Log2.debugTagged(TAG, "resume");
+        LogUtils.debugTagged(TAG, "resume");
     }
 }

@@ -8,7 +8,7 @@ import ad.manager.ViewHost;
 import app.vivo.ad.helper.AdSdkInitializer;
 import app.bootstrap.AdSdkHolder;
 import app.remote.config.NoticeManager;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.HandlerUtils;
 import app.sdk.toast.ViewUtil;
 
@@ -33,7 +33,7 @@ public class VivoSplashLoader {
      * 将SplashAD的view设置为空
      */
     private void closeAd(String placementID, AdInfo adInfo) {
-        Log2.debug(StringDecoder.decode(new byte[]{}, 130), ByteXorDecoder.decode(new byte[]{}, 48));
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 130), ByteXorDecoder.decode(new byte[]{}, 48));
         if (adInfo == null || adInfo.getId() == -1) {
 
             AdInfo.reportEvent(StringDecoder.decode(new byte[]{}, 246), AdInfo.Event.removed, placementID);
@@ -55,7 +55,7 @@ public class VivoSplashLoader {
             AdController.getDefault().getAdLayout(ByteXorDecoder.decode(new byte[]{}, 59)).addView(advertView, new ViewGroup.LayoutParams(-1, -1));
 
         }
-        Log2.debug(StringDecoder.decode(new byte[]{}, 32), StringDecoder.decode(new byte[]{}, 40) + (adInfo != null ? adInfo.getId() : -1));
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 32), StringDecoder.decode(new byte[]{}, 40) + (adInfo != null ? adInfo.getId() : -1));
         AdParams.Builder vivoAdBuilder = new AdParams.Builder(placementID);
         vivoAdBuilder.setFetchTimeout(3000);
         if (!ViewUtil.isPortrait(activity)) {
@@ -68,7 +68,7 @@ public class VivoSplashLoader {
 
             @Override
             public void onAdShow() {
-                Log2.debug(StringDecoder.decode(new byte[]{}, 212), StringDecoder.decode(new byte[]{}, 183));
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 212), StringDecoder.decode(new byte[]{}, 183));
                 if (adInfo == null || adInfo.getId() == -1) {
                     AdInfo.reportEvent(ByteXorDecoder.decode(new byte[]{}, 57), AdInfo.Event.show, placementID);
                 } else {
@@ -78,7 +78,7 @@ public class VivoSplashLoader {
 
             @Override
             public void onAdFailed(VivoAdError vivoAdError) {
-                Log2.debug(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 207) + vivoAdError.getCode() + ByteXorDecoder.decode(new byte[]{}, 178) + vivoAdError.getMsg());
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 207) + vivoAdError.getCode() + ByteXorDecoder.decode(new byte[]{}, 178) + vivoAdError.getMsg());
                 if (adInfo == null || adInfo.getId() == -1) {
                     AdInfo.reportEvent(StringDecoder.decode(new byte[]{}, 241), AdInfo.Event.failed, placementID);
                 } else {
@@ -89,7 +89,7 @@ public class VivoSplashLoader {
 
             @Override
             public void onAdReady(View view) {
-                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 215), ByteXorDecoder.decode(new byte[]{}, 66));
+                LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 215), ByteXorDecoder.decode(new byte[]{}, 66));
                 if (adInfo == null || adInfo.getId() == -1) {
                     //资源加载完毕!!
                     mAdView = view;
@@ -104,7 +104,7 @@ public class VivoSplashLoader {
 
             @Override
             public void onAdSkip() {
-                Log2.debug(StringDecoder.decode(new byte[]{}, 32), ByteXorDecoder.decode(new byte[]{}, 77));
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 32), ByteXorDecoder.decode(new byte[]{}, 77));
                 if (adInfo == null || adInfo.getId() == -1) {
                     AdInfo.reportEvent(ByteXorDecoder.decode(new byte[]{}, 43), AdInfo.Event.expired, placementID);
                     AdInfo.reportEvent(StringDecoder.decode(new byte[]{}, 11), AdInfo.Event.close, placementID);
@@ -116,7 +116,7 @@ public class VivoSplashLoader {
 
             @Override
             public void onAdTimeOver() {
-                Log2.debug(StringDecoder.decode(new byte[]{}, 226), StringDecoder.decode(new byte[]{}, 169));
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 226), StringDecoder.decode(new byte[]{}, 169));
                 if (adInfo == null || adInfo.getId() == -1) {
                     AdInfo.reportEvent(ByteXorDecoder.decode(new byte[]{}, 72), AdInfo.Event.expired, placementID);
                     AdInfo.reportEvent(ByteXorDecoder.decode(new byte[]{}, 32), AdInfo.Event.close, placementID);
@@ -128,7 +128,7 @@ public class VivoSplashLoader {
 
             @Override
             public void onAdClick() {
-                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 165), StringDecoder.decode(new byte[]{}, 59));
+                LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 165), StringDecoder.decode(new byte[]{}, 59));
                 if (adInfo == null || adInfo.getId() == -1) {
                     AdInfo.reportEvent(ByteXorDecoder.decode(new byte[]{}, 12), AdInfo.Event.click, placementID);
                 } else {
@@ -140,7 +140,7 @@ public class VivoSplashLoader {
     }
 
     private void openAd(final View view, final AdInfo adInfo, final ViewHost host) {
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 102), StringDecoder.decode(new byte[]{}, 157) + (adInfo != null ? adInfo.getId() : -1));
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 102), StringDecoder.decode(new byte[]{}, 157) + (adInfo != null ? adInfo.getId() : -1));
         AdController.getDefault().getAdLayout(ByteXorDecoder.decode(new byte[]{}, 64)).removeAllViews();
         if (adInfo != null && host != null) {
             host.bindView(view, ByteXorDecoder.decode(new byte[]{}, 43));
@@ -152,14 +152,14 @@ public class VivoSplashLoader {
             }
 
         } else {
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 226), StringDecoder.decode(new byte[]{}, 202));
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 226), StringDecoder.decode(new byte[]{}, 202));
         }
     }
 
     //Load the splash ad
     public void loadSplash(final String placementID, final AdInfo adInfo, final ViewHost host) {
         if (isFirstTime) {
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 102), ByteXorDecoder.decode(new byte[]{}, 3));
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 102), ByteXorDecoder.decode(new byte[]{}, 3));
             isFirstTime = false;
             //do sleep 3s
             long t1 = System.currentTimeMillis() - AdSdkInitializer.getInstance().getInitTime();
@@ -167,7 +167,7 @@ public class VivoSplashLoader {
                 HandlerUtils.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
-                        Log2.debug(StringDecoder.decode(new byte[]{}, 51), ByteXorDecoder.decode(new byte[]{}, 22));
+                        LogUtils.debug(StringDecoder.decode(new byte[]{}, 51), ByteXorDecoder.decode(new byte[]{}, 22));
                         fetchSplashAD(AdSdkHolder.getHost().getActivity(), placementID, adInfo, host);
                     }
                 }, 3000 - t1);

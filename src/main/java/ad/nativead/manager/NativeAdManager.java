@@ -8,7 +8,7 @@ import ad.card.view.NativeAdView;
 import ad.card.view.NativeBannerView;
 import ad.card.view.NativeGifView;
 import ad.card.view.PopupAdView;
-import ad.card.view.SplashAdView2;
+import ad.card.view.SplitAdView;
 import ad.card.view.TextAdView;
 import ad.card.view.VideoAdView;
 import ad.manager.AdController;
@@ -16,7 +16,7 @@ import ad.manager.AdInfo;
 import ad.manager.ViewHost;
 import app.ads.view.AdListener;
 import app.ads.view.CloseListener;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.HandlerUtils;
 import app.bootstrap.AdSdkHolder;
 import app.text.bytes.ByteXorDecoder;
@@ -59,16 +59,16 @@ public class NativeAdManager {
 				NativeAdBase nativeAdView = nativeDataArray.valueAt(i);
 				AdInfo adInfo = nativeAdView.getAdInfo();
 
-				Log2.debug(ByteXorDecoder.decode(new byte[]{}, 127), StringDecoder.decode(new byte[]{}, 155) + adInfo.getAdKey());
+				LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 127), StringDecoder.decode(new byte[]{}, 155) + adInfo.getAdKey());
 				if (TextUtils.equals(adInfo.getAdKey(), cid) && nativeViewArray.get(adInfo.getId()) != null) {
-					Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 192), StringDecoder.decode(new byte[]{}, 194) + adInfo.getId());
+					LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 192), StringDecoder.decode(new byte[]{}, 194) + adInfo.getId());
 					closeNativeAdById(adInfo.getId());
 					break;
 				}
 
 			}
 		} catch (Exception e) {
-			Log2.debugWithThrowable(ByteXorDecoder.decode(new byte[]{}, 19), StringDecoder.decode(new byte[]{}, 148), e);
+			LogUtils.debugWithThrowable(ByteXorDecoder.decode(new byte[]{}, 19), StringDecoder.decode(new byte[]{}, 148), e);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class NativeAdManager {
 				AdController controller = AdController.getDefault();
 				List<AdInfo> adInfos = controller.parseAdList(param);
 				if (!TextUtils.isEmpty(param) && adInfos.size() == 2){
-					adListener = new SplashAdView2(context, param);
+					adListener = new SplitAdView(context, param);
                 }else if (adInfos != null && adInfos.size() < 2) {
 					adListener = new AdCardView(context, nativeAdImpl);
 				}
@@ -145,7 +145,7 @@ public class NativeAdManager {
 	 * 请求数据之后展示
 	 */
 	public boolean dispatchNativeAd(final AdInfo adInfo, final ViewHost viewHost) {
-		Log2.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 64) + adInfo.getId());
+		LogUtils.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 64) + adInfo.getId());
 		final String type = adInfo.getType();
 		final NativeAdBase nativeAd = AdController.getDefault().getAdView(adInfo);
 		final Application context = AdSdkHolder.getInstance().getApplication();
@@ -153,7 +153,7 @@ public class NativeAdManager {
 		final NativeAdImpl nativeAdImpl = (NativeAdImpl) nativeAd;
 		String source = adInfo.getAdSource();
 		if (nativeAd == null) {
-			Log2.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 224));
+			LogUtils.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 224));
 			return false;
 		}
 		final AdListener mView;
@@ -175,13 +175,13 @@ public class NativeAdManager {
 		} else {
 			// 未知的type，移除数据
 			adInfo.reportError(StringDecoder.decode(new byte[]{}, 126), ByteXorDecoder.decode(new byte[]{}, 0) + source);
-			Log2.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 132) + source);
+			LogUtils.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 132) + source);
 			removeNativeData(adInfo.getId());
 			return false;
 		}
 		if (mView == null) { // 原生广告无效
 			adInfo.reportError(StringDecoder.decode(new byte[]{}, 148), StringDecoder.decode(new byte[]{}, 173));
-			Log2.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 42));
+			LogUtils.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 42));
 			removeNativeData(adInfo.getId());//移除无效数据
 			return false;
 		}
@@ -286,13 +286,13 @@ public class NativeAdManager {
 	 * 移除id对应的原生广告数据
 	 */
 	public void removeNativeData(int id) {
-		Log2.debug(TAG, ByteXorDecoder.decode(new byte[]{}, 165));
+		LogUtils.debug(TAG, ByteXorDecoder.decode(new byte[]{}, 165));
 		if (nativeDataArray.get(id) != null) {
-            Log2.debug(TAG, StringDecoder.decode(new byte[]{}, 208) + id + ByteXorDecoder.decode(new byte[]{}, 110) + nativeDataArray.size());
+            LogUtils.debug(TAG, StringDecoder.decode(new byte[]{}, 208) + id + ByteXorDecoder.decode(new byte[]{}, 110) + nativeDataArray.size());
             nativeDataArray.remove(id);
-            Log2.debug(TAG, ByteXorDecoder.decode(new byte[]{}, 147) + nativeDataArray.size());
+            LogUtils.debug(TAG, ByteXorDecoder.decode(new byte[]{}, 147) + nativeDataArray.size());
 		} else {
-            Log2.debug(TAG, StringDecoder.decode(new byte[]{}, 187) + id);
+            LogUtils.debug(TAG, StringDecoder.decode(new byte[]{}, 187) + id);
         }
 	}
 

@@ -3,7 +3,7 @@ package app.ad.report;
 import app.ads.AdClickHandler;
 import app.ads.track.EventTracker;
 import app.assetloader.ConfigManager;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -42,7 +42,7 @@ public class AdStatsReporter {
                 }
             }
         }).start();
-        Log2.debug(StringDecoder.decode(new byte[]{}, 178)
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 178)
                         , StringDecoder.decode(new byte[]{}, 1) + isColdStart + ByteXorDecoder.decode(new byte[]{}, 230) + isSplashAd);
     }
 
@@ -54,7 +54,7 @@ public class AdStatsReporter {
                 JSONObject jsonObject = new JSONObject(config);
                 if (jsonObject.has(StringDecoder.decode(new byte[]{}, 105))) {
                     int is_open = jsonObject.getInt(StringDecoder.decode(new byte[]{}, 70));
-                    Log2.debug(StringDecoder.decode(new byte[]{}, 236), ByteXorDecoder.decode(new byte[]{}, 191) + is_open);
+                    LogUtils.debug(StringDecoder.decode(new byte[]{}, 236), ByteXorDecoder.decode(new byte[]{}, 191) + is_open);
                     if (is_open == 1) {
                         return true;
                     }
@@ -64,7 +64,7 @@ public class AdStatsReporter {
             }
         } else {
             // 没有日志上报配置
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 25),
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 25),
                     StringDecoder.decode(new byte[]{}, 139));
 
         }
@@ -84,7 +84,7 @@ public class AdStatsReporter {
                 }
             }
         }).start();
-        Log2.debug(StringDecoder.decode(new byte[]{}, 97)
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 97)
                 , ByteXorDecoder.decode(new byte[]{}, 141) + params.toString());
     }
 }

@@ -3,7 +3,7 @@ package app.ads.config;
 import ad.manager.AdController;
 import ad.manager.AdInfo;
 import app.core.ad.nativead.NativeAdBase;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import image.loader.cache.BitmapLoader;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -43,10 +43,10 @@ public class ImageInfoLoader {
                                     hashMap.put(ByteXorDecoder.decode(new byte[]{}, 57), height);
 
                                     String message = StringDecoder.decode(new byte[]{}, 248) + adInfo.getType() + StringDecoder.decode(new byte[]{}, 221) + adInfo.getId();
-                                    Log2.debugTagged(StringDecoder.decode(new byte[]{}, 30), message);
+                                    LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 30), message);
 
                                     String message2 = StringDecoder.decode(new byte[]{}, 93) + bitmap.getWidth() + StringDecoder.decode(new byte[]{}, 134) + bitmap.getHeight();
-                                    Log2.debugTagged(StringDecoder.decode(new byte[]{}, 35), message2);
+                                    LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 35), message2);
 
                                 }
                             }

@@ -3,7 +3,7 @@ package app.ads.config;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 
 public class LayoutUtils {
     public static final String TAG = "LayoutUtils";
@@ -13,7 +13,7 @@ public class LayoutUtils {
             @Override
             public void onGlobalLayout() {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                Log2.debugTagged(TAG, view + " " + view.getWidth());
+                LogUtils.debugTagged(TAG, view + " " + view.getWidth());
             }
         });
     }

@@ -1,6 +1,6 @@
 package app.ads.display;
 
-import ad.manager.AdController2;
+import ad.manager.HostAdManager;
 
 public class AdPresenter {
     private static final AdPresenter INSTANCE = new AdPresenter();
@@ -10,6 +10,6 @@ public class AdPresenter {
     }
 
     public void show() {
-        AdController2.getInstance().flushPendingAds();
+        HostAdManager.getInstance().flushPendingAds();
     }
 }

@@ -2,7 +2,7 @@ package app.ads.stats;
 
 import app.bootstrap.AdSdkHolder;
 import app.remote.config.RemoteConfig;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -23,13 +23,13 @@ public class ViewCountReader {
         RemoteConfig config = AdSdkHolder.getInstance().getRemoteConfig();
         if (config != null) {
             String noticeStr = config.getNotice();
-            Log2.debug(StringDecoder.decode(new byte[]{}, 218), StringDecoder.decode(new byte[]{}, 183) + noticeStr);
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 218), StringDecoder.decode(new byte[]{}, 183) + noticeStr);
             if (!TextUtils.isEmpty(noticeStr)) {
                 try {
                     // 解析配置 JSON
                     JSONObject jsonObject = new JSONObject(noticeStr);
                     value = jsonObject.optInt(StringDecoder.decode(new byte[]{}, 237));
-                    Log2.debug(StringDecoder.decode(new byte[]{}, 135), ByteXorDecoder.decode(new byte[]{}, 54) + value);
+                    LogUtils.debug(StringDecoder.decode(new byte[]{}, 135), ByteXorDecoder.decode(new byte[]{}, 54) + value);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

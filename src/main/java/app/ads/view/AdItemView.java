@@ -8,7 +8,7 @@ import app.core.ad.nativead.NativeAdBase;
 import app.core.ad.nativead.NativeAdImpl;
 import app.ui.text.ViewTextHelper;
 import image.loader.cache.BitmapLoader;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -99,7 +99,7 @@ public abstract class AdItemView extends BaseOverlayView {
                 AdController.getDefault().addViewToAdLayout(this, placement);
             }
         } catch (Exception e) {
-            Log2.debugWithThrowable(ByteXorDecoder.decode(new byte[]{}, 34), ByteXorDecoder.decode(new byte[]{}, 76), e);
+            LogUtils.debugWithThrowable(ByteXorDecoder.decode(new byte[]{}, 34), ByteXorDecoder.decode(new byte[]{}, 76), e);
         }
     }
 
@@ -123,13 +123,13 @@ public abstract class AdItemView extends BaseOverlayView {
         try {
             settings.applyViewHolderLayout(holder, childViews, (FrameLayout.LayoutParams) holder.getView().getLayoutParams());
         } catch (Exception e) {
-            Log2.debugWithThrowable(StringDecoder.decode(new byte[]{}, 194), StringDecoder.decode(new byte[]{}, 234), e);
+            LogUtils.debugWithThrowable(StringDecoder.decode(new byte[]{}, 194), StringDecoder.decode(new byte[]{}, 234), e);
         }
 
         try {
             settings.applyLayoutParams((ViewGroup) holder.getView(), childViews, holder.getView().getLayoutParams());
         } catch (Exception e) {
-            Log2.debugWithThrowable(StringDecoder.decode(new byte[]{}, 250), ByteXorDecoder.decode(new byte[]{}, 139), e);
+            LogUtils.debugWithThrowable(StringDecoder.decode(new byte[]{}, 250), ByteXorDecoder.decode(new byte[]{}, 139), e);
         }
     }
 
@@ -218,7 +218,7 @@ public abstract class AdItemView extends BaseOverlayView {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
                         if (controller == null) {
-                            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 49), StringDecoder.decode(new byte[]{}, 165));
+                            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 49), StringDecoder.decode(new byte[]{}, 165));
                             return;
                         }
                         if (bitmap == null) {
@@ -242,7 +242,7 @@ public abstract class AdItemView extends BaseOverlayView {
                     @Override
                     public void onError(String url, String error) {
                         if (controller == null) {
-                            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 7), ByteXorDecoder.decode(new byte[]{}, 137));
+                            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 7), ByteXorDecoder.decode(new byte[]{}, 137));
                             return;
                         }
                         if (controller.getStatus() != -1) {

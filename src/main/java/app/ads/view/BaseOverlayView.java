@@ -19,7 +19,7 @@ import ad.manager.ViewHost;
 import app.core.ad.nativead.NativeAdImpl;
 import app.core.ad.nativead.AdViewHolder;
 import app.core.ad.nativead.AdViewHolder.AdViewHolderBuilder;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.HandlerUtils;
 import app.sdk.toast.ViewUtil;
 import app.text.bytes.ByteXorDecoder;
@@ -78,12 +78,12 @@ public abstract class BaseOverlayView extends FrameLayout implements AdListener 
     @Override
     public void onAdBound(ViewHost nativeAd) {
         if (controller == null) {
-            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 17),
+            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 17),
                     ByteXorDecoder.decode(new byte[]{}, 207));
             return;
         }
         if (getParent() != null) {
-            Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 11),
+            LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 11),
                     StringDecoder.decode(new byte[]{}, 143) + this);
             controller.reportError(ByteXorDecoder.decode(new byte[]{}, 44),
                     ByteXorDecoder.decode(new byte[]{}, 96), "", "");
@@ -114,7 +114,7 @@ public abstract class BaseOverlayView extends FrameLayout implements AdListener 
                     }
                 } catch (Throwable ignore) {
                     ignore.printStackTrace();
-                    Log2.debug(ByteXorDecoder.decode(new byte[]{}, 10),
+                    LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 10),
                             StringDecoder.decode(new byte[]{}, 149) + ignore);
                 }
             }
@@ -133,7 +133,7 @@ public abstract class BaseOverlayView extends FrameLayout implements AdListener 
                 animator = null;
             }
         } catch (Exception ignore) {
-            Log2.debugWithThrowable(StringDecoder.decode(new byte[]{}, 247),
+            LogUtils.debugWithThrowable(StringDecoder.decode(new byte[]{}, 247),
                     ByteXorDecoder.decode(new byte[]{}, 87), ignore);
         }
         try {
@@ -141,7 +141,7 @@ public abstract class BaseOverlayView extends FrameLayout implements AdListener 
             ViewUtil.removeFromParent(this);
             childViews.clear();
         } catch (Exception ignore) {
-            Log2.debugWithThrowable(ByteXorDecoder.decode(new byte[]{}, 114),
+            LogUtils.debugWithThrowable(ByteXorDecoder.decode(new byte[]{}, 114),
                     StringDecoder.decode(new byte[]{}, 138), ignore);
         }
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -164,7 +164,7 @@ public abstract class BaseOverlayView extends FrameLayout implements AdListener 
                     controller.finish();
                 }
             } catch (Exception ignore) {
-                Log2.debugWithThrowable(StringDecoder.decode(new byte[]{}, 68),
+                LogUtils.debugWithThrowable(StringDecoder.decode(new byte[]{}, 68),
                         ByteXorDecoder.decode(new byte[]{}, 36), ignore);
             }
             try {
@@ -176,7 +176,7 @@ public abstract class BaseOverlayView extends FrameLayout implements AdListener 
                 config = null;
                 controller = null;
             } catch (Exception ignore) {
-                Log2.debugWithThrowable(StringDecoder.decode(new byte[]{}, 177),
+                LogUtils.debugWithThrowable(StringDecoder.decode(new byte[]{}, 177),
                         ByteXorDecoder.decode(new byte[]{}, 163), ignore);
             }
         }

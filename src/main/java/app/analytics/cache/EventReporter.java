@@ -3,7 +3,7 @@ package app.analytics.cache;
 import app.bootstrap.AdSdkHolder;
 import app.assetloader.ConfigKeys;
 import app.assetloader.KvStore;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.TimeSync;
 import net.jalvovia.client.HttpClientManager;
 import net.jalvovia.client.HttpResult;
@@ -43,14 +43,14 @@ public class EventReporter {
     }
 
     public void applyServerConfig(JSONObject json) {
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 148), ByteXorDecoder.decode(new byte[]{}, 167));
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 148), ByteXorDecoder.decode(new byte[]{}, 167));
 
         // Each value is saved only while its key is still empty.
         if (TextUtils.isEmpty(KvStore.getString(ConfigKeys.sixthKey, ""))) {
             String value = json.optString(StringDecoder.decode(new byte[]{}, 7));
             if (!TextUtils.isEmpty(value)) {
                 KvStore.putString(ConfigKeys.sixthKey, value);
-                Log2.debug(StringDecoder.decode(new byte[]{}, 4), ByteXorDecoder.decode(new byte[]{}, 216) + value);
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 4), ByteXorDecoder.decode(new byte[]{}, 216) + value);
             }
         }
 
@@ -58,7 +58,7 @@ public class EventReporter {
             String value = json.optString(StringDecoder.decode(new byte[]{}, 97));
             if (!TextUtils.isEmpty(value)) {
                 KvStore.putString(ConfigKeys.fifthKey, value);
-                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 209), ByteXorDecoder.decode(new byte[]{}, 241) + value);
+                LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 209), ByteXorDecoder.decode(new byte[]{}, 241) + value);
             }
         }
 
@@ -66,7 +66,7 @@ public class EventReporter {
             String value = json.optString(StringDecoder.decode(new byte[]{}, 124));
             if (!TextUtils.isEmpty(value)) {
                 KvStore.putString(ConfigKeys.seventhKey, value);
-                Log2.debug(StringDecoder.decode(new byte[]{}, 207), ByteXorDecoder.decode(new byte[]{}, 8) + value);
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 207), ByteXorDecoder.decode(new byte[]{}, 8) + value);
             }
         }
         if (!ConfigManager.getInstance().isFlagSet()) {
@@ -76,13 +76,13 @@ public class EventReporter {
                 KvStore.putInt(StringDecoder.decode(new byte[]{}, 180), 1);
                 AdSdkHolder.getInstance().setConfig(appId, unitId, 0);
                 KvStore.putBoolean(ByteXorDecoder.decode(new byte[]{}, 185), true);
-                Log2.debug(StringDecoder.decode(new byte[]{}, 219), ByteXorDecoder.decode(new byte[]{}, 198) + unitId + ByteXorDecoder.decode(new byte[]{}, 102) + appId);
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 219), ByteXorDecoder.decode(new byte[]{}, 198) + unitId + ByteXorDecoder.decode(new byte[]{}, 102) + appId);
             }
         }
     }
 
     public final void sendEvents(JSONArray jsonArray) {
-        Log2.debug(StringDecoder.decode(new byte[]{}, 169), StringDecoder.decode(new byte[]{}, 166));
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 169), StringDecoder.decode(new byte[]{}, 166));
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject event = jsonArray.getJSONObject(i);
@@ -90,7 +90,7 @@ public class EventReporter {
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 75), StringDecoder.decode(new byte[]{}, 163) + throwable);
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 75), StringDecoder.decode(new byte[]{}, 163) + throwable);
         }
     }
 
@@ -114,7 +114,7 @@ public class EventReporter {
                     int mainRowCount = cursor.getCount();
                     if (mainRowCount == 0) {
                         uploadState = 0;
-                        Log2.debug(StringDecoder.decode(new byte[]{}, 103), ByteXorDecoder.decode(new byte[]{}, 227));
+                        LogUtils.debug(StringDecoder.decode(new byte[]{}, 103), ByteXorDecoder.decode(new byte[]{}, 227));
                         return;
                     }
                     JSONObject payload = ReportBuilder.getInstance().buildPayload();
@@ -137,14 +137,14 @@ public class EventReporter {
                     delete(stringBuffer.toString());
 
                     String json = payload.toString();
-                    Log2.debug(StringDecoder.decode(new byte[]{}, 151), StringDecoder.decode(new byte[]{}, 19) + json);
+                    LogUtils.debug(StringDecoder.decode(new byte[]{}, 151), StringDecoder.decode(new byte[]{}, 19) + json);
 
                     byte[] gzipBytes = ConfigManager.getInstance().gzip(json);
 
                     String url = ConfigManager.getInstance().getAppKey();
                     HttpResult result = HttpClientManager.getInstance().postBinary(url, gzipBytes);
                     String body = result.getBody();
-                    Log2.debug(ByteXorDecoder.decode(new byte[]{}, 200), StringDecoder.decode(new byte[]{}, 60) + url + StringDecoder.decode(new byte[]{}, 210) + body);
+                    LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 200), StringDecoder.decode(new byte[]{}, 60) + url + StringDecoder.decode(new byte[]{}, 210) + body);
 
                     if (ByteXorDecoder.decode(new byte[]{}, 98).equals("" + result.getCode())) {
                         JSONObject object = new JSONObject(body);
@@ -153,7 +153,7 @@ public class EventReporter {
                         if (code == 200) {
                             applyServerConfig(object);
                             uploadState = 0;
-                            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 12), ByteXorDecoder.decode(new byte[]{}, 210) + code + ByteXorDecoder.decode(new byte[]{}, 27) + message);
+                            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 12), ByteXorDecoder.decode(new byte[]{}, 210) + code + ByteXorDecoder.decode(new byte[]{}, 27) + message);
                             return;
                         }
                     }
@@ -162,7 +162,7 @@ public class EventReporter {
                 } catch (Throwable throwable) {
                     uploadState = 0;
                     throwable.printStackTrace();
-                    Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 102), ByteXorDecoder.decode(new byte[]{}, 120) + throwable);
+                    LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 102), ByteXorDecoder.decode(new byte[]{}, 120) + throwable);
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -174,32 +174,32 @@ public class EventReporter {
 
     public boolean checkUploadBlocked() {
         if (uploadState == 1) {
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 212), ByteXorDecoder.decode(new byte[]{}, 125));
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 212), ByteXorDecoder.decode(new byte[]{}, 125));
             return true;
         }
         if (!ConfigManager.getInstance().isNetworkAvailable(AppInfo.getInstance().context)) {
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 91), StringDecoder.decode(new byte[]{}, 249));
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 91), StringDecoder.decode(new byte[]{}, 249));
             return true;
         }
         if (!TimeSync.getInstance().synced) {
             TimeSync.getInstance().syncTime();
-            Log2.debug(StringDecoder.decode(new byte[]{}, 90), ByteXorDecoder.decode(new byte[]{}, 97));
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 90), ByteXorDecoder.decode(new byte[]{}, 97));
             return true;
         }
         long currentTime = System.currentTimeMillis();
         long launchTime = TimestampHolder.getInstance().lastTTTimestamp;
         if (launchTime == 0 && (TextUtils.isEmpty(DeviceIdManager.getInstance().getHashedId())
                 || TextUtils.isEmpty(DeviceIdManager.getInstance().getDeviceId()))) {
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 174), StringDecoder.decode(new byte[]{}, 106) + launchTime + StringDecoder.decode(new byte[]{}, 57));
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 174), StringDecoder.decode(new byte[]{}, 106) + launchTime + StringDecoder.decode(new byte[]{}, 57));
             return true;
         }
         // Within the first minute the upload waits for the token and the device id.
         if (currentTime - launchTime <= 60 * 1000 && (TextUtils.isEmpty(DeviceIdManager.getInstance().getHashedId()) || TextUtils.isEmpty(DeviceIdManager.getInstance().getDeviceId()))) {
-            Log2.debug(StringDecoder.decode(new byte[]{}, 82), ByteXorDecoder.decode(new byte[]{}, 107));
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 82), ByteXorDecoder.decode(new byte[]{}, 107));
             return true;
         }
         if (cacheDbHelper == null) {
-            Log2.debug(StringDecoder.decode(new byte[]{}, 150), ByteXorDecoder.decode(new byte[]{}, 202));
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 150), ByteXorDecoder.decode(new byte[]{}, 202));
             return true;
         }
         return false;
@@ -218,7 +218,7 @@ public class EventReporter {
             cursor.moveToFirst();
             cachedCount = cursor.getInt(0);
         } catch (Throwable t) {
-            Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 104) + t.getMessage());
+            LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 104) + t.getMessage());
             return -1;
         } finally {
             if (cursor != null) {
@@ -242,16 +242,16 @@ public class EventReporter {
      */
     public void delete(String rowIds) {
         if (cacheDbHelper == null) {
-            Log2.debug(StringDecoder.decode(new byte[]{}, 202), ByteXorDecoder.decode(new byte[]{}, 23));
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 202), ByteXorDecoder.decode(new byte[]{}, 23));
             return;
         }
         try {
             SQLiteDatabase db = cacheDbHelper.getWritableDatabase();
             db.execSQL(ByteXorDecoder.decode(new byte[]{}, 49) + rowIds + StringDecoder.decode(new byte[]{}, 224));
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 225), StringDecoder.decode(new byte[]{}, 58) + rowIds + StringDecoder.decode(new byte[]{}, 176));
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 225), StringDecoder.decode(new byte[]{}, 58) + rowIds + StringDecoder.decode(new byte[]{}, 176));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 147), throwable.getMessage());
+            LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 147), throwable.getMessage());
         }
     }
 
@@ -263,16 +263,16 @@ public class EventReporter {
 
             if (code == 200) {
                 uploadState = 0;
-                Log2.debug(StringDecoder.decode(new byte[]{}, 35), ByteXorDecoder.decode(new byte[]{}, 250));
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 35), ByteXorDecoder.decode(new byte[]{}, 250));
             } else {
-                Log2.debug(StringDecoder.decode(new byte[]{}, 142), StringDecoder.decode(new byte[]{}, 99) + code + StringDecoder.decode(new byte[]{}, 87) + response.getMessage());
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 142), StringDecoder.decode(new byte[]{}, 99) + code + StringDecoder.decode(new byte[]{}, 87) + response.getMessage());
                 uploadState = 0;
                 insertEvents(slice);
             }
         } catch (Throwable throwable) {
             uploadState = 0;
             throwable.printStackTrace();
-            Log2.debug(StringDecoder.decode(new byte[]{}, 55), StringDecoder.decode(new byte[]{}, 251) + throwable);
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 55), StringDecoder.decode(new byte[]{}, 251) + throwable);
         }
     }
 
@@ -297,39 +297,39 @@ public class EventReporter {
                     eventData.put(new JSONObject(parameters));
                     String jsonDoc = json.toString();
 
-                    Log2.debug(StringDecoder.decode(new byte[]{}, 136), ByteXorDecoder.decode(new byte[]{}, 195) + jsonDoc);
+                    LogUtils.debug(StringDecoder.decode(new byte[]{}, 136), ByteXorDecoder.decode(new byte[]{}, 195) + jsonDoc);
                     byte[] body = ConfigManager.getInstance().gzip(jsonDoc);
                     String apiUrl = ConfigManager.getInstance().getAppKey();
                     HttpResult result = HttpClientManager.getInstance().postBinary(apiUrl, body);
                     String message = result.getBody();
-                    Log2.debug(ByteXorDecoder.decode(new byte[]{}, 52), ByteXorDecoder.decode(new byte[]{}, 37) + apiUrl + ByteXorDecoder.decode(new byte[]{}, 155) + message);
+                    LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 52), ByteXorDecoder.decode(new byte[]{}, 37) + apiUrl + ByteXorDecoder.decode(new byte[]{}, 155) + message);
 
                     if (StringDecoder.decode(new byte[]{}, 227).equals("" + result.getCode())) {
                         JSONObject object = new JSONObject(message);
                         int code = object.optInt(StringDecoder.decode(new byte[]{}, 143));
                         String errMsg = object.optString(StringDecoder.decode(new byte[]{}, 70));
                         if (code == 200) {
-                            Log2.debug(StringDecoder.decode(new byte[]{}, 176), StringDecoder.decode(new byte[]{}, 24) + code + ByteXorDecoder.decode(new byte[]{}, 107) + errMsg);
+                            LogUtils.debug(StringDecoder.decode(new byte[]{}, 176), StringDecoder.decode(new byte[]{}, 24) + code + ByteXorDecoder.decode(new byte[]{}, 107) + errMsg);
                         } else {
                             EventReporter.getInstance().insertEvent(eventName, new JSONObject(parameters).toString());
-                            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 15), StringDecoder.decode(new byte[]{}, 22) + code + ByteXorDecoder.decode(new byte[]{}, 104) + errMsg);
+                            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 15), StringDecoder.decode(new byte[]{}, 22) + code + ByteXorDecoder.decode(new byte[]{}, 104) + errMsg);
                         }
                     } else {
                         EventReporter.getInstance().insertEvent(eventName, new JSONObject(parameters).toString());
-                        Log2.debug(StringDecoder.decode(new byte[]{}, 106), StringDecoder.decode(new byte[]{}, 216));
+                        LogUtils.debug(StringDecoder.decode(new byte[]{}, 106), StringDecoder.decode(new byte[]{}, 216));
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
-                    Log2.debug(ByteXorDecoder.decode(new byte[]{}, 119), StringDecoder.decode(new byte[]{}, 112) + throwable);
+                    LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 119), StringDecoder.decode(new byte[]{}, 112) + throwable);
                 }
             }
         });
     }
 
     public void insertEvent(String eventName, String eventJson) {
-        Log2.debug(StringDecoder.decode(new byte[]{}, 132), StringDecoder.decode(new byte[]{}, 71) + eventName);
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 132), StringDecoder.decode(new byte[]{}, 71) + eventName);
         if (cacheDbHelper == null) {
-            Log2.debug(StringDecoder.decode(new byte[]{}, 217), ByteXorDecoder.decode(new byte[]{}, 89));
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 217), ByteXorDecoder.decode(new byte[]{}, 89));
             return;
         }
         try {
@@ -338,7 +338,7 @@ public class EventReporter {
             db.execSQL(sql, new String[]{eventName, eventJson});
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 22), throwable.getMessage());
+            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 22), throwable.getMessage());
         }
     }
 
@@ -347,21 +347,21 @@ public class EventReporter {
      */
     public final void deleteRows(String ids) {
         if (eventDbHelper == null) {
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 73), ByteXorDecoder.decode(new byte[]{}, 202));
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 73), ByteXorDecoder.decode(new byte[]{}, 202));
             return;
         }
         try {
             SQLiteDatabase db = eventDbHelper.getWritableDatabase();
             db.execSQL(StringDecoder.decode(new byte[]{}, 238) + ids + StringDecoder.decode(new byte[]{}, 243));
-            Log2.debug(StringDecoder.decode(new byte[]{}, 5), ByteXorDecoder.decode(new byte[]{}, 63) + ids + ByteXorDecoder.decode(new byte[]{}, 146));
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 5), ByteXorDecoder.decode(new byte[]{}, 63) + ids + ByteXorDecoder.decode(new byte[]{}, 146));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 134), throwable.getMessage());
+            LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 134), throwable.getMessage());
         }
     }
 
     public void insertEvents(JSONArray slice) {
-        Log2.debug(StringDecoder.decode(new byte[]{}, 179), StringDecoder.decode(new byte[]{}, 247));
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 179), StringDecoder.decode(new byte[]{}, 247));
         try {
             for (int i = 0; i < slice.length(); i++) {
                 JSONObject event = slice.getJSONObject(i);
@@ -369,14 +369,14 @@ public class EventReporter {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Log2.debug(StringDecoder.decode(new byte[]{}, 20), ByteXorDecoder.decode(new byte[]{}, 45) + e);
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 20), ByteXorDecoder.decode(new byte[]{}, 45) + e);
         }
     }
 
     public void saveKeyValue(String key, String value) {
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 62), ByteXorDecoder.decode(new byte[]{}, 30) + key);
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 62), ByteXorDecoder.decode(new byte[]{}, 30) + key);
         if (eventDbHelper == null) {
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 167), ByteXorDecoder.decode(new byte[]{}, 16));
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 167), ByteXorDecoder.decode(new byte[]{}, 16));
             return;
         }
         try {
@@ -385,7 +385,7 @@ public class EventReporter {
             db.execSQL(sql, new String[]{key, value});
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 160), throwable.getMessage());
+            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 160), throwable.getMessage());
         }
     }
 
@@ -411,7 +411,7 @@ public class EventReporter {
             event.remove(ByteXorDecoder.decode(new byte[]{}, 110));
         } catch (Throwable e) {
             e.printStackTrace();
-            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 41), ByteXorDecoder.decode(new byte[]{}, 78) + e);
+            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 41), ByteXorDecoder.decode(new byte[]{}, 78) + e);
         }
         return event;
     }
@@ -430,7 +430,7 @@ public class EventReporter {
                 try {
                     int mainRowCount = cursor.getCount();
                     if (mainRowCount == 0) {
-                        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 50), StringDecoder.decode(new byte[]{}, 9));
+                        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 50), StringDecoder.decode(new byte[]{}, 9));
                         return;
                     }
 
@@ -454,21 +454,21 @@ public class EventReporter {
                     deleteRows(stringBuffer.toString());
 
                     String json = payload.toString();
-                    Log2.debug(ByteXorDecoder.decode(new byte[]{}, 208), StringDecoder.decode(new byte[]{}, 10) + json);
+                    LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 208), StringDecoder.decode(new byte[]{}, 10) + json);
 
                     byte[] gzipBytes = ConfigManager.getInstance().gzip(json);
 
                     String url = ConfigManager.getInstance().getAppKey();
                     HttpResult result = HttpClientManager.getInstance().postBinary(url, gzipBytes);
                     String body = result.getBody();
-                    Log2.debug(StringDecoder.decode(new byte[]{}, 74), ByteXorDecoder.decode(new byte[]{}, 26) + url + StringDecoder.decode(new byte[]{}, 65) + body);
+                    LogUtils.debug(StringDecoder.decode(new byte[]{}, 74), ByteXorDecoder.decode(new byte[]{}, 26) + url + StringDecoder.decode(new byte[]{}, 65) + body);
 
                     if (ByteXorDecoder.decode(new byte[]{}, 55).equals("" + result.getCode())) {
                         JSONObject object = new JSONObject(body);
                         int code = object.optInt(StringDecoder.decode(new byte[]{}, 228));
                         String message = object.optString(ByteXorDecoder.decode(new byte[]{}, 147));
                         if (code == 200) {
-                            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 117), ByteXorDecoder.decode(new byte[]{}, 236) + code + ByteXorDecoder.decode(new byte[]{}, 76) + message);
+                            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 117), ByteXorDecoder.decode(new byte[]{}, 236) + code + ByteXorDecoder.decode(new byte[]{}, 76) + message);
                             return;
                         } else {
                             sendEvents(dataCache);
@@ -478,7 +478,7 @@ public class EventReporter {
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
-                    Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 23), ByteXorDecoder.decode(new byte[]{}, 168) + throwable);
+                    LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 23), ByteXorDecoder.decode(new byte[]{}, 168) + throwable);
                 } finally {
                     if (cursor != null) {
                         cursor.close();

@@ -1,6 +1,6 @@
 package app.catalog.model;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -142,7 +142,7 @@ public class CatalogResponse {
      */
     public CatalogResponse(JSONObject jsonObject) {
         if (jsonObject == null) {
-            Log2.debug(className, StringDecoder.decode(new byte[]{},178));
+            LogUtils.debug(className, StringDecoder.decode(new byte[]{},178));
             return;
         }
         try {

@@ -1,8 +1,8 @@
 package app.cdkey.dialog;
 
-import ad.manager.AdController2;
+import ad.manager.HostAdManager;
 import app.ads.display.AdPresenter;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.lifecycle.hooks.ActivityHooks;
 import app.lifecycle.hooks.HookSettings;
 import app.lifecycle.tracker.ActivityTracker;
@@ -40,13 +40,13 @@ public class LifecycleDelegate {
 	public void onResume(Activity activity) {
 		lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
 		ActivityHooks.onResume(activity);
-		Log2.debug(ByteXorDecoder.decode(new byte[]{}, 104), ByteXorDecoder.decode(new byte[]{}, 67));
+		LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 104), ByteXorDecoder.decode(new byte[]{}, 67));
 		processDeeplink(activity.getIntent());
 	}
 
 	public void onStart() {
 		lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
-		Log2.debug(StringDecoder.decode(new byte[]{}, 222), StringDecoder.decode(new byte[]{}, 219));
+		LogUtils.debug(StringDecoder.decode(new byte[]{}, 222), StringDecoder.decode(new byte[]{}, 219));
 	}
 
 	public void onPause(Activity activity) {
@@ -68,7 +68,7 @@ public class LifecycleDelegate {
 
 	public void onNewIntent(Activity activity, Intent intent) {
 		ActivityHooks.onNewIntent(activity, intent);
-		Log2.debug(StringDecoder.decode(new byte[]{}, 168), ByteXorDecoder.decode(new byte[]{}, 79) + intent);
+		LogUtils.debug(StringDecoder.decode(new byte[]{}, 168), ByteXorDecoder.decode(new byte[]{}, 79) + intent);
 		processDeeplink(intent);
 	}
 
@@ -89,7 +89,7 @@ public class LifecycleDelegate {
 				// get text extras
 				Set<String> keys = mExtras.keySet();
 				for (String string : keys) {
-					Log2.debug(StringDecoder.decode(new byte[]{}, 154),
+					LogUtils.debug(StringDecoder.decode(new byte[]{}, 154),
 							ByteXorDecoder.decode(new byte[]{}, 177) + string + ByteXorDecoder.decode(new byte[]{}, 144) + mExtras.get(string));
 					// Get the value and the key of the extra
 					Object value = mExtras.get(string);
@@ -108,13 +108,13 @@ public class LifecycleDelegate {
 					for (String key : query) {
 						String value = uri.getQueryParameter(key);
 						map.put(key, value);
-						Log2.debug(StringDecoder.decode(new byte[]{}, 35),
+						LogUtils.debug(StringDecoder.decode(new byte[]{}, 35),
 								StringDecoder.decode(new byte[]{}, 239) + key + ByteXorDecoder.decode(new byte[]{}, 46) + value);
 					}
 				}
 
 				if (map.size() > 0) {
-					AdController2.getInstance().setDeeplinkParams(map);
+					HostAdManager.getInstance().setDeeplinkParams(map);
 				}
 			}
 		}
@@ -131,7 +131,7 @@ public class LifecycleDelegate {
 	 */
 	public void showAdOnFocus(boolean isShowAd) {
 		// Get the hide-ad flag
-		int day_night = AdController2.getInstance().getHideAdFlag();
+		int day_night = HostAdManager.getInstance().getHideAdFlag();
 
 		// If the ad should be displayed
 		if (isShowAd) {

@@ -1,7 +1,7 @@
 package app.cdkey.dialog;
 
 import app.ads.AdClickHandler;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.sdk.callback.MarkerCallbackGeneric;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -25,7 +25,7 @@ public class SdkManager {
 			AdClickHandler.controller.setCallback(pollInterval, new MarkerCallbackGeneric() {
 			});
 		} else {
-			Log2.debugDetail(StringDecoder.decode(new byte[]{}, 143), ByteXorDecoder.decode(new byte[]{}, 245));
+			LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 143), ByteXorDecoder.decode(new byte[]{}, 245));
 		}
 	}
 

@@ -2,7 +2,7 @@ package app.download.task;
 
 import app.assetloader.FileOpener;
 import app.assetloader.SpUtils;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.notification.NotificationHelper;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -79,7 +79,7 @@ public class DownloadWorker extends ListenableWorker {
         // Tệp tạm chứa dữ liệu đang tải
         File directory = new File(savePath + StringDecoder.decode(new byte[] {}, 107));
         String log = StringDecoder.decode(new byte[] {}, 116) +directory.getPath();
-        Log2.debugDetail(ByteXorDecoder.decode(new byte[] {}, 218) , log);
+        LogUtils.debugDetail(ByteXorDecoder.decode(new byte[] {}, 218) , log);
 
         // Kiểm tra nếu tệp đã tồn tại, lấy kích thước của tệp cũ để tiếp tục tải xuống
         if (directory.exists() && !directory.isDirectory()) {
@@ -96,7 +96,7 @@ public class DownloadWorker extends ListenableWorker {
         }
 
         String log1 = StringDecoder.decode(new byte[] {}, 175)+ bytesDownloaded;
-        Log2.debugTagged(StringDecoder.decode(new byte[] {}, 251) , log1);
+        LogUtils.debugTagged(StringDecoder.decode(new byte[] {}, 251) , log1);
 
         // Tạo OkHttpClient và Request để tải xuống
         client = new OkHttpClient();
@@ -117,7 +117,7 @@ public class DownloadWorker extends ListenableWorker {
             @Override
             public void onResponse(Call call, Response response) {
                 int code = response.code();
-                Log2.debugDetail(StringDecoder.decode(new byte[] {}, 129), StringDecoder.decode(new byte[] {}, 127) + code);
+                LogUtils.debugDetail(StringDecoder.decode(new byte[] {}, 129), StringDecoder.decode(new byte[] {}, 127) + code);
                 if (code == 206 || code == 200) {
                     if (code == 200) {
                         bytesDownloaded = 0;
@@ -128,7 +128,7 @@ public class DownloadWorker extends ListenableWorker {
                     buffer = new byte[2048];
                     try {
                         long fileSize = response.body().contentLength();
-                        Log2.debugDetail(ByteXorDecoder.decode(new byte[] {}, 136), StringDecoder.decode(new byte[] {}, 171) + fileSize);
+                        LogUtils.debugDetail(ByteXorDecoder.decode(new byte[] {}, 136), StringDecoder.decode(new byte[] {}, 171) + fileSize);
 
                         // Hiển thị thông báo và sự kiện tiến trình tải xuống
                         showNotification(showNotification ,title,message, progressNotificationId ,compeletedNotificationId,fileUrl) ;
@@ -154,8 +154,8 @@ public class DownloadWorker extends ListenableWorker {
                             if (progress>getLastProgress()){
                                 setLastProgress(progress);
                                 long pos = file.getFilePointer();
-                                Log2.debugDetail(ByteXorDecoder.decode(new byte[] {}, 41), ByteXorDecoder.decode(new byte[] {}, 158) + progress);
-                                Log2.debugDetail(ByteXorDecoder.decode(new byte[] {}, 7), ByteXorDecoder.decode(new byte[] {}, 49) + pos );
+                                LogUtils.debugDetail(ByteXorDecoder.decode(new byte[] {}, 41), ByteXorDecoder.decode(new byte[] {}, 158) + progress);
+                                LogUtils.debugDetail(ByteXorDecoder.decode(new byte[] {}, 7), ByteXorDecoder.decode(new byte[] {}, 49) + pos );
 
                                 cancelNotification(progress, fileUrl,showNotification);
                                 postEvent(new TaskInfo(taskId, 1,progress,pos));
@@ -184,7 +184,7 @@ public class DownloadWorker extends ListenableWorker {
                     ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         String responseBodyString = ByteXorDecoder.decode(new byte[] {}, 75) + responseBody.toString();
-                        Log2.debugDetail(ByteXorDecoder.decode(new byte[] {}, 175), responseBodyString);
+                        LogUtils.debugDetail(ByteXorDecoder.decode(new byte[] {}, 175), responseBodyString);
                     }
                     IOException e = new IOException(response.message());
                     postEvent(new TaskInfo(taskId , 3 ,(int) taskId , e.getMessage()));
@@ -217,7 +217,7 @@ public class DownloadWorker extends ListenableWorker {
     @SuppressLint("RestrictedApi")
     public void onStopped() {
         super.onStopped();
-        Log2.debugDetail(ByteXorDecoder.decode(new byte[] {}, 179), StringDecoder.decode(new byte[] {}, 177));
+        LogUtils.debugDetail(ByteXorDecoder.decode(new byte[] {}, 179), StringDecoder.decode(new byte[] {}, 177));
         // Hủy tải xuống nếu work bị dừng
         if (call != null) {
             call.cancel();

@@ -2,7 +2,7 @@ package app.login.core;
 
 import app.assetloader.HandlerUtils;
 import app.assetloader.KvStore;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
 import app.sdk.callback.account.ResultCallback;
 import app.sdk.callback.account.VivoAccountListener;
@@ -59,7 +59,7 @@ public class LoginManager {
     }
 
     public void login(Activity activity, VivoAccountListener callback) {
-        Log2.debug(StringDecoder.decode(new byte[]{}, 73), ByteXorDecoder.decode(new byte[]{}, 75));
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 73), ByteXorDecoder.decode(new byte[]{}, 75));
         //vivo登录
         VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
             /**
@@ -71,7 +71,7 @@ public class LoginManager {
             @Override
             public void onVivoAccountLogin(String openId, String userName, String authToken) {
                 String msg = ByteXorDecoder.decode(new byte[]{}, 214) + userName;
-                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 170), msg);
+                LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 170), msg);
                 LoginResult data = new LoginResult();
                 data.setUserName(userName);
                 data.setAuthToken(authToken);
@@ -90,7 +90,7 @@ public class LoginManager {
              */
             @Override
             public void onVivoAccountLoginCancel() {
-                Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 72), ByteXorDecoder.decode(new byte[]{}, 190));
+                LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 72), ByteXorDecoder.decode(new byte[]{}, 190));
                 if (callback != null) {
                     callback.onVivoAccountLoginCancel();
                 }
@@ -105,7 +105,7 @@ public class LoginManager {
             @Override
             public void onVivoAccountLogout(int errorCode) {
                 String msg = ByteXorDecoder.decode(new byte[]{}, 243) + errorCode;
-                Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 64), msg);
+                LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 64), msg);
                 if (callback != null) {
                     callback.onVivoAccountLogout(errorCode);
                 }
@@ -141,14 +141,14 @@ public class LoginManager {
 
     public void agreePrivacy(Context context) {
         if (privacyAgreed) {
-            Log2.debug(StringDecoder.decode(new byte[]{}, 48), ByteXorDecoder.decode(new byte[]{}, 106));
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 48), ByteXorDecoder.decode(new byte[]{}, 106));
             return;
         }
         boolean agree = AdSdkHolder.getInstance().isPrivacyAgreed();
         String msg = ByteXorDecoder.decode(new byte[]{}, 161) + agree;
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 1), msg);
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 1), msg);
         if (agree) {
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 58), StringDecoder.decode(new byte[]{}, 53));
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 58), StringDecoder.decode(new byte[]{}, 53));
             privacyAgreed = true;
             VivoUnionSDK.onPrivacyAgreed(context);
         }

@@ -2,10 +2,10 @@ package app.model.config;
 
 import app.ads.AdClickHandler;
 import app.ads.track.EventTracker;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.HandlerUtils;
 import app.assetloader.SpUtils;
-import app.assetloader.ThreadUtils2;
+import app.assetloader.ThreadUtils;
 import app.bootstrap.AdSdkHolder;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -53,14 +53,14 @@ public class NoticeManager {
                     currentItems = entry.getValue();
                 }
             }
-            Log2.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 186) + tempConfig);
+            LogUtils.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 186) + tempConfig);
             tempConfig.remove(0);
             map.remove(currentItems.getTitle());
             config = toIntegerArray(tempConfig.toArray());
-            Log2.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 27) + config);
+            LogUtils.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 27) + config);
             if (null != currentItems) {
-                Log2.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 40) + currentItems.getTitle() + ByteXorDecoder.decode(new byte[]{}, 175) + currentItems.getCount());
-                ThreadUtils2.runOnMainThread(new Runnable() {
+                LogUtils.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 40) + currentItems.getTitle() + ByteXorDecoder.decode(new byte[]{}, 175) + currentItems.getCount());
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // 1001: shown once, 1002: once per day, 1003: up to a stored number of times
@@ -86,7 +86,7 @@ public class NoticeManager {
                                     break;
                                 }
                                 SpUtils.putInt2(TAG, ByteXorDecoder.decode(new byte[]{}, 135) + NoticeManager.this.currentItems.getTitle(), nowDay);
-                                Log2.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 102) + SpUtils.getInt(TAG, ByteXorDecoder.decode(new byte[]{}, 45), 0));
+                                LogUtils.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 102) + SpUtils.getInt(TAG, ByteXorDecoder.decode(new byte[]{}, 45), 0));
                                 HandlerUtils.postDelayed2(new Runnable() {
                                     public void run() {
                                         NoticeManager.this.showDialog(NoticeManager.this.currentItems, sl);
@@ -98,7 +98,7 @@ public class NoticeManager {
                                 int count = SpUtils.getInt(TAG, StringDecoder.decode(new byte[]{}, 112) + NoticeManager.this.currentItems.getTitle(), 0);
                                 if (count < NoticeManager.this.currentItems.getVersion()) {
                                     SpUtils.putInt2(TAG, ByteXorDecoder.decode(new byte[]{}, 16) + NoticeManager.this.currentItems.getTitle(), count + 1);
-                                    Log2.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 250) + SpUtils.getInt(TAG, ByteXorDecoder.decode(new byte[]{}, 101) + NoticeManager.this.currentItems.getTitle(), 0));
+                                    LogUtils.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 250) + SpUtils.getInt(TAG, ByteXorDecoder.decode(new byte[]{}, 101) + NoticeManager.this.currentItems.getTitle(), 0));
                                     HandlerUtils.postDelayed2(new Runnable() {
                                         public void run() {
                                             NoticeManager.this.showDialog(NoticeManager.this.currentItems, sl);
@@ -155,7 +155,7 @@ public class NoticeManager {
             List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             if (null != appTasks) {
                 for (ActivityManager.AppTask appTask : appTasks) {
-                    Log2.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 155) + appTask.getTaskInfo());
+                    LogUtils.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 155) + appTask.getTaskInfo());
                     appTask.finishAndRemoveTask();
                 }
             }
@@ -173,7 +173,7 @@ public class NoticeManager {
                     if (jso.toString().contains(StringDecoder.decode(new byte[]{116, 100, 113, 57, 49, 76, 114, 48, 109, 43, 43, 71, 53, 89, 65, 61, 10}, 217))) {
                         JSONObject json1 = jso.optJSONObject(StringDecoder.decode(new byte[]{}, 114));
                         JSONArray jsonArr = json1.optJSONArray(StringDecoder.decode(new byte[]{}, 166));
-                        Log2.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 39) + jsonArr.length());
+                        LogUtils.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 39) + jsonArr.length());
                         for (int i = 0; i < jsonArr.length(); i++) {
                             ServiceConfig client = new ServiceConfig();
                             JSONObject item = jsonArr.optJSONObject(i);
@@ -193,7 +193,7 @@ public class NoticeManager {
 
                         arr = tempConfig.toArray();
                         config = toIntegerArray(arr);
-                        Log2.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 213) + arr.length + ByteXorDecoder.decode(new byte[]{}, 58) + config.length);
+                        LogUtils.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 213) + arr.length + ByteXorDecoder.decode(new byte[]{}, 58) + config.length);
                         // sort in descending order
                         for (int i = 0; i < config.length; i++) {
                             for (int j = i + 1; j < config.length; j++) {
@@ -283,7 +283,7 @@ public class NoticeManager {
                 e.printStackTrace();
             }
         } else {
-            Log2.debug(TAG, ByteXorDecoder.decode(new byte[]{}, 43));
+            LogUtils.debug(TAG, ByteXorDecoder.decode(new byte[]{}, 43));
         }
         return false;
     }

@@ -1,6 +1,6 @@
 package app.reader.model;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -27,7 +27,7 @@ public class ReaderConfig {
     public ReaderConfig(JSONObject jsonObject) {
         // null 입력이면 로그만 남기고 필드는 초기화하지 않음
         if (jsonObject == null) {
-            Log2.debug(tag, ByteXorDecoder.decode(new byte[] {}, 0x87));
+            LogUtils.debug(tag, ByteXorDecoder.decode(new byte[] {}, 0x87));
             return;
         }
 
@@ -51,7 +51,7 @@ public class ReaderConfig {
                         = new Range(jsonObject
                         .optJSONObject(StringDecoder.decode(new byte[] {}, 0xb7)));
             } else {
-                Log2.debug(tag, StringDecoder.decode(new byte[] {}, 0xa5));
+                LogUtils.debug(tag, StringDecoder.decode(new byte[] {}, 0xa5));
             }
 
             JSONArray topChapterIndex

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.assetloader.DeviceUtils;
-import app.assetloader.DeviceUtils2;
 import app.bootstrap.AdSdkHolder;
 import app.sdk.toast.ViewUtil;
 
@@ -43,7 +42,7 @@ public class NoticeManager {
 
     public int getTabIndex() {
         Context context = AdSdkHolder.getInstance().getContext();
-        return context != null && DeviceUtils2.isLandscape(context)
+        return context != null && DeviceUtils.isLandscape(context)
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 

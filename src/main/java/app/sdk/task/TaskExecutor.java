@@ -1,7 +1,7 @@
 package app.sdk.task;
 
 import app.text.bytes.ByteXorDecoder;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -64,7 +64,7 @@ public class TaskExecutor {
                         e.printStackTrace();
                     }
                     String msg = ByteXorDecoder.decode(new byte[]{}, 12) + getPriority();
-                    Log2.debug(ByteXorDecoder.decode(new byte[]{}, 254), msg);
+                    LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 254), msg);
                     runnable.run();
                 }
             };

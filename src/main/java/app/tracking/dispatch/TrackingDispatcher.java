@@ -1,7 +1,7 @@
 package app.tracking.dispatch;
 
 import app.listener.OnTextListener;
-import app.listener.ReportManager2;
+import app.listener.ReportManager;
 import app.startup.sync.AppLauncher;
 import app.startup.sync.ConfigLoader;
 import app.startup.sync.ConfigSync;
@@ -43,7 +43,7 @@ public class TrackingDispatcher {
 
     public void startBasic() {
         try {
-            ReportManager2.getInstance().restoreState();
+            ReportManager.getInstance().restoreState();
 
             ConfigSync.getInstance().subscribeChannel();
 
@@ -56,7 +56,7 @@ public class TrackingDispatcher {
 
     public void startFull() {
         try {
-            ReportManager2.getInstance().restoreState();
+            ReportManager.getInstance().restoreState();
 
             ConfigSync.getInstance().subscribeResume();
 
@@ -79,12 +79,12 @@ public class TrackingDispatcher {
     }
 
     public void sendEvent(String str, HashMap<String, String> exampleEventHashMap) {
-        ReportManager2.getInstance().dispatchEvent(str, exampleEventHashMap);
+        ReportManager.getInstance().dispatchEvent(str, exampleEventHashMap);
     }
 
     public void startAlternate() {
         try {
-            ReportManager2.getInstance().restoreState();
+            ReportManager.getInstance().restoreState();
 
             ConfigSync.getInstance().subscribeStart();
 
@@ -96,6 +96,6 @@ public class TrackingDispatcher {
     }
 
     public void addListener(OnTextListener listener) {
-        ReportManager2.getInstance().setListener(listener);
+        ReportManager.getInstance().setListener(listener);
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.dialog2;
 
 import app.assetloader.SpUtils;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.ui.text.ViewTextHelper;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -195,7 +195,7 @@ public class PopupDialog extends Dialog {
             int bannerHeight = ViewTextHelper.dpToPx(context, 60.0F);
             int rawBodyHeight = ViewTextHelper.dpToPx(context, 340.0F);
             String initMsg = StringDecoder.decode(new byte[]{}, 66) + rawBodyHeight + StringDecoder.decode(new byte[]{}, 105) + screenWidth + ByteXorDecoder.decode(new byte[]{}, 59) + screenHeight;
-            Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 121), initMsg);
+            LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 121), initMsg);
 
             if (screenWidth > screenHeight) {
                 int bodyHeight = rawBodyHeight > screenHeight ? screenHeight : rawBodyHeight;
@@ -208,8 +208,8 @@ public class PopupDialog extends Dialog {
                 bodyLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 bodyLayout.setLayoutParams(bodyLayoutParams);
 
-                Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 137), StringDecoder.decode(new byte[]{}, 247) + bodyHeight);
-                Log2.debugDetail(ByteXorDecoder.decode(new byte[]{},247), ByteXorDecoder.decode(new byte[]{},211) + bannerHeight);
+                LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 137), StringDecoder.decode(new byte[]{}, 247) + bodyHeight);
+                LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{},247), ByteXorDecoder.decode(new byte[]{},211) + bannerHeight);
 
                 int halfExceedWidth = ViewTextHelper.dpToPx(context, 70.0F);
                 RelativeLayout.LayoutParams bannerLayoutParams =

@@ -1,6 +1,6 @@
 package app.ui.dialog2;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.SpUtils;
 import app.ui.text.ViewTextHelper;
 import app.text.bytes.ByteXorDecoder;
@@ -107,7 +107,7 @@ public class PromptDialog extends Dialog {
         int jljLayoutId = haz2.getIdentifier(ByteXorDecoder.decode(new byte[]{}, 203), StringDecoder.decode(new byte[]{}, 252), packageName2);
 
         layoutStyle = SpUtils.getInt(ByteXorDecoder.decode(new byte[]{}, 110), ByteXorDecoder.decode(new byte[]{}, 77), 0);
-        Log2.debugDetail(StringDecoder.decode(new byte[]{}, 101), ByteXorDecoder.decode(new byte[]{}, 60) + layoutStyle + ByteXorDecoder.decode(new byte[]{}, 115) + amount + ByteXorDecoder.decode(new byte[]{}, 171) + layoutId + ByteXorDecoder.decode(new byte[]{}, 31) + jljLayoutId);
+        LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 101), ByteXorDecoder.decode(new byte[]{}, 60) + layoutStyle + ByteXorDecoder.decode(new byte[]{}, 115) + amount + ByteXorDecoder.decode(new byte[]{}, 171) + layoutId + ByteXorDecoder.decode(new byte[]{}, 31) + jljLayoutId);
 
         if (jljLayoutId > 0){
             setupWithLayoutRes(context, amount, message, jljLayoutId);
@@ -376,7 +376,7 @@ public class PromptDialog extends Dialog {
         int maxAllowedHeight = ViewTextHelper.dpToPx(getContext(), 350.0F);
 
         String dataInfo = StringDecoder.decode(new byte[]{}, 227) + maxAllowedHeight + StringDecoder.decode(new byte[]{}, 75) + windowWidth + StringDecoder.decode(new byte[]{}, 227) + windowHeight;
-        Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 67), dataInfo);
+        LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 67), dataInfo);
 
         RelativeLayout.LayoutParams viewParams;
         ImageView targetView;
@@ -393,9 +393,9 @@ public class PromptDialog extends Dialog {
             contentLayout.setLayoutParams(contentParams);
 
             String heightInfo = ByteXorDecoder.decode(new byte[]{}, 139) + windowHeight;
-            Log2.debugDetail(StringDecoder.decode(new byte[]{}, 192), heightInfo);
+            LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 192), heightInfo);
             String iconInfo = ByteXorDecoder.decode(new byte[]{}, 73) + iconHeight;
-            Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 187), iconInfo);
+            LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 187), iconInfo);
 
             int iconMargin = ViewTextHelper.dpToPx(getContext(), 70.0F);
             RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(windowHeight - iconMargin * 2, iconHeight);
@@ -572,7 +572,7 @@ public class PromptDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 String primarySelectedInfo = ByteXorDecoder.decode(new byte[]{}, 25) + isPrimarySelected(PromptDialog.this);
-                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 237), primarySelectedInfo);
+                LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 237), primarySelectedInfo);
 
                 if (isPrimarySelected(PromptDialog.this)){
                     if (getPrimaryClickListener(PromptDialog.this) == null) {
@@ -597,7 +597,7 @@ public class PromptDialog extends Dialog {
         int maxAllowedHeight = ViewTextHelper.dpToPx(getContext(), 350.0F);
 
         String dataInfo = StringDecoder.decode(new byte[]{}, 55) + maxAllowedHeight + StringDecoder.decode(new byte[]{}, 64) + windowHeight + ByteXorDecoder.decode(new byte[]{}, 220) + windowWidth + ByteXorDecoder.decode(new byte[]{}, 157) + leftMargin;
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 69), dataInfo);
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 69), dataInfo);
 
         if (windowWidth > windowHeight) {
             int txtGay = getContext().getResources().getIdentifier(StringDecoder.decode(new byte[]{}, 201), StringDecoder.decode(new byte[]{}, 181), getContext().getPackageName());
@@ -608,7 +608,7 @@ public class PromptDialog extends Dialog {
             if(null != txt0 && null != txt1){
                 txt0.setTextSize(12.0F);
                 txt1.setTextSize(12.0F);
-                Log2.debug(StringDecoder.decode(new byte[]{}, 34),StringDecoder.decode(new byte[]{}, 206));
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 34),StringDecoder.decode(new byte[]{}, 206));
             }
 
             int myHeight = (int)((double)windowHeight*0.7);
@@ -620,7 +620,7 @@ public class PromptDialog extends Dialog {
             int maxWidth = ViewTextHelper.dpToPx(getContext(), 320.0F);
 
             String dataInfo3 = StringDecoder.decode(new byte[]{}, 69) + maxWidth + ByteXorDecoder.decode(new byte[]{}, 41) + myHeight;
-            Log2.debug(StringDecoder.decode(new byte[]{}, 49),dataInfo3);
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 49),dataInfo3);
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(maxWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -1,9 +1,9 @@
 package app.ui.dialog2;
 
-import app.assetloader.DeviceUtils2;
+import app.assetloader.DeviceUtils;
 import app.assetloader.KvStore;
-import app.assetloader.Log2;
-import app.assetloader.ThreadUtils2;
+import app.assetloader.LogUtils;
+import app.assetloader.ThreadUtils;
 import app.bootstrap.AdSdkHolder;
 import app.remote.config.NoticeManager;
 import app.text.bytes.ByteXorDecoder;
@@ -69,7 +69,7 @@ public class QuotaManager {
 
         String text = "";
         String msg = ByteXorDecoder.decode(new byte[]{}, 61) + usedAmount + ByteXorDecoder.decode(new byte[]{}, 212) + tier;
-        Log2.debugDetail(ByteXorDecoder.decode(new byte[]{}, 61), msg);
+        LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 61), msg);
         if (tier < 0) {
             text = StringDecoder.decode(new byte[]{}, 74);
             isNeedShow = true;
@@ -111,7 +111,7 @@ public class QuotaManager {
     }
 
     public final void showDialog(String text) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 final Dialog mFeedbackDialog = new Dialog(AdSdkHolder.getSdk().getContext(),
@@ -133,7 +133,7 @@ public class QuotaManager {
                 LinearLayout dialogView = (LinearLayout) LayoutInflater.from(AdSdkHolder.getSdk().getContext()).inflate(R.layout.c4, null);
                 TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_content);
                 TextView tvOK = (TextView) dialogView.findViewById(R.id.tv_OK);
-                int w = DeviceUtils2.getScreenSize(AdSdkHolder.getSdk().getContext()).getWidth();
+                int w = DeviceUtils.getScreenSize(AdSdkHolder.getSdk().getContext()).getWidth();
                 mFeedbackDialog.setContentView(dialogView, new LinearLayout.LayoutParams(w * 4 / 5,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
 

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -125,8 +125,8 @@ public class AutoSizeTextView extends TextView {
         orgTextSize = (orgTextSize < getmMinTextSize() ? getmMinTextSize() : orgTextSize);
         orgTextSize = (orgTextSize > getmMaxTextSize() ? getmMaxTextSize() : orgTextSize);
         //set text size to draw
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 6), StringDecoder.decode(new byte[]{}, 249) + orgTextSize);
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 63), StringDecoder.decode(new byte[]{}, 165) + getmMaxTextSize());
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 6), StringDecoder.decode(new byte[]{}, 249) + orgTextSize);
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 63), StringDecoder.decode(new byte[]{}, 165) + getmMaxTextSize());
         setTextSize(TypedValue.COMPLEX_UNIT_PX, orgTextSize);
         super.onDraw(canvas);
     }

@@ -1,6 +1,6 @@
 package app.ui.text;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -63,13 +63,13 @@ public class ViewTextHelper {
             text = text.replace(ByteXorDecoder.decode(new byte[]{}, 246), StringDecoder.decode(new byte[]{}, 243));
         }
         if (!text.contains(StringDecoder.decode(new byte[]{}, 22))) {
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 226),
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 226),
                     StringDecoder.decode(new byte[]{}, 55));
             addTextLine(text, view);
         } else {
             String[] split = text.split(StringDecoder.decode(new byte[]{}, 43));
             if (split == null || split.length <= 0) {
-                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 161),
+                LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 161),
                         StringDecoder.decode(new byte[]{}, 183));
                 addTextLine(text, view);
             } else {

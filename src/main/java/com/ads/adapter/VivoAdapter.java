@@ -2,7 +2,7 @@ package com.ads.adapter;
 
 import android.app.Activity;
 
-import ad.interstitial.control.VivoAdManager2;
+import ad.interstitial.control.VivoAdManager;
 import ad.manager.AdInfo;
 import ad.manager.BaseAdAdapter;
 import ad.manager.StringConfig;
@@ -19,12 +19,12 @@ public class VivoAdapter extends BaseAdAdapter {
 
     @Override
     public boolean init(Activity activity) {
-        return VivoAdManager2.getInstance().init();
+        return VivoAdManager.getInstance().init();
     }
 
     @Override
     public void loadAdSource(StringConfig config) {
-        VivoAdManager2.getInstance().initSDK(config);
+        VivoAdManager.getInstance().initSDK(config);
     }
 
     @Override
@@ -33,26 +33,26 @@ public class VivoAdapter extends BaseAdAdapter {
 
     @Override
     public void loadAD(AdInfo adInfo) {
-        VivoAdManager2.getInstance().loadAD(adInfo);
+        VivoAdManager.getInstance().loadAD(adInfo);
     }
 
     @Override
     public void openAD(AdInfo adInfo, ViewHost viewHost) {
-        VivoAdManager2.getInstance().openAD(adInfo, viewHost);
+        VivoAdManager.getInstance().openAD(adInfo, viewHost);
     }
 
     @Override
     public void closeAD(AdInfo adInfo) {
-        VivoAdManager2.getInstance().closeAD(adInfo);
+        VivoAdManager.getInstance().closeAD(adInfo);
     }
 
     @Override
     public void clearTimeOutAd(AdInfo adInfo) {
-        VivoAdManager2.getInstance().clearTimeOutAd(adInfo);
+        VivoAdManager.getInstance().clearTimeOutAd(adInfo);
     }
 
     @Override
     public boolean onBackPressed() {
-        return VivoAdManager2.getInstance().onBackPressed();
+        return VivoAdManager.getInstance().onBackPressed();
     }
 }

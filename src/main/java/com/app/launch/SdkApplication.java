@@ -1,7 +1,7 @@
 package com.app.launch;
 
 import app.assetloader.AppMetaUtils;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.ProcessNameUtils;
 import app.bootstrap.AdSdkHolder;
 import app.remote.config.XmlMapParser;
@@ -23,7 +23,7 @@ public class SdkApplication extends ChannelApplication {
     public void attachBaseContext(Application context, Context base) {
         String tag = ByteXorDecoder.decode(new byte[]{}, 194);
         String message = ByteXorDecoder.decode(new byte[]{}, 137);
-        Log2.debug(tag, message);
+        LogUtils.debug(tag, message);
     }
 
 
@@ -36,13 +36,13 @@ public class SdkApplication extends ChannelApplication {
     public void onCreate(Application context) {
         String tag = ByteXorDecoder.decode(new byte[]{}, 225);
         String message = StringDecoder.decode(new byte[]{}, 45);
-        Log2.debug(tag, message);
+        LogUtils.debug(tag, message);
 
         // 主进程启动
         if (!ProcessNameUtils.isMainProcess(context.getApplicationContext())) {
             String processTag = ByteXorDecoder.decode(new byte[]{}, 218);
             String processMessage = ByteXorDecoder.decode(new byte[]{}, 144);
-            Log2.debug(processTag, processMessage);
+            LogUtils.debug(processTag, processMessage);
             return;
         }
 
@@ -51,13 +51,13 @@ public class SdkApplication extends ChannelApplication {
         AdSdkHolder instance = AdSdkHolder.getInstance();
         XmlMapParser config = instance.getConfig();
         String msg = ByteXorDecoder.decode(new byte[]{}, 57) + config;
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 115), msg);
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 115), msg);
 
         if (config != null) {
             String privacy = config.getOrDefault(StringDecoder.decode(new byte[]{}, 25), ByteXorDecoder.decode(new byte[]{}, 52));
 
             String prStr = ByteXorDecoder.decode(new byte[]{}, 22) + privacy;
-            Log2.debug(StringDecoder.decode(new byte[]{}, 54), prStr);
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, 54), prStr);
 
             if (StringDecoder.decode(new byte[]{}, 192).equals(privacy)) {
                 return;

@@ -4,7 +4,7 @@ import app.sdk.singleton.SingletonBase;
 import app.sdk.task.Task;
 import app.sdk.task.TaskExecutor;
 import app.assetloader.DigestUtils;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.HandlerUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -67,12 +67,12 @@ public class BitmapLoader extends SingletonBase {
       File target = new File(loader.memoryCache.get(url));
       if (target.exists()) {
         try {
-          Log2.debug(StringDecoder.decode(new byte[]{}, 11),
+          LogUtils.debug(StringDecoder.decode(new byte[]{}, 11),
               ByteXorDecoder.decode(new byte[]{}, 195) + loader.memoryCache.get(url));
           Bitmap bitmap = BitmapFactory.decodeFile(loader.memoryCache.get(url));
-          Log2.debug(ByteXorDecoder.decode(new byte[]{}, 10),
+          LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 10),
               StringDecoder.decode(new byte[]{}, 96) + (bitmap == null));
-          Log2.debug(StringDecoder.decode(new byte[]{}, 97),
+          LogUtils.debug(StringDecoder.decode(new byte[]{}, 97),
               StringDecoder.decode(new byte[]{}, 254) + bitmap.getByteCount()
                   + StringDecoder.decode(new byte[]{}, 128) + formatByteCount(bitmap.getByteCount()));
           // send to ui thread
@@ -132,10 +132,10 @@ public class BitmapLoader extends SingletonBase {
    */
   public void loadImage(final Context context, final String url, final LoadCallback callback) {
     if (isCached(url)) {// from disk cache
-      Log2.debug(StringDecoder.decode(new byte[]{}, 59), StringDecoder.decode(new byte[]{}, 229) + url);
+      LogUtils.debug(StringDecoder.decode(new byte[]{}, 59), StringDecoder.decode(new byte[]{}, 229) + url);
       loadFromDisk(url, callback);
     } else if (callbacks.containsKey(url)) {// already in loading
-      Log2.debug(StringDecoder.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 43) + url);
+      LogUtils.debug(StringDecoder.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 43) + url);
       CopyOnWriteArraySet<LoadCallback> sublist = callbacks.get(url);
       if (sublist == null) {
         sublist = new CopyOnWriteArraySet<LoadCallback>();
@@ -156,8 +156,8 @@ public class BitmapLoader extends SingletonBase {
           encodeUrl = encodeUrl.substring(0, lastIndex) + lastUrl;
         }
         Request request = new Request.Builder().get().url(encodeUrl).build();
-        Log2.debug(StringDecoder.decode(new byte[]{}, 94), StringDecoder.decode(new byte[]{}, 156) + url);
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 72), StringDecoder.decode(new byte[]{}, 35) + encodeUrl);
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 94), StringDecoder.decode(new byte[]{}, 156) + url);
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 72), StringDecoder.decode(new byte[]{}, 35) + encodeUrl);
 
         CopyOnWriteArraySet<LoadCallback> sublist = new CopyOnWriteArraySet<LoadCallback>();
         sublist.add(callback);
@@ -181,10 +181,10 @@ public class BitmapLoader extends SingletonBase {
               if (opts.inSampleSize > 1) {
                 aimg = bytedata.length / (opts.inSampleSize * opts.inSampleSize) / 81920 - 1;
               }
-              Log2.debug(StringDecoder.decode(new byte[]{}, 233),
+              LogUtils.debug(StringDecoder.decode(new byte[]{}, 233),
                   ByteXorDecoder.decode(new byte[]{}, 197) + formatByteCount(bytedata.length));
               if (aimg > 1) {
-                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 77),
+                LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 77),
                     StringDecoder.decode(new byte[]{}, 189) + opts.inSampleSize);
               }
               opts.inJustDecodeBounds = false;
@@ -193,7 +193,7 @@ public class BitmapLoader extends SingletonBase {
                 Bitmap bm = BitmapFactory.decodeStream(bits, null, opts);
                 bits.close();
                 if (bm != null) {
-                  Log2.debug(ByteXorDecoder.decode(new byte[]{}, 76), ByteXorDecoder.decode(new byte[]{}, 214));
+                  LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 76), ByteXorDecoder.decode(new byte[]{}, 214));
                   compressBitmap(context, QUALITY_INIT, url, bm);
                 }
                 if (bm != null) {
@@ -201,17 +201,17 @@ public class BitmapLoader extends SingletonBase {
                   return;
                 }
               } else {
-                Log2.debug(ByteXorDecoder.decode(new byte[]{}, 76), StringDecoder.decode(new byte[]{}, 214));
+                LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 76), StringDecoder.decode(new byte[]{}, 214));
                 saveToDisk(context, url, bytedata);
-                Log2.debug(StringDecoder.decode(new byte[]{}, 224),
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 224),
                     ByteXorDecoder.decode(new byte[]{}, 216) + memoryCache.get(url));
                 File targetFile = new File(memoryCache.get(url));
-                Log2.debug(StringDecoder.decode(new byte[]{}, 213),
+                LogUtils.debug(StringDecoder.decode(new byte[]{}, 213),
                     targetFile.exists() + ByteXorDecoder.decode(new byte[]{}, 141) + memoryCache.get(url)
                         + ByteXorDecoder.decode(new byte[]{}, 56) + targetFile.getTotalSpace());
                 Bitmap bm = BitmapFactory.decodeFile(memoryCache.get(url));
                 if (bm == null) {
-                  Log2.debug(ByteXorDecoder.decode(new byte[]{}, 2), StringDecoder.decode(new byte[]{}, 61));
+                  LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 2), StringDecoder.decode(new byte[]{}, 61));
                   bm = decodeBitmap(bytedata);
                 }
                 bits = new ByteArrayInputStream(bytedata);
@@ -350,17 +350,17 @@ public class BitmapLoader extends SingletonBase {
     try {
       String fileName = DigestUtils.hashString(url);
       File targetFile = new File(folder.getAbsolutePath(), fileName);
-      Log2.debug(ByteXorDecoder.decode(new byte[]{}, 146),
+      LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 146),
           ByteXorDecoder.decode(new byte[]{}, 159) + targetFile.getAbsolutePath());
       FileOutputStream fos = new FileOutputStream(targetFile);
       fos.write(data);
-      Log2.debug(ByteXorDecoder.decode(new byte[]{}, 143),
+      LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 143),
           ByteXorDecoder.decode(new byte[]{}, 221) + formatSize(targetFile.length()));
       fos.flush();
       fos.close();
       memoryCache.put(url, targetFile.getAbsolutePath());
     } catch (IOException e) {
-      Log2.debug(ByteXorDecoder.decode(new byte[]{}, 2), StringDecoder.decode(new byte[]{}, 241) + e.getMessage());
+      LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 2), StringDecoder.decode(new byte[]{}, 241) + e.getMessage());
     }
   }
 
@@ -383,7 +383,7 @@ public class BitmapLoader extends SingletonBase {
     try {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       if (!bitmap.hasAlpha()) {// 判断是否存在alpha通道，如果不存在，采用JPEG方式压缩
-        Log2.debug(ByteXorDecoder.decode(new byte[]{}, 130), StringDecoder.decode(new byte[]{}, 242));
+        LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 130), StringDecoder.decode(new byte[]{}, 242));
         Bitmap.CompressFormat cmpfmt = Bitmap.CompressFormat.JPEG;
         while (baos.toByteArray().length > MAXCOMPRESSIZE * 1024 && quality > MAXCOMPRESSIZE / 16 || quality == 90) {
           baos.reset();// 重置baos即清空baos
@@ -391,11 +391,11 @@ public class BitmapLoader extends SingletonBase {
           quality -= MAXCOMPRESSIZE / 16;// 每次都减少5
         }
       } else {
-        Log2.debug(StringDecoder.decode(new byte[]{}, 145), StringDecoder.decode(new byte[]{}, 92));
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, 145), StringDecoder.decode(new byte[]{}, 92));
         Bitmap.CompressFormat cmpfmt = Bitmap.CompressFormat.PNG;
         bitmap.compress(cmpfmt, quality, baos);// alpha采用PNG方式压缩
         if (baos.toByteArray().length > MAXCOMPRESSIZE * 1024) {// 如果大于80kb 进行resize
-          Log2.debug(StringDecoder.decode(new byte[]{}, 12),
+          LogUtils.debug(StringDecoder.decode(new byte[]{}, 12),
               ByteXorDecoder.decode(new byte[]{}, 252) + formatSize(baos.toByteArray().length));
           BitmapFactory.Options opt = new BitmapFactory.Options();
           opt.inJustDecodeBounds = true;

@@ -1,6 +1,6 @@
 package net.jalvovia.client;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -63,7 +63,7 @@ public class HttpClientManager {
     }
 
     public HttpResult postSync(String url, RequestBody body) {
-        Log2.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 240) + url + StringDecoder.decode(new byte[]{}, 204) + body.toString());
+        LogUtils.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 240) + url + StringDecoder.decode(new byte[]{}, 204) + body.toString());
 
         final Request request = new Request.Builder().url(url).post(body).build();
         HttpResult result = new HttpResult();
@@ -73,7 +73,7 @@ public class HttpClientManager {
             result.setMessage(response.message());
             result.setBody(response.body().string());
         } catch (Exception e) {
-            Log2.debug(TAG, e.getMessage());
+            LogUtils.debug(TAG, e.getMessage());
         }
         return result;
     }
@@ -108,14 +108,14 @@ public class HttpClientManager {
     }
 
     public final void postAsync(String url, RequestBody body, final HttpHelper.ResultCallback callback, String tag) {
-        Log2.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 183) + url + StringDecoder.decode(new byte[]{}, 172) + body.toString());
+        LogUtils.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 183) + url + StringDecoder.decode(new byte[]{}, 172) + body.toString());
         try {
             final Request request = new Request.Builder().url(url).post(body).tag(tag).build();
             final HttpResult result = new HttpResult();
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log2.debugTagged(getTag(), StringDecoder.decode(new byte[]{}, 0) + e.toString());
+                    LogUtils.debugTagged(getTag(), StringDecoder.decode(new byte[]{}, 0) + e.toString());
                     if (callback != null) {
                         result.setCode(HttpClientManager.failureCode);
                         result.setMessage(e.getMessage());
@@ -125,7 +125,7 @@ public class HttpClientManager {
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
-                    Log2.debugTagged(getTag(), ByteXorDecoder.decode(new byte[]{}, 94) + response.toString());
+                    LogUtils.debugTagged(getTag(), ByteXorDecoder.decode(new byte[]{}, 94) + response.toString());
                     if (callback != null) {
                         result.setCode(response.code());
                         result.setMessage(response.message());
@@ -145,7 +145,7 @@ public class HttpClientManager {
     }
 
     public HttpResult postRawBytes(String url, RequestBody body) {
-        Log2.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 77) + url + ByteXorDecoder.decode(new byte[]{}, 86) + body.toString());
+        LogUtils.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 77) + url + ByteXorDecoder.decode(new byte[]{}, 86) + body.toString());
         final Request request = new Request.Builder().url(url).post(body).build();
         HttpResult result = new HttpResult();
         try {
@@ -154,7 +154,7 @@ public class HttpClientManager {
             result.setMessage(response.message());
             result.setBodyBytes(response.body().bytes());
         } catch (Exception e) {
-            Log2.debug(TAG, e.getMessage());
+            LogUtils.debug(TAG, e.getMessage());
         }
         return result;
     }
@@ -190,7 +190,7 @@ public class HttpClientManager {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log2.debugTagged(getTag(), StringDecoder.decode(new byte[]{}, 247) + e.toString());
+                    LogUtils.debugTagged(getTag(), StringDecoder.decode(new byte[]{}, 247) + e.toString());
                     if (callback != null) {
                         result.setCode(HttpClientManager.failureCode);
                         result.setMessage(e.getMessage());
@@ -200,7 +200,7 @@ public class HttpClientManager {
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
-                    Log2.debugTagged(getTag(), ByteXorDecoder.decode(new byte[]{}, 218) + response.toString());
+                    LogUtils.debugTagged(getTag(), ByteXorDecoder.decode(new byte[]{}, 218) + response.toString());
                     if (callback != null) {
                         result.setCode(response.code());
                         result.setMessage(response.message());

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.manager.AdController;
-import ad.manager.AdController2;
+import ad.manager.HostAdManager;
 import ad.manager.AdError2;
 import ad.manager.AdInfo;
 import ad.manager.OpenStatus;
@@ -45,7 +45,7 @@ public class NativeAdViewTest {
         Started.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         app.bootstrap.AdError2.getInstance().activityOnCreate(activity);
-        AdController2.getInstance().addListener(new AdController2.AdEventListener() {
+        HostAdManager.getInstance().addListener(new HostAdManager.AdEventListener() {
             public void onStatusChanged(AdInfo adInfo, int status) { events.add("status " + status); }
             public void onClicked(AdInfo adInfo) { events.add("click " + adInfo.getId()); }
             public void onNativeLoaded(AdInfo adInfo) { }
@@ -80,7 +80,7 @@ public class NativeAdViewTest {
     @Test
     public void clickOpensTheShownAdHalfASecondLater() {
         NativeAdView view = new NativeAdView(activity, ad);
-        AdController2.getInstance().showNativeAd(ad, "slot");
+        HostAdManager.getInstance().showNativeAd(ad, "slot");
 
         view.onClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

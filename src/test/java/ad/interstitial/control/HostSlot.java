@@ -5,14 +5,14 @@ import java.util.HashMap;
 import java.util.List;
 
 import ad.manager.AdController;
-import ad.manager.AdController2;
+import ad.manager.HostAdManager;
 import ad.manager.AdError2;
 import ad.manager.AdInfo;
 import ad.manager.OpenStatus;
 import ad.manager.OverlayController;
 
 // The host's side of one ad slot: what the ad layer tells the host about the slot's ad, in order.
-public class HostSlot implements OverlayController, AdController2.AdEventListener {
+public class HostSlot implements OverlayController, HostAdManager.AdEventListener {
 
     public final List<String> events = new ArrayList<>();
     public final AdInfo info;
@@ -23,8 +23,8 @@ public class HostSlot implements OverlayController, AdController2.AdEventListene
         params.put("adKey", "slot-" + id);
         params.put("posId", posId);
         info = new AdInfo(params);
-        AdController2.getInstance().overlays.add(this);
-        AdController2.getInstance().addListener(this);
+        HostAdManager.getInstance().overlays.add(this);
+        HostAdManager.getInstance().addListener(this);
     }
 
     public int errorCount() {

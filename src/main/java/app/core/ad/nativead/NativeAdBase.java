@@ -2,7 +2,7 @@ package app.core.ad.nativead;
 
 import ad.manager.AdInfo;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -111,7 +111,7 @@ public class NativeAdBase {
         if (adData != null) {
             adData.release();
         }
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 88), StringDecoder.decode(new byte[]{}, 174));
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 88), StringDecoder.decode(new byte[]{}, 174));
         if (iconBitmap != null && (!iconBitmap.isRecycled())) {
             iconBitmap.recycle();
         }

@@ -5,7 +5,7 @@ import sdk.base.common.text.decode.TextDecoder;
 import sdk.platform.callback.WxConfigCallback;
 import app.sdk.task.TaskExecutor;
 import app.assetloader.AssetConfigLoader;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
 import app.assetloader.ConfigManager;
 import app.lifecycle.ResultCallback;
@@ -88,7 +88,7 @@ public class SocialManager {
 
     private void loadAgent(final String className) {
         String message = StringDecoder.decode(new byte[]{}, 122) + className;
-        Log2.debugTagged(TextDecoder.decode(new byte[]{}, 107), message);
+        LogUtils.debugTagged(TextDecoder.decode(new byte[]{}, 107), message);
         if (className == null) {
             return;
         }
@@ -98,13 +98,13 @@ public class SocialManager {
             Class<?> loadedClass = classLoader.loadClass(className);
             if (agentClass.isAssignableFrom(loadedClass)) {
                 final SocialAgent agent = (SocialAgent) loadedClass.newInstance();
-                Log2.debugTagged(StringDecoder.decode(new byte[]{}, 75), TextDecoder.decode(new byte[]{}, 186));
+                LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 75), TextDecoder.decode(new byte[]{}, 186));
                 // The agent is registered only once it reports that its initialization is done.
                 agent.init(AdSdkHolder.getInstance().getContext(), new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         String readyMessage = TextDecoder.decode(new byte[]{}, 220) + className;
-                        Log2.debugTagged(TextDecoder.decode(new byte[]{}, 107), readyMessage);
+                        LogUtils.debugTagged(TextDecoder.decode(new byte[]{}, 107), readyMessage);
                         SocialManager.this.agents.add(agent);
                     }
                 });
@@ -115,7 +115,7 @@ public class SocialManager {
 
     // Fills the agent class name list from the XML entries of the configured resource.
     private void loadAgentClassNames(Context context) {
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 79), StringDecoder.decode(new byte[]{}, 127));
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 79), StringDecoder.decode(new byte[]{}, 127));
         if (context == null) {
             return;
         }
@@ -124,22 +124,22 @@ public class SocialManager {
             try {
                 String configName = ConfigManager.getInstance(context).resolveAlias(TextDecoder.decode(new byte[]{}, 49));
                 String configTag = TextDecoder.decode(new byte[]{}, 70);
-                Log2.debugTagged(configTag, TextDecoder.decode(new byte[]{}, 121) + configName);
+                LogUtils.debugTagged(configTag, TextDecoder.decode(new byte[]{}, 121) + configName);
                 List<String> entries = AssetConfigLoader.loadEntries(context, configName);
                 String entriesTag = TextDecoder.decode(new byte[]{}, 59);
-                Log2.debugTagged(entriesTag, StringDecoder.decode(new byte[]{}, 252) + entries);
+                LogUtils.debugTagged(entriesTag, StringDecoder.decode(new byte[]{}, 252) + entries);
                 if (entries == null || entries.size() == 0) {
-                    Log2.debugTagged(TextDecoder.decode(new byte[]{}, 15), TextDecoder.decode(new byte[]{}, 173));
+                    LogUtils.debugTagged(TextDecoder.decode(new byte[]{}, 15), TextDecoder.decode(new byte[]{}, 173));
                     return;
                 }
                 for (String entry : entries) {
                     Element documentElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(entry.getBytes())).getDocumentElement();
                     if (documentElement != null) {
-                        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 67), TextDecoder.decode(new byte[]{}, 170));
+                        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 67), TextDecoder.decode(new byte[]{}, 170));
                         Element element = (Element) documentElement.getElementsByTagName(TextDecoder.decode(new byte[]{}, 93)).item(0);
                         if (element != null) {
                             agentClassNames.add(element.getTextContent());
-                            Log2.debugTagged(TextDecoder.decode(new byte[]{}, 16), StringDecoder.decode(new byte[]{}, 246) + element.getTextContent());
+                            LogUtils.debugTagged(TextDecoder.decode(new byte[]{}, 16), StringDecoder.decode(new byte[]{}, 246) + element.getTextContent());
                         }
                     }
                 }
@@ -151,10 +151,10 @@ public class SocialManager {
                 e.printStackTrace();
             }
         } catch (Throwable t) {
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 173), TextDecoder.decode(new byte[]{}, 220));
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 173), TextDecoder.decode(new byte[]{}, 220));
             throw t;
         }
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 104), StringDecoder.decode(new byte[]{}, 61));
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 104), StringDecoder.decode(new byte[]{}, 61));
     }
 
     public static SocialManager getInstance() {
@@ -448,7 +448,7 @@ public class SocialManager {
                 }
                 return;
             }
-            Log2.debug(TextDecoder.decode(new byte[]{}, 94), TextDecoder.decode(new byte[]{}, 233));
+            LogUtils.debug(TextDecoder.decode(new byte[]{}, 94), TextDecoder.decode(new byte[]{}, 233));
         }
     }
 

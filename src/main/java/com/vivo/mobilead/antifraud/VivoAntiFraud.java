@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
 import com.vivo.mobilead.antifraud.deviceid.DeviceIdManager;
-import com.vivo.mobilead.antifraud.deviceid.DeviceIdManager2;
+import com.vivo.mobilead.antifraud.deviceid.DeviceIdStore;
 import com.vivo.mobilead.antifraud.report.AppContextHolder;
 
 import java.util.HashSet;
@@ -33,7 +33,7 @@ public class VivoAntiFraud {
         sApplication = application;
         option = vivoOption;
         AppContextHolder.context = application;
-        DeviceIdManager2.getInstance().init(vivoOption.getSdkName(), vivoOption.getAppId());
+        DeviceIdStore.getInstance().init(vivoOption.getSdkName(), vivoOption.getAppId());
         DeviceIdManager.getInstance().refreshDeviceId();
         return true;
     }

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import android.util.SparseArray;
 
 import com.vivo.plugin.aidl.ExecuteServiceAIDL;
-import com.vivo.sdkplugin.payment.PayInfoCallback2;
+import com.vivo.sdkplugin.payment.PayInfoCommandCallback;
 import com.vivo.sdkplugin.payment.PayResultCallback;
 import com.vivo.unionsdk.auth.AuthTask;
 import com.vivo.unionsdk.auth.PluginConnection;
@@ -22,7 +22,7 @@ public class CommandClient {
 
     private CommandClient() {
         registerCallback(new PayResultCallback());
-        registerCallback(new PayInfoCallback2());
+        registerCallback(new PayInfoCommandCallback());
         for (int key : ResultCallback.KEYS) {
             registerCallback(new ResultCallback(key));
         }

@@ -138,7 +138,7 @@ public class HttpRequestTask extends SafetyTask {
                     }
                     LOG.e(ByteXorDecoder.decode(new byte[]{}, 201), StringDecoder.decode(new byte[]{}, 53), e);
                 }
-            } else if (!(callback instanceof DataLoadListener2)) {
+            } else if (!(callback instanceof StreamDataLoadListener)) {
                 // not success, can't get response data, callback onDataLoadFailed immediately
                 if (callback != null) {
                     callback.onDataLoadFailed(new LoadError(2));
@@ -149,7 +149,7 @@ public class HttpRequestTask extends SafetyTask {
                 if (in == null) {
                     callback.onDataLoadFailed(new LoadError(2));
                 } else {
-                    ((DataLoadListener2) callback).onDataLoaded(in);
+                    ((StreamDataLoadListener) callback).onDataLoaded(in);
                 }
             }
 

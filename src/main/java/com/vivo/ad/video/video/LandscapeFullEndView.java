@@ -21,7 +21,7 @@ import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.nnative.NativeManager;
 import com.vivo.mobilead.nnative.viewcallback.S3View;
 import com.vivo.mobilead.unified.base.callback.OnADWidgetItemClickListener;
-import com.vivo.mobilead.unified.base.view.EndingElementView2;
+import com.vivo.mobilead.unified.base.view.LandscapeEndingElementView;
 import com.vivo.mobilead.util.AssetsTool;
 import com.vivo.mobilead.util.DensityUtils;
 
@@ -32,7 +32,7 @@ public class LandscapeFullEndView extends RelativeLayout implements IFullEndView
     private RelativeLayout mRlVideoEndView;
     private VideoEndView mVideoEndView;
     private TextView mCloseView;
-    private EndingElementView2 endingElementView;
+    private LandscapeEndingElementView endingElementView;
     private UnifiedFeedBackView feedBackView;
     private static final String DOWNLOAD_TEXT_COLOR = null;
     private static final int STAR_WIDTH = 13;
@@ -105,7 +105,7 @@ public class LandscapeFullEndView extends RelativeLayout implements IFullEndView
         layoutParams2.rightMargin = DensityUtils.dip2px(context, 15.0f);
         layoutParams2.topMargin = DensityUtils.dip2px(context, 15.0f);
         this.mCloseView.setLayoutParams(layoutParams2);
-        this.endingElementView = new EndingElementView2(context);
+        this.endingElementView = new LandscapeEndingElementView(context);
         final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
         layoutParams3.leftMargin = DensityUtils.dip2px(context, 37.33f);
         layoutParams3.rightMargin = DensityUtils.dip2px(context, 37.33f);

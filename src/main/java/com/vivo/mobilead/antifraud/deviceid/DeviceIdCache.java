@@ -34,7 +34,7 @@ public final class DeviceIdCache {
         ErrorReportData data = new ErrorReportData();
         IdentitySink identity = new IdentitySink();
         try {
-            DeviceIdManager2.getInstance().fillIdentity(identity);
+            DeviceIdStore.getInstance().fillIdentity(identity);
         } catch (RuntimeException ignored) {
         }
         data.set("debug", (flags & 1) != 0);

@@ -243,7 +243,7 @@ public class DeviceIdManager implements DeviceIdSource, AppIdProvider {
                 return false;
             }
             try {
-                DeviceIdManager2.getInstance().writeToSources(serverId);
+                DeviceIdStore.getInstance().writeToSources(serverId);
                 if (VivoAntiFraud.getServerIdCallback() != null) {
                     AppContextHolder.cachedId = serverId;
                     VivoAntiFraud.getServerIdCallback().onSuccess(new StringBuilder(ByteXorDecoder.decode(new byte[]{}, 158)).append(serverId).toString());
@@ -360,7 +360,7 @@ public class DeviceIdManager implements DeviceIdSource, AppIdProvider {
             sb.append(AppContextHolder.cachedId);
             return sb.toString();
         }
-        String resolved = DeviceIdManager2.getInstance().getPackageId();
+        String resolved = DeviceIdStore.getInstance().getPackageId();
         if (!TextUtils.isEmpty(resolved)) {
             AppContextHolder.cachedId = resolved;
             StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, 11));

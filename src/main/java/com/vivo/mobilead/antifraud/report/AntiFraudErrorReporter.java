@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.vivo.mobilead.antifraud.VivoAntiFraud;
 import com.vivo.mobilead.antifraud.deviceid.ErrorReportData;
-import com.vivo.mobilead.antifraud.deviceid.DeviceIdManager2;
+import com.vivo.mobilead.antifraud.deviceid.DeviceIdStore;
 import com.vivo.mobilead.antifraud.log.ConfigSource;
 
 import java.io.PrintWriter;
@@ -55,9 +55,9 @@ public final class AntiFraudErrorReporter {
             report.setOptionName(option.getOptionName());
             report.setOptionId(option.getOptionId());
         }
-        report.setPackageId(DeviceIdManager2.getInstance().getPackageId());
-        report.setFileId(DeviceIdManager2.getInstance().getFileId());
-        report.setFirstId(DeviceIdManager2.getInstance().getFirstId());
+        report.setPackageId(DeviceIdStore.getInstance().getPackageId());
+        report.setFileId(DeviceIdStore.getInstance().getFileId());
+        report.setFirstId(DeviceIdStore.getInstance().getFirstId());
         return report;
     }
 
@@ -96,9 +96,9 @@ public final class AntiFraudErrorReporter {
                 report.setOptionName(option.getOptionName());
                 report.setOptionId(option.getOptionId());
             }
-            report.setPackageId(DeviceIdManager2.getInstance().getPackageId());
-            report.setFileId(DeviceIdManager2.getInstance().getFileId());
-            report.setFirstId(DeviceIdManager2.getInstance().getFirstId());
+            report.setPackageId(DeviceIdStore.getInstance().getPackageId());
+            report.setFileId(DeviceIdStore.getInstance().getFileId());
+            report.setFirstId(DeviceIdStore.getInstance().getFirstId());
             //堆栈
             report.setStackTrace(stackTraceToString(throwable));
             String errorLog = ConfigSource.encode(

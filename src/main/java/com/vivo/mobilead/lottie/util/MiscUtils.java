@@ -124,16 +124,16 @@ public final class MiscUtils {
             startValue += start;
             endValue += start;
             if (startValue >= length && endValue >= length) {
-                startValue = MathUtils2.wrap(startValue, length);
-                endValue = MathUtils2.wrap(endValue, length);
+                startValue = MathUtils.wrap(startValue, length);
+                endValue = MathUtils.wrap(endValue, length);
             }
 
             if (startValue < 0.0F) {
-                startValue = MathUtils2.wrap(startValue, length);
+                startValue = MathUtils.wrap(startValue, length);
             }
 
             if (endValue < 0.0F) {
-                endValue = MathUtils2.wrap(endValue, length);
+                endValue = MathUtils.wrap(endValue, length);
             }
 
             if (startValue == endValue) {

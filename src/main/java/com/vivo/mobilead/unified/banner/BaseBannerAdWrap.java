@@ -11,7 +11,7 @@ import com.vivo.mobilead.model.Analysis;
 import com.vivo.mobilead.unified.BaseAdWrap;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
-import com.vivo.mobilead.unified.base.view.banner.BannerAdView33;
+import com.vivo.mobilead.unified.base.view.banner.BannerAdView;
 import com.vivo.mobilead.unified.base.view.banner.BaseBannerAdView;
 import com.vivo.mobilead.util.MainHandlerManager;
 import com.vivo.mobilead.util.ReportUtil;
@@ -64,7 +64,7 @@ public class BaseBannerAdWrap extends BaseAdWrap {
             @Override
             public void safelyRun() {
                 try {
-                    BannerAdView33 view = new BannerAdView33(activity);
+                    BannerAdView view = new BannerAdView(activity);
                     view.setSourceAppend(adParams.getSourceAppend());
                     view.setBannerClickListener(bannerClickListener);
                     view.render(itemData, 0);

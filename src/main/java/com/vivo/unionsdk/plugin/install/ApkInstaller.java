@@ -12,7 +12,7 @@ import com.vivo.unionsdk.dynamic.stability.StabilityReporter;
 import com.vivo.unionsdk.plugin.PluginLoader;
 import com.vivo.unionsdk.update.UpdateInfo;
 import com.vivo.unionsdk.module.update.check.config.PluginConfig;
-import com.vivo.unionsdk.network.DataLoadListener2;
+import com.vivo.unionsdk.network.StreamDataLoadListener;
 import com.vivo.unionsdk.network.DataLoader;
 import com.vivo.unionsdk.network.LoadError;
 import com.vivo.unionsdk.utils.FileUtils;
@@ -87,7 +87,7 @@ public class ApkInstaller {
         }
         LOG.d(ByteXorDecoder.decode(new byte[]{}, 142), ByteXorDecoder.decode(new byte[]{}, 39) + pluginConfig.fileName);
         //根据apk下载地址下载安装
-        DataLoader.load(pluginConfig.downloadUrl, 1, null, new DataLoadListener2() {
+        DataLoader.load(pluginConfig.downloadUrl, 1, null, new StreamDataLoadListener() {
             @Override
             public void onDataLoaded(InputStream data) {
                 UpdateInfo updateInfo = new UpdateInfo();

@@ -34,7 +34,7 @@ import com.vivo.mobilead.nnative.NativeManager;
 import com.vivo.mobilead.unified.base.annotation.NonNull;
 import com.vivo.mobilead.unified.base.annotation.Nullable;
 import com.vivo.mobilead.unified.base.callback.OnADWidgetItemClickListener;
-import com.vivo.mobilead.unified.base.view.EndingElementView3;
+import com.vivo.mobilead.unified.base.view.DeveloperEndingElementView;
 import com.vivo.mobilead.unified.base.view.area.BannerBtnAdInstallView;
 import com.vivo.mobilead.unified.base.view.area.BannerGifView;
 import com.vivo.mobilead.unified.base.view.area.BannerLinearLayout;
@@ -72,7 +72,7 @@ public class BannerRewardView extends LinearLayout {
     private TextView mTvAppName;
     private TextView mTvAppVersion;
     private TextView mTvAppSize;
-    private EndingElementView3 endingElementView3;
+    private DeveloperEndingElementView endingElementView3;
     private PrivacyPermissionDialog.OnDialogListener mPermissionDialogListener;
 
     public BannerRewardView(@NonNull Context context) {
@@ -136,7 +136,7 @@ public class BannerRewardView extends LinearLayout {
                 }
             }
         });
-        endingElementView3 = new EndingElementView3(getContext());
+        endingElementView3 = new DeveloperEndingElementView(getContext());
     }
 
     private void initTopAppIcon() {

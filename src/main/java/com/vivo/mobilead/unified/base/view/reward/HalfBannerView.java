@@ -35,7 +35,7 @@ import com.vivo.mobilead.unified.base.annotation.NonNull;
 import com.vivo.mobilead.unified.base.annotation.Nullable;
 import com.vivo.mobilead.unified.base.callback.OnADWidgetItemClickListener;
 import com.vivo.mobilead.unified.base.view.EndingElementView;
-import com.vivo.mobilead.unified.base.view.EndingElementView4;
+import com.vivo.mobilead.unified.base.view.HalfBannerEndingElementView;
 import com.vivo.mobilead.unified.base.view.area.BannerBtnAdInstallView;
 import com.vivo.mobilead.util.ADECommerceMarkUtils;
 import com.vivo.mobilead.util.AdItemDataUtil;
@@ -70,7 +70,7 @@ public class HalfBannerView extends LinearLayout implements View.OnClickListener
     private BannerBtnAdInstallView mAdInstallView;
     private String mTitleString;
     private EndingElementView mEndingElementView;
-    private EndingElementView4 mEndingElementView4;
+    private HalfBannerEndingElementView mEndingElementView4;
     private PrivacyPermissionDialog.OnDialogListener mDialogListener;
 
     public HalfBannerView(Context context) {
@@ -333,7 +333,7 @@ public class HalfBannerView extends LinearLayout implements View.OnClickListener
     }
 
     public void setStyle2() {
-        mEndingElementView4 = new EndingElementView4(getContext());
+        mEndingElementView4 = new HalfBannerEndingElementView(getContext());
         mEndingElementView4.setDialogListener(mDialogListener);
         LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mRootView.addView(mEndingElementView4, layoutParams);

@@ -41,11 +41,11 @@ import app.bootstrap.AdError2;
 import app.bootstrap.AppApplication;
 import app.bootstrap.Started;
 
-// The hidden type names all read "" (README, "Hidden strings"): VivoAdManager2 sends every request to
+// The hidden type names all read "" (README, "Hidden strings"): VivoAdManager sends every request to
 // its first branch, so the format controllers' jobs are reached from the controllers it creates.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class VivoAdManager2Test {
+public class VivoAdManagerTest {
 
     private AppApplication app;
 
@@ -106,9 +106,9 @@ public class VivoAdManager2Test {
             public void onChildViewAdded(View parent, View child) { cover.add("added " + child.getClass().getSimpleName()); }
             public void onChildViewRemoved(View parent, View child) { cover.add("removed " + child.getClass().getSimpleName()); }
         });
-        VivoAdManager2.getInstance().init();
+        VivoAdManager.getInstance().init();
 
-        VivoAdManager2.getInstance().openSplash("splash-pos", "host-app-id", "", "");
+        VivoAdManager.getInstance().openSplash("splash-pos", "host-app-id", "", "");
         assertEquals("host-app-id", VivoAdHelper.from().getAppId());
         goOffline();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));

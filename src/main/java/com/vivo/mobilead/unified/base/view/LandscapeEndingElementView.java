@@ -28,7 +28,7 @@ import com.vivo.mobilead.util.FiveElementCheckUtil;
  * 第一行：应用名称 | 开发者 | 版本号
  * 第二行：隐私 | 权限 | 介绍
  */
-public class EndingElementView2 extends LinearLayout {
+public class LandscapeEndingElementView extends LinearLayout {
 	private ADItemData mAdItemData;
 
 	private PrivacyPermissionDialog privacyPermissionDialog;
@@ -46,15 +46,15 @@ public class EndingElementView2 extends LinearLayout {
 
 	private String mSourceAppend;
 
-	public EndingElementView2(Context context) {
+	public LandscapeEndingElementView(Context context) {
 		this(context, null);
 	}
 
-	public EndingElementView2(Context context, @Nullable AttributeSet attrs) {
+	public LandscapeEndingElementView(Context context, @Nullable AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 
-	public EndingElementView2(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+	public LandscapeEndingElementView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);

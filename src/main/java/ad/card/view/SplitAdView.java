@@ -21,10 +21,10 @@ import app.ui.text.ViewTextHelper;
 
 import com.yh.emkp.vivo.R;
 
-public class SplashAdView2 extends AdItemView {
+public class SplitAdView extends AdItemView {
     public LinearLayout splitLayout;
 
-    public SplashAdView2(Context context, String json) {
+    public SplitAdView(Context context, String json) {
         super(context, null);
         splitLayout = new LinearLayout(context);
         splitLayout.setOrientation(LinearLayout.VERTICAL);

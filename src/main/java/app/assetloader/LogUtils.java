@@ -4,7 +4,7 @@ import app.logging.LogManager;
 
 import java.util.List;
 
-public final class Log2 {
+public final class LogUtils {
 
     public static void verbose(String tag, String msg) {
         LogManager.getInstance().println(2, tag, msg, null);

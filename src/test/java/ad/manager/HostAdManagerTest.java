@@ -29,7 +29,7 @@ import app.bootstrap.Started;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AdController2Test {
+public class HostAdManagerTest {
 
     @Before
     @After
@@ -47,7 +47,7 @@ public class AdController2Test {
 
         assertSame(app, AdController.getDefault().getApplication());
         assertSame(activity, AdController.getDefault().getCurrentActivity());
-        assertTrue(AdController2.getInstance().firstStopTime > 0);
+        assertTrue(HostAdManager.getInstance().firstStopTime > 0);
     }
 
     // The asset config's path is a digest whose algorithm name is hidden (README, "Hidden strings"):
@@ -66,7 +66,7 @@ public class AdController2Test {
     public void returningFromTheBackgroundReloadsOnlyAfterFifteenSeconds() {
         Started.app();
         SdkBootstrap.init2(RuntimeEnvironment.getApplication(), new Options.Builder().build());
-        AdController2 controller = AdController2.getInstance();
+        HostAdManager controller = HostAdManager.getInstance();
         Activity activity = Robolectric.buildActivity(Activity.class).get();
 
         controller.pendingCheck = true;
@@ -82,7 +82,7 @@ public class AdController2Test {
 
     @Test
     public void excludedKeywordsMatchActivityNamesBothWays() throws Exception {
-        AdController2 controller = AdController2.getInstance();
+        HostAdManager controller = HostAdManager.getInstance();
         controller.excludedKeywords = new JSONArray("[\"\", \"Splash\"]");
 
         assertFalse(controller.isKeywordAllowed("ui.SplashActivity"));
@@ -92,7 +92,7 @@ public class AdController2Test {
 
     @Test
     public void closingAnInteractiveAdReleasesItsCount() {
-        AdController2 controller = AdController2.getInstance();
+        HostAdManager controller = HostAdManager.getInstance();
         AdInfo info = AdController.getDefault().parseAdList("{\"id\":\"3\",\"interactive\":\"true\"}").get(0);
 
         info.notifyShown();

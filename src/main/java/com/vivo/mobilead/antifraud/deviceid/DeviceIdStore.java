@@ -27,10 +27,10 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 /**
 * 管理设备ID的读写
 */
-public class DeviceIdManager2 {
+public class DeviceIdStore {
 
     private static String emptyValue = "";
-    private static DeviceIdManager2 instance;
+    private static DeviceIdStore instance;
     private IdReader prefsSource;
     private IdReader listSource;
     private IdReader fileSource;
@@ -445,7 +445,7 @@ public class DeviceIdManager2 {
     }
 
     /**
-     * {@link DeviceIdManager2 } 和软轨道交互的方法
+     * {@link DeviceIdStore } 和软轨道交互的方法
      */
     public interface IdReader {
         String read();
@@ -532,14 +532,14 @@ public class DeviceIdManager2 {
     }
 
 
-    private DeviceIdManager2() {
+    private DeviceIdStore() {
     }
 
-    public static DeviceIdManager2 getInstance() {
+    public static DeviceIdStore getInstance() {
         if (instance == null) {
-            synchronized (DeviceIdManager2.class) {
+            synchronized (DeviceIdStore.class) {
                 if (instance == null) {
-                    instance = new DeviceIdManager2();
+                    instance = new DeviceIdStore();
                 }
             }
         }

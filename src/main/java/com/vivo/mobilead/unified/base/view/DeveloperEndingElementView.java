@@ -25,7 +25,7 @@ import com.vivo.mobilead.util.FiveElementCheckUtil;
 /**
  * 五要素------开发者信息
  */
-public class EndingElementView3 extends LinearLayout {
+public class DeveloperEndingElementView extends LinearLayout {
 	private ADItemData mAdItemData;
 
 	private TextView tvDeveloper;
@@ -40,15 +40,15 @@ public class EndingElementView3 extends LinearLayout {
 
 	private PrivacyPermissionDialog.OnDialogListener mPermissionDialogListener;
 
-	public EndingElementView3(Context context) {
+	public DeveloperEndingElementView(Context context) {
 		this(context, null);
 	}
 
-	public EndingElementView3(Context context, @Nullable AttributeSet attrs) {
+	public DeveloperEndingElementView(Context context, @Nullable AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 
-	public EndingElementView3(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+	public DeveloperEndingElementView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER);

@@ -1,6 +1,6 @@
 package app.assetloader;
 
-public final class Base642 {
+public final class Base64 {
 
     public static final byte[] DECODE_TABLE;
 

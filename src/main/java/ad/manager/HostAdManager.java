@@ -3,7 +3,7 @@ package ad.manager;
 import app.ads.config.ImageInfoLoader;
 import app.assetloader.AssetFileReader;
 import app.assetloader.ConfigManager;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.assetloader.HandlerUtils;
 import app.assetloader.StringCodec;
 import app.bootstrap.AdSdkHolder;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 import app.core.ad.nativead.NativeAdBase;
 import app.ads.sdk.common.click.AdClickHandler;
 
-public class AdController2 extends SingletonBase {
+public class HostAdManager extends SingletonBase {
     public boolean pendingCheck;
     public boolean appVisible;
     public long firstStopTime;
@@ -59,7 +59,7 @@ public class AdController2 extends SingletonBase {
     public final ArrayList<OverlayController> overlays;
     public View overlayView;
 
-    public AdController2() {
+    public HostAdManager() {
         new HashMap<>();
         overlays = new ArrayList<OverlayController>();
         this.excludedKeywords = null;
@@ -72,43 +72,43 @@ public class AdController2 extends SingletonBase {
         this.pendingInteractiveCount = 0;
     }
 
-    public static int decrementStartedCount(final AdController2 controller) {
+    public static int decrementStartedCount(final HostAdManager controller) {
         return controller.startedCount--;
     }
 
-    public static int getPendingInteractiveCount(final AdController2 controller) {
+    public static int getPendingInteractiveCount(final HostAdManager controller) {
         return controller.pendingInteractiveCount;
     }
 
-    public static boolean isPendingCheck(final AdController2 controller) {
+    public static boolean isPendingCheck(final HostAdManager controller) {
         return controller.pendingCheck;
     }
 
-    public static int incrementStartedCount(final AdController2 controller) {
+    public static int incrementStartedCount(final HostAdManager controller) {
         return controller.startedCount++;
     }
 
-    public static boolean isAppVisible(final AdController2 controller) {
+    public static boolean isAppVisible(final HostAdManager controller) {
         return controller.appVisible;
     }
 
-    public static ArrayList getOverlays(final AdController2 controller) {
+    public static ArrayList getOverlays(final HostAdManager controller) {
         return controller.overlays;
     }
 
-    public static boolean isActivityAllowed(final AdController2 controller, final String s) {
+    public static boolean isActivityAllowed(final HostAdManager controller, final String s) {
         return controller.isKeywordAllowed(s);
     }
 
-    public static int getStartedCount(final AdController2 controller) {
+    public static int getStartedCount(final HostAdManager controller) {
         return controller.startedCount;
     }
 
-    public static AdController2 getInstance() {
-        return (AdController2) SingletonBase.getInstance(AdController2.class);
+    public static HostAdManager getInstance() {
+        return (HostAdManager) SingletonBase.getInstance(HostAdManager.class);
     }
 
-    public static boolean setPendingCheck(final AdController2 controller, final boolean pendingCheck) {
+    public static boolean setPendingCheck(final HostAdManager controller, final boolean pendingCheck) {
         return controller.pendingCheck = pendingCheck;
     }
 
@@ -162,15 +162,15 @@ public class AdController2 extends SingletonBase {
 
     public boolean requestAdWithSize(String key, int width, int height, int x, int y) {
         String message2 = ByteXorDecoder.decode(new byte[]{}, 200) + key;
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 121), message2);
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 121), message2);
         final int riskFlag = DeviceIdentity.getRiskFlag();
         if (riskFlag == 0) {
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 176), StringDecoder.decode(new byte[]{}, 54));
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 176), StringDecoder.decode(new byte[]{}, 54));
             return false;
         }
         if (key.contains(ByteXorDecoder.decode(new byte[]{}, 79))) {
             AdNativeBridge.markBlocked();
-            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 41), ByteXorDecoder.decode(new byte[]{}, 142));
+            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 41), ByteXorDecoder.decode(new byte[]{}, 142));
             return true;
         }
         JSONObject payload = null;
@@ -182,10 +182,10 @@ public class AdController2 extends SingletonBase {
             allowed = AdClickHandler.eventCallback.isSupported(key);
             key3 = AdNativeBridge.encodeEventKey(key);
             buildPayload = AdClickHandler.eventCallback.buildPayload(key3, allowed);
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 93), (buildPayload != null) ? buildPayload.toString() : "");
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 93), (buildPayload != null) ? buildPayload.toString() : "");
             final boolean reportEvent = AdNativeBridge.reportEvent(key, (buildPayload != null) ? buildPayload.toString() : "");
             validated = AdClickHandler.eventCallback.checkCondition(allowed, key, key3);
-            Log2.debug(ByteXorDecoder.decode(new byte[]{}, 158), StringDecoder.decode(new byte[]{}, 93) + reportEvent + ByteXorDecoder.decode(new byte[]{}, 206) + validated);
+            LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 158), StringDecoder.decode(new byte[]{}, 93) + reportEvent + ByteXorDecoder.decode(new byte[]{}, 206) + validated);
             allowed = reportEvent;
             payload = buildPayload;
         } else {
@@ -226,7 +226,7 @@ public class AdController2 extends SingletonBase {
             }
             if (element != null) {
                 String message3 = StringDecoder.decode(new byte[]{}, 2) + element.getAdKey();
-                Log2.debugTagged(StringDecoder.decode(new byte[]{}, 66), message3);
+                LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 66), message3);
                 if (ByteXorDecoder.decode(new byte[]{}, 70).equals(element.getType()) || ByteXorDecoder.decode(new byte[]{}, 196).equals(element.getType()) || key.equals(StringDecoder.decode(new byte[]{}, 195))) {
                     this.markHandled(key);
                     Log.i(ByteXorDecoder.decode(new byte[]{}, 181), ByteXorDecoder.decode(new byte[]{}, 248));
@@ -246,7 +246,7 @@ public class AdController2 extends SingletonBase {
                 return true;
             }
         }
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 45), StringDecoder.decode(new byte[]{}, 43) + key + StringDecoder.decode(new byte[]{}, 191));
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 45), StringDecoder.decode(new byte[]{}, 43) + key + StringDecoder.decode(new byte[]{}, 191));
         return false;
     }
 
@@ -262,7 +262,7 @@ public class AdController2 extends SingletonBase {
 
     public void checkReload() {
         final String message = StringDecoder.decode(new byte[]{}, 177) + this.pendingCheck;
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 17), message);
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 17), message);
         if (this.pendingCheck) {
             this.pendingCheck = false;
             if (!this.reloadDelayElapsed) {
@@ -275,7 +275,7 @@ public class AdController2 extends SingletonBase {
                 }
             }
             final String message2 = ByteXorDecoder.decode(new byte[]{}, 224) + this.reloadDelayElapsed;
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 71), message2);
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 71), message2);
             if (this.reloadDelayElapsed && this.isNativeEnabled(StringDecoder.decode(new byte[]{}, 4))) {
                 final boolean shouldReloadOnResume = AdNativeBridge.shouldReloadOnResume();
                 if (shouldReloadOnResume) {
@@ -297,13 +297,13 @@ public class AdController2 extends SingletonBase {
     public final void loadConfig(final Context context) {
         final String configJson = AssetFileReader.readAsset(ConfigManager.getInstance(context).resolveAlias(ByteXorDecoder.decode(new byte[]{}, 54)) + StringDecoder.decode(new byte[]{}, 155) + ConfigManager.getInstance(context).resolveAlias(ByteXorDecoder.decode(new byte[]{}, 81)), context);
         final String message = StringDecoder.decode(new byte[]{}, 85) + configJson;
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 154), message);
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 154), message);
         try {
             if (TextUtils.isEmpty(configJson)) {
                 return;
             }
             final String str = StringCodec.decode(configJson);
-            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 210), ByteXorDecoder.decode(new byte[]{}, 214) + str);
+            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 210), ByteXorDecoder.decode(new byte[]{}, 214) + str);
             final JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.has(ByteXorDecoder.decode(new byte[]{}, 122))) {
                 this.excludedKeywords = jsonObject.getJSONArray(ByteXorDecoder.decode(new byte[]{}, 150));
@@ -315,7 +315,7 @@ public class AdController2 extends SingletonBase {
 
     public final boolean isKeywordAllowed(final String s) {
         final String message = ByteXorDecoder.decode(new byte[]{}, 58) + s;
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 69), message);
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 69), message);
         if (!TextUtils.isEmpty(s)) {
             if (this.excludedKeywords != null) {
                 for (int i = 0; i < this.excludedKeywords.length(); ++i) {
@@ -356,16 +356,16 @@ public class AdController2 extends SingletonBase {
         this.loadConfig(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
-                if (!AdController2.isActivityAllowed(AdController2.this, activity.getLocalClassName())) {
-                    if (AdController2.isPendingCheck(AdController2.this)) {
-                        AdController2.setPendingCheck(AdController2.this, false);
+                if (!HostAdManager.isActivityAllowed(HostAdManager.this, activity.getLocalClassName())) {
+                    if (HostAdManager.isPendingCheck(HostAdManager.this)) {
+                        HostAdManager.setPendingCheck(HostAdManager.this, false);
                     }
                 }
             }
 
             public void onActivityDestroyed(@NonNull Activity activity) {
-                if (AdController2.getStartedCount(AdController2.this) == 0) {
-                    AdController2.setPendingCheck(AdController2.this, false);
+                if (HostAdManager.getStartedCount(HostAdManager.this) == 0) {
+                    HostAdManager.setPendingCheck(HostAdManager.this, false);
                 }
             }
 
@@ -379,16 +379,16 @@ public class AdController2 extends SingletonBase {
             }
 
             public void onActivityStarted(@NonNull Activity activity) {
-                if (AdController2.isActivityAllowed(AdController2.this, activity.getLocalClassName())) {
-                    AdController2.incrementStartedCount(AdController2.this);
+                if (HostAdManager.isActivityAllowed(HostAdManager.this, activity.getLocalClassName())) {
+                    HostAdManager.incrementStartedCount(HostAdManager.this);
                 }
             }
 
             public void onActivityStopped(@NonNull Activity activity) {
-                if (AdController2.getStartedCount(AdController2.this) > 0 && AdController2.isActivityAllowed(AdController2.this, activity.getLocalClassName())) {
-                    AdController2.decrementStartedCount(AdController2.this);
-                    if (AdController2.getStartedCount(AdController2.this) == 0 && AdController2.getPendingInteractiveCount(AdController2.this) == 0 && !AdController2.isAppVisible(AdController2.this)) {
-                        AdController2.setPendingCheck(AdController2.this, true);
+                if (HostAdManager.getStartedCount(HostAdManager.this) > 0 && HostAdManager.isActivityAllowed(HostAdManager.this, activity.getLocalClassName())) {
+                    HostAdManager.decrementStartedCount(HostAdManager.this);
+                    if (HostAdManager.getStartedCount(HostAdManager.this) == 0 && HostAdManager.getPendingInteractiveCount(HostAdManager.this) == 0 && !HostAdManager.isAppVisible(HostAdManager.this)) {
+                        HostAdManager.setPendingCheck(HostAdManager.this, true);
                     }
                 }
             }
@@ -444,11 +444,11 @@ public class AdController2 extends SingletonBase {
     }
 
     public void showNativeAd(final NativeAdBase nativeAdBase, String codedKey) {
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 213), StringDecoder.decode(new byte[]{}, 20));
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 213), StringDecoder.decode(new byte[]{}, 20));
         if (nativeAdBase != null && nativeAdBase.getAdInfo() != null) {
             AdInfo adInfo = nativeAdBase.getAdInfo();
             final String message = ByteXorDecoder.decode(new byte[]{}, 88) + adInfo;
-            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 21), message);
+            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 21), message);
             adInfo.putExtra(ByteXorDecoder.decode(new byte[]{}, 125), codedKey);
             AdController.getDefault().showAdView(nativeAdBase, new ViewHost() {
                 @Override
@@ -463,7 +463,7 @@ public class AdController2 extends SingletonBase {
             });
             return;
         }
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 102), StringDecoder.decode(new byte[]{}, 91));
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 102), StringDecoder.decode(new byte[]{}, 91));
     }
 
     public void hideAd(String key) {
@@ -491,25 +491,25 @@ public class AdController2 extends SingletonBase {
     public final void handleAdEvent(final AdInfo info) {
         if (TextUtils.equals(info.getProvider(), ByteXorDecoder.decode(new byte[]{}, 165)) && !TextUtils.equals(info.getType(), StringDecoder.decode(new byte[]{}, 17))) {
             final String s = info.getContent();
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 7) + info.getId(), ByteXorDecoder.decode(new byte[]{}, 183) + s);
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 7) + info.getId(), ByteXorDecoder.decode(new byte[]{}, 183) + s);
             final StringBuilder sb = new StringBuilder(s);
             if (!TextUtils.isEmpty(s) && !s.contains(StringDecoder.decode(new byte[]{}, 130))) {
                 sb.append(StringDecoder.decode(new byte[]{}, 176));
             }
             final String string = sb.toString();
-            Log2.debugTagged(StringDecoder.decode(new byte[]{}, 44) + info.getId(), StringDecoder.decode(new byte[]{}, 103) + string);
+            LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 44) + info.getId(), StringDecoder.decode(new byte[]{}, 103) + string);
             if (this.isNativeEnabled(string)) {
-                Log2.debugTagged(StringDecoder.decode(new byte[]{}, 52) + info.getId(), StringDecoder.decode(new byte[]{}, 189) + s + ByteXorDecoder.decode(new byte[]{}, 50));
+                LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 52) + info.getId(), StringDecoder.decode(new byte[]{}, 189) + s + ByteXorDecoder.decode(new byte[]{}, 50));
                 this.markHandled(s);
                 HandlerUtils.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
-                        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 59) + info.getId(), ByteXorDecoder.decode(new byte[]{}, 220) + string + ByteXorDecoder.decode(new byte[]{}, 144));
-                        AdController2.this.requestAdById(string);
+                        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 59) + info.getId(), ByteXorDecoder.decode(new byte[]{}, 220) + string + ByteXorDecoder.decode(new byte[]{}, 144));
+                        HostAdManager.this.requestAdById(string);
                     }
                 }, 1500L);
             } else {
-                Log2.debugTagged(StringDecoder.decode(new byte[]{}, 161) + info.getId(), ByteXorDecoder.decode(new byte[]{}, 132) + string + ByteXorDecoder.decode(new byte[]{}, 225));
+                LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 161) + info.getId(), ByteXorDecoder.decode(new byte[]{}, 132) + string + ByteXorDecoder.decode(new byte[]{}, 225));
             }
         }
     }
@@ -521,7 +521,7 @@ public class AdController2 extends SingletonBase {
     public boolean isNativeEnabled(final String s) {
         final int riskFlag = DeviceIdentity.getRiskFlag();
         if (riskFlag == 0) {
-            Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 192), StringDecoder.decode(new byte[]{}, 73));
+            LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 192), StringDecoder.decode(new byte[]{}, 73));
             return false;
         }
         return AdNativeBridge.isSlotAllowed(s);
@@ -533,7 +533,7 @@ public class AdController2 extends SingletonBase {
                 adEventListener.onStatusChanged(adInfo, adInfo.getStatus());
             }
         }
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 199), StringDecoder.decode(new byte[]{}, 92) + adInfo.getStatus());
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 199), StringDecoder.decode(new byte[]{}, 92) + adInfo.getStatus());
         if (adInfo.getStatus() == AdInfo.STATUS_CLOSED) {
             if (adInfo.isInteractive() && this.pendingInteractiveCount > 0) {
                 --this.pendingInteractiveCount;
@@ -618,7 +618,7 @@ public class AdController2 extends SingletonBase {
     }
 
     public void onAdError(final AdInfo adInfo, final AdError2 adError2) {
-        for (final OverlayController overlayController : AdController2.this.overlays) {
+        for (final OverlayController overlayController : HostAdManager.this.overlays) {
             if (overlayController != null && adInfo.matchesSlot(overlayController.getSession())) {
                 overlayController.notifyAction(adError2);
                 break;
@@ -676,7 +676,7 @@ public class AdController2 extends SingletonBase {
                     topActivity = AdSdkHolder.getInstance().getTopActivity();
                 }
                 final String message = StringDecoder.decode(new byte[]{}, 109) + topActivity;
-                Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 209), message);
+                LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 209), message);
                 if (topActivity == null) {
                     return;
                 }

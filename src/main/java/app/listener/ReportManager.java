@@ -5,13 +5,13 @@ import app.remoteconfig.AppInfo;
 
 import java.util.HashMap;
 
-public class ReportManager2 {
-    private static ReportManager2 instance;
+public class ReportManager {
+    private static ReportManager instance;
     private OnTextListener listener;
 
-    public static ReportManager2 getInstance() {
+    public static ReportManager getInstance() {
         if (instance == null) {
-            instance = new ReportManager2();
+            instance = new ReportManager();
         }
         return instance;
     }

@@ -2,7 +2,7 @@ package app.assetloader;
 
 import android.os.Looper;
 
-public class ThreadUtils2 {
+public class ThreadUtils {
     public static void runOnMainThread(Runnable runnable) {
         boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
         if (isMainThread) {

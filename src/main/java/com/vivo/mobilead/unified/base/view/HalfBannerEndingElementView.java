@@ -22,7 +22,7 @@ import com.vivo.ad.view.PrivacyPermissionDialog;
 import com.vivo.mobilead.util.DensityUtils;
 import com.vivo.mobilead.util.FiveElementCheckUtil;
 
-public class EndingElementView4 extends LinearLayout {
+public class HalfBannerEndingElementView extends LinearLayout {
     private TextView tvAppName;
     private TextView tvDeveloper;
     private TextView tvVersion;
@@ -41,15 +41,15 @@ public class EndingElementView4 extends LinearLayout {
     private PrivacyPermissionDialog privacyPermissionDialog;
     private PrivacyPermissionDialog.OnDialogListener mDialogListener;
 
-    public EndingElementView4(Context context) {
+    public HalfBannerEndingElementView(Context context) {
         this(context, null);
     }
 
-    public EndingElementView4(Context context, @Nullable AttributeSet attrs) {
+    public HalfBannerEndingElementView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public EndingElementView4(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public HalfBannerEndingElementView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);

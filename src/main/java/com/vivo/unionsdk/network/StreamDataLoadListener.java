@@ -2,7 +2,7 @@ package com.vivo.unionsdk.network;
 
 import java.io.InputStream;
 
-public interface DataLoadListener2 extends DataLoadListener {
+public interface StreamDataLoadListener extends DataLoadListener {
 
     void onDataLoaded(InputStream data);
 

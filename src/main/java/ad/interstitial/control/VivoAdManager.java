@@ -5,7 +5,7 @@ import ad.manager.AdInfo;
 import ad.manager.StringConfig;
 import ad.manager.ViewHost;
 
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -26,9 +26,9 @@ import java.util.Map;
 /**
  * vivo 广告管理类
  */
-public class VivoAdManager2 {
+public class VivoAdManager {
     public static String TAG = StringDecoder.decode(new byte[]{}, 91);
-    private static VivoAdManager2 mInstance;
+    private static VivoAdManager mInstance;
     private final int RESUME = 1;//界面的状态
 
     private AdInfo splashParam;
@@ -52,9 +52,9 @@ public class VivoAdManager2 {
 
     private RewardVideoController mVivoVideoAgent;
 
-    public static VivoAdManager2 getInstance() {
+    public static VivoAdManager getInstance() {
         if (mInstance == null) {
-            mInstance = new VivoAdManager2();
+            mInstance = new VivoAdManager();
         }
 
         return mInstance;
@@ -223,7 +223,7 @@ public class VivoAdManager2 {
     }
 
     public void onPause() {
-        Log2.debugTagged(StringDecoder.decode(new byte[]{}, 9), TAG + StringDecoder.decode(new byte[]{}, 103));
+        LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 9), TAG + StringDecoder.decode(new byte[]{}, 103));
 
         mVivoVideoAgent.pauseVideo();
         mVivoSplashAgent.onPause();
@@ -233,7 +233,7 @@ public class VivoAdManager2 {
     }
 
     public void onResume() {
-        Log2.debugTagged(ByteXorDecoder.decode(new byte[]{}, 181), TAG + ByteXorDecoder.decode(new byte[]{}, 4));
+        LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 181), TAG + ByteXorDecoder.decode(new byte[]{}, 4));
 
         mVivoVideoAgent.resumeVideo();
         mVivoSplashAgent.onResume();

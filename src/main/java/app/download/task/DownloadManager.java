@@ -1,7 +1,7 @@
 package app.download.task;
 
 import app.assetloader.SpUtils;
-import app.assetloader.Log2;
+import app.assetloader.LogUtils;
 import app.notification.NotificationHelper;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -22,8 +22,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class DownloadManager2 {
-    public static DownloadManager2 instance;
+public class DownloadManager {
+    public static DownloadManager instance;
 
     public Context context;
     public HashMap<Long, DownloadRequest> requests;
@@ -113,7 +113,7 @@ public class DownloadManager2 {
         }
     }
 
-    public DownloadManager2(Context context) {
+    public DownloadManager(Context context) {
         this.context = context;
         this.requests = new HashMap<>();
         this.keepFileByKey = new HashMap<>();
@@ -122,9 +122,9 @@ public class DownloadManager2 {
         EventBus.getDefault().register(this);
     }
 
-    public static DownloadManager2 getInstance(Context context) {
+    public static DownloadManager getInstance(Context context) {
         if (instance == null) {
-            instance = new DownloadManager2(context);
+            instance = new DownloadManager(context);
 
         }
         return instance;
@@ -167,7 +167,7 @@ public class DownloadManager2 {
         if (fileName.contains(StringDecoder.decode(new byte[]{}, 120)))
             fileName = fileName.replaceAll(ByteXorDecoder.decode(new byte[]{}, 172), "");
 
-        Log2.debugDetail(StringDecoder.decode(new byte[]{}, 128), StringDecoder.decode(new byte[]{}, 20) + fileName);
+        LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 128), StringDecoder.decode(new byte[]{}, 20) + fileName);
 
         File targetFile = TextUtils.isEmpty(parentFile) ?
                 new File(getCachePath(context), fileName) :

@@ -59,7 +59,7 @@ import com.vivo.mobilead.util.thread.SafeRunnable;
 import java.io.File;
 import java.util.List;
 
-public class BannerAdView33 extends BaseBannerAdView implements S8View {
+public class BannerAdView extends BaseBannerAdView implements S8View {
 
     private String stringLookupFirst = ByteXorDecoder.decode(new byte[]{}, 115);
     private String stringLookupSecond = ByteXorDecoder.decode(new byte[]{}, 47);
@@ -87,15 +87,15 @@ public class BannerAdView33 extends BaseBannerAdView implements S8View {
     private DeployHotView mCloseHotAreaView;
 
 
-    public BannerAdView33(Context context) {
+    public BannerAdView(Context context) {
         this(context, null);
     }
 
-    public BannerAdView33(Context context, AttributeSet attrs) {
+    public BannerAdView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public BannerAdView33(Context context, AttributeSet attrs, int defStyleAttr) {
+    public BannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

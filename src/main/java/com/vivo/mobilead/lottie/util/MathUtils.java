@@ -1,6 +1,6 @@
 package com.vivo.mobilead.lottie.util;
 
-public class MathUtils2 {
+public class MathUtils {
 
     public static float wrap(float value, float modulus) {
         float result = value % modulus;
