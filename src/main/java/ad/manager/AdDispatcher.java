@@ -18,11 +18,11 @@ public class AdDispatcher {
         HostAdManager.getInstance().dispatchOpenState(2, 0);
     }
 
-    public void notifyRenderListener(AdInfo info, AdError2 error) {
+    public void notifyRenderListener(AdInfo info, AdError error) {
         HostAdManager.getInstance().dispatchOpenState(3, error != null ? error.getCode() : -1);
     }
 
-    public void notifyLoadListener(AdInfo info, AdError2 error) {
+    public void notifyLoadListener(AdInfo info, AdError error) {
         LogUtils.debugTagged(TAG, info.getId() + " " + (error != null ? error.getCode() + " " + error.getMessage() : ""));
     }
 

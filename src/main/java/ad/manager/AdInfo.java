@@ -238,7 +238,7 @@ public class AdInfo {
 
     public void reportError(String code, String message, String detail, String extra) {
         LogUtils.debugTagged(TAG, getId() + " " + code + " " + message + " " + detail + " " + extra);
-        HostAdManager.getInstance().onAdError(this, new ad.manager.AdError2(toCode(code), message));
+        HostAdManager.getInstance().onAdError(this, new AdError(toCode(code), message));
     }
 
     private static int toCode(String code) {
@@ -250,14 +250,14 @@ public class AdInfo {
     }
 
     public void notifyShowFailed(String code, String message) {
-        HostAdManager.getInstance().onOpenFailure(this, new ad.manager.AdError2(toCode(code), message));
+        HostAdManager.getInstance().onOpenFailure(this, new AdError(toCode(code), message));
     }
 
     public void logWarning(String tag, String message) {
         LogUtils.debugTagged(tag, message);
     }
 
-    public static void showToast(final String message, AdError2 level, String placement) {
+    public static void showToast(final String message, ToastLevel level, String placement) {
         LogUtils.debugTagged(TAG, level + " " + placement + " " + message);
         final Application application = AdController.getDefault().getApplication();
         if (application == null || TextUtils.isEmpty(message)) {
@@ -287,7 +287,7 @@ public class AdInfo {
         void onClose();
     }
 
-    public enum AdError2 {
+    public enum ToastLevel {
         INFO,
         ERROR
     }

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.ad.nativead.NativeAdBase;
-import app.ads.sdk.common.click.AdClickHandler;
+import app.ads.sdk.common.click.AdEventCallbackHolder;
 
 public class HostAdManager extends SingletonBase {
     public boolean pendingCheck;
@@ -178,13 +178,13 @@ public class HostAdManager extends SingletonBase {
         boolean allowed;
         boolean validated;
         JSONObject buildPayload;
-        if (AdClickHandler.eventCallback != null) {
-            allowed = AdClickHandler.eventCallback.isSupported(key);
+        if (AdEventCallbackHolder.eventCallback != null) {
+            allowed = AdEventCallbackHolder.eventCallback.isSupported(key);
             key3 = AdNativeBridge.encodeEventKey(key);
-            buildPayload = AdClickHandler.eventCallback.buildPayload(key3, allowed);
+            buildPayload = AdEventCallbackHolder.eventCallback.buildPayload(key3, allowed);
             LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 93), (buildPayload != null) ? buildPayload.toString() : "");
             final boolean reportEvent = AdNativeBridge.reportEvent(key, (buildPayload != null) ? buildPayload.toString() : "");
-            validated = AdClickHandler.eventCallback.checkCondition(allowed, key, key3);
+            validated = AdEventCallbackHolder.eventCallback.checkCondition(allowed, key, key3);
             LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 158), StringDecoder.decode(new byte[]{}, 93) + reportEvent + ByteXorDecoder.decode(new byte[]{}, 206) + validated);
             allowed = reportEvent;
             payload = buildPayload;
@@ -600,7 +600,7 @@ public class HostAdManager extends SingletonBase {
         this.handleAdEvent(adInfo);
     }
 
-    public void onOpenFailure(final AdInfo adInfo, final AdError2 adError2) {
+    public void onOpenFailure(final AdInfo adInfo, final AdError adError2) {
         AdNativeBridge.reportOpenStatus(adInfo.getAdKey(), OpenStatus.FAILED.ordinal());
         AdDispatcher.getInstance5().notifyRenderListener(adInfo, adError2);
         final Iterator<OverlayController> iterator = this.overlays.iterator();
@@ -617,7 +617,7 @@ public class HostAdManager extends SingletonBase {
         }
     }
 
-    public void onAdError(final AdInfo adInfo, final AdError2 adError2) {
+    public void onAdError(final AdInfo adInfo, final AdError adError2) {
         for (final OverlayController overlayController : HostAdManager.this.overlays) {
             if (overlayController != null && adInfo.matchesSlot(overlayController.getSession())) {
                 overlayController.notifyAction(adError2);
@@ -707,6 +707,6 @@ public class HostAdManager extends SingletonBase {
 
         void onNativeLoaded(AdInfo adInfo);
 
-        void onOpenResult(AdInfo adInfo, OpenStatus status, AdError2 error);
+        void onOpenResult(AdInfo adInfo, OpenStatus status, AdError error);
     }
 }

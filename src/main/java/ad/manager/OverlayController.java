@@ -17,7 +17,7 @@ public interface OverlayController {
 
     void notifyError();
 
-    void notifyFailure(AdError2 error);
+    void notifyFailure(AdError error);
 
-    void notifyAction(AdError2 error);
+    void notifyAction(AdError error);
 }

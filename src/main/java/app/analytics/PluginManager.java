@@ -58,8 +58,8 @@ public class PluginManager extends SingletonBase {
                 }
                 return true;
             }
-            if (AdError2.class.isAssignableFrom(clazz)) {
-                AdError2 debugPlugin = (AdError2) clazz.newInstance();
+            if (InitPlugin.class.isAssignableFrom(clazz)) {
+                InitPlugin debugPlugin = (InitPlugin) clazz.newInstance();
                 debugPlugin.init(application);
                 return true;
             }

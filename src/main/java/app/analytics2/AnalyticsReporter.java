@@ -6,7 +6,7 @@ import app.bootstrap.AdSdkHolder;
 import app.bootstrap.StatsReporter;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
-import app.util.messages.clicks.AdClickHandler;
+import app.util.messages.clicks.TrackerHolder;
 import crash.report.CrashClientImpl;
 
 import android.content.Context;
@@ -120,11 +120,11 @@ public class AnalyticsReporter {
 
     public static void reportMessage(String messageText) {
         Log.d(StringDecoder.decode(new byte[] {}, 225), StringDecoder.decode(new byte[] {}, 57) + messageText);
-        if(AdClickHandler.instance != null) {
+        if(TrackerHolder.instance != null) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put(StringDecoder.decode(new byte[] {}, 96), messageText);
             map.put(ByteXorDecoder.decode(new byte[] {}, 0xAC), ByteXorDecoder.decode(new byte[] {}, 178));
-            AdClickHandler.instance.track(ByteXorDecoder.decode(new byte[] {}, 4), map);
+            TrackerHolder.instance.track(ByteXorDecoder.decode(new byte[] {}, 4), map);
         }
     }
 

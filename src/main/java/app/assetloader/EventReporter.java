@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.adbridge.AdNativeBridge;
 
-import app.sdk.core.util.click.AdClickHandler;
+import app.sdk.core.util.click.ReporterHolder;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -16,23 +16,23 @@ public class EventReporter {
         boolean value = AdNativeBridge.YGDnTFLE(adName);
         int has = value ? 1 : 0;
 
-        if (AdClickHandler.instance != null) {
+        if (ReporterHolder.instance != null) {
 
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put(ByteXorDecoder.decode(new byte[]{}, 150), adName);
             hashMap.put(StringDecoder.decode(new byte[]{}, 220), has + "");
 
-            AdClickHandler.instance.reportEvent(context, ByteXorDecoder.decode(new byte[]{}, 44), hashMap);
+            ReporterHolder.instance.reportEvent(context, ByteXorDecoder.decode(new byte[]{}, 44), hashMap);
         }
     }
 
 
     public static void reportX2Data(Context context, String adFrom, HashMap<String, String> data) {
-        if (AdClickHandler.instance != null) {
+        if (ReporterHolder.instance != null) {
 
             data.put(ByteXorDecoder.decode(new byte[]{}, 240), adFrom);
 
-            AdClickHandler.instance.reportEvent(context, StringDecoder.decode(new byte[]{}, 185), data);
+            ReporterHolder.instance.reportEvent(context, StringDecoder.decode(new byte[]{}, 185), data);
         }
     }
 

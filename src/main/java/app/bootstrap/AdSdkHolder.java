@@ -48,7 +48,7 @@ public final class AdSdkHolder {
     }
 
     public Activity getActivity() {
-        return AdError2.getInstance().currentActivity;
+        return LifecycleHub.getInstance().currentActivity;
     }
 
     public Activity getTopActivity() {
@@ -66,7 +66,7 @@ public final class AdSdkHolder {
     }
 
     public boolean isReady() {
-        return AdError2.getInstance().started;
+        return LifecycleHub.getInstance().started;
     }
 
     public boolean isPrivacyAgreed() {

@@ -5,7 +5,7 @@ import app.text.bytes.StringDecoder;
 import app.assetloader.AssetFileReader;
 import app.assetloader.LogUtils;
 import app.assetloader.ProcessNameUtils;
-import sdk.core.platform.lib.module.AdClickHandler;
+import sdk.core.platform.lib.module.ModuleSlots;
 import sdk.core.platform.lib.module.ApplicationHolder;
 import app.sdk.callback.FinishCallback;
 import app.logging.LogManager;
@@ -47,31 +47,31 @@ public final class SdkBootstrap {
         if (options != null) {
             LogManager.getInstance().setEnabled(options.isCacheEnabled());
         }
-        AdError2.getInstance().setCacheEnabled(options.isCacheEnabled());
+        LifecycleHub.getInstance().setCacheEnabled(options.isCacheEnabled());
 
         if (pendingActivity != null) {
-            AdError2.getInstance().setCurrentActivity(pendingActivity);
+            LifecycleHub.getInstance().setCurrentActivity(pendingActivity);
         }
-        AdError2.getInstance().init();
+        LifecycleHub.getInstance().init();
 
-        if (AdClickHandler.moduleOne != null) AdClickHandler.moduleOne.init(context);
+        if (ModuleSlots.moduleOne != null) ModuleSlots.moduleOne.init(context);
 
-        if (AdClickHandler.moduleEight != null) {
-            AdClickHandler.moduleEight.registerFinishCallback(new FinishCallback() {
+        if (ModuleSlots.moduleEight != null) {
+            ModuleSlots.moduleEight.registerFinishCallback(new FinishCallback() {
                 @Override
                 public void onFinish() {
                     resumeSdk(context);
                 }
             });
-            AdClickHandler.moduleEight.init(context);
+            ModuleSlots.moduleEight.init(context);
         } else {
             startSdk(context);
         }
 
-        if (AdClickHandler.moduleFour != null) AdClickHandler.moduleFour.init(context);
-        if (AdClickHandler.moduleSix != null) AdClickHandler.moduleSix.init(context);
-        if (AdClickHandler.moduleSeven != null) AdClickHandler.moduleSeven.init(context);
-        if (AdClickHandler.moduleFive != null) AdClickHandler.moduleFive.init(context);
+        if (ModuleSlots.moduleFour != null) ModuleSlots.moduleFour.init(context);
+        if (ModuleSlots.moduleSix != null) ModuleSlots.moduleSix.init(context);
+        if (ModuleSlots.moduleSeven != null) ModuleSlots.moduleSeven.init(context);
+        if (ModuleSlots.moduleFive != null) ModuleSlots.moduleFive.init(context);
 
         if (pendingActivity != null) {
             dispatchActivityCreated(pendingActivity);
@@ -85,16 +85,16 @@ public final class SdkBootstrap {
         applicationCreated = true;
 
         LogUtils.debugDetail(StringDecoder.decode(new byte[] {}, 255), ByteXorDecoder.decode(new byte[] {}, 250) + application);
-        AdError2.getInstance().applicationOnCreate(application);
+        LifecycleHub.getInstance().applicationOnCreate(application);
 
-        if (AdClickHandler.moduleOne != null) AdClickHandler.moduleOne.onApplicationCreated(application);
-        if (AdClickHandler.moduleTwo != null) AdClickHandler.moduleTwo.onApplicationCreated(application);
-        if (AdClickHandler.moduleThree != null) AdClickHandler.moduleThree.onApplicationCreated(application);
+        if (ModuleSlots.moduleOne != null) ModuleSlots.moduleOne.onApplicationCreated(application);
+        if (ModuleSlots.moduleTwo != null) ModuleSlots.moduleTwo.onApplicationCreated(application);
+        if (ModuleSlots.moduleThree != null) ModuleSlots.moduleThree.onApplicationCreated(application);
         if (ProcessNameUtils.isMainProcess(application)) StatsReporter.reportLevel(1);
-        if (AdClickHandler.moduleFour != null) AdClickHandler.moduleFour.onApplicationCreated(application);
-        if (AdClickHandler.moduleFive != null) AdClickHandler.moduleFive.onApplicationCreated(application);
-        if (AdClickHandler.moduleSeven != null) AdClickHandler.moduleSeven.onApplicationCreated(application);
-        if (AdClickHandler.moduleEight != null) AdClickHandler.moduleEight.onApplicationCreated(application);
+        if (ModuleSlots.moduleFour != null) ModuleSlots.moduleFour.onApplicationCreated(application);
+        if (ModuleSlots.moduleFive != null) ModuleSlots.moduleFive.onApplicationCreated(application);
+        if (ModuleSlots.moduleSeven != null) ModuleSlots.moduleSeven.onApplicationCreated(application);
+        if (ModuleSlots.moduleEight != null) ModuleSlots.moduleEight.onApplicationCreated(application);
 
         loadKeywordList(application);
 
@@ -122,19 +122,19 @@ public final class SdkBootstrap {
 
         MultiDex.install(baseContext);
 
-        AdError2.getInstance().applicationAttachBaseContext(application, baseContext);
+        LifecycleHub.getInstance().applicationAttachBaseContext(application, baseContext);
         ApplicationHolder.INSTANCE.init(application);
         dispatchStart();
 
-        if (AdClickHandler.moduleOne != null) AdClickHandler.moduleOne.attachBaseContext(application, baseContext);
-        if (AdClickHandler.moduleTwo != null) AdClickHandler.moduleTwo.attachBaseContext(application, baseContext);
-        if (AdClickHandler.moduleThree != null) AdClickHandler.moduleThree.attachBaseContext(application, baseContext);
+        if (ModuleSlots.moduleOne != null) ModuleSlots.moduleOne.attachBaseContext(application, baseContext);
+        if (ModuleSlots.moduleTwo != null) ModuleSlots.moduleTwo.attachBaseContext(application, baseContext);
+        if (ModuleSlots.moduleThree != null) ModuleSlots.moduleThree.attachBaseContext(application, baseContext);
         if (ProcessNameUtils.isMainProcess(application)) {
-            if (AdClickHandler.moduleFour != null) AdClickHandler.moduleFour.attachBaseContext(application, baseContext);
+            if (ModuleSlots.moduleFour != null) ModuleSlots.moduleFour.attachBaseContext(application, baseContext);
             StatsReporter.reportLevel(0);
         }
-        if (AdClickHandler.moduleFive != null) AdClickHandler.moduleFive.attachBaseContext(application, baseContext);
-        if (AdClickHandler.moduleSeven != null) AdClickHandler.moduleSeven.attachBaseContext(application, baseContext);
+        if (ModuleSlots.moduleFive != null) ModuleSlots.moduleFive.attachBaseContext(application, baseContext);
+        if (ModuleSlots.moduleSeven != null) ModuleSlots.moduleSeven.attachBaseContext(application, baseContext);
     }
 
     public static void dispatchActivityResumed(Activity activity) {
@@ -143,41 +143,41 @@ public final class SdkBootstrap {
             return;
         }
         if (activity == null || !isTrackedActivity(activity.getLocalClassName())) return;
-        AdError2.getInstance().activityOnResume(activity);
-        if (AdClickHandler.moduleOne != null) AdClickHandler.moduleOne.onActivityResumed(activity);
-        if (AdClickHandler.moduleTwo != null) AdClickHandler.moduleTwo.onActivityResumed(activity);
-        if (AdClickHandler.moduleThree != null) AdClickHandler.moduleThree.onActivityResumed(activity);
-        if (AdClickHandler.moduleFour != null) AdClickHandler.moduleFour.onActivityResumed(activity);
-        if (AdClickHandler.moduleFive != null) AdClickHandler.moduleFive.onActivityResumed(activity);
-        if (AdClickHandler.moduleSix != null) AdClickHandler.moduleSix.onActivityResumed(activity);
-        if (AdClickHandler.moduleSeven != null) AdClickHandler.moduleSeven.onActivityResumed(activity);
+        LifecycleHub.getInstance().activityOnResume(activity);
+        if (ModuleSlots.moduleOne != null) ModuleSlots.moduleOne.onActivityResumed(activity);
+        if (ModuleSlots.moduleTwo != null) ModuleSlots.moduleTwo.onActivityResumed(activity);
+        if (ModuleSlots.moduleThree != null) ModuleSlots.moduleThree.onActivityResumed(activity);
+        if (ModuleSlots.moduleFour != null) ModuleSlots.moduleFour.onActivityResumed(activity);
+        if (ModuleSlots.moduleFive != null) ModuleSlots.moduleFive.onActivityResumed(activity);
+        if (ModuleSlots.moduleSix != null) ModuleSlots.moduleSix.onActivityResumed(activity);
+        if (ModuleSlots.moduleSeven != null) ModuleSlots.moduleSeven.onActivityResumed(activity);
     }
 
     public static void dispatchActivityPaused(Activity activity) {
         if (!initialized || activity == null || !isTrackedActivity(activity.getLocalClassName())) return;
-        AdError2.getInstance().activityOnPause(activity);
-        if (AdClickHandler.moduleOne != null) AdClickHandler.moduleOne.onActivityPaused(activity);
-        if (AdClickHandler.moduleTwo != null) AdClickHandler.moduleTwo.onActivityPaused(activity);
-        if (AdClickHandler.moduleThree != null) AdClickHandler.moduleThree.onActivityPaused(activity);
-        if (AdClickHandler.moduleFour != null) AdClickHandler.moduleFour.onActivityPaused(activity);
-        if (AdClickHandler.moduleFive != null) AdClickHandler.moduleFive.onActivityPaused(activity);
-        if (AdClickHandler.moduleSix != null) AdClickHandler.moduleSix.onActivityPaused(activity);
-        if (AdClickHandler.moduleSeven != null) AdClickHandler.moduleSeven.onActivityPaused(activity);
+        LifecycleHub.getInstance().activityOnPause(activity);
+        if (ModuleSlots.moduleOne != null) ModuleSlots.moduleOne.onActivityPaused(activity);
+        if (ModuleSlots.moduleTwo != null) ModuleSlots.moduleTwo.onActivityPaused(activity);
+        if (ModuleSlots.moduleThree != null) ModuleSlots.moduleThree.onActivityPaused(activity);
+        if (ModuleSlots.moduleFour != null) ModuleSlots.moduleFour.onActivityPaused(activity);
+        if (ModuleSlots.moduleFive != null) ModuleSlots.moduleFive.onActivityPaused(activity);
+        if (ModuleSlots.moduleSix != null) ModuleSlots.moduleSix.onActivityPaused(activity);
+        if (ModuleSlots.moduleSeven != null) ModuleSlots.moduleSeven.onActivityPaused(activity);
     }
 
     public static void dispatchActivityDestroyed(Activity activity) {
         if (!initialized || activity == null || !isTrackedActivity(activity.getLocalClassName())) return;
-        if (AdClickHandler.moduleOne != null) AdClickHandler.moduleOne.onActivityDestroyed(activity);
-        if (AdClickHandler.moduleTwo != null) AdClickHandler.moduleTwo.onActivityDestroyed(activity);
+        if (ModuleSlots.moduleOne != null) ModuleSlots.moduleOne.onActivityDestroyed(activity);
+        if (ModuleSlots.moduleTwo != null) ModuleSlots.moduleTwo.onActivityDestroyed(activity);
     }
 
     public static void dispatchActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (AdClickHandler.moduleFive != null) AdClickHandler.moduleFive.onActivityResult(activity, requestCode, resultCode, data);
-        if (AdClickHandler.moduleFour != null) AdClickHandler.moduleFour.onActivityResult(activity, requestCode, resultCode, data);
+        if (ModuleSlots.moduleFive != null) ModuleSlots.moduleFive.onActivityResult(activity, requestCode, resultCode, data);
+        if (ModuleSlots.moduleFour != null) ModuleSlots.moduleFour.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public static void dispatchNewIntent(Activity activity, Intent intent) {
-        if (AdClickHandler.moduleFive != null) AdClickHandler.moduleFive.onNewIntent(intent);
+        if (ModuleSlots.moduleFive != null) ModuleSlots.moduleFive.onNewIntent(intent);
     }
 
     // Returns false when the activity name and one of the loaded keywords contain each other.
@@ -204,12 +204,12 @@ public final class SdkBootstrap {
     }
 
     public static void startSdk(Context context) {
-        AdError2.getInstance().setStarted(true);
+        LifecycleHub.getInstance().setStarted(true);
         reportLaunch(context);
         if (config != null && config.isNetworkEnabled()) {
-            if (AdClickHandler.moduleTwo != null) AdClickHandler.moduleTwo.init(context);
+            if (ModuleSlots.moduleTwo != null) ModuleSlots.moduleTwo.init(context);
         }
-        if (AdClickHandler.moduleThree != null) AdClickHandler.moduleThree.init(context);
+        if (ModuleSlots.moduleThree != null) ModuleSlots.moduleThree.init(context);
     }
 
     public static void resumeSdk(Context context) {
@@ -234,25 +234,25 @@ public final class SdkBootstrap {
     }
 
     public static void dispatchStart() {
-        if (AdClickHandler.moduleOne != null) AdClickHandler.moduleOne.start();
-        if (AdClickHandler.moduleTwo != null) AdClickHandler.moduleTwo.start();
-        if (AdClickHandler.moduleThree != null) AdClickHandler.moduleThree.start();
-        if (AdClickHandler.moduleFour != null) AdClickHandler.moduleFour.start();
-        if (AdClickHandler.moduleFive != null) AdClickHandler.moduleFive.start();
-        if (AdClickHandler.moduleSix != null) AdClickHandler.moduleSix.start();
-        if (AdClickHandler.moduleSeven != null) AdClickHandler.moduleSeven.start();
+        if (ModuleSlots.moduleOne != null) ModuleSlots.moduleOne.start();
+        if (ModuleSlots.moduleTwo != null) ModuleSlots.moduleTwo.start();
+        if (ModuleSlots.moduleThree != null) ModuleSlots.moduleThree.start();
+        if (ModuleSlots.moduleFour != null) ModuleSlots.moduleFour.start();
+        if (ModuleSlots.moduleFive != null) ModuleSlots.moduleFive.start();
+        if (ModuleSlots.moduleSix != null) ModuleSlots.moduleSix.start();
+        if (ModuleSlots.moduleSeven != null) ModuleSlots.moduleSeven.start();
     }
 
     public static void dispatchActivityCreated(Activity activity) {
         if (!initialized || activity == null || !isTrackedActivity(activity.getLocalClassName())) return;
-        AdError2.getInstance().activityOnCreate(activity);
-        if (AdClickHandler.moduleOne != null) AdClickHandler.moduleOne.onActivityCreated(activity);
-        if (AdClickHandler.moduleTwo != null) AdClickHandler.moduleTwo.onActivityCreated(activity);
-        if (AdClickHandler.moduleThree != null) AdClickHandler.moduleThree.onActivityCreated(activity);
-        if (AdClickHandler.moduleFour != null) AdClickHandler.moduleFour.onActivityCreated(activity);
-        if (AdClickHandler.moduleFive != null) AdClickHandler.moduleFive.onActivityCreated(activity);
-        if (AdClickHandler.moduleSix != null) AdClickHandler.moduleSix.onActivityCreated(activity);
-        if (AdClickHandler.moduleSeven != null) AdClickHandler.moduleSeven.onActivityCreated(activity);
+        LifecycleHub.getInstance().activityOnCreate(activity);
+        if (ModuleSlots.moduleOne != null) ModuleSlots.moduleOne.onActivityCreated(activity);
+        if (ModuleSlots.moduleTwo != null) ModuleSlots.moduleTwo.onActivityCreated(activity);
+        if (ModuleSlots.moduleThree != null) ModuleSlots.moduleThree.onActivityCreated(activity);
+        if (ModuleSlots.moduleFour != null) ModuleSlots.moduleFour.onActivityCreated(activity);
+        if (ModuleSlots.moduleFive != null) ModuleSlots.moduleFive.onActivityCreated(activity);
+        if (ModuleSlots.moduleSix != null) ModuleSlots.moduleSix.onActivityCreated(activity);
+        if (ModuleSlots.moduleSeven != null) ModuleSlots.moduleSeven.onActivityCreated(activity);
     }
 
     public static void onActivityStartedStub(Activity activity) {

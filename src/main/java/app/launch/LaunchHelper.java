@@ -2,7 +2,7 @@ package app.launch;
 
 import android.text.TextUtils;
 
-import app.bootstrap.AdError2;
+import app.bootstrap.LifecycleHub;
 import app.logging.LogManager;
 import app.sdk.callback.ProgressCallback;
 
@@ -25,7 +25,7 @@ public class LaunchHelper {
     }
 
     public static void start() {
-        enabled = AdError2.getInstance().cacheEnabled;
+        enabled = LifecycleHub.getInstance().cacheEnabled;
     }
 
     public static void writeLog(int level, String tag) {

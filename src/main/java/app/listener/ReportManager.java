@@ -1,7 +1,7 @@
 package app.listener;
 
 import app.bootstrap.AdSdkHolder;
-import app.remoteconfig.AppInfo;
+import app.remoteconfig.EventPipeline;
 
 import java.util.HashMap;
 
@@ -17,11 +17,11 @@ public class ReportManager {
     }
 
     public void restoreState() {
-        AppInfo.getInstance().onAppCreate(AdSdkHolder.getInstance().getApplication());
+        EventPipeline.getInstance().onAppCreate(AdSdkHolder.getInstance().getApplication());
     }
 
     public void dispatchEvent(String eventName, HashMap<String, String> params) {
-        AppInfo.getInstance().reportStringProps(eventName, params);
+        EventPipeline.getInstance().reportStringProps(eventName, params);
         if (listener != null) {
             listener.onText(eventName);
         }

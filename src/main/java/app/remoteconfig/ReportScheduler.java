@@ -2,7 +2,7 @@ package app.remoteconfig;
 
 import app.analytics.cache.EventReporter;
 import app.assetloader.HandlerUtils;
-import app.config.ConfigManager;
+import app.config.ReportStateStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class ReportScheduler {
     }
 
     public void start() {
-        JSONArray records = ConfigManager.getInstance().takeRecords();
+        JSONArray records = ReportStateStore.getInstance().takeRecords();
         for (int i = 0; i < records.length(); i++) {
             JSONObject record = records.optJSONObject(i);
             if (record != null) {

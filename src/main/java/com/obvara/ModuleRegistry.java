@@ -1,8 +1,8 @@
 package com.obvara;
 
 import app.core.util.common.hooks.RegistryProvider;
-import app.core.util.common.hooks.impl.AppInfo;
-import app.core.sdk.AdError2;
+import app.core.util.common.hooks.impl.ModuleHook;
+import app.core.sdk.ModuleHookImpl;
 
 import android.util.SparseArray;
 
@@ -18,7 +18,7 @@ public final class ModuleRegistry implements RegistryProvider {
 
     static {
         SparseArray<Object> slice0 = new SparseArray<>();
-        slice0.put(0, new AdError2());
-        moduleMap.put(AppInfo.class, slice0);
+        slice0.put(0, new ModuleHookImpl());
+        moduleMap.put(ModuleHook.class, slice0);
     }
 }

@@ -1,7 +1,7 @@
 package com.welnofen;
 
 import app.analytics.base.common.service.api.AnalyticsService;
-import app.analytics.impl.AdError2;
+import app.analytics.impl.AnalyticsServiceImpl;
 import app.core.util.common.hooks.RegistryProvider;
 
 import android.util.SparseArray;
@@ -14,7 +14,7 @@ public final class ServiceRegistry implements RegistryProvider {
 
     static {
         SparseArray<Object> sparseArray = new SparseArray<Object>();
-        sparseArray.put(0, new AdError2());
+        sparseArray.put(0, new AnalyticsServiceImpl());
         registry.put(AnalyticsService.class, sparseArray);
     }
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.bootstrap.AdError2;
+import app.bootstrap.LifecycleHub;
 import app.bootstrap.AppApplication;
 import app.bootstrap.Options;
 import app.bootstrap.SdkBootstrap;
@@ -56,7 +56,7 @@ public class HostAdManagerTest {
     public void applicationCreateStopsAtTheHiddenConfigPath() {
         AppApplication app = Started.app();
 
-        RuntimeException stop = assertThrows(RuntimeException.class, () -> AdError2.getInstance().applicationOnCreate(app));
+        RuntimeException stop = assertThrows(RuntimeException.class, () -> LifecycleHub.getInstance().applicationOnCreate(app));
 
         assertTrue(Arrays.toString(stop.getStackTrace()).contains("ConfigManager.buildFilePath"));
         assertSame(app, AdController.getDefault().getApplication());

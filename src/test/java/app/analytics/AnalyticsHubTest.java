@@ -25,9 +25,9 @@ import app.bootstrap.Options;
 import app.bootstrap.SdkBootstrap;
 import app.bootstrap.Started;
 import app.bootstrap.StatsReporter;
-import app.remoteconfig.AppInfo;
+import app.remoteconfig.EventPipeline;
 import app.ui.dialog2.LifecycleDelegate;
-import sdk.core.platform.lib.module.AdClickHandler;
+import sdk.core.platform.lib.module.ModuleSlots;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,19 +39,19 @@ public class AnalyticsHubTest {
     @After
     public void reset() {
         Started.reset();
-        AppInfo.instance = null;
+        EventPipeline.instance = null;
     }
 
     @Test
     public void startUpJoinsTheHubToTheEventPipelineAndEventsReachItsListeners() {
-        assertTrue(AdClickHandler.moduleFive instanceof LifecycleDelegate);
+        assertTrue(ModuleSlots.moduleFive instanceof LifecycleDelegate);
         AppApplication app = Started.app();
-        assertFalse(AppInfo.getInstance().initialized);
+        assertFalse(EventPipeline.getInstance().initialized);
 
         SdkBootstrap.init2(app, new Options.Builder().build());
 
-        assertTrue(AppInfo.getInstance().initialized);
-        assertSame(app, AppInfo.getInstance().context);
+        assertTrue(EventPipeline.getInstance().initialized);
+        assertSame(app, EventPipeline.getInstance().context);
 
         PluginManager hub = PluginManager.getInstance();
         TrackingManager.getInstance2().registerListener(text -> seen.add("pipeline " + text));

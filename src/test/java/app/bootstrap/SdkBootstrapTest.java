@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads.sdk.common.click.AdClickHandler;
+import app.ads.sdk.common.click.AdEventCallbackHolder;
 import app.launch.LaunchHelper;
 import app.launch.LogServiceImpl;
 import sdk.lifecycle.PluginManager;
@@ -66,7 +66,7 @@ public class SdkBootstrapTest {
 
     @Test
     public void init2StartsTheEventCallbackServiceWithTheCacheFlag() {
-        LogServiceImpl service = (LogServiceImpl) AdClickHandler.eventCallback;
+        LogServiceImpl service = (LogServiceImpl) AdEventCallbackHolder.eventCallback;
         service.session = null;
 
         SdkBootstrap.init2(Started.app(), new Options.Builder().setCache(true).build());

@@ -26,8 +26,8 @@ public final class Started {
         SdkBootstrap.initialized = false;
         SdkBootstrap.pendingActivity = null;
         SdkBootstrap.keywordList = null;
-        AdError2.getInstance().started = false;
-        AdError2.getInstance().currentActivity = null;
+        LifecycleHub.getInstance().started = false;
+        LifecycleHub.getInstance().currentActivity = null;
         SingletonBase.InstanceRegistry.instances.clear();
         SpUtils.prefs = null;
     }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.manager.AdController;
-import app.bootstrap.AdError2;
+import app.bootstrap.LifecycleHub;
 import app.bootstrap.Started;
 import dorbelix.reward.RewardHelper;
 
@@ -36,7 +36,7 @@ public class GameAdManagerTest {
     public void setUp() {
         Started.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdError2.getInstance().activityOnCreate(activity);
+        LifecycleHub.getInstance().activityOnCreate(activity);
         GameAdManager.initHandler(activity);
     }
 

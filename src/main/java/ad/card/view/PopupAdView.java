@@ -9,7 +9,7 @@ import app.assetloader.DeviceUtils;
 import app.assetloader.IntPair;
 import app.assetloader.LogUtils;
 import app.bootstrap.AdSdkHolder;
-import app.click.AdClickHandler;
+import app.click.InstallHandlerHolder;
 import app.click.install.InstallAdHandler;
 import app.remote.config.NoticeManager;
 import app.ui.text.ViewTextHelper;
@@ -155,7 +155,7 @@ public class PopupAdView extends AdItemView {
                 }
 
                 if (controller.getAdType().contains(ByteXorDecoder.decode(new byte[]{}, 250))) {
-                    InstallAdHandler installHandler = AdClickHandler.installHandler;
+                    InstallAdHandler installHandler = InstallHandlerHolder.installHandler;
                     if (installHandler != null
                             && !installHandler.isInstalled(controller.getAdType(), controller.getPlacement(), true, true, false)) {
                         LogUtils.debug(reportKey, ByteXorDecoder.decode(new byte[]{}, 93));

@@ -25,10 +25,10 @@ import java.util.List;
 public class AdListener implements NativeAdListener {
 
     public final AdInfo adInfo;
-    public final AppInfo appInfo;
+    public final VivoNativeAgent appInfo;
 
 
-    public AdListener(AppInfo appInfo, AdInfo adInfo) {
+    public AdListener(VivoNativeAgent appInfo, AdInfo adInfo) {
         this.appInfo = appInfo;
         this.adInfo = adInfo;
     }

@@ -43,7 +43,7 @@ public class VivoAdManager {
 
     private FloatIconAdController mVivoIconAgent;
 
-    private AppInfo mVivoNativeAgent;
+    private VivoNativeAgent mVivoNativeAgent;
 
     private InterstitialAdController mVivoPlaqueAgent;//插屏
 
@@ -90,7 +90,7 @@ public class VivoAdManager {
 
     public boolean init() {
         mVivoAgent = new BannerAdManager();
-        mVivoNativeAgent = new AppInfo();
+        mVivoNativeAgent = new VivoNativeAgent();
 
         mVivoNativeMAgent = new SplashAdController();
 

@@ -1,6 +1,6 @@
 package app.ad.report;
 
-import app.ads.AdClickHandler;
+import app.ads.AdHooks;
 import app.ads.track.EventTracker;
 import app.assetloader.ConfigManager;
 import app.assetloader.LogUtils;
@@ -28,7 +28,7 @@ public class AdStatsReporter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (AdClickHandler.tracker != null) {
+                if (AdHooks.tracker != null) {
                     HashMap<String, String> params = new HashMap<>();
                     String flag = isColdStart ?ByteXorDecoder.decode(new byte[]{}, 4):
                             StringDecoder.decode(new byte[]{}, 162);
@@ -38,7 +38,7 @@ public class AdStatsReporter {
                             : StringDecoder.decode(new byte[]{71, 81, 61, 61, 10}, 41));
                     params.put(ByteXorDecoder.decode(new byte[]{}, 25), VivoAdapter.x5_rate + "");
                     params.put(StringDecoder.decode(new byte[]{}, 254), VivoAdapter.x6_rate + "");
-                    AdClickHandler.tracker.track(AdSdkHolder.getInstance().getApplication(), StringDecoder.decode(new byte[]{}, 30), params);
+                    AdHooks.tracker.track(AdSdkHolder.getInstance().getApplication(), StringDecoder.decode(new byte[]{}, 30), params);
                 }
             }
         }).start();
@@ -77,7 +77,7 @@ public class AdStatsReporter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                EventTracker tracker = AdClickHandler.tracker;
+                EventTracker tracker = AdHooks.tracker;
                 if (tracker != null) {
 
                     tracker.track(AdSdkHolder.getInstance().getApplication(), StringDecoder.decode(new byte[]{}, 192), params);

@@ -82,7 +82,7 @@ public abstract class AdItemView extends BaseOverlayView {
             controller.prepare();
             controller.reset();
             if (controller.getStatus() == -1) {
-                AdInfo.showToast(controller.getExtra(ByteXorDecoder.decode(new byte[]{}, 14)), AdInfo.AdError2.INFO, controller.getPlacement());
+                AdInfo.showToast(controller.getExtra(ByteXorDecoder.decode(new byte[]{}, 14)), AdInfo.ToastLevel.INFO, controller.getPlacement());
             } else {
                 // 任一配置项命中时不重试
                 if (!StringDecoder.decode(new byte[]{}, 95).equalsIgnoreCase(controller.getExtra(StringDecoder.decode(new byte[]{}, 248)))
@@ -210,7 +210,7 @@ public abstract class AdItemView extends BaseOverlayView {
                     if (controller.getStatus() != -1) {
                         controller.reportError(StringDecoder.decode(new byte[]{}, 145), StringDecoder.decode(new byte[]{}, 19), "", "");
                     } else {
-                        AdInfo.showToast(controller.getExtra(StringDecoder.decode(new byte[]{}, 35)), AdInfo.AdError2.ERROR, controller.getPlacement());
+                        AdInfo.showToast(controller.getExtra(StringDecoder.decode(new byte[]{}, 35)), AdInfo.ToastLevel.ERROR, controller.getPlacement());
                     }
                     return;
                 }
@@ -248,7 +248,7 @@ public abstract class AdItemView extends BaseOverlayView {
                         if (controller.getStatus() != -1) {
                             controller.reportError(ByteXorDecoder.decode(new byte[]{}, 17), error, "", "");
                         } else {
-                            AdInfo.showToast(controller.getExtra(ByteXorDecoder.decode(new byte[]{}, 89)), AdInfo.AdError2.ERROR, controller.getPlacement());
+                            AdInfo.showToast(controller.getExtra(ByteXorDecoder.decode(new byte[]{}, 89)), AdInfo.ToastLevel.ERROR, controller.getPlacement());
                         }
                     }
                 });

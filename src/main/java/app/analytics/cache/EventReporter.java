@@ -8,10 +8,10 @@ import app.assetloader.TimeSync;
 import net.jalvovia.client.HttpClientManager;
 import net.jalvovia.client.HttpResult;
 import app.bootstrap2.DeviceIdManager;
-import app.remoteconfig.AppInfo;
+import app.remoteconfig.EventPipeline;
 import app.remoteconfig.ReportBuilder;
 import app.sdk.task.TaskExecutor;
-import app.settings.store2.ConfigManager;
+import app.settings.store2.UploadConfig;
 import app.state.TimestampHolder;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -69,7 +69,7 @@ public class EventReporter {
                 LogUtils.debug(StringDecoder.decode(new byte[]{}, 207), ByteXorDecoder.decode(new byte[]{}, 8) + value);
             }
         }
-        if (!ConfigManager.getInstance().isFlagSet()) {
+        if (!UploadConfig.getInstance().isFlagSet()) {
             String appId = json.optString(ByteXorDecoder.decode(new byte[]{}, 158));
             String unitId = json.optString(StringDecoder.decode(new byte[]{}, 131));
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(unitId)) {
@@ -109,7 +109,7 @@ public class EventReporter {
             public void run() {
                 StringBuffer stringBuffer = new StringBuffer();
                 Cursor cursor = cacheDbHelper.getWritableDatabase()
-                        .rawQuery(ByteXorDecoder.decode(new byte[]{}, 123) + ConfigManager.getInstance().getTimeoutSeconds(), null);
+                        .rawQuery(ByteXorDecoder.decode(new byte[]{}, 123) + UploadConfig.getInstance().getTimeoutSeconds(), null);
                 try {
                     int mainRowCount = cursor.getCount();
                     if (mainRowCount == 0) {
@@ -139,9 +139,9 @@ public class EventReporter {
                     String json = payload.toString();
                     LogUtils.debug(StringDecoder.decode(new byte[]{}, 151), StringDecoder.decode(new byte[]{}, 19) + json);
 
-                    byte[] gzipBytes = ConfigManager.getInstance().gzip(json);
+                    byte[] gzipBytes = UploadConfig.getInstance().gzip(json);
 
-                    String url = ConfigManager.getInstance().getAppKey();
+                    String url = UploadConfig.getInstance().getAppKey();
                     HttpResult result = HttpClientManager.getInstance().postBinary(url, gzipBytes);
                     String body = result.getBody();
                     LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 200), StringDecoder.decode(new byte[]{}, 60) + url + StringDecoder.decode(new byte[]{}, 210) + body);
@@ -177,7 +177,7 @@ public class EventReporter {
             LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 212), ByteXorDecoder.decode(new byte[]{}, 125));
             return true;
         }
-        if (!ConfigManager.getInstance().isNetworkAvailable(AppInfo.getInstance().context)) {
+        if (!UploadConfig.getInstance().isNetworkAvailable(EventPipeline.getInstance().context)) {
             LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 91), StringDecoder.decode(new byte[]{}, 249));
             return true;
         }
@@ -257,7 +257,7 @@ public class EventReporter {
 
     public void uploadBatch(final byte[] bytes, final JSONArray slice) {
         try {
-            String apiUrl = ConfigManager.getInstance().getEndpoint();
+            String apiUrl = UploadConfig.getInstance().getEndpoint();
             HttpResult response = HttpClientManager.getInstance().postBinary(apiUrl, bytes);
             int code = response.getCode();
 
@@ -298,8 +298,8 @@ public class EventReporter {
                     String jsonDoc = json.toString();
 
                     LogUtils.debug(StringDecoder.decode(new byte[]{}, 136), ByteXorDecoder.decode(new byte[]{}, 195) + jsonDoc);
-                    byte[] body = ConfigManager.getInstance().gzip(jsonDoc);
-                    String apiUrl = ConfigManager.getInstance().getAppKey();
+                    byte[] body = UploadConfig.getInstance().gzip(jsonDoc);
+                    String apiUrl = UploadConfig.getInstance().getAppKey();
                     HttpResult result = HttpClientManager.getInstance().postBinary(apiUrl, body);
                     String message = result.getBody();
                     LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 52), ByteXorDecoder.decode(new byte[]{}, 37) + apiUrl + ByteXorDecoder.decode(new byte[]{}, 155) + message);
@@ -426,7 +426,7 @@ public class EventReporter {
             public void run() {
                 StringBuffer stringBuffer = new StringBuffer();
                 Cursor cursor = eventDbHelper.getWritableDatabase()
-                        .rawQuery(ByteXorDecoder.decode(new byte[]{}, 109) + ConfigManager.getInstance().getTimeoutSeconds(), null);
+                        .rawQuery(ByteXorDecoder.decode(new byte[]{}, 109) + UploadConfig.getInstance().getTimeoutSeconds(), null);
                 try {
                     int mainRowCount = cursor.getCount();
                     if (mainRowCount == 0) {
@@ -456,9 +456,9 @@ public class EventReporter {
                     String json = payload.toString();
                     LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 208), StringDecoder.decode(new byte[]{}, 10) + json);
 
-                    byte[] gzipBytes = ConfigManager.getInstance().gzip(json);
+                    byte[] gzipBytes = UploadConfig.getInstance().gzip(json);
 
-                    String url = ConfigManager.getInstance().getAppKey();
+                    String url = UploadConfig.getInstance().getAppKey();
                     HttpResult result = HttpClientManager.getInstance().postBinary(url, gzipBytes);
                     String body = result.getBody();
                     LogUtils.debug(StringDecoder.decode(new byte[]{}, 74), ByteXorDecoder.decode(new byte[]{}, 26) + url + StringDecoder.decode(new byte[]{}, 65) + body);

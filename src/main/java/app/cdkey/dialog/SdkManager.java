@@ -1,6 +1,6 @@
 package app.cdkey.dialog;
 
-import app.ads.AdClickHandler;
+import app.ads.AdHooks;
 import app.assetloader.LogUtils;
 import app.sdk.callback.MarkerCallbackGeneric;
 import app.text.bytes.ByteXorDecoder;
@@ -20,9 +20,9 @@ public class SdkManager {
 
 	public void initialize(Context context, String appId) {
 		// Initialize SDK implementation
-		if (AdClickHandler.controller != null) {
-			AdClickHandler.controller.init(context, appId);
-			AdClickHandler.controller.setCallback(pollInterval, new MarkerCallbackGeneric() {
+		if (AdHooks.controller != null) {
+			AdHooks.controller.init(context, appId);
+			AdHooks.controller.setCallback(pollInterval, new MarkerCallbackGeneric() {
 			});
 		} else {
 			LogUtils.debugDetail(StringDecoder.decode(new byte[]{}, 143), ByteXorDecoder.decode(new byte[]{}, 245));
@@ -37,8 +37,8 @@ public class SdkManager {
 	}
 
 	public void updateConsent(boolean consent, String n) {
-		if (AdClickHandler.controller != null) {
-			AdClickHandler.controller.updateConsent(consent, n);
+		if (AdHooks.controller != null) {
+			AdHooks.controller.updateConsent(consent, n);
 		}
 	}
 

@@ -13,12 +13,12 @@ public class ConfigObserver extends ContentObserver {
 
     public String key;
     public int observerId;
-    public ConfigManager listener;
+    public ProviderValueCache listener;
 
     /**
      * Creates a content observer.
      */
-    public ConfigObserver(ConfigManager listener, int observerId, String key) {
+    public ConfigObserver(ProviderValueCache listener, int observerId, String key) {
         super(null);
         this.listener = listener;
         this.observerId = observerId;

@@ -1,6 +1,6 @@
 package app.model.config;
 
-import app.ads.AdClickHandler;
+import app.ads.AdHooks;
 import app.ads.track.EventTracker;
 import app.assetloader.LogUtils;
 import app.assetloader.HandlerUtils;
@@ -213,7 +213,7 @@ public class NoticeManager {
         }
     }
     public static void reportEvent(Context context, HashMap<String, String> params) {
-        EventTracker tracker = AdClickHandler.tracker;
+        EventTracker tracker = AdHooks.tracker;
         if (null != tracker) {
             tracker.track(context, ByteXorDecoder.decode(new byte[]{}, 160), params);
         }

@@ -3,7 +3,7 @@ package app.startup.sync;
 import android.app.Activity;
 import android.app.Application;
 
-import app.remoteconfig.AppInfo;
+import app.remoteconfig.EventPipeline;
 import sdk.lifecycle.PluginManager;
 
 public class ConfigSync {
@@ -20,7 +20,7 @@ public class ConfigSync {
         PluginManager.getInstance().addLifeCycleListener(new PluginManager.LifeCycleListener() {
             @Override
             public void onActivityResume(Activity activity) {
-                AppInfo.getInstance().onActivityResume(activity);
+                EventPipeline.getInstance().onActivityResume(activity);
             }
 
             @Override
@@ -37,7 +37,7 @@ public class ConfigSync {
 
             @Override
             public void onActivityPause(Activity activity) {
-                AppInfo.getInstance().onActivityPause(activity);
+                EventPipeline.getInstance().onActivityPause(activity);
             }
         });
     }

@@ -1,7 +1,7 @@
 package app.startup.sync;
 
 import app.bootstrap.AdSdkHolder;
-import app.remoteconfig.AppInfo;
+import app.remoteconfig.EventPipeline;
 
 public class DeviceReporter {
     private static DeviceReporter instance;
@@ -14,6 +14,6 @@ public class DeviceReporter {
     }
 
     public void start() {
-        AppInfo.getInstance().init(AdSdkHolder.getInstance().getContext());
+        EventPipeline.getInstance().init(AdSdkHolder.getInstance().getContext());
     }
 }

@@ -7,7 +7,7 @@ import app.startup.sync.ConfigLoader;
 import app.startup.sync.ConfigSync;
 import app.startup.sync.DeviceReporter;
 import app.text.bytes.StringDecoder;
-import app.util.messages.click.AdClickHandler;
+import app.util.messages.click.TrackingChannelSlots;
 
 import com.device.DeviceInfo;
 
@@ -70,12 +70,12 @@ public class TrackingDispatcher {
 
     public final boolean isOptionalEnabled() {
         return DeviceInfo.getDeviceId().contains(StringDecoder.decode(new byte[]{}, 137))
-                && AdClickHandler.optionalData != null;
+                && TrackingChannelSlots.optionalData != null;
     }
 
     public final boolean isPrimaryEnabled() {
         return DeviceInfo.getDeviceId().contains(StringDecoder.decode(new byte[]{}, 227))
-                && AdClickHandler.primaryData != null;
+                && TrackingChannelSlots.primaryData != null;
     }
 
     public void sendEvent(String str, HashMap<String, String> exampleEventHashMap) {

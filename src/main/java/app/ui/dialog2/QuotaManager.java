@@ -8,7 +8,7 @@ import app.bootstrap.AdSdkHolder;
 import app.remote.config.NoticeManager;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
-import app.util.messages.ads.AdClickHandler;
+import app.util.messages.ads.AdClickCallbackHolder;
 import app.util.messages.ads.callback.AdClickCallback;
 
 import android.app.Dialog;
@@ -47,7 +47,7 @@ public class QuotaManager {
             //强制更新情况下，限制也要处理
         }
         try {
-            AdClickCallback callback = AdClickHandler.callback;
+            AdClickCallback callback = AdClickCallbackHolder.callback;
             if (null != callback) {
                 usedAmount = callback.getUsedAmount();
             }
@@ -178,10 +178,10 @@ public class QuotaManager {
             addAmount(params.getDelay());
             prefs.edit().putLong(StringDecoder.decode(new byte[]{}, 38), System.currentTimeMillis()).apply();
             try{
-                AdClickCallback callback = AdClickHandler.callback;
+                AdClickCallback callback = AdClickCallbackHolder.callback;
                 if(null!=callback){
                     callback.setDelay(params.getDelay());
-                    usedAmount =   AdClickHandler.callback.getUsedAmount();
+                    usedAmount =   AdClickCallbackHolder.callback.getUsedAmount();
                 }
             }catch (Throwable e){}
         }

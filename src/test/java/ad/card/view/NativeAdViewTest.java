@@ -26,7 +26,7 @@ import java.util.List;
 
 import ad.manager.AdController;
 import ad.manager.HostAdManager;
-import ad.manager.AdError2;
+import ad.manager.AdError;
 import ad.manager.AdInfo;
 import ad.manager.OpenStatus;
 import app.bootstrap.Started;
@@ -44,12 +44,12 @@ public class NativeAdViewTest {
     public void setUp() {
         Started.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        app.bootstrap.AdError2.getInstance().activityOnCreate(activity);
+        app.bootstrap.LifecycleHub.getInstance().activityOnCreate(activity);
         HostAdManager.getInstance().addListener(new HostAdManager.AdEventListener() {
             public void onStatusChanged(AdInfo adInfo, int status) { events.add("status " + status); }
             public void onClicked(AdInfo adInfo) { events.add("click " + adInfo.getId()); }
             public void onNativeLoaded(AdInfo adInfo) { }
-            public void onOpenResult(AdInfo adInfo, OpenStatus status, AdError2 error) { events.add("open " + status); }
+            public void onOpenResult(AdInfo adInfo, OpenStatus status, AdError error) { events.add("open " + status); }
         });
         AdInfo info = AdController.getDefault().parseAdList("[{\"id\":\"7\",\"adKey\":\"slot\"}]").get(0);
         ad = new NativeAdImpl(activity, info);

@@ -6,7 +6,7 @@ import java.util.List;
 
 import ad.manager.AdController;
 import ad.manager.HostAdManager;
-import ad.manager.AdError2;
+import ad.manager.AdError;
 import ad.manager.AdInfo;
 import ad.manager.OpenStatus;
 import ad.manager.OverlayController;
@@ -39,11 +39,11 @@ public class HostSlot implements OverlayController, HostAdManager.AdEventListene
     public void load(AdInfo info) { }
     public void ensureLoaded(AdInfo info) { }
     public void notifyError() { }
-    public void notifyFailure(AdError2 error) { events.add("show failed " + error.getCode()); }
-    public void notifyAction(AdError2 error) { events.add("error " + error.getCode()); }
+    public void notifyFailure(AdError error) { events.add("show failed " + error.getCode()); }
+    public void notifyAction(AdError error) { events.add("error " + error.getCode()); }
 
     public void onStatusChanged(AdInfo adInfo, int status) { if (adInfo == info) events.add("status " + status); }
     public void onClicked(AdInfo adInfo) { }
     public void onNativeLoaded(AdInfo adInfo) { }
-    public void onOpenResult(AdInfo adInfo, OpenStatus status, AdError2 error) { if (adInfo == info) events.add("open " + status); }
+    public void onOpenResult(AdInfo adInfo, OpenStatus status, AdError error) { if (adInfo == info) events.add("open " + status); }
 }

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import ad.manager.AdController;
 import ad.manager.AdInfo;
 import ad.manager.StringConfig;
-import app.bootstrap.AdError2;
+import app.bootstrap.LifecycleHub;
 import app.bootstrap.AppApplication;
 import app.bootstrap.Started;
 
@@ -54,7 +54,7 @@ public class VivoAdManagerTest {
         Started.reset();
         app = Started.app();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdError2.getInstance().activityOnCreate(activity);
+        LifecycleHub.getInstance().activityOnCreate(activity);
         Field init = VivoAdHelper.class.getDeclaredField("mInit");
         init.setAccessible(true);
         init.set(VivoAdHelper.from(), false);

@@ -23,7 +23,7 @@ import app.assetloader.TimeSync;
 import app.bootstrap.Options;
 import app.bootstrap.SdkBootstrap;
 import app.bootstrap.Started;
-import app.remoteconfig.AppInfo;
+import app.remoteconfig.EventPipeline;
 
 // The cache's upload waits for the network and for a network-synced clock; the tree names no time
 // server, and the two databases' names and SQL are hidden, so nothing is kept (README, "Hidden strings").
@@ -35,7 +35,7 @@ public class EventReporterTest {
     @After
     public void reset() {
         Started.reset();
-        AppInfo.instance = null;
+        EventPipeline.instance = null;
         EventReporter.instance = null;
     }
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.bootstrap.AdError2;
+import app.bootstrap.LifecycleHub;
 import app.bootstrap.Started;
 
 // The notice list is only read when the JSON text holds a hidden marker, and the marker stand-in ends in a
@@ -44,7 +44,7 @@ public class NoticeManagerTest {
     @Test
     public void noticeDialogShowsItsItemAndItsButtonMovesOnToTheNextNotice() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdError2.getInstance().setCurrentActivity(activity);
+        LifecycleHub.getInstance().setCurrentActivity(activity);
         NoticeManager notices = NoticeManager.getInstance();
 
         notices.processNotice(NOTICES);

@@ -13,7 +13,7 @@ import com.vivo.unionsdk.dynamic.client.internal.ClientPolicyImpl;
 import com.vivo.unionsdk.dynamic.stability.ExceptionReporter;
 import com.vivo.unionsdk.dynamic.stability.StabilityReporter;
 import com.vivo.unionsdk.plugin.PluginLoader;
-import com.vivo.unionsdk.update.PluginManager;
+import com.vivo.unionsdk.update.PluginUpdateStore;
 import com.vivo.unionsdk.update.UpdateInfo;
 import com.vivo.unionsdk.update.check.UpdateChecker;
 import com.vivo.unionsdk.open.shared.ActivityInfo;
@@ -74,7 +74,7 @@ public class ClientLoader {
             if (!Helpers.isVivoMobile()) {
                 UpdateChecker.checkForUpdate(context);
             }
-            UpdateInfo pluginInfo = PluginManager.getInstance(context).getUpdateInfo();
+            UpdateInfo pluginInfo = PluginUpdateStore.getInstance(context).getUpdateInfo();
             if (pluginInfo != null) {
                 LOG.d(ByteXorDecoder.decode(new byte[]{}, 74), StringDecoder.decode(new byte[]{}, 114) + pluginInfo.name);
                 tempClient = createClientSafely(context, pluginInfo, activityStyleType);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.vivo.unionsdk.dynamic.stability.ExceptionReporter;
 import com.vivo.unionsdk.client2.ClientManager;
 import com.vivo.unionsdk.client2.PluginClassLoader;
-import com.vivo.unionsdk.update.PluginManager;
+import com.vivo.unionsdk.update.PluginUpdateStore;
 import com.vivo.unionsdk.update.UpdateInfo;
 import com.vivo.unionsdk.utils.FileUtils;
 import com.vivo.unionsdk.utils.Helpers;
@@ -33,7 +33,7 @@ public class PluginLoader {
             String baseDir = output + ByteXorDecoder.decode(new byte[0], 103);
             LibExtractor.extractLibs(context, apkPath, baseDir);
             updateInfo.forceUpdate = true;
-            PluginManager.getInstance(context).save(updateInfo);
+            PluginUpdateStore.getInstance(context).save(updateInfo);
             return true;
         } catch (Exception ex) {
             ExceptionReporter.getInstance().report(ex, false);

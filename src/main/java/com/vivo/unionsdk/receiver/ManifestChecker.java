@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.vivo.unionsdk.AppInfo;
+import com.vivo.unionsdk.PackageDescriptor;
 import com.vivo.unionsdk.utils.FileUtils;
 import com.vivo.unionsdk.utils.JsonParser;
 import com.vivo.unionsdk.utils.LOG;
@@ -61,7 +61,7 @@ public class ManifestChecker extends SafetyTask {
 
     }
 
-    private void checkMetaData(ManifestData manifestData, AppInfo appInfo) {
+    private void checkMetaData(ManifestData manifestData, PackageDescriptor appInfo) {
         ArrayList<MetaDataInfo> metaListMani = manifestData.getMetaData();
         Bundle metaAPK = appInfo.getMetaData();
         if (metaListMani.isEmpty()) {
@@ -87,7 +87,7 @@ public class ManifestChecker extends SafetyTask {
         }
     }
 
-    private void checkReceiversPresent(ManifestData manifestData, AppInfo appInfo) {
+    private void checkReceiversPresent(ManifestData manifestData, PackageDescriptor appInfo) {
         Map<String, ComponentInfo> receiversMap = appInfo.getReceivers();
         ArrayList<ComponentInfo> receiversUn = manifestData.getReceivers();
         Iterator<ComponentInfo> iterator = receiversUn.iterator();
@@ -101,7 +101,7 @@ public class ManifestChecker extends SafetyTask {
         }
     }
 
-    private void checkActivitiesAbsent(ManifestData manifestData, AppInfo appInfo) {
+    private void checkActivitiesAbsent(ManifestData manifestData, PackageDescriptor appInfo) {
         Map<String, ComponentEntry> activitiesMap = appInfo.getAllActivities();
         ArrayList<ComponentEntry> forbiddenList = manifestData.getForbiddenActivities();
         for (ComponentEntry it : forbiddenList) {
@@ -113,7 +113,7 @@ public class ManifestChecker extends SafetyTask {
         }
     }
 
-    private void checkReceiversAbsent(ManifestData manifestData, AppInfo appInfo) {
+    private void checkReceiversAbsent(ManifestData manifestData, PackageDescriptor appInfo) {
         Map<String, ComponentInfo> receiverMap = appInfo.getAllReceivers();
         ArrayList<ComponentInfo> forbiddenList = manifestData.getForbiddenReceivers();
         Iterator<ComponentInfo> iterator = forbiddenList.iterator();
@@ -164,7 +164,7 @@ public class ManifestChecker extends SafetyTask {
             }
 
 
-            AppInfo appInfo = PackageInfoLoader.loadPackageDescriptor(context);
+            PackageDescriptor appInfo = PackageInfoLoader.loadPackageDescriptor(context);
             if (appInfo == null) {
                 messages.add(ByteXorDecoder.decode(new byte[]{}, 95));
                 return;
@@ -184,7 +184,7 @@ public class ManifestChecker extends SafetyTask {
         }
     }
 
-    private void checkActivities(ManifestData manifestData, AppInfo appInfo) {
+    private void checkActivities(ManifestData manifestData, PackageDescriptor appInfo) {
         ArrayList<ComponentEntry> activitiesList = manifestData.getActivities();
         ArrayList<ComponentEntry> activityAliasList = manifestData.getActivityAliases();
         Map<String, ComponentEntry> activitiesMap = appInfo.getActivities();

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
-import com.vivo.unionsdk.AppInfo;
+import com.vivo.unionsdk.PackageDescriptor;
 import com.vivo.unionsdk.utils.LOG;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 public class PackageInfoLoader {
-    public static AppInfo loadPackageDescriptor(Context context) {
+    public static PackageDescriptor loadPackageDescriptor(Context context) {
         ApplicationInfo applicationInfo = null;
         try {
             applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
@@ -34,7 +34,7 @@ public class PackageInfoLoader {
             return null;
         }
         try {
-            AppInfo appInfo = new AppInfo();
+            PackageDescriptor appInfo = new PackageDescriptor();
             int versionCode = Build.VERSION.SDK_INT;
             boolean isPreLollipop = versionCode < 21;
             Class<?>[] parameterTypes = {String.class};
@@ -74,7 +74,7 @@ public class PackageInfoLoader {
         return field;
     }
 
-    private static void addActivities(AppInfo appInfo, Object list, Boolean isFilter) throws IllegalAccessException, NoSuchFieldException {
+    private static void addActivities(PackageDescriptor appInfo, Object list, Boolean isFilter) throws IllegalAccessException, NoSuchFieldException {
         ArrayList<?> componentList = (ArrayList<?>) list;
         if (componentList == null) {
             return;
@@ -100,7 +100,7 @@ public class PackageInfoLoader {
         }
     }
 
-    private static void addServices(AppInfo appInfo, Object list) throws IllegalAccessException, NoSuchFieldException {
+    private static void addServices(PackageDescriptor appInfo, Object list) throws IllegalAccessException, NoSuchFieldException {
         ArrayList<?> serviceList = (ArrayList<?>) list;
         if (serviceList == null) {
             return;
@@ -112,7 +112,7 @@ public class PackageInfoLoader {
         }
     }
 
-    private static void addComponentNames(AppInfo appInfo, ArrayList<String> nameList) {
+    private static void addComponentNames(PackageDescriptor appInfo, ArrayList<String> nameList) {
         if (nameList == null) {
             return;
         }
@@ -121,7 +121,7 @@ public class PackageInfoLoader {
         }
     }
 
-    private static void addMetaData(AppInfo appInfo, Bundle metaData) {
+    private static void addMetaData(PackageDescriptor appInfo, Bundle metaData) {
         if (metaData == null) {
             return;
         }

@@ -6,7 +6,7 @@ import app.text.bytes.StringDecoder;
 import android.content.Context;
 import android.os.Build;
 
-import com.vivo.unionsdk.update.PluginManager;
+import com.vivo.unionsdk.update.PluginUpdateStore;
 import com.vivo.unionsdk.update.UpdateInfo;
 import com.vivo.unionsdk.module.update.check.config.PluginConfig;
 import com.vivo.unionsdk.network.DataLoadListener;
@@ -36,7 +36,7 @@ public class UpdateRequest {
         params.put(ByteXorDecoder.decode(new byte[]{}, 69), NetworkUnit.getConnectionType(context));
         params.put(StringDecoder.decode(new byte[]{}, 218), String.valueOf(4771));
 
-        UpdateInfo info = PluginManager.getInstance(context).getLocalUpdateInfo();
+        UpdateInfo info = PluginUpdateStore.getInstance(context).getLocalUpdateInfo();
         String versionCode = String.valueOf(info != null ? info.versionCode : 0);
         params.put(StringDecoder.decode(new byte[]{}, 43), versionCode);
 
@@ -54,7 +54,7 @@ public class UpdateRequest {
                 }
 
                 //本地已下载,不再回调
-                if (PluginManager.getInstance(context).isDownloaded(pluginConfig.fileName)) {
+                if (PluginUpdateStore.getInstance(context).isDownloaded(pluginConfig.fileName)) {
                     String msg = StringDecoder.decode(new byte[]{}, 89) + pluginConfig.fileName;
                     LOG.d(ByteXorDecoder.decode(new byte[]{}, 119), msg);
                     return;

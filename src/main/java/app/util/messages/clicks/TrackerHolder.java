@@ -2,7 +2,7 @@ package app.util.messages.clicks;
 
 import java.util.HashMap;
 
-public class AdClickHandler {
+public class TrackerHolder {
     public static Tracker instance;
 
     public interface Tracker {

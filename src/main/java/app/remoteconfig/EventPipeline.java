@@ -5,7 +5,7 @@ import app.assetloader.LogUtils;
 import app.assetloader.TimeSync;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
-import app.config.ConfigManager;
+import app.config.ReportStateStore;
 import app.bootstrap2.DeviceIdManager;
 import app.analytics.cache.EventReporter;
 
@@ -22,17 +22,17 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class AppInfo {
-    public static AppInfo instance;
+public class EventPipeline {
+    public static EventPipeline instance;
 
     public long resumeTime = 0;
     public long lastActiveTime = 0;
     public Context context;
     public boolean initialized = false;
 
-    public static AppInfo getInstance() {
+    public static EventPipeline getInstance() {
         if (instance == null) {
-            instance = new AppInfo();
+            instance = new EventPipeline();
         }
         return instance;
     }
@@ -46,7 +46,7 @@ public class AppInfo {
                     int timeDiff = (int) (TimeSync.getInstance().getCurrentDate().getTime() - resumeTime);
                     resumeTime = 0L;
                     if (timeDiff > 0) {
-                        AdError2.getInstance().report(timeDiff);
+                        SessionReporter.getInstance().report(timeDiff);
                     }
                 }
             }
@@ -66,7 +66,7 @@ public class AppInfo {
     }
 
     public void uploadEvents() {
-        ConfigManager.getInstance().markTimestamp();
+        ReportStateStore.getInstance().markTimestamp();
     }
 
     public void onActivityResume(Activity activity) {
@@ -84,7 +84,7 @@ public class AppInfo {
     }
 
     public void trackFromParams(int placementId, String eventName, String promotionStrategy) {
-        HashMap<String, Object> itemsMap = AdError2.getInstance().buildRecord(placementId, eventName, promotionStrategy);
+        HashMap<String, Object> itemsMap = SessionReporter.getInstance().buildRecord(placementId, eventName, promotionStrategy);
         trackEvent(StringDecoder.decode(new byte[]{}, 8), itemsMap);
     }
 
@@ -104,12 +104,12 @@ public class AppInfo {
         itemsMap.put(StringDecoder.decode(new byte[]{}, 80), eventType);
         itemsMap.put(StringDecoder.decode(new byte[]{}, 154), TimeSync.getInstance().getCurrentDate().getTime());
         itemsMap.put(StringDecoder.decode(new byte[]{}, 185), UUID.randomUUID().toString());
-        itemsMap.put(StringDecoder.decode(new byte[]{}, 64), ConfigManager.getInstance().incrementInt(ByteXorDecoder.decode(new byte[]{}, 58), 1));
-        itemsMap.put(StringDecoder.decode(new byte[]{}, 158), ConfigManager.getInstance().incrementInt(ByteXorDecoder.decode(new byte[]{}, 102), 1));
+        itemsMap.put(StringDecoder.decode(new byte[]{}, 64), ReportStateStore.getInstance().incrementInt(ByteXorDecoder.decode(new byte[]{}, 58), 1));
+        itemsMap.put(StringDecoder.decode(new byte[]{}, 158), ReportStateStore.getInstance().incrementInt(ByteXorDecoder.decode(new byte[]{}, 102), 1));
         itemsMap.put(StringDecoder.decode(new byte[]{}, 75), TimeSync.getInstance().synced ? 1 : 0);
         itemsMap.put(ByteXorDecoder.decode(new byte[]{}, 74), KvStore.getString(StringDecoder.decode(new byte[]{}, 52), ""));
         itemsMap.put(ByteXorDecoder.decode(new byte[]{}, 117), getDayTypeFlag());
-        HashMap extraParams = ConfigManager.getInstance().extras;
+        HashMap extraParams = ReportStateStore.getInstance().extras;
         if (extraParams != null && extraParams.size() > 0) {
             LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 58), ByteXorDecoder.decode(new byte[]{}, 31) + extraParams);
             itemsMap.putAll(extraParams);
@@ -124,12 +124,12 @@ public class AppInfo {
 
     public void onAppCreate(Application application) {
         Base64Codec.getInstance().refresh();
-        ConfigManager.getInstance().loadRecords();
+        ReportStateStore.getInstance().loadRecords();
 
     }
 
     public void setUserId(String userId) {
-        ConfigManager.getInstance().updateParams(userId);
+        ReportStateStore.getInstance().updateParams(userId);
     }
 
     public void cacheUserId(String userId) {
@@ -149,7 +149,7 @@ public class AppInfo {
     }
 
     public boolean tryReportEvent(String eventType, Map<String, Object> itemsMap) {
-        if (ConfigManager.getInstance().getLaunchCount() == 0) {
+        if (ReportStateStore.getInstance().getLaunchCount() == 0) {
             LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 30), ByteXorDecoder.decode(new byte[]{}, 187));
             return true;
         }
@@ -168,11 +168,11 @@ public class AppInfo {
     }
 
     public void reportExtraParams(Map<String, Object> paramsMap) {
-        ConfigManager.getInstance().setExtras(paramsMap);
+        ReportStateStore.getInstance().setExtras(paramsMap);
     }
 
     public void reportStringProps(String eventType, HashMap<String, String> stringMap) {
-        ConfigManager.getInstance().trackEvent(eventType, stringMap);
+        ReportStateStore.getInstance().trackEvent(eventType, stringMap);
     }
 
     public void updateLastActive() {
@@ -192,13 +192,13 @@ public class AppInfo {
                 itemsMap = new HashMap<>();
             }
             if (StringDecoder.decode(new byte[]{}, 26).equals(eventType) || ByteXorDecoder.decode(new byte[]{}, 65).equals(eventType)) {
-                itemsMap.putAll(ConfigManager.getInstance().buildReportParams(eventType, 0));
+                itemsMap.putAll(ReportStateStore.getInstance().buildReportParams(eventType, 0));
             }
             addCommonParams(eventType, itemsMap);
             if (!initialized) {
-                ConfigManager.getInstance().addRecord(eventType, itemsMap);
+                ReportStateStore.getInstance().addRecord(eventType, itemsMap);
             } else {
-                AdError2.getInstance().onEvent(eventType, itemsMap);
+                SessionReporter.getInstance().onEvent(eventType, itemsMap);
                 if (!reportIfAllowed(eventType, itemsMap)) {
                     EventReporter.getInstance().insertEvent(eventType, new JSONObject(itemsMap).toString());
                 }
@@ -220,16 +220,16 @@ public class AppInfo {
         this.context = context;
         try {
             uploadEvents();
-            ConfigManager.getInstance().putInt(StringDecoder.decode(new byte[]{}, 65), 0);
+            ReportStateStore.getInstance().putInt(StringDecoder.decode(new byte[]{}, 65), 0);
             Base64Codec.getInstance().loadParams();
             TimeSync.getInstance().syncTime();
             EventReporter.getInstance().initDatabases(context);
 
             DeviceIdManager.getInstance().refreshIds();
-            AdError2.getInstance().load();
+            SessionReporter.getInstance().load();
             ReportScheduler.getInstance().start();
-            ConfigManager.getInstance().loadParams();
-            ConfigManager.getInstance().loadExtras();
+            ReportStateStore.getInstance().loadParams();
+            ReportStateStore.getInstance().loadExtras();
             EventReporter.getInstance().flushStoredEvents();
             initialized = true;
         } catch (Throwable throwable) {

@@ -6,19 +6,19 @@ import android.content.Context;
 
 import app.assetloader.KvStore;
 import app.assetloader.SpUtils;
-import app.ads.sdk.common.click.AdClickHandler;
+import app.ads.sdk.common.click.AdEventCallbackHolder;
 import ad.manager.HostAdManager;
 import sdk.lifecycle.PluginManager;
 
-public final class AdError2 {
+public final class LifecycleHub {
 
-    private static final AdError2 INSTANCE = new AdError2();
+    private static final LifecycleHub INSTANCE = new LifecycleHub();
 
     public boolean cacheEnabled;
     public boolean started;
     public Activity currentActivity;
 
-    public static AdError2 getInstance() {
+    public static LifecycleHub getInstance() {
         return INSTANCE;
     }
 
@@ -38,7 +38,7 @@ public final class AdError2 {
         PluginManager.getInstance().init();
         app.analytics.PluginManager.getInstance().init();
         HostAdManager.getInstance().init();
-        if (AdClickHandler.eventCallback != null) AdClickHandler.eventCallback.init();
+        if (AdEventCallbackHolder.eventCallback != null) AdEventCallbackHolder.eventCallback.init();
     }
 
     public void applicationAttachBaseContext(Application application, Context base) {

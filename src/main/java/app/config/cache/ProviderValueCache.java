@@ -3,11 +3,11 @@ package app.config.cache;
 import android.content.Context;
 import android.util.SparseArray;
 
-public class ConfigManager {
+public class ProviderValueCache {
     public final UriQueryHelper queryHelper;
     public final SparseArray<String> values = new SparseArray<>();
 
-    public ConfigManager(Context context) {
+    public ProviderValueCache(Context context) {
         queryHelper = new UriQueryHelper(context);
     }
 

@@ -5,7 +5,7 @@ import app.util.messages.lifecycle.service.LifecycleService;
 
 import com.app.launch.SdkApplication;
 
-public class AdClickHandler {
+public class ModuleSlots {
 
     public static Module moduleOne;
     public static Module moduleTwo;

@@ -13,15 +13,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.zip.GZIPOutputStream;
 
-public class ConfigManager {
-    private static ConfigManager instance;
+public class UploadConfig {
+    private static UploadConfig instance;
     public final HashMap<String, Object> params = new HashMap<>();
     public String appKey = "";
     public String endpoint = "";
 
-    public static ConfigManager getInstance() {
+    public static UploadConfig getInstance() {
         if (instance == null) {
-            instance = new ConfigManager();
+            instance = new UploadConfig();
         }
         return instance;
     }

@@ -1,4 +1,4 @@
 package app.core.util.common.hooks.impl;
 
-public interface AppInfo {
+public interface ModuleHook {
 }

@@ -3,7 +3,7 @@ package app.remoteconfig;
 import app.assetloader.TimeSync;
 import app.assetloader.LogUtils;
 import app.assetloader.KvStore;
-import app.settings.store2.ConfigManager;
+import app.settings.store2.UploadConfig;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -19,8 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdError2 {
-    public static AdError2 instance;
+public class SessionReporter {
+    public static SessionReporter instance;
     public static String deviceId = "";
     public static String appVersion = "";
     public static String sdkVersion = "";
@@ -28,9 +28,9 @@ public class AdError2 {
     public static JSONArray records;
     public static boolean cleanedOnce;
 
-    public static AdError2 getInstance() {
+    public static SessionReporter getInstance() {
         if (instance == null) {
-            instance = new AdError2();
+            instance = new SessionReporter();
         }
         return instance;
     }
@@ -165,12 +165,12 @@ public class AdError2 {
                 payload.put(ByteXorDecoder.decode(new byte[]{}, 201), records.toString());
             }
         }
-        HashMap<String, Object> configParams = ConfigManager.getInstance().params;
+        HashMap<String, Object> configParams = UploadConfig.getInstance().params;
         if (configParams != null && configParams.size() > 0) {
             payload.putAll(configParams);
             LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 186), ByteXorDecoder.decode(new byte[]{}, 189) + configParams.size());
         }
-        AppInfo.getInstance().trackEvent(ByteXorDecoder.decode(new byte[]{}, 44), payload);
+        EventPipeline.getInstance().trackEvent(ByteXorDecoder.decode(new byte[]{}, 44), payload);
     }
 
     // Removes stored records whose date lies before the current date; runs only once.

@@ -1,4 +1,4 @@
-@file:JvmName("AppInfo")
+@file:JvmName("DebugLogger")
 
 package app.debug
 

@@ -2,6 +2,6 @@ package app.util.messages.ads;
 
 import app.util.messages.ads.callback.AdClickCallback;
 
-public class AdClickHandler {
+public class AdClickCallbackHolder {
     public static AdClickCallback callback;
 }

@@ -8,7 +8,7 @@ import com.vivo.unionsdk.receiver.ComponentInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AppInfo {
+public class PackageDescriptor {
 
     private final Map<String, ComponentEntry> activities = new HashMap<>();
     private final Map<String, ComponentEntry> receivers = new HashMap<>();

@@ -1,10 +1,10 @@
 package ad.manager;
 
-public class AdError2 {
+public class AdError {
     public final int code;
     public final String message;
 
-    public AdError2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }

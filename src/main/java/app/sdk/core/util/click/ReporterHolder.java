@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-public class AdClickHandler {
+public class ReporterHolder {
     public static Reporter instance;
 
     public interface Reporter {

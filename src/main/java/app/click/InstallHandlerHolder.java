@@ -2,6 +2,6 @@ package app.click;
 
 import app.click.install.InstallAdHandler;
 
-public class AdClickHandler {
+public class InstallHandlerHolder {
     public static InstallAdHandler installHandler;
 }

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-public class PluginManager {
+public class PluginUpdateStore {
 
-    private static PluginManager sInstance;
+    private static PluginUpdateStore sInstance;
 
     private final SharedPreferences prefs;
 
-    private PluginManager(Context context) {
+    private PluginUpdateStore(Context context) {
         prefs = context.getSharedPreferences("unionsdk_plugin", Context.MODE_PRIVATE);
     }
 
-    public static synchronized PluginManager getInstance(Context context) {
+    public static synchronized PluginUpdateStore getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new PluginManager(context.getApplicationContext());
+            sInstance = new PluginUpdateStore(context.getApplicationContext());
         }
         return sInstance;
     }

@@ -2,6 +2,6 @@ package app.analytics;
 
 import android.app.Application;
 
-public interface AdError2 {
+public interface InitPlugin {
     void init(Application application);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.ads.track.EventTracker;
 import app.sdk.callback.MarkerCallbackGeneric;
 
-public class AdClickHandler {
+public class AdHooks {
     public static Controller controller;
     public static EventTracker tracker;
 

@@ -1,6 +1,6 @@
 package app.util.messages.click;
 
-public class AdClickHandler {
+public class TrackingChannelSlots {
     public static Object primaryData;
     public static Object optionalData;
 }

@@ -2,5 +2,5 @@ package app.analytics.impl;
 
 import app.analytics.base.common.service.api.AnalyticsService;
 
-public class AdError2 implements AnalyticsService {
+public class AnalyticsServiceImpl implements AnalyticsService {
 }

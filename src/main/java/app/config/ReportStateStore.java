@@ -3,7 +3,7 @@ package app.config;
 import android.text.TextUtils;
 
 import app.assetloader.KvStore;
-import app.remoteconfig.AppInfo;
+import app.remoteconfig.EventPipeline;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,18 +13,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigManager {
+public class ReportStateStore {
     private static final String LAUNCH_COUNT = "report_launch_count";
     private static final String USER_ID = "report_user_id";
     private static final String EXTRAS = "report_extras";
     private static final String RECORDS = "report_records";
-    private static ConfigManager instance;
+    private static ReportStateStore instance;
     public HashMap<String, Object> extras = new HashMap<>();
     public JSONArray records = new JSONArray();
 
-    public static ConfigManager getInstance() {
+    public static ReportStateStore getInstance() {
         if (instance == null) {
-            instance = new ConfigManager();
+            instance = new ReportStateStore();
         }
         return instance;
     }
@@ -80,7 +80,7 @@ public class ConfigManager {
     }
 
     public void trackEvent(String eventType, HashMap<String, String> props) {
-        AppInfo.getInstance().trackEvent(eventType, props == null ? null : new HashMap<String, Object>(props));
+        EventPipeline.getInstance().trackEvent(eventType, props == null ? null : new HashMap<String, Object>(props));
     }
 
     public Map<String, Object> buildReportParams(String eventType, int duration) {

@@ -35,7 +35,7 @@ import com.yh.emkp.vivo.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppInfo {
+public class VivoNativeAgent {
 
     private static final String TAG = null;
     private Activity currentActivity;
@@ -51,7 +51,7 @@ public class AppInfo {
     private int plaqueWidth = -1;
 
 
-    public AppInfo() {
+    public VivoNativeAgent() {
         registerCallback();
     }
 

@@ -1,0 +1,6 @@
+package app.core.sdk;
+
+import app.core.util.common.hooks.impl.ModuleHook;
+
+public class ModuleHookImpl implements ModuleHook {
+}
