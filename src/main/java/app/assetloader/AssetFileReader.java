@@ -32,7 +32,7 @@ public class AssetFileReader extends SingletonBase {
                 is.close();
 
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                     result = new String(buffer, StandardCharsets.UTF_8);
                 } else {

@@ -31,7 +31,7 @@ import java.util.Enumeration;
 
 public final class DeviceUtils {
     public static void setFullScreenImmersive(Activity context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             context.getWindow().getDecorView().setSystemUiVisibility(5894);
         }
 
@@ -136,7 +136,7 @@ public final class DeviceUtils {
     public static String getDeviceId(Context context) {
         int i = Build.VERSION.SDK_INT;
         String s = "";
-        if (i <= 28 && ContextCompat.checkSelfPermission(context, StringDecoder.decode(new byte[]{}, 120)) == 0) {
+        if (i <= 28 && ContextCompat.checkSelfPermission(context, StringDecoder.decode(new byte[]{}, 120)) == PackageManager.PERMISSION_GRANTED) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecoder.decode(new byte[]{}, 70));
                 if (telephonyManager.getDeviceId() != null) {
@@ -227,7 +227,7 @@ public final class DeviceUtils {
     
     public static boolean isLandscape(Context context) {
         try {
-            if (context.getResources().getConfiguration().orientation == 2) {
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 return true;
             }
             return false;
@@ -255,7 +255,7 @@ public final class DeviceUtils {
     
     @SuppressLint("HardwareIds")
     public static String getImsi(Context context) {
-        if (Build.VERSION.SDK_INT <= 28 && ContextCompat.checkSelfPermission(context, ByteXorDecoder.decode(new byte[]{}, 17)) == 0) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(context, ByteXorDecoder.decode(new byte[]{}, 17)) == PackageManager.PERMISSION_GRANTED) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(ByteXorDecoder.decode(new byte[]{}, 37));
                 if (telephonyManager.getSubscriberId() != null) {

@@ -102,7 +102,7 @@ public class NotificationHelper {
         actionIntent.putExtra(StringDecoder.decode(new byte[]{},194), tag);
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, notifyId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationChannel channel = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = String.valueOf(notifyId);
             String CHANNEL_NAME = title;
             int importance = NotificationManager.IMPORTANCE_MIN;//不会响动静音乐
@@ -193,7 +193,7 @@ public class NotificationHelper {
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, notifyId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationChannel channel = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = String.valueOf(notifyId);
             String CHANNEL_NAME = title;
             int importance = NotificationManager.IMPORTANCE_MIN;//不会响动静音乐

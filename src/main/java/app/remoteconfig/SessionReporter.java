@@ -195,7 +195,7 @@ public class SessionReporter {
                         String dateStr = sdf.format(past);
                         String[] nowPieces = dateStr.split(StringDecoder.decode(new byte[]{}, 197));
                         if ((Integer.parseInt(nowPieces[0]) <= Integer.parseInt(datePieces[0]) && (Integer.parseInt(nowPieces[0]) != Integer.parseInt(datePieces[0]) || Integer.parseInt(nowPieces[1]) <= Integer.parseInt(datePieces[1])) && (Integer.parseInt(nowPieces[0]) != Integer.parseInt(datePieces[0]) || Integer.parseInt(nowPieces[1]) != Integer.parseInt(datePieces[1]) || Integer.parseInt(nowPieces[2]) <= Integer.parseInt(datePieces[2])))
-                                || Build.VERSION.SDK_INT < 19) {
+                                || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             continue;
                         }
                         records.remove(i);

@@ -18,6 +18,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -86,10 +88,10 @@ public class WebViewActivity extends Activity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLoadWithOverviewMode(true);
         settings.setDisplayZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(0);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             settings.setSafeBrowsingEnabled(true);
         }
         Intent intent = getIntent();
@@ -98,7 +100,7 @@ public class WebViewActivity extends Activity {
         String layoutFlag = intent.getStringExtra(StringDecoder.decode(new byte[]{}, 122));
         if (ByteXorDecoder.decode(new byte[]{}, 181).equals(flag)) {
             try {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } catch (Exception e) {
             }
         }
@@ -108,7 +110,7 @@ public class WebViewActivity extends Activity {
             settings.setBuiltInZoomControls(false);
         }
         int orientation = getResources().getConfiguration().orientation;
-        if (orientation != 2 && orientation == 1 && !TextUtils.isEmpty(layoutFlag) && layoutFlag.equals(ByteXorDecoder.decode(new byte[]{}, 12))) {
+        if (orientation != Configuration.ORIENTATION_LANDSCAPE && orientation == Configuration.ORIENTATION_PORTRAIT && !TextUtils.isEmpty(layoutFlag) && layoutFlag.equals(ByteXorDecoder.decode(new byte[]{}, 12))) {
             // Text zoom follows the screen width, capped at 230%
             float scale = ((float) getResources().getDisplayMetrics().widthPixels) / 860.0f;
             settings.setTextZoom((int) (230.0d * Math.min(new BigDecimal((double) scale).setScale(2, 4).doubleValue(), 1.0d)));

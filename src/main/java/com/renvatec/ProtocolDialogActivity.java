@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,7 +64,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
         setContentView(R.layout.activity_wb_protocol_dialog);
         this.rootView = findViewById(R.id.xyy);
         getWindow().setLayout(-1, -2);
-        getWindow().setGravity(17);
+        getWindow().setGravity(Gravity.CENTER);
         TextView tv_person = (TextView) this.findViewById(R.id.jwp);
         TextView tv_child_privacy = (TextView) this.findViewById(R.id.qx8);
         TextView tv_info_collect = (TextView) this.findViewById(R.id.ofx);
@@ -297,20 +298,20 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
                     return;
                 }
                 ProtocolDialogActivity.this.cancelDialog.cancel();
-                ProtocolDialogActivity.this.rootView.setVisibility(0);
+                ProtocolDialogActivity.this.rootView.setVisibility(View.VISIBLE);
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatsReporter.reportName(StringDecoder.decode(new byte[]{}, 76));
                 ProtocolDialogActivity.this.cancelDialog.cancel();
-                ProtocolDialogActivity.this.rootView.setVisibility(0);
+                ProtocolDialogActivity.this.rootView.setVisibility(View.VISIBLE);
             }
         });
         this.cancelDialog.setCancelable(false);
         this.cancelDialog.setCanceledOnTouchOutside(false);
         this.cancelDialog.show();
-        this.rootView.setVisibility(4);
+        this.rootView.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -40,9 +40,9 @@ object DisplayCutoutHelper {
     fun getSafeAreaRect(activity: Activity): Rect {
         val rect: Rect = getVisibleDisplayFrame(activity)
 
-        val insets = if (Build.VERSION.SDK_INT > 28) {
+        val insets = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             getDisplayCutoutInsets(activity)
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getProviderSafeArea(activity)
         } else {
             Rect(0, 0, 0, 0)

@@ -151,7 +151,7 @@ public class NoticeManager {
         Activity activity = AdSdkHolder.getInstance().getTopActivity();
         ActivityManager activityManager = (ActivityManager) activity
                 .getSystemService(StringDecoder.decode(new byte[]{}, 181));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             if (null != appTasks) {
                 for (ActivityManager.AppTask appTask : appTasks) {
@@ -221,7 +221,7 @@ public class NoticeManager {
     public Object[] arr;
     public void showDialog(ServiceConfig item, String sl) {
         Activity activity = AdSdkHolder.getInstance().getTopActivity();
-        if (null != activity && Build.VERSION.SDK_INT >= 17) {
+        if (null != activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (null == activity || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }

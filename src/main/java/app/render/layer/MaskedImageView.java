@@ -62,7 +62,7 @@ public class MaskedImageView extends BaseLayer implements ExpressionSource.Callb
         synchronized (this) {
             // requestBitmap starts a new worker on the next request after resume.
             if (this.handlerThread != null) {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     this.handlerThread.quitSafely();
                 } else {
                     this.handlerThread.quit();
@@ -247,7 +247,7 @@ public class MaskedImageView extends BaseLayer implements ExpressionSource.Callb
                     } else {
                         this.clipper.release();
                         this.clipper = null;
-                        setVisibility(8);
+                        setVisibility(GONE);
                     }
                     return;
                 }
@@ -385,7 +385,7 @@ public class MaskedImageView extends BaseLayer implements ExpressionSource.Callb
     public boolean onSetAlpha(int i) {
         // At API 19 or below, returning false leaves alpha to the framework. Above that, alpha is
         // clamped to 0..255 and applied through the paint.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return false;
         }
         if (this.paint == null) {
@@ -482,15 +482,15 @@ public class MaskedImageView extends BaseLayer implements ExpressionSource.Callb
 
     @Override
     public void onTouchUp(float f, float f2) {
-        // Visibility 0 is VISIBLE, so touches stop once the finished clipper hides the layer.
-        if (this.clipper != null && getVisibility() == 0) {
+        // Touches stop once the finished clipper hides the layer.
+        if (this.clipper != null && getVisibility() == VISIBLE) {
             this.clipper.commitStroke();
         }
     }
 
     @Override
     public void onTouchMove(float f, float f2) {
-        if (this.clipper != null && getVisibility() == 0) {
+        if (this.clipper != null && getVisibility() == VISIBLE) {
             float abs = Math.abs(f - this.touchX);
             float abs2 = Math.abs(f2 - this.touchY);
             // Steps of 3 px or less on both axes add no segment and keep the last point, so
@@ -506,7 +506,7 @@ public class MaskedImageView extends BaseLayer implements ExpressionSource.Callb
 
     @Override
     public void onTouchDown(float f, float f2) {
-        if (this.clipper != null && getVisibility() == 0) {
+        if (this.clipper != null && getVisibility() == VISIBLE) {
             this.touchX = f;
             this.touchY = f2;
             this.clipPath.moveTo(f - this.offsetX, f2 - this.offsetY);

@@ -76,10 +76,10 @@ public class OverlayView extends BaseLayer {
 
     // Touches inside the "jump" view's rect are not dispatched to the children.
     public final boolean isTouchOnJump(MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN, so the "jump" rect is looked up once per gesture and reused for
+        // The "jump" rect is looked up once per gesture, on ACTION_DOWN, and reused for
         // the moves and the up that follow. If there is no such view, or it is neither kind of
         // layer, the rect is null and no touch is held back.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.jumpRect = getViewRect(this.renderContext.findView("jump"));
         }
         Rect rect = this.jumpRect;

@@ -124,7 +124,7 @@ public class AdDownloadManager {
         };
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(mInstallReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(mInstallReceiver, filter);

@@ -51,7 +51,7 @@ public class DownloadUtil {
             Context context = VivoAdHelper.from().getContext();
             if(context != null) {
                 String dirPath = context.getCacheDir() + StringDecoder.decode(new byte[]{}, 129);
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     try {
                         dirPath = Environment.getExternalStorageDirectory().getPath() + ByteXorDecoder.decode(new byte[]{}, 107) + ByteXorDecoder.decode(new byte[]{}, 193);
                     } catch (Exception e) {
@@ -150,7 +150,7 @@ public class DownloadUtil {
             Context context = VivoAdHelper.from().getContext();
             if(context != null) {
                 String dirPath = context.getCacheDir() + StringDecoder.decode(new byte[]{}, 114);
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     try {
                         dirPath = Environment.getExternalStorageDirectory().getPath() + StringDecoder.decode(new byte[]{}, 103) + ByteXorDecoder.decode(new byte[]{}, 217);
                     } catch (Exception e) {
@@ -213,7 +213,7 @@ public class DownloadUtil {
             return "";
         }
         String path = context.getCacheDir() + StringDecoder.decode(new byte[]{}, 55) + getFileName(url);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 path = Environment.getExternalStorageDirectory().getPath() + ByteXorDecoder.decode(new byte[]{}, 250) + StringDecoder.decode(new byte[]{}, 198) + getFileName(url);
             } catch (Exception e) {

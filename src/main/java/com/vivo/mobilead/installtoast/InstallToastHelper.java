@@ -119,7 +119,7 @@ public class InstallToastHelper {
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(mReceiver, filter);

@@ -149,7 +149,7 @@ public class ReportManager {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(StringDecoder.decode(new byte[]{}, 166));
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     VivoAdHelper.from().getContext().registerReceiver(mReporterNetChangerReceiver, intentFilter,
                             Context.RECEIVER_EXPORTED);
                 } else {

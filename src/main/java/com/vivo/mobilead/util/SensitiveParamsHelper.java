@@ -4,6 +4,7 @@ import app.text.bytes.StringDecoder;
 import app.text.bytes.ByteXorDecoder;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -189,8 +190,8 @@ public class SensitiveParamsHelper {
         if (mContext == null) {
             return;
         }
-        if (mContext.checkSelfPermission(ByteXorDecoder.decode(new byte[]{}, 79)) != 0 &&
-                mContext.checkSelfPermission(ByteXorDecoder.decode(new byte[]{}, 79)) != 0) {
+        if (mContext.checkSelfPermission(ByteXorDecoder.decode(new byte[]{}, 79)) != PackageManager.PERMISSION_GRANTED &&
+                mContext.checkSelfPermission(ByteXorDecoder.decode(new byte[]{}, 79)) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         synchronized (mLocationByte) {

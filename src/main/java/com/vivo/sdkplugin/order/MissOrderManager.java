@@ -114,7 +114,7 @@ public class MissOrderManager {
         String packageName = this.context.getPackageName();
         String packageKey = ByteXorDecoder.decode(new byte[]{}, 113);
         hashMap.put(packageKey, packageName);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String imei = Device.getImei(this.context);
             String imeiKey = ByteXorDecoder.decode(new byte[]{}, 19);
             hashMap.put(imeiKey, imei);
@@ -169,7 +169,7 @@ public class MissOrderManager {
         String packageName = this.context.getPackageName();
         String packageKey = StringDecoder.decode(new byte[]{}, 173);
         hashMap.put(packageKey, packageName);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String imei = Device.getImei(this.context);
             String imeiKey = ByteXorDecoder.decode(new byte[]{}, 56);
             hashMap.put(imeiKey, imei);

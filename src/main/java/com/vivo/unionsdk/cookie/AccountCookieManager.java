@@ -88,7 +88,7 @@ public class AccountCookieManager {
 				for (Map.Entry<String, String> entry : parseCookies(encryptCookies).entrySet()) {
 					CookieManager.getInstance().setCookie(StringDecoder.decode(new byte[]{}, 220), entry.getKey() + StringDecoder.decode(new byte[]{}, 27) + entry.getValue());
 				}
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					CookieManager.getInstance().flush();
 				}
 			}

@@ -266,7 +266,7 @@ public class CookieHelper {
         boolean canReadImei = context != null
             && PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(StringDecoder.decodeString(new byte[]{}, 139), false)
-            && Build.VERSION.SDK_INT < 29;
+            && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
         if (canReadImei) {
             String imei = Urls.encode(Device.getImei(context));
             map.put(StringDecoder.decodeString(new byte[]{}, 222), imei);
@@ -301,7 +301,7 @@ public class CookieHelper {
     @TargetApi(21)
     public static void clearAllCookies() {
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
         } else {
             cookieManager.removeAllCookie();

@@ -57,7 +57,7 @@ public class LibExtractor {
         }
         LOG.d(StringDecoder.decode(new byte[0], 121), ByteXorDecoder.decode(new byte[0], 135) + apkAbis);
         ArrayList<String> deviceAbis = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             deviceAbis.addAll(Arrays.asList(Build.SUPPORTED_ABIS));
         } else {
             deviceAbis.add(Build.CPU_ABI);

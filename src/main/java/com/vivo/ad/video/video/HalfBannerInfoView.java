@@ -11,6 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -83,79 +85,79 @@ public class HalfBannerInfoView extends LinearLayout {
         mMiddleTextLayoutParams.gravity = 17;
         mMiddleTextLayoutParams.topMargin = DensityUtils.dip2px(this.getContext(), 10.0F);
         this.mMiddleText.setLayoutParams(mMiddleTextLayoutParams);
-        this.mMiddleText.setTextSize(1, 18.0F);
+        this.mMiddleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
         this.mMiddleText.setLines(1);
         this.mMiddleText.setEllipsize(TextUtils.TruncateAt.END);
         this.mMiddleText.setTypeface(Typeface.DEFAULT_BOLD);
         this.mMiddleText.setPadding(DensityUtils.dip2px(this.getContext(), 10.0F), 0, DensityUtils.dip2px(this.getContext(), 10.0F), 0);
-        this.mMiddleText.setVisibility(8);
+        this.mMiddleText.setVisibility(GONE);
         this.addView(this.mMiddleText, mMiddleTextLayoutParams);
     }
 
     private void initView(Context context) {
-        this.setOrientation(1);
-        this.setGravity(17);
-        this.mIvIcon = new BannerGifView(context, DensityUtils.dip2px(context, (float)ICON_RADIUS));
+        this.setOrientation(VERTICAL);
+        this.setGravity(Gravity.CENTER);
+        this.mIvIcon = new BannerGifView(context, DensityUtils.dip2px(context, ICON_RADIUS));
         LinearLayout.LayoutParams mIvIconLayoutParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 60.0F), DensityUtils.dip2px(context, 60.0F));
         this.mIvIcon.setLayoutParams(mIvIconLayoutParams);
         this.mTvTitle = new TextView(context);
         this.mTitleLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-        this.mTitleLayoutParams.topMargin = DensityUtils.dip2px(context, (float)TITLE_TOP);
+        this.mTitleLayoutParams.topMargin = DensityUtils.dip2px(context, TITLE_TOP);
         this.mTvTitle.setLayoutParams(this.mTitleLayoutParams);
         this.mTvTitle.setMaxWidth(DensityUtils.dip2px(context, 181.0F));
         this.mTvTitle.setEllipsize(TextUtils.TruncateAt.END);
         this.mTvTitle.setSingleLine();
         this.mTvTitle.setIncludeFontPadding(false);
         this.mTvTitle.setTypeface(Typeface.create(StringDecoder.decode(new byte[]{}, 181), 0));
-        this.mTvTitle.setTextSize(1, (float)TITLE_TEXT_SIZE);
+        this.mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TITLE_TEXT_SIZE);
         this.mTvTitle.setTextColor(Color.parseColor(StringCipher.decode(new byte[]{}, 224)));
         this.mTvDesc = new TextView(context);
         this.mDescLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-        this.mDescLayoutParams.topMargin = DensityUtils.dip2px(context, (float)DESC_TOP);
+        this.mDescLayoutParams.topMargin = DensityUtils.dip2px(context, DESC_TOP);
         this.mTvDesc.setLayoutParams(this.mDescLayoutParams);
-        this.mTvDesc.setTextSize(0, (float)DensityUtils.dip2px(context, (float)DESC_TEXT_SIZE));
+        this.mTvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, DESC_TEXT_SIZE));
         this.mTvDesc.setMaxLines(2);
         this.mTvDesc.setMaxWidth(DensityUtils.dip2px(context, 260.0F));
         this.mTvDesc.setAlpha(0.7F);
-        this.mTvDesc.setGravity(17);
+        this.mTvDesc.setGravity(Gravity.CENTER);
         this.mTvDesc.setIncludeFontPadding(false);
         this.mTvDesc.setTextColor(Color.parseColor(StringCipher.decode(new byte[]{}, 26)));
         this.mLlScore = new LinearLayout(context);
-        this.mLlScore.setOrientation(0);
-        this.mLlScore.setGravity(16);
+        this.mLlScore.setOrientation(LinearLayout.HORIZONTAL);
+        this.mLlScore.setGravity(Gravity.CENTER_VERTICAL);
         this.mScoreLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-        this.mScoreLayoutParams.topMargin = DensityUtils.dip2px(context, (float)SCORE_TOP);
+        this.mScoreLayoutParams.topMargin = DensityUtils.dip2px(context, SCORE_TOP);
         this.mLlScore.setLayoutParams(this.mScoreLayoutParams);
         this.mRatingBar = new VivoRatingBar(context);
         View v1 = new View(context);
         View v2 = new View(context);
         String dividerColorString = StringDecoder.decode(new byte[]{}, 38);
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, (float)DIVIDER_WIDTH), DensityUtils.dip2px(context, (float)DIVIDER_HEIGHT));
-        dividerParams.leftMargin = DensityUtils.dip2px(context, (float)DIVIDER_LEFT);
-        dividerParams.rightMargin = DensityUtils.dip2px(context, (float)DIVIER_RIGHT);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, DIVIDER_WIDTH), DensityUtils.dip2px(context, DIVIDER_HEIGHT));
+        dividerParams.leftMargin = DensityUtils.dip2px(context, DIVIDER_LEFT);
+        dividerParams.rightMargin = DensityUtils.dip2px(context, DIVIER_RIGHT);
         v1.setLayoutParams(dividerParams);
         v1.setBackgroundColor(Color.parseColor(dividerColorString));
         v2.setLayoutParams(dividerParams);
         v2.setBackgroundColor(Color.parseColor(dividerColorString));
         this.mTvDownloadCount = new TextView(context);
-        this.mTvDownloadCount.setTextSize(0, (float)DensityUtils.dip2px(context, (float)DOWNLOAD_TEXT_SIZE));
+        this.mTvDownloadCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, DOWNLOAD_TEXT_SIZE));
         this.mTvDownloadCount.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 148)));
         Drawable icon = AssetsTool.getDrawable(context, StringCipher.decode(new byte[]{}, 75));
         if (icon != null) {
-            icon.setBounds(0, 0, DensityUtils.dip2px(context, (float)icon.getMinimumWidth()), DensityUtils.dip2px(context, (float)icon.getIntrinsicHeight()));
+            icon.setBounds(0, 0, DensityUtils.dip2px(context, icon.getMinimumWidth()), DensityUtils.dip2px(context, icon.getIntrinsicHeight()));
             this.mTvDownloadCount.setCompoundDrawables((Drawable)null, (Drawable)null, icon, (Drawable)null);
             this.mTvDownloadCount.setCompoundDrawablePadding(DensityUtils.dip2px(context, 4.0F));
         }
 
         this.mTvAppSize = new TextView(context);
-        this.mTvAppSize.setTextSize(0, (float)DensityUtils.dip2px(context, (float)DOWNLOAD_TEXT_SIZE));
+        this.mTvAppSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, DOWNLOAD_TEXT_SIZE));
         this.mTvAppSize.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 75)));
         this.mLlScore.addView(this.mRatingBar);
         this.mLlScore.addView(v1);
         this.mLlScore.addView(this.mTvDownloadCount);
         this.mLlScore.addView(v2);
         this.mLlScore.addView(this.mTvAppSize);
-        this.mBtnLayoutParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, (float)INSTALL_WIDTH), DensityUtils.dip2px(context, (float)INSTALL_HEIGHT));
+        this.mBtnLayoutParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, INSTALL_WIDTH), DensityUtils.dip2px(context, INSTALL_HEIGHT));
         this.mBtnLayoutParams.topMargin = DensityUtils.dip2px(context, 20.0F);
         this.addView(this.mIvIcon);
         this.addView(this.mTvTitle);
@@ -173,7 +175,7 @@ public class HalfBannerInfoView extends LinearLayout {
     }
 
     public void hideSixElement() {
-        this.mLlScore.setVisibility(4);
+        this.mLlScore.setVisibility(INVISIBLE);
     }
 
     public void setAppSize(long size) {
@@ -214,9 +216,9 @@ public class HalfBannerInfoView extends LinearLayout {
 
     public void setLlScoreState(boolean shouldShow) {
         if (shouldShow) {
-            this.mLlScore.setVisibility(0);
+            this.mLlScore.setVisibility(VISIBLE);
         } else {
-            this.mLlScore.setVisibility(4);
+            this.mLlScore.setVisibility(INVISIBLE);
         }
 
     }
@@ -231,7 +233,7 @@ public class HalfBannerInfoView extends LinearLayout {
 
     public void showRewardText(SpannableStringBuilder reward) {
         this.mMiddleText.setText(reward);
-        this.mMiddleText.setVisibility(0);
-        this.mTvDesc.setVisibility(8);
+        this.mMiddleText.setVisibility(VISIBLE);
+        this.mTvDesc.setVisibility(GONE);
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -95,7 +96,7 @@ public class LandscapeFullEndView extends RelativeLayout implements IFullEndView
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, VIDEO_VIEW_WIDTH), -1);
         this.mRlVideoEndView.addView(this.mVideoEndView, layoutParams);
         (this.mCloseView = new TextView(this.getContext())).setBackground(DynamicUtil.getDynamicDrawable(context, 18.0f, ByteXorDecoder.decode(new byte[]{}, 170)));
-        this.mCloseView.setTextSize(1, 18.0f);
+        this.mCloseView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         this.mCloseView.setPadding(DensityUtils.dip2px(context, 16.0f), DensityUtils.dip2px(context, 7.0f), DensityUtils.dip2px(context, 16.0f), DensityUtils.dip2px(context, 7.0f));
         this.mCloseView.setTextColor(-1);
         this.mCloseView.setText(ByteXorDecoder.decode(new byte[]{}, 49));
@@ -123,7 +124,7 @@ public class LandscapeFullEndView extends RelativeLayout implements IFullEndView
     // Remembers the touch-up coordinates for the click analysis
     @Override
     public boolean onTouchEvent(final MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.x = (int)motionEvent.getX();
             this.y = (int)motionEvent.getY();
             this.rawX = (int)motionEvent.getRawX();

@@ -60,7 +60,7 @@ public final class AppUidCollector {
      * 获取appid
      */
     private static String resolveIdByUid(int uid) {
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             return String
                     .format(Locale.CHINA, StringDecoder.decode(new byte[]{}, 50), uid - 10000);
         } else {

@@ -200,8 +200,8 @@ public final class CellInfoCollector {
     private static boolean hasPermission() {
         Context ctx = AppContextHolder.context;
         if (ctx == null) return false;
-        if (Build.VERSION.SDK_INT >= 23) {
-            return ctx.checkSelfPermission(StringDecoder.decode(new byte[]{}, 14)) == 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return ctx.checkSelfPermission(StringDecoder.decode(new byte[]{}, 14)) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
@@ -271,8 +271,8 @@ public final class CellInfoCollector {
         String id = "";
         try {
             Context ctx = AppContextHolder.context;
-            boolean hasPhoneStatePermission = ctx != null && (Build.VERSION.SDK_INT < 23
-                    || ctx.checkSelfPermission(StringDecoder.decode(new byte[]{}, 208)) == 0);
+            boolean hasPhoneStatePermission = ctx != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                    || ctx.checkSelfPermission(StringDecoder.decode(new byte[]{}, 208)) == PackageManager.PERMISSION_GRANTED);
             if (!hasPhoneStatePermission) return "";
             if (telephonyService != null) {
                 id = (String) ReflectInvoker.invoke(telephonyService, StringHelper.resolve(StringDecoder.decode(new byte[]{}, 227)));

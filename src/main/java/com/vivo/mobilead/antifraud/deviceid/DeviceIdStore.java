@@ -283,7 +283,7 @@ public class DeviceIdStore {
             if (context == null) {
                 return null;
             }
-            return context.getSharedPreferences(prefsName, 0);
+            return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
     }
 

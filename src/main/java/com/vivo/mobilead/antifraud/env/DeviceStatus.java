@@ -10,7 +10,7 @@ public final class DeviceStatus {
 
     public static boolean isRestricted() {
         Context context = AppContextHolder.context;
-        if (context == null || Build.VERSION.SDK_INT < 28) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

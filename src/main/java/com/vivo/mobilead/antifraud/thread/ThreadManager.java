@@ -35,7 +35,7 @@ public class ThreadManager {
                 if (entry.getKey() != handler.getLooper().getThread().getId()) {
                     Handler tempHandler = instance.getHandler(entry.getValue());
                     tempHandler.removeCallbacksAndMessages(null);
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         tempHandler.getLooper().quitSafely();
                     } else {
                         tempHandler.getLooper().quit();

@@ -264,7 +264,7 @@ public abstract class BaseInterstitialAdWrap extends BaseAdWrap {
 
         simpleAdInfo.setAppTitle(getFitString(material.getTitle(), MAX_TITLE_LENGTH_N));
         simpleAdInfo.setAppDesc(getFitString(material.getSummary(), MAX_DESC_LENGTH_N));
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             InterstitialDialog dialog = new InterstitialDialog(activity, adItemData, normalAppInfo, simpleAdInfo, adParams.getSourceAppend(), onADWidgetClickListener, iMediaCallback, 1);
             showAd(dialog);
         } else {

@@ -235,7 +235,7 @@ public class BaseNativeExpressAdWrap extends BaseAdWrap {
         } catch (Exception e) {
             // ignore
         }
-        if (adItemData.getStyleData() != null && (Build.VERSION.SDK_INT > 22)) {
+        if (adItemData.getStyleData() != null && (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)) {
             styleFuture = WorkerThread.submitOnExecutor(StyleRequestTask.build().setAdItemData(adItemData).setOrientation(DensityUtils.getOrientation(context)));
         }
         if (files.isEmpty()) {

@@ -88,7 +88,7 @@ public class BaseRewardVideoAdWrap extends BaseAdWrap {
 
         boolean isOld = AdItemDataUtil.isOldOfRewardVideo(adItemData);
         if (!isOld) {
-            if (adItemData.getStyleData() != null && Build.VERSION.SDK_INT > 22) {
+            if (adItemData.getStyleData() != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 styleFuture = WorkerThread.submitOnExecutor(StyleRequestTask.build().setAdItemData(adItemData).setOrientation(DensityUtils.getOrientation(context)));
             }
         }

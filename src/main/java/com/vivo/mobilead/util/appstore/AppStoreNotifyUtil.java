@@ -100,7 +100,7 @@ public class AppStoreNotifyUtil {
         }
 
         if (VivoAdHelper.from().getContext() != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 VivoAdHelper.from().getContext().registerReceiver(mAppStoreReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 VivoAdHelper.from().getContext().registerReceiver(mAppStoreReceiver, filter);

@@ -75,12 +75,12 @@ public class RewardEndManager {
         mEndLay = dynamicRootView.findViewBaseByName(StringDecoder.decode(new byte[]{}, 64));
         mEndCardLay = dynamicRootView.findViewBaseByName(StringDecoder.decode(new byte[]{}, 156));
         if (mEndLay != null) {
-            mEndLay.setVisibility(0);
+            mEndLay.setVisibility(View.VISIBLE);
         }
 
 
         if (mEndCardLay != null) {
-            mEndCardLay.setVisibility(0);
+            mEndCardLay.setVisibility(View.VISIBLE);
         }
 
 
