@@ -1,7 +1,9 @@
-// Stand-in for the maker's download engine library: a task list that can be started, queried, paused, resumed and cancelled; each task downloads its URL ("uri") to its file ("_data") on a worker thread and tells the listeners its status and sizes.
+// Stand-in for the maker's download engine library: a task list that can be started, queried, paused, resumed and cancelled; each task downloads its URL ("uri") to its file ("_data") on a worker thread and tells the listeners its status and sizes on the main thread.
 package com.vivo.ic.dm;
 
 import android.content.ContentValues;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.vivo.ic.dm.network.HttpConnector;
 
@@ -28,6 +30,7 @@ public class DownloadManager {
     private final List<Long> mRunning = new ArrayList<>();
     private final List<DownloadListener> mListeners = new CopyOnWriteArrayList<>();
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private long mNextId = 1;
 
     public static DownloadManager getInstance() {
@@ -112,6 +115,15 @@ public class DownloadManager {
                         return;
                     }
                 }
+                notifyStatus(info, status);
+            }
+        });
+    }
+
+    private void notifyStatus(final DownloadInfo info, final int status) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
                 for (DownloadListener listener : mListeners) {
                     listener.onDownloadStatusChanged(info, status);
                 }
@@ -127,9 +139,7 @@ public class DownloadManager {
         if (info.getUri() == null || info.getFileName() == null) {
             return Downloads.Impl.STATUS_BAD_REQUEST;
         }
-        for (DownloadListener listener : mListeners) {
-            listener.onDownloadStatusChanged(info, Downloads.Impl.STATUS_RUNNING);
-        }
+        notifyStatus(info, Downloads.Impl.STATUS_RUNNING);
         File file = new File(info.getFileName());
         long done = file.length();
         HttpURLConnection connection = (HttpURLConnection) HttpConnector.getInstance()
@@ -163,9 +173,15 @@ public class DownloadManager {
                     int percent = total > 0 ? (int) (done * 100 / total) : 0;
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        for (DownloadListener listener : mListeners) {
-                            listener.onDownloadSizeChange(info, done, total);
-                        }
+                        final long current = done;
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (DownloadListener listener : mListeners) {
+                                    listener.onDownloadSizeChange(info, current, total);
+                                }
+                            }
+                        });
                     }
                 }
             }
