@@ -35,7 +35,7 @@ public class TimeSync {
         TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                AdInfo client = new AdInfo();
+                SntpClient client = new SntpClient();
 
                 // Stops at the first server that answers
                 for (String server : servers)

@@ -89,7 +89,7 @@ public class EventPipeline {
     }
 
     public final boolean reportIfAllowed(String eventType, Map<String, Object> itemsMap) {
-        boolean allowed = Base64Codec.getInstance().isInGreyList(eventType);
+        boolean allowed = EventFilter.getInstance().isInGreyList(eventType);
         if (allowed) {
             EventReporter.getInstance().reportEvent(eventType, itemsMap);
         }
@@ -123,7 +123,7 @@ public class EventPipeline {
     }
 
     public void onAppCreate(Application application) {
-        Base64Codec.getInstance().refresh();
+        EventFilter.getInstance().refresh();
         ReportStateStore.getInstance().loadRecords();
 
     }
@@ -154,14 +154,14 @@ public class EventPipeline {
             return true;
         }
         String testEnv = KvStore.getString(ByteXorDecoder.decode(new byte[]{}, 52), "");
-        if (ByteXorDecoder.decode(new byte[]{}, 202).equals(testEnv) && !Base64Codec.getInstance().checkPrimary(eventType)) {
+        if (ByteXorDecoder.decode(new byte[]{}, 202).equals(testEnv) && !EventFilter.getInstance().checkPrimary(eventType)) {
             LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 158), eventType + StringDecoder.decode(new byte[]{}, 49) + testEnv + StringDecoder.decode(new byte[]{}, 246));
             return true;
         }
-        int listType = Base64Codec.getInstance().listTypeOf(eventType);
+        int listType = EventFilter.getInstance().listTypeOf(eventType);
         if (listType != -1) {
             LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 104), ByteXorDecoder.decode(new byte[]{}, 13)+ eventType +StringDecoder.decode( new byte[]{}, 203)+ itemsMap);
-            Base64Codec.getInstance().recordAttempt(listType, eventType, itemsMap);
+            EventFilter.getInstance().recordAttempt(listType, eventType, itemsMap);
             return true;
         }
         return false;
@@ -221,7 +221,7 @@ public class EventPipeline {
         try {
             uploadEvents();
             ReportStateStore.getInstance().putInt(StringDecoder.decode(new byte[]{}, 65), 0);
-            Base64Codec.getInstance().loadParams();
+            EventFilter.getInstance().loadParams();
             TimeSync.getInstance().syncTime();
             EventReporter.getInstance().initDatabases(context);
 

@@ -1,7 +1,7 @@
 package com.renvatec;
 
 import app.bootstrap.StatsReporter;
-import app.net.info.RemoteConfig;
+import app.net.info.AgreementLinks;
 import app.remote.config.NoticeManager;
 import app.assetloader.DeviceUtils;
 import app.assetloader.LogUtils;
@@ -214,7 +214,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
             @Override
             public void onClick(View view) {
                 StatsReporter.reportName(ByteXorDecoder.decode(new byte[]{}, 33));
-                RemoteConfig.create().reportLaunch(ProtocolDialogActivity.this, companyIndex);
+                AgreementLinks.create().reportLaunch(ProtocolDialogActivity.this, companyIndex);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                RemoteConfig.create().reportDisplay(ProtocolDialogActivity.this, companyIndex);
+                AgreementLinks.create().reportDisplay(ProtocolDialogActivity.this, companyIndex);
                 StatsReporter.reportName(ByteXorDecoder.decode(new byte[]{}, 45));
             }
 
@@ -242,7 +242,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    RemoteConfig.create().reportOpen(ProtocolDialogActivity.this, companyIndex);
+                    AgreementLinks.create().reportOpen(ProtocolDialogActivity.this, companyIndex);
                     StatsReporter.reportName(StringDecoder.decode(new byte[]{}, 180));
                 }
 
@@ -258,7 +258,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
     }
 
     private int getAgreementFlag() {
-        int code = RemoteConfig.create().getResultCode();
+        int code = AgreementLinks.create().getResultCode();
         if (code == -1) {
             return 6;
         }

@@ -39,7 +39,7 @@ public class VivoAdManager {
 
     private VivoSplashLoader mVivoSplashAgent;
 
-    private SplashAdController mVivoNativeMAgent;
+    private NativeExpressAdController mVivoNativeMAgent;
 
     private FloatIconAdController mVivoIconAgent;
 
@@ -92,7 +92,7 @@ public class VivoAdManager {
         mVivoAgent = new BannerAdManager();
         mVivoNativeAgent = new VivoNativeAgent();
 
-        mVivoNativeMAgent = new SplashAdController();
+        mVivoNativeMAgent = new NativeExpressAdController();
 
         mVivoIconAgent = new FloatIconAdController();
         mVivoSplashAgent = new VivoSplashLoader();
@@ -294,7 +294,7 @@ public class VivoAdManager {
                 mVivoSplashAgent.loadSplash(posId, param, null);
             } else {
                 if (mVivoNativeMAgent == null) {
-                    mVivoNativeMAgent = new SplashAdController();
+                    mVivoNativeMAgent = new NativeExpressAdController();
                 }
 
                 mVivoNativeMAgent.loadMsg(param);

@@ -157,7 +157,7 @@ public class VivoAdManagerTest {
         OfflineAds.initThenGoOffline();
         HostSlot slot = new HostSlot(14, "express-pos");
 
-        new SplashAdController().loadMsg(slot.info);
+        new NativeExpressAdController().loadMsg(slot.info);
         OfflineAds.waitFor(() -> slot.errorCount() > 0);
 
         assertEquals(List.of("error 40216"), slot.events);

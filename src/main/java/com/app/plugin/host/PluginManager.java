@@ -5,7 +5,7 @@ import app.assetloader.AssetConfigLoader;
 import app.assetloader.KvStore;
 import app.assetloader.LaunchTimer;
 import app.assetloader.ConfigManager;
-import app.sdk.plugin.Base64Codec;
+import app.sdk.plugin.AnalyticsPlugin;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 
@@ -36,7 +36,7 @@ import org.xml.sax.SAXException;
 
 public class PluginManager extends SingletonBase {
 
-    private final List<Base64Codec> plugins = new ArrayList<Base64Codec>();
+    private final List<AnalyticsPlugin> plugins = new ArrayList<AnalyticsPlugin>();
 
     private int statsState = -1;
     private boolean initialized = false;
@@ -77,12 +77,12 @@ public class PluginManager extends SingletonBase {
         if(null == className) return;
         ClassLoader classLoader = getClass().getClassLoader();
         try {
-            Class<Base64Codec> pluginCls = null;
-            pluginCls = (Class<Base64Codec>) Base64Codec.class;
+            Class<AnalyticsPlugin> pluginCls = null;
+            pluginCls = (Class<AnalyticsPlugin>) AnalyticsPlugin.class;
             Class<?> cls = classLoader.loadClass(className);
             if (pluginCls.isAssignableFrom(cls)) {
-                pluginCls = (Class<Base64Codec>) cls;
-                Base64Codec plugin = pluginCls.newInstance();
+                pluginCls = (Class<AnalyticsPlugin>) cls;
+                AnalyticsPlugin plugin = pluginCls.newInstance();
                 plugins.add(plugin);
             }
         } catch (Exception e) {
@@ -111,68 +111,68 @@ public class PluginManager extends SingletonBase {
     }
 
     public void activityOnActivityResult(Activity activity, int i, int i2, Intent intent) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.onActivityResult(activity, i, i2, intent);
         }
     }
 
     public void activityOnNewIntent(Intent intent) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.onNewIntent(intent);
         }
     }
 
     public void activityOnCreate(Activity activity) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.onCreate(activity);
         }
     }
 
     public void activityOnDestroy(Activity activity) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.onDestroy(activity);
         }
     }
 
     public void activityOnPause(Activity activity) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.onPause(activity);
         }
     }
 
     public void activityOnResume(Activity activity) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.onResume(activity);
         }
     }
 
     public void applicationAttachBaseContext(Application application, Context context) {
         loadPlugins(application);
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.applicationAttachBaseContext(application);
         }
     }
 
     public void applicationOnCreate(Application application) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.applicationOnCreate(application);
         }
     }
 
     public void bonus(double amount, int cuMount) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.bonus(amount, cuMount);
         }
     }
 
     public void bonus(String str, int i, double d, int i2) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.bonus(str, i, d, i2);
         }
     }
 
     public void buy(String str, int i, double d) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.buy(str, i, d);
         }
     }
@@ -180,7 +180,7 @@ public class PluginManager extends SingletonBase {
     public void crashUpload(String str, HashMap<String, Object> params) {
 
         try {
-            for (Base64Codec plugin : plugins) {
+            for (AnalyticsPlugin plugin : plugins) {
                 plugin.crashUpload(str, params);
             }
         } catch (Throwable e) {
@@ -190,7 +190,7 @@ public class PluginManager extends SingletonBase {
 
     public void event(Context context, String event) {
         if (TextUtils.isEmpty(event) || !event.startsWith(ByteXorDecoder.decode(new byte[]{}, 55))) {
-            for (Base64Codec plugin : plugins) {
+            for (AnalyticsPlugin plugin : plugins) {
                 plugin.event(context, event);
             }
             recordEvent(event, null);
@@ -222,7 +222,7 @@ public class PluginManager extends SingletonBase {
             return;
         }
 
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.event(context, event, str2);
         }
 
@@ -235,7 +235,7 @@ public class PluginManager extends SingletonBase {
 
         try {
             HashMap<String, String> pushParams = new HashMap<String, String>(params);
-            for (Base64Codec plugin : plugins) {
+            for (AnalyticsPlugin plugin : plugins) {
                 plugin.event(context, event, new HashMap<String, String>(pushParams));
             }
 
@@ -247,20 +247,20 @@ public class PluginManager extends SingletonBase {
     }
 
     public void eventValue(Context context, String str, HashMap<String, String> params, int i) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.eventValue(context, str, params, i);
         }
     }
 
     public void failLevel(String level, String reason) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.failLevel(level, reason);
         }
         recordEvent(StringDecoder.decode(new byte[]{}, 171) + level, null);
     }
 
     public void finishLevel(String level, String reason) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.finishLevel(level, reason);
         }
         recordEvent(StringDecoder.decode(new byte[]{}, 237) + level, null);
@@ -269,7 +269,7 @@ public class PluginManager extends SingletonBase {
     public void init(Context context) {
         if(!initialized){
             initialized = true;
-            for (Base64Codec plugin : plugins) {
+            for (AnalyticsPlugin plugin : plugins) {
                 plugin.init(context);
             }
             int value = KvStore.getInt(ByteXorDecoder.decode(new byte[]{}, 71), 0);
@@ -302,49 +302,49 @@ public class PluginManager extends SingletonBase {
         String ls = "" + l;
         params.put(StringDecoder.decode(new byte[]{}, 196), ls);
 
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.event(context, event, params);
         }
     }
 
     public void onPageEnd(String str) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.onPageEnd(str);
         }
     }
 
     public void onPageStart(String str) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.onPageStart(str);
         }
     }
 
     public void pay(double price, double currency, int paytype) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.pay(price, currency, paytype);
         }
     }
 
     public void pay(double price, String order, int paytype, double currency, int i2) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.pay(price, order, paytype, currency, i2);
         }
     }
 
     public void profileSignIn(String str) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.profileSignIn(str);
         }
     }
 
     public void profileSignIn(String provider, String str2) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.profileSignIn(provider, str2);
         }
     }
 
     public void profileSignOff() {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.profileSignOff();
         }
     }
@@ -352,7 +352,7 @@ public class PluginManager extends SingletonBase {
     public void realTimeUpload(String sid, HashMap<String, Object> params) {
 
         try {
-            for (Base64Codec plugin : plugins) {
+            for (AnalyticsPlugin plugin : plugins) {
                 plugin.realTimeUpload(sid, params);
             }
         } catch (Throwable e) {
@@ -361,51 +361,51 @@ public class PluginManager extends SingletonBase {
     }
 
     public void setAccountId(String accountId) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.setAccountId(accountId);
         }
     }
 
     public void setFirstLaunchEvent(Context context, List<String> events) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.setFirstLaunchEvent(context, events);
         }
     }
 
     public void setOpenGLContext(GL10 gl10) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.setOpenGLContext(gl10);
         }
     }
 
     public void setPlayerLevel(int level) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.setPlayerLevel(level);
         }
         recordEvent(ByteXorDecoder.decode(new byte[]{}, 155) + level, null);
     }
 
     public void startLevel(String level) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.startLevel(level);
         }
         recordEvent(ByteXorDecoder.decode(new byte[]{}, 159) + level, null);
     }
 
     public void trackCommonParameter(Map<String, Object> params) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.trackCommonParameter(params);
         }
     }
 
     public void trackCustomParameter(String str) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.trackCustomParameter(str);
         }
     }
 
     public void use(String item, int i, double d) {
-        for (Base64Codec plugin : plugins) {
+        for (AnalyticsPlugin plugin : plugins) {
             plugin.use(item, i, d);
         }
     }

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import app.remote.config.NoticeManager;
 
-public class RemoteConfig {
+public class AgreementLinks {
 
-    public static RemoteConfig create() {
-        return new RemoteConfig();
+    public static AgreementLinks create() {
+        return new AgreementLinks();
     }
 
     public int getResultCode() {

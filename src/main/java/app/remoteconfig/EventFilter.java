@@ -10,15 +10,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Base64Codec {
-    private static Base64Codec instance;
+public class EventFilter {
+    private static EventFilter instance;
     private final ArrayList<String> greyList = new ArrayList<>();
     private final ArrayList<String> primaryList = new ArrayList<>();
     private final ArrayList<String> storedList = new ArrayList<>();
 
-    public static Base64Codec getInstance() {
+    public static EventFilter getInstance() {
         if (instance == null) {
-            instance = new Base64Codec();
+            instance = new EventFilter();
         }
         return instance;
     }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public interface Base64Codec {
+public interface AnalyticsPlugin {
     void init(Context context);
 
     void applicationAttachBaseContext(Application application);

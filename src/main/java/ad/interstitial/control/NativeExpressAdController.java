@@ -15,7 +15,7 @@ import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAd;
 import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAdListener;
 import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
 
-public class SplashAdController {
+public class NativeExpressAdController {
 
     private static final String TAG = "SplashAdController";
 

@@ -10,7 +10,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Arrays;
 
-public class AdInfo {
+public class SntpClient {
 
     public long clockOffset;
     public long netTime;
