@@ -6,7 +6,7 @@ public class AdDispatcher {
     public static final String TAG = "AdDispatcher";
     private static final AdDispatcher INSTANCE = new AdDispatcher();
 
-    public static AdDispatcher getInstance5() {
+    public static AdDispatcher getInstance() {
         return INSTANCE;
     }
 

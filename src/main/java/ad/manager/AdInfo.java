@@ -263,7 +263,7 @@ public class AdInfo {
         if (application == null || TextUtils.isEmpty(message)) {
             return;
         }
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(application, message, Toast.LENGTH_SHORT).show();

@@ -101,7 +101,7 @@ abstract public class BaseAdAdapter {
                 };
             }
 
-            HandlerUtils.postDelayed2(runnable, delay);
+            HandlerUtils.postDelayed(runnable, delay);
 
             return;
         }

@@ -501,7 +501,7 @@ public class HostAdManager extends SingletonBase {
             if (this.isNativeEnabled(string)) {
                 LogUtils.debugTagged(StringDecoder.decode(new byte[]{}, 52) + info.getId(), StringDecoder.decode(new byte[]{}, 189) + s + ByteXorDecoder.decode(new byte[]{}, 50));
                 this.markHandled(s);
-                HandlerUtils.postDelayed2(new Runnable() {
+                HandlerUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 59) + info.getId(), ByteXorDecoder.decode(new byte[]{}, 220) + string + ByteXorDecoder.decode(new byte[]{}, 144));
@@ -538,7 +538,7 @@ public class HostAdManager extends SingletonBase {
             if (adInfo.isInteractive() && this.pendingInteractiveCount > 0) {
                 --this.pendingInteractiveCount;
             }
-            AdDispatcher.getInstance5().notifyDestroyed(adInfo);
+            AdDispatcher.getInstance().notifyDestroyed(adInfo);
             final Iterator<OverlayController> iterator = this.overlays.iterator();
             while (iterator.hasNext()) {
                 final OverlayController overlayController = iterator.next();
@@ -549,7 +549,7 @@ public class HostAdManager extends SingletonBase {
                 break;
             }
         } else if (adInfo.getStatus() == AdInfo.STATUS_LOADED) {
-            AdDispatcher.getInstance5().notifyLoaded(adInfo);
+            AdDispatcher.getInstance().notifyLoaded(adInfo);
             final Iterator<OverlayController> iterator = this.overlays.iterator();
             while (iterator.hasNext()) {
                 final OverlayController overlayController = iterator.next();
@@ -563,7 +563,7 @@ public class HostAdManager extends SingletonBase {
     }
 
     public void delayedUpdate(final int id, final String name, final AdInfo info) {
-        ((HandlerUtils) null).postDelayed2(new Runnable() {
+        ((HandlerUtils) null).postDelayed(new Runnable() {
             @Override
             public void run() {
                 synchronized (overlays) {
@@ -573,7 +573,7 @@ public class HostAdManager extends SingletonBase {
                         }
                     }
                 }
-                AdDispatcher.getInstance5().notifyLoadEnd(name);
+                AdDispatcher.getInstance().notifyLoadEnd(name);
             }
         }, 10L);
     }
@@ -596,13 +596,13 @@ public class HostAdManager extends SingletonBase {
                 break;
             }
         }
-        AdDispatcher.getInstance5().notifyClicked(adInfo);
+        AdDispatcher.getInstance().notifyClicked(adInfo);
         this.handleAdEvent(adInfo);
     }
 
     public void onOpenFailure(final AdInfo adInfo, final AdError adError2) {
         AdNativeBridge.reportOpenStatus(adInfo.getAdKey(), OpenStatus.FAILED.ordinal());
-        AdDispatcher.getInstance5().notifyRenderListener(adInfo, adError2);
+        AdDispatcher.getInstance().notifyRenderListener(adInfo, adError2);
         final Iterator<OverlayController> iterator = this.overlays.iterator();
         while (iterator.hasNext()) {
             final OverlayController overlayController = iterator.next();
@@ -624,12 +624,12 @@ public class HostAdManager extends SingletonBase {
                 break;
             }
         }
-        AdDispatcher.getInstance5().notifyLoadListener(adInfo, adError2);
+        AdDispatcher.getInstance().notifyLoadListener(adInfo, adError2);
     }
 
     public void onOpenSuccess(final AdInfo adInfo) {
         AdNativeBridge.reportOpenStatus(adInfo.getAdKey(), OpenStatus.SUCCESS.ordinal());
-        AdDispatcher.getInstance5().onAdDismissed(adInfo);
+        AdDispatcher.getInstance().onAdDismissed(adInfo);
         final Iterator<OverlayController> iterator = this.overlays.iterator();
         while (iterator.hasNext()) {
             final OverlayController overlayController = iterator.next();
@@ -657,7 +657,7 @@ public class HostAdManager extends SingletonBase {
     }
 
     public void onAdShown(AdInfo info) {
-        AdDispatcher.getInstance5().dispatchShow(info);
+        AdDispatcher.getInstance().dispatchShow(info);
         for (final OverlayController controller : this.overlays) {
             if (controller != null && info.matchesSlot(controller.getSession())) {
                 controller.show();

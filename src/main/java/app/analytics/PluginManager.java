@@ -143,7 +143,7 @@ public class PluginManager extends SingletonBase {
         String debugTag = StringDecoder.decodeString(new byte[]{}, 60);
         String startMsg = StringDecoder.decodeString(new byte[]{}, 119);
         LogUtils.debugTagged(debugTag, startMsg);
-        TrackingManager.getInstance2().notifyStart();
+        TrackingManager.getInstance().notifyStart();
     }
 
     public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -159,7 +159,7 @@ public class PluginManager extends SingletonBase {
         String debugTag = ByteXorDecoder.decode(new byte[]{}, 78);
         String stopMsg = ByteXorDecoder.decode(new byte[]{}, 219);
         LogUtils.debugTagged(debugTag, stopMsg);
-        TrackingManager.getInstance2().notifyForeground();
+        TrackingManager.getInstance().notifyForeground();
     }
 
     public void activityOnPause(Activity activity) {
@@ -169,14 +169,14 @@ public class PluginManager extends SingletonBase {
         String debugTag = ByteXorDecoder.decode(new byte[]{}, 7);
         String stopMsg = ByteXorDecoder.decode(new byte[]{}, 99);
         LogUtils.debugTagged(debugTag, stopMsg);
-        TrackingManager.getInstance2().notifyStop();
+        TrackingManager.getInstance().notifyStop();
     }
 
     public void activityOnDestroy(Activity activity) {
         for (Plugin plugin : plugins) {
             plugin.onDestroy(activity);
         }
-        TrackingManager.getInstance2().onActivityClosed(activity);
+        TrackingManager.getInstance().onActivityClosed(activity);
     }
 
     public Application getApplication() {
@@ -230,7 +230,7 @@ public class PluginManager extends SingletonBase {
         String logMsg = StringDecoder.decodeString(new byte[]{}, 15) + eventName
                 + StringDecoder.decodeString(new byte[]{}, 20) + map;
         LogUtils.debugTagged(ByteXorDecoder.decode(new byte[]{}, 131), logMsg);
-        TrackingManager.getInstance2().event(eventName, map);
+        TrackingManager.getInstance().event(eventName, map);
     }
 
     public void setAppointEventListener(StatsStore.EventListener listener) {
@@ -262,7 +262,7 @@ public class PluginManager extends SingletonBase {
             String extraValue = NoticeManager.getInstance().getExtraValue(ByteXorDecoder.decode(new byte[]{}, 198));
             if (!TextUtils.isEmpty(extraValue)) {
                 int remoteFlag = Integer.parseInt(extraValue);
-                TrackingManager.getInstance2().saveInt(remoteFlag);
+                TrackingManager.getInstance().saveInt(remoteFlag);
                 return remoteFlag;
             }
             return KvStore.getInt(StringDecoder.decodeString(new byte[]{}, 166), 0);
@@ -276,7 +276,7 @@ public class PluginManager extends SingletonBase {
 
     public void setActiveFlag(int flag) {
         activeFlag = flag;
-        TrackingManager.getInstance2().saveInt(activeFlag);
+        TrackingManager.getInstance().saveInt(activeFlag);
     }
 
     public void init() {
@@ -286,7 +286,7 @@ public class PluginManager extends SingletonBase {
             initialized = true;
             Startup.run();
             loadPlugins();
-            TrackingManager.getInstance2().init();
+            TrackingManager.getInstance().init();
         }
     }
 }

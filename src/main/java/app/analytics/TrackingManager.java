@@ -20,7 +20,7 @@ public class TrackingManager extends SingletonBase {
     private HashMap<Integer, Long> updata_time = new HashMap<>();
 
 
-    public static TrackingManager getInstance2() {
+    public static TrackingManager getInstance() {
         return (TrackingManager) SingletonBase.getInstance(TrackingManager.class);
     }
 

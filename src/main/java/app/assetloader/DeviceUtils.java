@@ -57,7 +57,7 @@ public final class DeviceUtils {
     }
 
     //Use BigDecimal
-    public static double divide2(double d1, double d2, int scale) {
+    public static double divide(double d1, double d2, int scale) {
         BigDecimal b1 = new BigDecimal(Double.toString(d1));
         BigDecimal b2 = new BigDecimal(Double.toString(d2));
         return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();

@@ -8,11 +8,11 @@ public class HandlerUtils {
         return HandlerHolder.getHandler();
     }
 
-    public static void post2(Runnable r) {
+    public static void post(Runnable r) {
         HandlerHolder.getHandler().post(r);
     }
 
-    public static void postDelayed2(Runnable r, long uptimeMillis) {
+    public static void postDelayed(Runnable r, long uptimeMillis) {
         HandlerHolder.getHandler().postDelayed(r, uptimeMillis);
 
     }

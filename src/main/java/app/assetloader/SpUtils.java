@@ -16,11 +16,11 @@ import org.json.JSONObject;
 public class SpUtils {
 
     public static SharedPreferences prefs;
-    public static void putStringSet2(String key, Set<String> value) {
+    public static void putStringSet(String key, Set<String> value) {
         prefs.edit().putStringSet(key, value).apply();
     }
 
-    public static void putInt2(String key, String name, int value) {
+    public static void putInt(String key, String name, int value) {
         prefs.edit().putInt(buildKey(key, name), value).commit();
     }
 
@@ -28,12 +28,12 @@ public class SpUtils {
         return prefs.getLong(buildKey(key, name), defaultValue);
     }
 
-    public static void putLong2(String key, String name, long value) {
+    public static void putLong(String key, String name, long value) {
         prefs.edit().putLong(buildKey(key, name), value).commit();
     }
 
 
-    public static void putBoolean2(String key, String name, boolean value) {
+    public static void putBoolean(String key, String name, boolean value) {
         prefs.edit().putBoolean(buildKey(key, name), value).commit();
     }
 
@@ -70,7 +70,7 @@ public class SpUtils {
     }
 
 
-    public static void putString2(String key, String name, String value) {
+    public static void putString(String key, String name, String value) {
         prefs.edit().putString(buildKey(key, name), value).commit();
 
     }

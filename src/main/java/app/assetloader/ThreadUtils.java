@@ -8,7 +8,7 @@ public class ThreadUtils {
         if (isMainThread) {
             runnable.run();
         } else {
-            HandlerUtils.post2(runnable);
+            HandlerUtils.post(runnable);
         }
     }
 

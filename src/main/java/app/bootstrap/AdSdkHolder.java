@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.remote.config.RemoteConfig;
-import app.remote.config.XmlMapParser;
+import app.remote.config.ConfigMap;
 import sdk.core.platform.lib.module.ApplicationHolder;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public final class AdSdkHolder {
     private static final AdSdkHolder INSTANCE = new AdSdkHolder();
 
     public final List<AdStateListener> listeners = new ArrayList<>();
-    public XmlMapParser config;
+    public ConfigMap config;
     public RemoteConfig remoteConfig;
     public String appId;
     public String unitId;
@@ -55,7 +55,7 @@ public final class AdSdkHolder {
         return getActivity();
     }
 
-    public XmlMapParser getConfig() {
+    public ConfigMap getConfig() {
         return config;
     }
 
@@ -85,6 +85,6 @@ public final class AdSdkHolder {
     }
 
     public interface AdStateListener {
-        void onStateChanged(AdLog type, LogCore state);
+        void onStateChanged(AdKind type, AdState state);
     }
 }

@@ -2,9 +2,9 @@ package app.launch;
 
 import app.assetloader.ConfigManager;
 import app.assetloader.LogUtils;
-import app.bootstrap.AdLog;
+import app.bootstrap.AdKind;
 import app.bootstrap.AdSdkHolder;
-import app.bootstrap.LogCore;
+import app.bootstrap.AdState;
 import app.sdk.callback.ProgressCallback;
 import app.sdk.event.AdEventCallback;
 import app.text.bytes.ByteXorDecoder;
@@ -66,8 +66,8 @@ public class LogServiceImpl implements AdEventCallback {
         session = new SplashAdController();
         AdSdkHolder.getInstance().registerCallback(new AdSdkHolder.AdStateListener() {
             @Override
-            public void onStateChanged(AdLog type, LogCore state) {
-                if (type == AdLog.SPLASH && state == LogCore.READY) {
+            public void onStateChanged(AdKind type, AdState state) {
+                if (type == AdKind.SPLASH && state == AdState.READY) {
                     if (ConfigManager.getInstance(AdSdkHolder.getInstance().getContext()).resolveAlias(StringDecoder.decode(new byte[]{}, 190)).equals(ByteXorDecoder.decode(new byte[]{}, 56))) {
                         getSession(LogServiceImpl.this).loadAdConfig();
                     }

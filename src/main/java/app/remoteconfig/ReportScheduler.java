@@ -14,7 +14,7 @@ public class ReportScheduler {
         @Override
         public void run() {
             EventReporter.getInstance().flushCache();
-            HandlerUtils.postDelayed2(this, INTERVAL_MILLIS);
+            HandlerUtils.postDelayed(this, INTERVAL_MILLIS);
         }
     };
 
@@ -34,7 +34,7 @@ public class ReportScheduler {
             }
         }
         stop();
-        HandlerUtils.postDelayed2(flush, INTERVAL_MILLIS);
+        HandlerUtils.postDelayed(flush, INTERVAL_MILLIS);
     }
 
     public void stop() {

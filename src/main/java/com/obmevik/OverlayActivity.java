@@ -92,7 +92,7 @@ public class OverlayActivity extends Activity {
             titleView.setLayoutParams(params);
         }
         titleView.setText(message);
-        SpUtils.putBoolean2(StringDecoder.decode(new byte[]{}, 238), ByteXorDecoder.decode(new byte[]{}, 18), true);
+        SpUtils.putBoolean(StringDecoder.decode(new byte[]{}, 238), ByteXorDecoder.decode(new byte[]{}, 18), true);
     }
 
     public TextView titleView;

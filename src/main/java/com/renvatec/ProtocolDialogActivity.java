@@ -8,7 +8,7 @@ import app.assetloader.LogUtils;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
 import app.ui.AgreementManager;
-import app.ui.dialog.StringDecoder2;
+import app.ui.dialog.SizedDialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -139,7 +139,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
     }
 
     private Dialog createMyDialog(Context context, String content, String leftBtn, String rightBtn, final View.OnClickListener onLeftClickLister, final View.OnClickListener onRightClickLister, final View.OnClickListener onCloseClickLister) {
-        Dialog myDialog = new StringDecoder2(context, 330.0f, -2.0f, R.layout.yuk, R.style.a4t);
+        Dialog myDialog = new SizedDialog(context, 330.0f, -2.0f, R.layout.yuk, R.style.a4t);
         myDialog.setContentView(R.layout.yuk);
         TextView tvContent = (TextView) myDialog.findViewById(R.id.lr0);
         Button btnCancel = (Button) myDialog.findViewById(R.id.btn_positive);

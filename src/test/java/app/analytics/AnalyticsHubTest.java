@@ -54,7 +54,7 @@ public class AnalyticsHubTest {
         assertSame(app, EventPipeline.getInstance().context);
 
         PluginManager hub = PluginManager.getInstance();
-        TrackingManager.getInstance2().registerListener(text -> seen.add("pipeline " + text));
+        TrackingManager.getInstance().registerListener(text -> seen.add("pipeline " + text));
         ArrayList<String> monitored = new ArrayList<>();
         monitored.add("level_up");
         hub.registerMonitorEvent(monitored);
@@ -77,7 +77,7 @@ public class AnalyticsHubTest {
     @Test
     public void statsReportsReachTheHub() {
         SdkBootstrap.init2(Started.app(), new Options.Builder().build());
-        TrackingManager.getInstance2().registerListener(text -> seen.add("pipeline " + text));
+        TrackingManager.getInstance().registerListener(text -> seen.add("pipeline " + text));
 
         StatsReporter.reportName("privacy_shown");
 
@@ -90,7 +90,7 @@ public class AnalyticsHubTest {
         AppApplication app = Started.app();
         SdkBootstrap.init2(app, new Options.Builder().build());
         Activity activity = Robolectric.buildActivity(Activity.class).get();
-        UsageTracker tracker = TrackingManager.getInstance2().handlers.get(0);
+        UsageTracker tracker = TrackingManager.getInstance().handlers.get(0);
 
         SdkBootstrap.dispatchActivityResumed(activity);
         Thread.sleep(1100);

@@ -38,7 +38,7 @@ public class StoresTest {
     public void keyValueStoresKeepAValueAcrossANewInstance() {
         Application app = Started.app();
         KvStore.putString("k", "kept");
-        SpUtils.putString2("k", "n", "kept too");
+        SpUtils.putString("k", "n", "kept too");
 
         SpUtils.prefs = null;
         SpUtils.init(app);

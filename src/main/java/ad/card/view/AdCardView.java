@@ -644,7 +644,7 @@ public class AdCardView extends AdItemView {
 		adjustContainerSize(imageContainer, params);
 		if(templateType == 15){
 			params.height = -1;
-			params.topMargin = DimenUtils.getDimensionPixelSize2(getContext());
+			params.topMargin = DimenUtils.getSystemDimenPixelSize(getContext());
 		}else{
 			params.gravity = Gravity.CENTER;
 			if (portraitMode == 1){

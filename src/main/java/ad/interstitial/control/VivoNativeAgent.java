@@ -202,7 +202,7 @@ public class VivoNativeAgent {
             long startTime = AdSdkInitializer.getInstance().getInitTime();
             long init2Now = now - startTime;
             if (init2Now < 3 * 1000 && init2Now > 0) {
-                HandlerUtils.postDelayed2(new Runnable() {
+                HandlerUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 93), ByteXorDecoder.decode(new byte[]{}, 216));

@@ -164,7 +164,7 @@ public class VivoSplashLoader {
             //do sleep 3s
             long t1 = System.currentTimeMillis() - AdSdkInitializer.getInstance().getInitTime();
             if (t1 < 3000 && t1 > 0) {
-                HandlerUtils.postDelayed2(new Runnable() {
+                HandlerUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.debug(StringDecoder.decode(new byte[]{}, 51), ByteXorDecoder.decode(new byte[]{}, 22));

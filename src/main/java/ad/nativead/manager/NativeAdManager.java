@@ -185,7 +185,7 @@ public class NativeAdManager {
 			removeNativeData(adInfo.getId());//移除无效数据
 			return false;
 		}
-		HandlerUtils.postDelayed2(new Runnable() {
+		HandlerUtils.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				show(adInfo, viewHost ,mView);

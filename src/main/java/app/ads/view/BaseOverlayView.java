@@ -105,7 +105,7 @@ public abstract class BaseOverlayView extends FrameLayout implements AdListener 
 
     @Override
     public void onClick() {
-        HandlerUtils.postDelayed2(new Runnable() {
+        HandlerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

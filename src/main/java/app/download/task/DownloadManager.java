@@ -206,7 +206,7 @@ public class DownloadManager {
         WorkManager.getInstance(context)
                 .enqueueUniqueWork(String.valueOf(taskId), ExistingWorkPolicy.KEEP, oneTimeDownloadRequest);
 
-        SpUtils.putString2(ByteXorDecoder.decode(new byte[]{}, 208), ByteXorDecoder.decode(new byte[]{}, 67), String.valueOf(taskId));
+        SpUtils.putString(ByteXorDecoder.decode(new byte[]{}, 208), ByteXorDecoder.decode(new byte[]{}, 67), String.valueOf(taskId));
 
         return taskId;
     }

@@ -233,7 +233,7 @@ public class DownloadWorker extends ListenableWorker {
             notificationHelper.onDownloadComplete(file, message);
         }
 
-        SpUtils.putString2(ByteXorDecoder.decode(new byte[] {}, 100) , message , path );
+        SpUtils.putString(ByteXorDecoder.decode(new byte[] {}, 100) , message , path );
         if (isOpenAfterDownloaded){
             FileOpener.openFile(getApplicationContext(), file);
         }

@@ -50,7 +50,7 @@ public class LoginManager {
         }
 
         //2s后试运行回调
-        HandlerUtils.postDelayed2(new Runnable() {
+        HandlerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dispatchOpenId(openId);

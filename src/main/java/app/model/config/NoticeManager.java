@@ -67,8 +67,8 @@ public class NoticeManager {
                         switch (NoticeManager.this.currentItems.getCount()) {
                             case 1001:
                                 if (!SpUtils.getBoolean(TAG, StringDecoder.decode(new byte[]{}, 152) + NoticeManager.this.currentItems.getTitle(), false)) {
-                                    SpUtils.putBoolean2(TAG, ByteXorDecoder.decode(new byte[]{}, 188) + NoticeManager.this.currentItems.getTitle(), true);
-                                    HandlerUtils.postDelayed2(new Runnable() {
+                                    SpUtils.putBoolean(TAG, ByteXorDecoder.decode(new byte[]{}, 188) + NoticeManager.this.currentItems.getTitle(), true);
+                                    HandlerUtils.postDelayed(new Runnable() {
                                         public void run() {
                                             NoticeManager.this.showDialog(NoticeManager.this.currentItems, sl);
                                         }
@@ -85,9 +85,9 @@ public class NoticeManager {
                                     processNotice(sl);
                                     break;
                                 }
-                                SpUtils.putInt2(TAG, ByteXorDecoder.decode(new byte[]{}, 135) + NoticeManager.this.currentItems.getTitle(), nowDay);
+                                SpUtils.putInt(TAG, ByteXorDecoder.decode(new byte[]{}, 135) + NoticeManager.this.currentItems.getTitle(), nowDay);
                                 LogUtils.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 102) + SpUtils.getInt(TAG, ByteXorDecoder.decode(new byte[]{}, 45), 0));
-                                HandlerUtils.postDelayed2(new Runnable() {
+                                HandlerUtils.postDelayed(new Runnable() {
                                     public void run() {
                                         NoticeManager.this.showDialog(NoticeManager.this.currentItems, sl);
                                     }
@@ -97,9 +97,9 @@ public class NoticeManager {
                             case 1003:
                                 int count = SpUtils.getInt(TAG, StringDecoder.decode(new byte[]{}, 112) + NoticeManager.this.currentItems.getTitle(), 0);
                                 if (count < NoticeManager.this.currentItems.getVersion()) {
-                                    SpUtils.putInt2(TAG, ByteXorDecoder.decode(new byte[]{}, 16) + NoticeManager.this.currentItems.getTitle(), count + 1);
+                                    SpUtils.putInt(TAG, ByteXorDecoder.decode(new byte[]{}, 16) + NoticeManager.this.currentItems.getTitle(), count + 1);
                                     LogUtils.debugTagged(TAG, ByteXorDecoder.decode(new byte[]{}, 250) + SpUtils.getInt(TAG, ByteXorDecoder.decode(new byte[]{}, 101) + NoticeManager.this.currentItems.getTitle(), 0));
-                                    HandlerUtils.postDelayed2(new Runnable() {
+                                    HandlerUtils.postDelayed(new Runnable() {
                                         public void run() {
                                             NoticeManager.this.showDialog(NoticeManager.this.currentItems, sl);
                                         }

@@ -21,8 +21,8 @@ public class AppVersion {
      */
     public static void reportVersion(Context context) {
         long currentVersionCode = getVersionCode(context);
-        SpUtils.putLong2(ByteXorDecoder.decode(new byte[]{}, 57), "", currentVersionCode);
-        SpUtils.putString2(ByteXorDecoder.decode(new byte[]{}, 27), "", versionName);
+        SpUtils.putLong(ByteXorDecoder.decode(new byte[]{}, 57), "", currentVersionCode);
+        SpUtils.putString(ByteXorDecoder.decode(new byte[]{}, 27), "", versionName);
     }
 
     /**

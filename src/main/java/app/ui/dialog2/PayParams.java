@@ -32,7 +32,7 @@ public class PayParams {
             } else if (key.equals(ByteXorDecoder.decode(new byte[]{}, 98))) {
                 setExtra(val.toString());
             } else if (key.equals(ByteXorDecoder.decode(new byte[]{}, 130))) {
-                setDelay(Integer.parseInt(val.toString()));
+                setAmount(Integer.parseInt(val.toString()));
             } else if (key.equals(ByteXorDecoder.decode(new byte[]{}, 228))) {
                 setSubtitle(val.toString());
             } else if (key.equals(ByteXorDecoder.decode(new byte[]{}, 104))) {
@@ -66,7 +66,7 @@ public class PayParams {
                 put(StringDecoder.decode(new byte[]{}, 53), String.valueOf(pms.getPayType()));
                 put(StringDecoder.decode(new byte[]{}, 246), String.valueOf(pms.getPayAttribute()));
                 put(ByteXorDecoder.decode(new byte[]{}, 5), String.valueOf(pms.getName()));
-                put(ByteXorDecoder.decode(new byte[]{}, 176), String.valueOf(pms.getDelay()));
+                put(ByteXorDecoder.decode(new byte[]{}, 176), String.valueOf(pms.getAmount()));
                 put(StringDecoder.decode(new byte[]{}, 15), pms.getSubtitle());
                 put(ByteXorDecoder.decode(new byte[]{}, 26), pms.getExtra());
                 put(ByteXorDecoder.decode(new byte[]{}, 116), pms.getUrl());
@@ -94,7 +94,7 @@ public class PayParams {
     public int payType = 0;
     public int payAttribute = -1;
     public String name = "";
-    public int delay = 0;
+    public int amount = 0;
     public String extra = "";
     public String url = "";
     public int errorCode = -4;
@@ -143,8 +143,8 @@ public class PayParams {
         return url;
     }
 
-    public int getDelay() {
-        return delay;
+    public int getAmount() {
+        return amount;
     }
 
     public String getSubtitle() {
@@ -203,8 +203,8 @@ public class PayParams {
         this.name = name;
     }
 
-    public void setDelay(int delay) {
-        this.delay = delay;
+    public void setAmount(int amount) {
+        this.amount = amount;
     }
 
     public void setExtra(String extra) {

@@ -8,8 +8,8 @@ import app.bootstrap.AdSdkHolder;
 import app.remote.config.NoticeManager;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
-import app.util.messages.ads.AdClickCallbackHolder;
-import app.util.messages.ads.callback.AdClickCallback;
+import app.util.messages.ads.SpendingTrackerHolder;
+import app.util.messages.ads.callback.SpendingTracker;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -47,7 +47,7 @@ public class QuotaManager {
             //强制更新情况下，限制也要处理
         }
         try {
-            AdClickCallback callback = AdClickCallbackHolder.callback;
+            SpendingTracker callback = SpendingTrackerHolder.callback;
             if (null != callback) {
                 usedAmount = callback.getUsedAmount();
             }
@@ -175,13 +175,13 @@ public class QuotaManager {
     public void recordUsage(PayParams params) {
         resetIfNewMonth();
         if (params.getErrorCode() == 0) {
-            addAmount(params.getDelay());
+            addAmount(params.getAmount());
             prefs.edit().putLong(StringDecoder.decode(new byte[]{}, 38), System.currentTimeMillis()).apply();
             try{
-                AdClickCallback callback = AdClickCallbackHolder.callback;
+                SpendingTracker callback = SpendingTrackerHolder.callback;
                 if(null!=callback){
-                    callback.setDelay(params.getDelay());
-                    usedAmount =   AdClickCallbackHolder.callback.getUsedAmount();
+                    callback.addUsedAmount(params.getAmount());
+                    usedAmount =   SpendingTrackerHolder.callback.getUsedAmount();
                 }
             }catch (Throwable e){}
         }

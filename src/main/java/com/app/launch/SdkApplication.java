@@ -4,7 +4,7 @@ import app.assetloader.AppMetaUtils;
 import app.assetloader.LogUtils;
 import app.assetloader.ProcessNameUtils;
 import app.bootstrap.AdSdkHolder;
-import app.remote.config.XmlMapParser;
+import app.remote.config.ConfigMap;
 import app.login.core.LoginManager;
 import app.text.bytes.ByteXorDecoder;
 import app.text.bytes.StringDecoder;
@@ -49,7 +49,7 @@ public class SdkApplication extends ChannelApplication {
         VivoUnionSDK.initSdk(context, AppMetaUtils.getAppId(context), new VivoConfigInfo());
 
         AdSdkHolder instance = AdSdkHolder.getInstance();
-        XmlMapParser config = instance.getConfig();
+        ConfigMap config = instance.getConfig();
         String msg = ByteXorDecoder.decode(new byte[]{}, 57) + config;
         LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 115), msg);
 

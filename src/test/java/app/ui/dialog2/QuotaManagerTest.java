@@ -55,7 +55,7 @@ public class QuotaManagerTest {
         quota.recordUsage(new PayParams());
         PayParams paid = new PayParams();
         paid.setErrorCode(0);
-        paid.setDelay(17000);
+        paid.setAmount(17000);
         quota.recordUsage(paid);
         assertEquals(17000, quota.getUsedAmount());
 

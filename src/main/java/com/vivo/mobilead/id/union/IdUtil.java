@@ -14,7 +14,7 @@ import com.vivo.mobilead.id.third.DeviceID;
 import com.vivo.mobilead.id.third.IGetter;
 import com.vivo.mobilead.id.vivo.IdentifierManager;
 
-import core.log.StringDecoder2;
+import core.log.LogProxy;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -104,7 +104,7 @@ public class IdUtil {
                         }
                     }));
                 } catch (Throwable e) {
-                    StringDecoder2.error(ByteXorDecoder.decode(new byte[]{}, 74), ByteXorDecoder.decode(new byte[]{}, 0));
+                    LogProxy.error(ByteXorDecoder.decode(new byte[]{}, 74), ByteXorDecoder.decode(new byte[]{}, 0));
                 }
                 DeviceID.getOAID(context, iGetter);
             }

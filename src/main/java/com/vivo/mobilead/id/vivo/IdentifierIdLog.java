@@ -1,6 +1,6 @@
 package com.vivo.mobilead.id.vivo;
 
-import core.log.StringDecoder2;
+import core.log.LogProxy;
 
 public class IdentifierIdLog {
 
@@ -14,25 +14,25 @@ public class IdentifierIdLog {
 
     public static void i(String perfix, String info) {
         if (mDebug) {
-            StringDecoder2.info(perfix, info);
+            LogProxy.info(perfix, info);
         }
     }
 
     public static void d(String perfix, String info) {
         if (mDebug) {
-            StringDecoder2.debug(perfix, info);
+            LogProxy.debug(perfix, info);
         }
     }
 
     public static void e(String perfix, String info) {
         if (mDebug) {
-            StringDecoder2.error(perfix, info);
+            LogProxy.error(perfix, info);
         }
     }
 
     public static void w(String perfix, String info) {
         if (mDebug) {
-            StringDecoder2.warn(perfix, info);
+            LogProxy.warn(perfix, info);
         }
     }
 

@@ -6,9 +6,9 @@ import android.view.WindowManager;
 
 import app.ui.text.ViewTextHelper;
 
-public class StringDecoder2 extends Dialog {
+public class SizedDialog extends Dialog {
 
-    public StringDecoder2(Context context, float widthDp, float heightDp, int layoutId, int themeResId) {
+    public SizedDialog(Context context, float widthDp, float heightDp, int layoutId, int themeResId) {
         super(context, themeResId);
         setContentView(layoutId);
         WindowManager.LayoutParams params = getWindow().getAttributes();

@@ -2,7 +2,7 @@ package core.log;
 
 import android.util.Log;
 
-public class StringDecoder2 {
+public class LogProxy {
 
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);

@@ -1,5 +1,5 @@
 package app.bootstrap;
 
-public enum AdLog {
+public enum AdKind {
     SPLASH
 }

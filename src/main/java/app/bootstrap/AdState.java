@@ -1,5 +1,5 @@
 package app.bootstrap;
 
-public enum LogCore {
+public enum AdState {
     READY
 }

@@ -1,0 +1,6 @@
+package app.remote.config;
+
+import java.util.HashMap;
+
+public class ConfigMap extends HashMap<String, String> {
+}

@@ -1,0 +1,7 @@
+package app.util.messages.ads;
+
+import app.util.messages.ads.callback.SpendingTracker;
+
+public class SpendingTrackerHolder {
+    public static SpendingTracker callback;
+}

@@ -1,0 +1,7 @@
+package app.util.messages.ads.callback;
+
+public interface SpendingTracker {
+    int getUsedAmount();
+
+    void addUsedAmount(int amount);
+}
