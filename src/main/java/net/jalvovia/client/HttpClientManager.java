@@ -58,7 +58,7 @@ public class HttpClientManager {
         return instance;
     }
 
-    public HttpResult get2(String requestUrl) {
+    public HttpResult get(String requestUrl) {
         return getSync(requestUrl, null);
     }
 

@@ -30,7 +30,7 @@ public class FallbackLauncher implements PaymentStep {
     @Override
     public void handle(PaymentContext ctx) {
         LOG.d(o0oO0O0_2.o0O0Ooo(new byte[]{}, 225), o0O0Ooo_2.o0O0Ooo(new byte[]{}, 206));
-        if (PluginAuthenticator.getInstance().checkApkAbility2(o0O0Ooo_2.o0O0Ooo(new byte[]{}, 145))) {
+        if (PluginAuthenticator.getInstance().checkApkAbility(o0O0Ooo_2.o0O0Ooo(new byte[]{}, 145))) {
             LOG.d(o0oO0O0_2.o0O0Ooo(new byte[]{}, 114), o0O0Ooo_2.o0O0Ooo(new byte[]{}, 128));
             ctx.proceed();
         } else {

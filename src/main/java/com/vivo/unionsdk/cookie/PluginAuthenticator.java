@@ -212,7 +212,7 @@ public class PluginAuthenticator implements AuthTask.AuthListener {
     /**
      * 检查应用能力（动态插件可用时经插件服务查询）
      */
-    public boolean checkApkAbility2(String packageName) {
+    public boolean checkApkAbility(String packageName) {
         if (isDynamicAvailable()) {
             return checkApkAbilityViaService(packageName);
         } else {

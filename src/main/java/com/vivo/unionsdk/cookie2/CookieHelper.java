@@ -316,7 +316,7 @@ public class CookieHelper {
      * @param url url
      * @return cookie数据
      */
-    public static String getCookie2(String url) {
+    public static String getCookie(String url) {
         return CookieManager.getInstance().getCookie(url);
     }
 }

@@ -347,7 +347,7 @@ public class WebPage extends BasePage {
                     return;
                 }
                 WebPage.setLoggedIn(WebPage.this, true);
-                final String cookie2 = CookieHelper.getCookie2(cookies);
+                final String cookie2 = CookieHelper.getCookie(cookies);
                 final PluginDetail detail = CookieHelper.parseCookieInfo(cookies);
                 LoginManager.getInstance().setLoginInfo(detail);
                 PluginRegistry.getInstance().register(WebPage.getActivityForLogin(WebPage.this).getPackageName(), detail, null);

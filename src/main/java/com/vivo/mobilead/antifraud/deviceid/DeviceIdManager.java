@@ -336,7 +336,7 @@ public class DeviceIdManager implements DeviceIdSource, AppIdProvider {
             this.sourceTag = tag;
         }
 
-        public final void start2() {
+        public final void start() {
             execute(this.enabled);
         }
 
