@@ -142,7 +142,7 @@ public class VivoAdManager {
             }
         });
 
-        AdSdkInitializer.getInstance().setInitCallback(new AdSdkInitializer.InitCallback2() {
+        AdSdkInitializer.getInstance().setInitCallback(new AdSdkInitializer.InitCallback() {
             @Override
             public void onSuccess() {
                 if (splashParam != null) {

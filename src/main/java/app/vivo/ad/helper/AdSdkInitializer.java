@@ -8,13 +8,13 @@ public class AdSdkInitializer {
     private static final AdSdkInitializer INSTANCE = new AdSdkInitializer();
 
     public long initTime;
-    public InitCallback2 initCallback;
+    public InitCallback initCallback;
 
     public static AdSdkInitializer getInstance() {
         return INSTANCE;
     }
 
-    public void setInitCallback(InitCallback2 callback) {
+    public void setInitCallback(InitCallback callback) {
         this.initCallback = callback;
     }
 
@@ -36,7 +36,7 @@ public class AdSdkInitializer {
         return initTime;
     }
 
-    public interface InitCallback2 {
+    public interface InitCallback {
         void onSuccess();
     }
 }

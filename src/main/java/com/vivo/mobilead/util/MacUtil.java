@@ -108,7 +108,7 @@ public class MacUtil {
 
     private static String getMacAddress(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            String mac2 = getMacAddress0(context);
+            String mac2 = getWifiManagerMacAddress(context);
             if (!TextUtils.isEmpty(mac2)) {
                 return mac2;
             }
@@ -148,7 +148,7 @@ public class MacUtil {
     /**
      * 有权限时通过 WifiManager 获取 mac
      */
-    private static String getMacAddress0(Context context) {
+    private static String getWifiManagerMacAddress(Context context) {
         try {
             if (isAccessWifiStateAuthorized(context)) {
                 WifiManager wifiMgr = (WifiManager) context.getApplicationContext().getSystemService(StringDecoder.decode(new byte[]{}, 2));

@@ -15,7 +15,7 @@ public class PluginDetail extends PluginInfo {
     public boolean enabled=false;
 
     public boolean hasRefKey() {
-        return !TextUtils.isEmpty(getAlias());
+        return !TextUtils.isEmpty(getRefKey());
     }
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -49,12 +49,12 @@ public class PluginDetail extends PluginInfo {
         this.sessionId = sessionId;
     }
 
-    public String getAccessToken() {
+    public String getSessionId() {
         return sessionId;
     }
 
     public String getDisplayName() {
-        return !TextUtils.isEmpty(getAlias())?getAlias():getName2();
+        return !TextUtils.isEmpty(getRefKey())?getRefKey():getName();
     }
 
     public void setNickname(String nickname) {
@@ -94,7 +94,7 @@ public class PluginDetail extends PluginInfo {
     @Override
     public String toString() {
         if(LOG.DEBUG) {
-            return StringDecoder.decode(new byte[]{}, 21)+getName2()+ByteXorDecoder.decode(new byte[]{}, 97)+getAlias()+ByteXorDecoder.decode(new byte[]{}, 174)+title+ByteXorDecoder.decode(new byte[]{}, 254)+enabled+ByteXorDecoder.decode(new byte[]{}, 108)+tag+ByteXorDecoder.decode(new byte[]{}, 125);
+            return StringDecoder.decode(new byte[]{}, 21)+getName()+ByteXorDecoder.decode(new byte[]{}, 97)+getRefKey()+ByteXorDecoder.decode(new byte[]{}, 174)+title+ByteXorDecoder.decode(new byte[]{}, 254)+enabled+ByteXorDecoder.decode(new byte[]{}, 108)+tag+ByteXorDecoder.decode(new byte[]{}, 125);
         }
         return super.toString();
     }

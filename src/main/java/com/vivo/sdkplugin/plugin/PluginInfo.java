@@ -79,7 +79,7 @@ public class PluginInfo {
         if(!TextUtils.isEmpty(refKey)) {
             PluginDetail pluginDetail = PluginRegistry.getInstance().getPlugin(refKey);
             if(pluginDetail!=null) {
-                String inheritName = pluginDetail.getName();
+                String inheritName = pluginDetail.getAlias();
                 if(!TextUtils.isEmpty(inheritName)) {
                     return inheritName;
                 }
@@ -99,15 +99,15 @@ public class PluginInfo {
         return desc;
     }
 
-    public String getAlias() {
+    public String getRefKey() {
         return refKey;
     }
 
-    public String getName() {
+    public String getAlias() {
         return alias;
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

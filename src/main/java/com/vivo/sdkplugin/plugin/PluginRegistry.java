@@ -54,12 +54,12 @@ public class PluginRegistry {
                 .getPackageName());
         if(context.getPackageName().equals(pkg)) {
             synchronized (plugins) {
-                plugins.put(aDetail.getName2(), aDetail);
+                plugins.put(aDetail.getName(), aDetail);
                 if(inheritDetail!=null) {
-                    plugins.put(inheritDetail.getName2(), inheritDetail);
+                    plugins.put(inheritDetail.getName(), inheritDetail);
                 }
             }
-            aliasMap.put(pkg, aDetail.getName2());
+            aliasMap.put(pkg, aDetail.getName());
         }
     }
 

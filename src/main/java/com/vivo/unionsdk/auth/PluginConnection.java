@@ -65,13 +65,13 @@ public class PluginConnection extends AuthTask {
                 CommandClient.getInstance().sendCommandToServer(context.getPackageName(), new ClientReconnectRemoteCommand());
                 PluginDetail pd = PluginRegistry.getInstance().findPlugin(context.getPackageName());
                 if (pd != null) {
-                    LOG.d(ByteXorDecoder.decode(new byte[]{}, 85), ByteXorDecoder.decode(new byte[]{}, 58) + pd.getName2());
+                    LOG.d(ByteXorDecoder.decode(new byte[]{}, 85), ByteXorDecoder.decode(new byte[]{}, 58) + pd.getName());
                     RestoreLoginStateCommand command = new RestoreLoginStateCommand();
                     command.setCommandPrams(pd);
                     if (pd.hasRefKey()) {
-                        PluginDetail parentPd = PluginRegistry.getInstance().getPlugin(pd.getAlias());
+                        PluginDetail parentPd = PluginRegistry.getInstance().getPlugin(pd.getRefKey());
                         if (parentPd != null) {
-                            LOG.d(ByteXorDecoder.decode(new byte[]{}, 242), StringDecoder.decode(new byte[]{}, 253) + parentPd.getName2());
+                            LOG.d(ByteXorDecoder.decode(new byte[]{}, 242), StringDecoder.decode(new byte[]{}, 253) + parentPd.getName());
                             command.addParentParam(parentPd);
                         }
                     }

@@ -370,7 +370,7 @@ public class VivoUnionManager {
             cmd.setCommandPrams(plugin);
             if (plugin.hasRefKey()) {
                 PluginDetail refDetail = PluginRegistry.getInstance().getPlugin(
-                        plugin.getAlias());
+                        plugin.getRefKey());
                 if (refDetail != null) {
                     LOG.d(StringDecoder.decode(new byte[]{}, 221),
                             StringDecoder.decode(new byte[]{}, 59) + refDetail.getOpenId());
@@ -862,7 +862,7 @@ public class VivoUnionManager {
                 openId = plugin.getOpenId();
                 payInfo.setUid(plugin.getDisplayName());
                 payInfo.setExtUid(plugin.getOpenId());
-                payInfo.setToken(plugin.getAccessToken());
+                payInfo.setToken(plugin.getSessionId());
             } else {
                 openId = null;
             }
@@ -1508,7 +1508,7 @@ public class VivoUnionManager {
                     if (TextUtils.isEmpty(displayName)) {
                         LOG.i(ByteXorDecoder.decode(new byte[]{}, 96),
                                 ByteXorDecoder.decode(new byte[]{}, 19));
-                        displayName = plugin.getName();
+                        displayName = plugin.getAlias();
                     }
                     callback.onVivoAccountLogin(plugin.getOpenId(),
                             PhoneMasker.mask(plugin.resolveDesc()), plugin.getAuthToken());

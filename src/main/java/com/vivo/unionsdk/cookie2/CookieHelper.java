@@ -18,8 +18,8 @@ import com.vivo.unionsdk.channel.ChannelInfoManager;
 import com.vivo.unionsdk.config.OaidIdInfo;
 import com.vivo.unionsdk.open.IdInfo;
 import com.vivo.unionsdk.payment.PayParams;
-import com.vivo.unionsdk.u.b;
-import com.vivo.unionsdk.u.c;
+import com.vivo.unionsdk.u.UrlWhitelist;
+import com.vivo.unionsdk.u.ParamSigner;
 import com.vivo.unionsdk.utils.Device;
 import com.vivo.unionsdk.utils.Helpers;
 import com.vivo.unionsdk.utils.LOG;
@@ -46,7 +46,7 @@ public class CookieHelper {
      * @return 是否刷新成功，即获取到欲写入的数据
      */
     public static boolean refreshCookies(Context context, String url) {
-        if (context == null || !b.OooO00o(url)) {
+        if (context == null || !UrlWhitelist.isUrlAllowed(url)) {
             return false;
         }
 
@@ -94,7 +94,7 @@ public class CookieHelper {
      */
     public static void updateCookies(Context context, String url) {
 
-        if (context == null || !b.OooO00o(url)) {
+        if (context == null || !UrlWhitelist.isUrlAllowed(url)) {
             return;
         }
 
@@ -213,7 +213,7 @@ public class CookieHelper {
         String timeMillis = String.valueOf(SystemClock.elapsedRealtime());
         paramsMap.put(ByteXorDecoder.decode(new byte[]{}, 17), Urls.encode(timeMillis));
         // 摘要信息
-        String signedParams = c.OooO00o(context, paramsMap);
+        String signedParams = ParamSigner.sign(context, paramsMap);
         paramsMap.put(StringDecoder.decodeString(new byte[]{}, 141), signedParams);
 
         return paramsMap;

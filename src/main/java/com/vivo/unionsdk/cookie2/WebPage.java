@@ -37,7 +37,7 @@ import com.vivo.unionsdk.cookie.LoginManager;
 import com.vivo.unionsdk.cookie.VivoUnionManager;
 import com.vivo.unionsdk.dynamic.stability.ExceptionReporter;
 import com.vivo.unionsdk.payment.PayManager;
-import com.vivo.unionsdk.u.b;
+import com.vivo.unionsdk.u.UrlWhitelist;
 import com.vivo.unionsdk.ui.BasePage;
 import com.vivo.unionsdk.utils.DensityUtil;
 import com.vivo.unionsdk.utils.Helpers;
@@ -158,7 +158,7 @@ public class WebPage extends BasePage {
                 }
                 LOG.d(StringDecoder.decode(new byte[]{}, 79), ByteXorDecoder.decode(new byte[]{}, 231) + url);
                 if (URLUtil.isNetworkUrl(url)) {
-                    if (!b.OooO00o(url)) {
+                    if (!UrlWhitelist.isUrlAllowed(url)) {
                         LOG.e(ByteXorDecoder.decode(new byte[]{}, 192), ByteXorDecoder.decode(new byte[]{}, 61));
                         return false;
                     }
@@ -534,7 +534,7 @@ public class WebPage extends BasePage {
         String host = uri.getHost();
         LOG.d(ByteXorDecoder.decode(new byte[]{}, 152), ByteXorDecoder.decode(new byte[]{}, 126) + host);
         if (!host.contains(StringDecoder.decode(new byte[]{}, 104))) {
-            return b.OooO00o(currentUrl);
+            return UrlWhitelist.isUrlAllowed(currentUrl);
         }
         return false;
     }

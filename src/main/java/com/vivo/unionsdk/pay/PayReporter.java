@@ -94,7 +94,7 @@ public class PayReporter {
         String alias = null;
         if (pluginDetail != null) {
             label = pluginDetail.getDisplayName();
-            alias = pluginDetail.getName2();
+            alias = pluginDetail.getName();
         }
 
 

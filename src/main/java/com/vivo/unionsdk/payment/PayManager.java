@@ -79,8 +79,8 @@ public class PayManager {
             return;
         }
         payParams = new PayParams(
-                pluginDetail.getName(),
-                pluginDetail.getName(),
+                pluginDetail.getAlias(),
+                pluginDetail.getAlias(),
                 pluginDetail.getDisplayName()
         );
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.vivo.unionsdk.SdkContext;
-import com.vivo.unionsdk.u.c;
+import com.vivo.unionsdk.u.ParamSigner;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class UrlHelpers {
     }
 
     public static String[] getSignParamForPostRequest(HashMap<String, String> params) {
-        return new String[]{"s", c.OooO00o(SdkContext.get(), params)};
+        return new String[]{"s", ParamSigner.sign(SdkContext.get(), params)};
     }
 
     public static void appendAccountGeneralParams(Context context, HashMap<String, String> params) {

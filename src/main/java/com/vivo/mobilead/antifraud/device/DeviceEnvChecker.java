@@ -134,7 +134,7 @@ public final class DeviceEnvChecker {
         } catch (Throwable ignored) {
             return false;
         } finally {
-            com.vivo.mobilead.antifraud.log.ConfigSource.closeQuietly(fis);
+            com.vivo.mobilead.antifraud.log.AntiFraudIoUtils.closeQuietly(fis);
         }
     }
 

@@ -8,7 +8,7 @@ import com.vivo.mobilead.antifraud.device.CellInfoCollector;
 import com.vivo.mobilead.antifraud.device.DeviceEnvChecker;
 import com.vivo.mobilead.antifraud.device.ReflectFieldCollector;
 import com.vivo.mobilead.antifraud.device.SensorCollector;
-import com.vivo.mobilead.antifraud.log.ConfigSource;
+import com.vivo.mobilead.antifraud.log.AntiFraudIoUtils;
 import com.vivo.mobilead.antifraud.report.AppContextHolder;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ public final class DeviceIdCache {
         data.set("identity", identity);
         String id = data.toString();
         try {
-            cachedId = ConfigSource.encode(id.getBytes());
+            cachedId = AntiFraudIoUtils.encode(id.getBytes());
         } catch (IOException ignored) {
         }
         return id;

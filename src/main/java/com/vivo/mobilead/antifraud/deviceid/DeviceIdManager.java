@@ -18,7 +18,7 @@ import com.vivo.mobilead.antifraud.report.config.ReportConfig;
 import com.vivo.mobilead.antifraud.report.sender.ReportSender;
 import com.vivo.mobilead.antifraud.thread.ThreadManager;
 import com.vivo.mobilead.antifraud.thread.ThreadTask;
-import com.vivo.mobilead.antifraud.log.ConfigSource;
+import com.vivo.mobilead.antifraud.log.AntiFraudIoUtils;
 import com.vivo.mobilead.antifraud.log.StringHelper;
 
 import java.io.IOException;
@@ -353,7 +353,7 @@ public class DeviceIdManager implements DeviceIdSource, AppIdProvider {
         this.pollTask.start();
     }
 
-    public final synchronized String getDeviceId5() {
+    public final synchronized String getPrefixedDeviceId() {
         String cached = AppContextHolder.cachedId;
         if (!TextUtils.isEmpty(cached)) {
             StringBuilder sb = new StringBuilder(ByteXorDecoder.decode(new byte[]{}, 218));
@@ -379,7 +379,7 @@ public class DeviceIdManager implements DeviceIdSource, AppIdProvider {
                 IllegalAccessException ex = new IllegalAccessException(prefix);
                 String reportText = errorReporter.reportError(ex);
                 StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, 111));
-                sb.append(ConfigSource.encode(reportText.getBytes()));
+                sb.append(AntiFraudIoUtils.encode(reportText.getBytes()));
                 return sb.toString();
             } catch (Exception e) {
                 StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, 129));
@@ -395,14 +395,14 @@ public class DeviceIdManager implements DeviceIdSource, AppIdProvider {
         if (!TextUtils.isEmpty(fetched)) {
             try {
                 StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, 21));
-                sb.append(ConfigSource.encode(fetched.getBytes()));
+                sb.append(AntiFraudIoUtils.encode(fetched.getBytes()));
                 return sb.toString();
             } catch (Exception e2) {
                 try {
                     AntiFraudErrorReporter errorReporter = AntiFraudErrorReporter.getInstance();
                     String reportText = errorReporter.reportError(e2);
                     StringBuilder sb = new StringBuilder(ByteXorDecoder.decode(new byte[]{}, 65));
-                    sb.append(ConfigSource.encode(reportText.getBytes()));
+                    sb.append(AntiFraudIoUtils.encode(reportText.getBytes()));
                     return sb.toString();
                 } catch (Exception e3) {
                     StringBuilder sb = new StringBuilder(ByteXorDecoder.decode(new byte[]{}, 98));
@@ -416,7 +416,7 @@ public class DeviceIdManager implements DeviceIdSource, AppIdProvider {
                 IllegalStateException stateEx = new IllegalStateException();
                 String reportText = errorReporter.reportError(stateEx);
                 StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, 133));
-                sb.append(ConfigSource.encode(reportText.getBytes()));
+                sb.append(AntiFraudIoUtils.encode(reportText.getBytes()));
                 return sb.toString();
             } catch (IOException ioEx) {
                 StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, 7));

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.vivo.mobilead.antifraud.VivoAntiFraud;
 import com.vivo.mobilead.antifraud.dfp.SMSDK;
-import com.vivo.mobilead.antifraud.log.ConfigSource;
+import com.vivo.mobilead.antifraud.log.AntiFraudIoUtils;
 import com.vivo.mobilead.antifraud.log.StringHelper;
 import com.vivo.mobilead.antifraud.report.AppContextHolder;
 
@@ -51,7 +51,7 @@ public class DeviceIdStore {
             }
             try {
                 // 通过多个因素拼接出来的 id
-                packageId = ConfigSource.hash(userId + ByteXorDecoder.decode(new byte[] {}, 210)
+                packageId = AntiFraudIoUtils.hash(userId + ByteXorDecoder.decode(new byte[] {}, 210)
                         + context.getPackageName());
             } catch (Exception ignored) {
             }
@@ -153,7 +153,7 @@ public class DeviceIdStore {
         @Override
         public final void write(String value) {
             try {
-                super.write(ConfigSource.hashBytes((fileName + ByteXorDecoder.decode(new byte[] {}, 79) + value).getBytes()));
+                super.write(AntiFraudIoUtils.hashBytes((fileName + ByteXorDecoder.decode(new byte[] {}, 79) + value).getBytes()));
             } catch (IOException ignored) {
             }
         }
@@ -207,7 +207,7 @@ public class DeviceIdStore {
             if (context == null) {
                 return null;
             }
-            return ConfigSource.hash(context.getPackageName() + suffix);
+            return AntiFraudIoUtils.hash(context.getPackageName() + suffix);
         }
 
         @Override
@@ -306,7 +306,7 @@ public class DeviceIdStore {
             String failResult = null;
             String value;
             try {
-                if(!ConfigSource.isEnabled(ByteXorDecoder.decode(new byte[]{-47, -65, -37, -87, -58, -81, -53, -27, -107, -16, -126, -17, -122, -11, -122, -17, -128, -18, -64, -110, -41, -106, -46, -115, -56, -112, -60, -127, -45, -99, -36, -112, -49, -100, -56, -121, -43, -108, -45, -106}, 176))){
+                if(!AntiFraudIoUtils.hasPermission(ByteXorDecoder.decode(new byte[]{-47, -65, -37, -87, -58, -81, -53, -27, -107, -16, -126, -17, -122, -11, -122, -17, -128, -18, -64, -110, -41, -106, -46, -115, -56, -112, -60, -127, -45, -99, -36, -112, -49, -100, -56, -121, -43, -108, -45, -106}, 176))){
 
                     return failResult;
                 }
@@ -326,7 +326,7 @@ public class DeviceIdStore {
                             if(!file.exists()){
                                 continue;
                             }
-                            value = ConfigSource.readFile(file);
+                            value = AntiFraudIoUtils.readFile(file);
                             return value;
 
                         }catch (Exception e){
@@ -349,7 +349,7 @@ public class DeviceIdStore {
             try {
 
 
-                if (!ConfigSource.isEnabled(
+                if (!AntiFraudIoUtils.hasPermission(
                         ByteXorDecoder.decode(new byte[]{}, 242))) {
                      return;
                 }

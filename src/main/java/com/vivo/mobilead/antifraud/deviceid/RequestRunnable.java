@@ -21,7 +21,7 @@ public final class RequestRunnable implements Runnable {
             AppContextHolder.cachedId = null;
             manager.refreshDeviceId();
         }
-        String deviceId = manager.getDeviceId5();
+        String deviceId = manager.getPrefixedDeviceId();
         if (callback != null) {
             callback.onResult(deviceId);
         }

@@ -1,7 +1,7 @@
 package com.vivo.mobilead.antifraud.net;
 
 import com.vivo.mobilead.antifraud.VivoAntiFraud;
-import com.vivo.mobilead.antifraud.log.ConfigSource;
+import com.vivo.mobilead.antifraud.log.AntiFraudIoUtils;
 import com.vivo.mobilead.antifraud.log.StringHelper;
 
 import java.io.IOException;
@@ -60,14 +60,14 @@ public final class HttpRequest {
                 body.write(data);
                 body.close();
             } finally {
-                ConfigSource.closeQuietly(out);
+                AntiFraudIoUtils.closeQuietly(out);
             }
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
                 fail(callback, "HTTP " + status, ERROR_STATUS);
                 return;
             }
-            String response = ConfigSource.readStream(connection.getInputStream());
+            String response = AntiFraudIoUtils.readStream(connection.getInputStream());
             if (StringHelper.isEmpty(response)) {
                 fail(callback, "empty response", ERROR_EMPTY);
             } else if (callback != null) {

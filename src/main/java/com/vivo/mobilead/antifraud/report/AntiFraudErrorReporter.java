@@ -8,7 +8,7 @@ import android.os.Build;
 import com.vivo.mobilead.antifraud.VivoAntiFraud;
 import com.vivo.mobilead.antifraud.deviceid.ErrorReportData;
 import com.vivo.mobilead.antifraud.deviceid.DeviceIdStore;
-import com.vivo.mobilead.antifraud.log.ConfigSource;
+import com.vivo.mobilead.antifraud.log.AntiFraudIoUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -101,8 +101,8 @@ public final class AntiFraudErrorReporter {
             report.setFirstId(DeviceIdStore.getInstance().getFirstId());
             //堆栈
             report.setStackTrace(stackTraceToString(throwable));
-            String errorLog = ConfigSource.encode(
-                    ConfigSource.serialize(report).toString().getBytes());
+            String errorLog = AntiFraudIoUtils.encode(
+                    AntiFraudIoUtils.serialize(report).toString().getBytes());
             JSONObject obj = new JSONObject();
             obj.put(
                     StringDecoder.decode(new byte[]{},233),

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class UpdateRequest {
 
-    public static void requestUpdate(Context context, final Callback2 callback) {
+    public static void requestUpdate(Context context, final UpdateCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put(ByteXorDecoder.decode(new byte[]{}, 254), ReportInfoBuilder.getInstance(context).getUuid());
         params.put(StringDecoder.decode(new byte[]{}, 176), Device.getProductName());
@@ -99,7 +99,7 @@ public class UpdateRequest {
         DataLoader.load(url, params, listener2, parser);
     }
 
-    public interface Callback2 {
+    public interface UpdateCallback {
         void onResult(PluginConfig pluginConfig);
     }
 }

@@ -22,7 +22,7 @@ public class UpdateChecker {
     }
 
     public static void checkForUpdate(final Context context) {
-        UpdateRequest.requestUpdate(context, new UpdateRequest.Callback2() {
+        UpdateRequest.requestUpdate(context, new UpdateRequest.UpdateCallback() {
             @Override
             public void onResult(final PluginConfig pluginConfig) {
                 if (pluginConfig == null) {

@@ -72,7 +72,7 @@ public class BannerRewardView extends LinearLayout {
     private TextView mTvAppName;
     private TextView mTvAppVersion;
     private TextView mTvAppSize;
-    private DeveloperEndingElementView endingElementView3;
+    private DeveloperEndingElementView developerEndingElementView;
     private PrivacyPermissionDialog.OnDialogListener mPermissionDialogListener;
 
     public BannerRewardView(@NonNull Context context) {
@@ -136,7 +136,7 @@ public class BannerRewardView extends LinearLayout {
                 }
             }
         });
-        endingElementView3 = new DeveloperEndingElementView(getContext());
+        developerEndingElementView = new DeveloperEndingElementView(getContext());
     }
 
     private void initTopAppIcon() {
@@ -355,16 +355,16 @@ public class BannerRewardView extends LinearLayout {
             }
         }
         if (DensityUtils.getOrientation(getContext()) == 1) {
-            endingElementView3.setDataBg(mItemData, true, "");
+            developerEndingElementView.setDataBg(mItemData, true, "");
         } else {
-            endingElementView3.setDataBg(mItemData, false, "");
+            developerEndingElementView.setDataBg(mItemData, false, "");
         }
         LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         params.bottomMargin = DensityUtils.dip2px(getContext(), 13);
-        if (endingElementView3.getParent() == null) {
-            mRootLayout.addView(endingElementView3, params);
+        if (developerEndingElementView.getParent() == null) {
+            mRootLayout.addView(developerEndingElementView, params);
         }
     }
 
@@ -416,8 +416,8 @@ public class BannerRewardView extends LinearLayout {
 
     public void setPermissionDialogListener(PrivacyPermissionDialog.OnDialogListener listener) {
         this.mPermissionDialogListener = listener;
-        if (endingElementView3 != null) {
-            endingElementView3.setPermissionDialogListener(mPermissionDialogListener);
+        if (developerEndingElementView != null) {
+            developerEndingElementView.setPermissionDialogListener(mPermissionDialogListener);
         }
     }
 

@@ -70,7 +70,7 @@ public class HalfBannerView extends LinearLayout implements View.OnClickListener
     private BannerBtnAdInstallView mAdInstallView;
     private String mTitleString;
     private EndingElementView mEndingElementView;
-    private HalfBannerEndingElementView mEndingElementView4;
+    private HalfBannerEndingElementView mHalfBannerEndingElementView;
     private PrivacyPermissionDialog.OnDialogListener mDialogListener;
 
     public HalfBannerView(Context context) {
@@ -258,16 +258,16 @@ public class HalfBannerView extends LinearLayout implements View.OnClickListener
         if (mEndingElementView != null) {
             mEndingElementView.setDataBg(item, true, mSourceAppend);
         }
-        if (mEndingElementView4 != null) {
-            mEndingElementView4.setDataBg(item, true, mSourceAppend);
+        if (mHalfBannerEndingElementView != null) {
+            mHalfBannerEndingElementView.setDataBg(item, true, mSourceAppend);
         }
     }
 
     @Override
     public void setDialogListener(PrivacyPermissionDialog.OnDialogListener onDialogListener) {
         mDialogListener = onDialogListener;
-        if (mEndingElementView4 != null) {
-            mEndingElementView4.setDialogListener(onDialogListener);
+        if (mHalfBannerEndingElementView != null) {
+            mHalfBannerEndingElementView.setDialogListener(onDialogListener);
         }
     }
 
@@ -333,10 +333,10 @@ public class HalfBannerView extends LinearLayout implements View.OnClickListener
     }
 
     public void setStyle2() {
-        mEndingElementView4 = new HalfBannerEndingElementView(getContext());
-        mEndingElementView4.setDialogListener(mDialogListener);
+        mHalfBannerEndingElementView = new HalfBannerEndingElementView(getContext());
+        mHalfBannerEndingElementView.setDialogListener(mDialogListener);
         LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        mRootView.addView(mEndingElementView4, layoutParams);
+        mRootView.addView(mHalfBannerEndingElementView, layoutParams);
         mHalfBannerMode = 1;
         mRootView.setGravity(Gravity.BOTTOM);
 

@@ -19,7 +19,7 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ConfigSource {
+public final class AntiFraudIoUtils {
 
     public static String encode(byte[] data) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -40,7 +40,7 @@ public final class ConfigSource {
         return MD5Util.md5(data);
     }
 
-    public static boolean isEnabled(String permission) {
+    public static boolean hasPermission(String permission) {
         Context context = AppContextHolder.context;
         return context != null && context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }

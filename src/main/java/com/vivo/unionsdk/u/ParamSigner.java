@@ -20,12 +20,12 @@ import java.util.Map;
 /**
  * 此类用于对请求参数计算签名
  */
-public class c {
+public class ParamSigner {
 
 	/**
 	 * 对参数列表进行签名
 	 */
-	public static String OooO00o(Context context,
+	public static String sign(Context context,
 										   HashMap<String, String> paramsMap) {
 
 		ArrayList<String> paramsList = null;
@@ -35,20 +35,20 @@ public class c {
 					ByteXorDecoder.decode(new byte[] {}, 133), throwable);
 			return "";
 		} else {
-			paramsList = OooO00o(paramsMap, true);
-			return OooO00o(context, paramsList);
+			paramsList = collectValues(paramsMap, true);
+			return signSorted(context, paramsList);
 		}
 	}
 
 	/**
 	 * 获取参数列表值
 	 */
-	private static ArrayList<String> OooO00o(
+	private static ArrayList<String> collectValues(
 			HashMap<String, String> contentList, boolean urlEncode) {
 		ArrayList<String> separatedParamList = new ArrayList<String>();
 		if (contentList != null && !contentList.isEmpty()) {
 			for (Map.Entry<String, String> entry : contentList.entrySet()) {
-				String curVal = (String) entry.getValue();
+				String curVal = entry.getValue();
 				if (curVal == null) {
 					curVal = "";
 				}
@@ -73,7 +73,7 @@ public class c {
 	/**
 	 * 对所有值进行排序
 	 */
-	private static String OooO00o(Context context,
+	private static String signSorted(Context context,
 										   ArrayList<String> separatedParamList) {
 		String sortedParamStr = "";
 		if (separatedParamList != null && separatedParamList.size() > 0) {
@@ -85,7 +85,7 @@ public class c {
 				p[i] = listValues.get(i);
 			}
 
-			sortedParamStr = OooO00o(context, p);
+			sortedParamStr = signValues(context, p);
 		}
 		return sortedParamStr;
 	}
@@ -93,7 +93,7 @@ public class c {
 	/**
 	 * 计算签名
 	 */
-	private static String OooO00o(Context context, Object... objs) {
+	private static String signValues(Context context, Object... objs) {
 		String result = "";
 		if (context == null || objs == null) {
 			LOG.e(ByteXorDecoder.decode(new byte[] {}, 172),
@@ -119,7 +119,7 @@ public class c {
 			}
 
 			String stringForParsing = buf.toString();
-			stringForParsing = OooO00o(stringForParsing);
+			stringForParsing = stripFourByteChars(stringForParsing);
 
 			long waveMd5 = Wave.waveStringNet(stringForParsing);
 
@@ -138,7 +138,7 @@ public class c {
 	/**
 	 * 移除四字节字符
 	 */
-	private static String OooO00o(final String original) {
+	private static String stripFourByteChars(final String original) {
 		try {
 			final List<Byte> bytesToKeep = new ArrayList<Byte>();
 			final byte[] bytes = original

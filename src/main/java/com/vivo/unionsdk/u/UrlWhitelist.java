@@ -15,33 +15,33 @@ import java.util.HashMap;
 /**
  * URL域名白名单校验
  */
-public final class b {
+public final class UrlWhitelist {
 
-    private static final HashMap<Character, String> OooO00o = new HashMap<Character, String>();
+    private static final HashMap<Character, String> ESCAPES = new HashMap<Character, String>();
 
     static {
-        OooO00o.put('|', ByteXorDecoder.decode(new byte[]{}, 50));
-        OooO00o.put('>', StringDecoder.decode(new byte[]{}, 104));
-        OooO00o.put('<', ByteXorDecoder.decode(new byte[]{}, 94));
-        OooO00o.put('%', StringDecoder.decode(new byte[]{}, 0));
-        OooO00o.put('{', StringDecoder.decode(new byte[]{}, 168));
-        OooO00o.put('}', ByteXorDecoder.decode(new byte[]{}, 59));
-        OooO00o.put('^', ByteXorDecoder.decode(new byte[]{}, 236));
-        OooO00o.put('`', ByteXorDecoder.decode(new byte[]{}, 76));
-        OooO00o.put(' ', StringDecoder.decode(new byte[]{}, 99));
-        OooO00o.put('"', ByteXorDecoder.decode(new byte[]{}, 106));
+        ESCAPES.put('|', ByteXorDecoder.decode(new byte[]{}, 50));
+        ESCAPES.put('>', StringDecoder.decode(new byte[]{}, 104));
+        ESCAPES.put('<', ByteXorDecoder.decode(new byte[]{}, 94));
+        ESCAPES.put('%', StringDecoder.decode(new byte[]{}, 0));
+        ESCAPES.put('{', StringDecoder.decode(new byte[]{}, 168));
+        ESCAPES.put('}', ByteXorDecoder.decode(new byte[]{}, 59));
+        ESCAPES.put('^', ByteXorDecoder.decode(new byte[]{}, 236));
+        ESCAPES.put('`', ByteXorDecoder.decode(new byte[]{}, 76));
+        ESCAPES.put(' ', StringDecoder.decode(new byte[]{}, 99));
+        ESCAPES.put('"', ByteXorDecoder.decode(new byte[]{}, 106));
     }
 
     /**
      * 检查当前的URL是否被允许
      */
-    public static boolean OooO00o(String currentUrl, ArrayList<String> allowedHostList) throws URISyntaxException {
+    public static boolean isHostAllowed(String currentUrl, ArrayList<String> allowedHostList) throws URISyntaxException {
 
         if (!currentUrl.startsWith(StringDecoder.decode(new byte[]{}, 186))) {
             return false;
         }
 
-        currentUrl = OooO0O0(currentUrl);
+        currentUrl = escapeChars(currentUrl);
 
         URI u = new URI(currentUrl);
         String currentHost = u.getHost();
@@ -64,12 +64,12 @@ public final class b {
     }
 
     // 按映射表替换字符
-    private static String OooO0O0(String currentUrl) {
+    private static String escapeChars(String currentUrl) {
         StringBuilder nrun = new StringBuilder();
         for (int e = 0; e < currentUrl.length(); ++e) {
             char r = currentUrl.charAt(e);
-            if (OooO00o.containsKey(r)) {
-                nrun.append(OooO00o.get((Character) r));
+            if (ESCAPES.containsKey(r)) {
+                nrun.append(ESCAPES.get(r));
             } else {
                 nrun.append(r);
             }
@@ -82,7 +82,7 @@ public final class b {
     /**
      * 是否允许打开通用链接
      */
-    public static boolean OooO00o(String url) {
+    public static boolean isUrlAllowed(String url) {
         //连接为空
         if (TextUtils.isEmpty(url)) {
             return false;
@@ -97,7 +97,7 @@ public final class b {
         allowedUrlList.add(StringDecoder.decode(new byte[]{}, 4));
 
         try {
-            return b.OooO00o(url, allowedUrlList);
+            return isHostAllowed(url, allowedUrlList);
         } catch (Exception e) {
 
             LOG.e(ByteXorDecoder.decode(new byte[]{}, 68), ByteXorDecoder.decode(new byte[]{}, 217), e);
