@@ -62,11 +62,7 @@ public class MaskedImageView extends BaseLayer implements ExpressionSource.Callb
         synchronized (this) {
             // requestBitmap starts a new worker on the next request after resume.
             if (this.handlerThread != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                    this.handlerThread.quitSafely();
-                } else {
-                    this.handlerThread.quit();
-                }
+                this.handlerThread.quitSafely();
                 this.handlerThread = null;
                 this.handler = null;
             }
