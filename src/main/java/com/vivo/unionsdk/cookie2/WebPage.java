@@ -160,7 +160,7 @@ public class WebPage extends BasePage {
                 if (URLUtil.isNetworkUrl(url)) {
                     if (!UrlWhitelist.isUrlAllowed(url)) {
                         LOG.e(ByteXorDecoder.decode(new byte[]{}, 192), ByteXorDecoder.decode(new byte[]{}, 61));
-                        return false;
+                        return true;
                     }
                     WebPage.setCurrentUrl(WebPage.this, url);
                     String currentUrl1 = view.getUrl();

@@ -60,6 +60,7 @@ public class ClientActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.getRequestedOrientation());
         assertNull(shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(web).getJavascriptInterface(""));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/other"));
     }
 
     @Test
