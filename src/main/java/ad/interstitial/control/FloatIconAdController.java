@@ -43,6 +43,7 @@ public class FloatIconAdController {
         adInfo.release();
         ad.destroy();
         iconAdArray.remove(adInfo.getId());
+        canLoadIconAD = true;
         if (tADParam != null) {
             AdInfo pp = tADParam;
             tADParam = null;
@@ -53,6 +54,7 @@ public class FloatIconAdController {
     public void loadIconAD(final AdInfo adInfo) {
 
         if (!canLoadIconAD) {
+            tADParam = adInfo;
             return;
         }
 
