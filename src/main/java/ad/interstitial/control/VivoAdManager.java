@@ -273,6 +273,10 @@ public class VivoAdManager {
             this.splashParam = _params;
             this.splashParam.putExtra(ByteXorDecoder.decode(new byte[]{}, 43), StringDecoder.decode(new byte[]{}, 227));
             AdSdkInitializer.getInstance().init(AdController.getDefault().getApplication(), _params.getAppId());
+        } else if (TextUtils.equals(_params.getType(), StringDecoder.decode(new byte[]{}, 155))) {
+            mVivoSplashAgent.loadSplash(_params.getPosId(), _params, null);
+        } else {
+            mVivoNativeMAgent.loadMsg(_params);
         }
     }
 

@@ -176,6 +176,35 @@ public class VivoAdManagerTest {
         assertEquals(List.of("show", "open SUCCESS"), slot.events);
     }
 
+    @Test
+    public void floatIconAskedForWhileOneIsReadyLoadsOnceThatOneCloses() throws Exception {
+        OfflineAds.initThenGoOffline();
+        HostSlot first = new HostSlot(16, "icon-pos");
+        HostSlot second = new HostSlot(17, "icon-pos");
+        FloatIconAdController icon = new FloatIconAdController();
+
+        icon.loadIconAD(first.info);
+        sdkListener(icon).onAdReady();
+        icon.loadIconAD(second.info);
+        sdkListener(icon).onAdClose();
+        sdkListener(icon).onAdReady();
+
+        assertEquals(List.of("status " + AdInfo.STATUS_LOADED), second.events);
+    }
+
+    @Test
+    public void splashOpenedAfterTheSdkStartedIsRequestedAtOnce() throws Exception {
+        OfflineAds.initThenGoOffline();
+        HostSlot slot = new HostSlot(18, "splash-pos");
+        VivoAdManager.getInstance().init();
+
+        VivoAdManager.getInstance().openSplash(slot.info, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        OfflineAds.waitFor(() -> slot.errorCount() > 0);
+
+        assertEquals(List.of("error -1"), slot.events);
+    }
+
     private static UnifiedVivoFloatIconAdListener sdkListener(FloatIconAdController icon) throws Exception {
         Field ads = FloatIconAdController.class.getDeclaredField("iconAdArray");
         ads.setAccessible(true);
