@@ -99,7 +99,8 @@ public class EventReporter {
 
     /**
      * Uploads the cached rows in the background. The rows are deleted before the post;
-     * when the post does not succeed they are handed to {@link #uploadBatch(byte[], JSONArray)}.
+     * when the post does not succeed they are handed to {@link #uploadBatch(byte[], JSONArray)},
+     * and when it throws they are cached again.
      */
     public synchronized void flushCache() {
         if (checkUploadBlocked()) return;
@@ -108,6 +109,7 @@ public class EventReporter {
             @Override
             public void run() {
                 StringBuffer stringBuffer = new StringBuffer();
+                JSONArray deletedEvents = null;
                 Cursor cursor = cacheDbHelper.getWritableDatabase()
                         .rawQuery(ByteXorDecoder.decode(new byte[]{}, 123) + UploadConfig.getInstance().getTimeoutSeconds(), null);
                 try {
@@ -135,6 +137,7 @@ public class EventReporter {
                         stringBuffer.deleteCharAt(stringBuffer.length() - 1);
                     }
                     delete(stringBuffer.toString());
+                    deletedEvents = eventDataArray;
 
                     String json = payload.toString();
                     LogUtils.debug(StringDecoder.decode(new byte[]{}, 151), StringDecoder.decode(new byte[]{}, 19) + json);
@@ -161,6 +164,9 @@ public class EventReporter {
 
                 } catch (Throwable throwable) {
                     uploadState = 0;
+                    if (deletedEvents != null) {
+                        insertEvents(deletedEvents);
+                    }
                     throwable.printStackTrace();
                     LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 102), ByteXorDecoder.decode(new byte[]{}, 120) + throwable);
                 } finally {
