@@ -71,8 +71,7 @@ object DisplayCutoutHelper {
     fun getDisplayCutout(activity: Activity): DisplayCutout? {
         val window = activity.window
         val decorView = window.decorView
-        val insets = decorView.rootWindowInsets
-            ?: throw NullPointerException(ByteXorDecoder.decode(byteArrayOf(), 130))
+        val insets = decorView.rootWindowInsets ?: return null
         return insets.displayCutout
     }
 
