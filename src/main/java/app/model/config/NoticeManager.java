@@ -48,6 +48,7 @@ public class NoticeManager {
         parse(sl);
         if (isValidResponse(sl) && config.length > 0) {
             tempConfig = new ArrayList<>(Arrays.asList(config));
+            currentItems = null;
             for (Map.Entry<String, ServiceConfig> entry : map.entrySet()) {
                 if (entry.getValue().getLimit() == tempConfig.get(0)) {
                     currentItems = entry.getValue();
@@ -55,7 +56,7 @@ public class NoticeManager {
             }
             LogUtils.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 186) + tempConfig);
             tempConfig.remove(0);
-            map.remove(currentItems.getTitle());
+            if (null != currentItems) map.remove(currentItems.getTitle());
             config = toIntegerArray(tempConfig.toArray());
             LogUtils.debugTagged(TAG, StringDecoder.decode(new byte[]{}, 27) + config);
             if (null != currentItems) {
