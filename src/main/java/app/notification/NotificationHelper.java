@@ -59,6 +59,10 @@ public class NotificationHelper {
             builder = createStyledNotification(context, notifyId, title, text, tag, iconRes, uiId);
         } else if (noticeType != 3) {
             builder = createNotification(context, notifyId, title, text, tag, iconRes, uiId);
+        } else {
+            // 类型3不显示通知
+            builder = null;
+            return;
         }
         notification = builder.build();
         cancelNotification(notifyId);
