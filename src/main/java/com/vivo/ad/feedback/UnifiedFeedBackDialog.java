@@ -172,7 +172,9 @@ public class UnifiedFeedBackDialog extends Dialog {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         }
-        setOwnerActivity((Activity) context);
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
 
         GradientDrawable normalDrawable = new GradientDrawable();
         normalDrawable.setShape(GradientDrawable.RECTANGLE);
