@@ -73,6 +73,9 @@ public class GifView extends RoundImageView {
 
     private void addRoundRectPath(int w, int h) {
         mPath.reset();
+        if (mCorners == null) {
+            return;
+        }
         RectF rect = new RectF(0, 0, w, h);
         mPath.addRoundRect(rect, mCorners, Path.Direction.CCW);
     }
