@@ -262,8 +262,7 @@ public class SocialManager {
         if (agent != null) {
             SocialResult loginResult = agent.getLoginResult();
             if (loginResult != null) {
-                loginResult.setParams(new HashMap<>());
-                throw null;
+                return loginResult.getParams();
             }
         }
         return null;
@@ -274,8 +273,7 @@ public class SocialManager {
         if (agent != null) {
             SocialResult userInfo = agent.getUserInfo();
             if (userInfo != null) {
-                userInfo.setParams(new HashMap<>());
-                throw null;
+                return userInfo.getParams();
             }
         }
         return null;
