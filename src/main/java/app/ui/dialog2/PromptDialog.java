@@ -656,11 +656,11 @@ public class PromptDialog extends Dialog {
 
     /**
      * 更新进度文本并显示进度文本与进度图标
-     * 当progress小于或等于0时，不做任何更改
+     * 当progress小于或等于0，或布局中没有进度控件时，不做任何更改
      * @param progress 进度，乘以 100 后以整数显示
      */
     public void setProgress(float progress) {
-        if (progress > 0) {
+        if (progress > 0 && null != progressText && null != progressIcon) {
 
             progressText.setText(StringDecoder.decode(new byte[]{}, 158) + ((int)(progress * 100)) + ByteXorDecoder.decode(new byte[]{}, 134));
             progressText.setVisibility(View.VISIBLE);
