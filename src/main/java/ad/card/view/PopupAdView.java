@@ -140,7 +140,7 @@ public class PopupAdView extends AdItemView {
                 }
             } else {
                 displayMode = StringDecoder.decode(new byte[]{}, 200);
-                if (y + height > p.getSecond()) {
+                if (y + height > p.getSecond() && y <= p.getSecond()) {
                     width = p.getSecond() - y;
                     x = (p.getFirst() - width) / 2;
                 } else if (y > p.getSecond()) {
