@@ -96,6 +96,7 @@ abstract public class BaseAdAdapter {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
+                        delayLoadAdTime = 0;
                         loadAD(adInfo);
                     }
                 };
