@@ -342,9 +342,11 @@ public class JustifiedTextView extends TextView {
                             + ByteXorDecoder.decode(new byte[]{}, 148) + baseY);
 
                     drawJustifiedLine(canvas, lineText, baseY);
-                } else {
+                } else if (isJustifiable(lineText)) {
                     charSpacing = drawIndentedJustified(canvas, lineText, lineWidth,
                             baseY, 0);
+                } else {
+                    drawSpacedText(canvas, lineText, 0);
                 }
 
                 // 更新参数
