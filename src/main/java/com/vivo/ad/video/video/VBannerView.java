@@ -314,14 +314,14 @@ public class VBannerView extends RelativeLayout implements S1View {
     private int x, y, rawX, rawY;
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             x = (int) ev.getX();
             y = (int) ev.getY();
             rawX = (int) ev.getRawX();
             rawY = (int) ev.getRawY();
         }
-        return super.onInterceptTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     public void render(ADItemData adItemData, boolean landscape, final int iconGifRoundWithOverlayColor) {
