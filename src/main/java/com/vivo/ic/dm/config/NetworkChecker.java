@@ -482,7 +482,7 @@ public class NetworkChecker {
             return false;
         }
         String id = resolveNetworkId(context);
-        if (this.networkId == null || !this.networkId.equals(id) || this.state != 2) {
+        if (this.networkId == null || !this.networkId.equals(id) || this.state != 3) {
             checkAsync(context);
             synchronized (this.lock) {
                 if (this.state != 2 && this.state != 3) {
