@@ -89,7 +89,10 @@ public class HandlerManager {
 
     public void post(Runnable r, String name) {
         Handler handler = getHandler(name);
-        handler.post(r);
+        if (!handler.post(r)) {
+            // The handler quit while idle; its thread was dropped, so a new one takes the task.
+            getHandler(name).post(r);
+        }
     }
 
     public void postDelayed(Runnable r, String name, long delayMillis) {
