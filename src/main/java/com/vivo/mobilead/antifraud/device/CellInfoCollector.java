@@ -28,7 +28,7 @@ public final class CellInfoCollector {
             Context ctx = AppContextHolder.context;
             if (ctx != null) {
                 context = ctx;
-                telephonyService = ReflectInvoker.invokeWithTypes(ctx, StringHelper.resolve(ByteXorDecoder.decode(new byte[]{}, 42)), new Class[]{String.class}, new Object[]{});
+                telephonyService = ReflectInvoker.invokeWithTypes(ctx, StringHelper.resolve(ByteXorDecoder.decode(new byte[]{}, 42)), new Class[]{String.class}, new Object[]{Context.TELEPHONY_SERVICE});
             }
         } catch (Exception ignored) {
         }
