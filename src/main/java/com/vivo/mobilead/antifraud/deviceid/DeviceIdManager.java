@@ -48,7 +48,7 @@ public class DeviceIdManager implements DeviceIdSource, AppIdProvider {
                     HookRule rule = HookRuleProvider.getInstance().getRule();
                     int retryLimit;
                     if (rule != null && (retryLimit = rule.getRetryLimit()) > 0) {
-                        if (!DeviceStatus.isRestricted()) {
+                        if (DeviceStatus.isRestricted()) {
                             int currentRetry = DeviceIdManager.getRetryCounter(DeviceIdManager.this).incrementAndGet();
                             if (currentRetry <= retryLimit) {
                                 ThreadManager.getInstance().postDelayed(
