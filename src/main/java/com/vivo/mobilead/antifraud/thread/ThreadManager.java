@@ -25,7 +25,9 @@ public class ThreadManager {
     private SparseArray<Handler> handlers = new SparseArray<>();
 
     private int getHandlerIdForThread(long id) {
-        return threadToHandlerId.get(id);
+        // A thread that the manager did not start has no handler id.
+        Integer handlerId = threadToHandlerId.get(id);
+        return handlerId == null ? -1 : handlerId;
     }
 
     public synchronized static void releaseAll() {
