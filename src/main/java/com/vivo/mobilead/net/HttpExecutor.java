@@ -125,7 +125,8 @@ public class HttpExecutor extends RequestConstants {
                         return;
                     }
 
-                    uriBuilder.appendQueryParameter(key, value);
+                    // appendQueryParameter encodes the raw pair itself
+                    uriBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
                 }
             }
         }
