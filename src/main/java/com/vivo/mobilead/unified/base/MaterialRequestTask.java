@@ -105,8 +105,10 @@ public class MaterialRequestTask extends SafeRunnable {
                         httpExecutor.doRequest(MAX_RETRY_TIMES);
                         // downloads run in parallel, so the shared size and counter are updated under a lock
                         synchronized (MaterialRequestTask.this) {
-                            long realAdMaterialSize = adItemData.getMaterialSize() + MaterialHelper.from().getCacheMaterialSize(url);
-                            adItemData.setMaterialSize(realAdMaterialSize);
+                            if (adItemData != null) {
+                                long realAdMaterialSize = adItemData.getMaterialSize() + MaterialHelper.from().getCacheMaterialSize(url);
+                                adItemData.setMaterialSize(realAdMaterialSize);
+                            }
                             succesCount++;
                         }
                     } catch (final DataLoadError e) {
@@ -150,7 +152,8 @@ public class MaterialRequestTask extends SafeRunnable {
                         s.append(StringDecoder.decode(new byte[]{}, 243));
                     }
 
-                    final AdError adError = new AdError(errorCode, s.toString(), adItemData.getRequestID(),
+                    final AdError adError = adItemData == null ? new AdError(errorCode, s.toString(), null, null)
+                            : new AdError(errorCode, s.toString(), adItemData.getRequestID(),
                             adItemData.getToken(),  adItemData.getShowPriority());
                     SafeRunnable adFailRun = new SafeRunnable() {
                         @Override
