@@ -221,7 +221,7 @@ public class NativeAdManager {
 	 */
 	public void eventCallBack(int id, int type, Object nativeview) {
 		AdListener nativeAdView = nativeViewArray.get(id);
-		if (type == 1) {
+		if (type == 1 && nativeAdView != null) {
 			nativeAdView.onClick();
 		}
 	}

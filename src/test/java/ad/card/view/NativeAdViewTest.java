@@ -78,6 +78,13 @@ public class NativeAdViewTest {
     }
 
     @Test
+    public void clickCallbackForAnAdWithoutAViewIsIgnored() {
+        AdController.getDefault().nativeAdManager.eventCallBack(99, 1, null);
+
+        assertEquals(List.of(), events);
+    }
+
+    @Test
     public void clickOpensTheShownAdHalfASecondLater() {
         NativeAdView view = new NativeAdView(activity, ad);
         HostAdManager.getInstance().showNativeAd(ad, "slot");
