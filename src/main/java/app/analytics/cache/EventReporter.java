@@ -424,13 +424,14 @@ public class EventReporter {
 
     /**
      * Uploads the rows of the event database in the background; when the post does not
-     * succeed the events are stored again with {@link #sendEvents(JSONArray)}.
+     * succeed or throws the events are stored again with {@link #sendEvents(JSONArray)}.
      */
     public void flushStoredEvents() {
         TaskExecutor.getInstance().cachedPool.execute(new Runnable() {
             @Override
             public void run() {
                 StringBuffer stringBuffer = new StringBuffer();
+                JSONArray deletedEvents = null;
                 Cursor cursor = eventDbHelper.getWritableDatabase()
                         .rawQuery(ByteXorDecoder.decode(new byte[]{}, 109) + UploadConfig.getInstance().getTimeoutSeconds(), null);
                 try {
@@ -458,6 +459,7 @@ public class EventReporter {
                         stringBuffer.deleteCharAt(stringBuffer.length() - 1);
                     }
                     deleteRows(stringBuffer.toString());
+                    deletedEvents = dataCache;
 
                     String json = payload.toString();
                     LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 208), StringDecoder.decode(new byte[]{}, 10) + json);
@@ -483,6 +485,9 @@ public class EventReporter {
                         sendEvents(dataCache);
                     }
                 } catch (Throwable throwable) {
+                    if (deletedEvents != null) {
+                        sendEvents(deletedEvents);
+                    }
                     throwable.printStackTrace();
                     LogUtils.debugDetail(ByteXorDecoder.decode(new byte[]{}, 23), ByteXorDecoder.decode(new byte[]{}, 168) + throwable);
                 } finally {
