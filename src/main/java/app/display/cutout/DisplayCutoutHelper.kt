@@ -24,7 +24,7 @@ object DisplayCutoutHelper {
     fun hasCutout(activity: Activity): Boolean {
         var hasCutout = false
         val sdkInt = Build.VERSION.SDK_INT
-        if (sdkInt > 28) {
+        if (sdkInt >= 28) {
             hasCutout = getDisplayCutout(activity) != null
         } else if (sdkInt >= 26) {
             hasCutout = getProvider().hasCutout(activity)
@@ -40,7 +40,7 @@ object DisplayCutoutHelper {
     fun getSafeAreaRect(activity: Activity): Rect {
         val rect: Rect = getVisibleDisplayFrame(activity)
 
-        val insets = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+        val insets = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getDisplayCutoutInsets(activity)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getProviderSafeArea(activity)
