@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.vivo.mobilead.unified.OfflineAds;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.view.AdInstallView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,5 +73,22 @@ public class UnifiedVivoRewardVideoAdTest {
         assertFalse(ready);
         assertFalse(RequestLimit.from().isPlaying());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void installButtonTapWithAFewPixelsOfJitterIsAClick() {
+        List<String> clicks = new ArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdInstallView button = new AdInstallView(activity);
+        button.setScrollClcikEnable(false);
+        activity.setContentView(button);
+        shadowOf(Looper.getMainLooper()).idle();
+        button.setOnClickListener(v -> clicks.add("click"));
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 53, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("click"), clicks);
     }
 }

@@ -24,6 +24,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
@@ -272,7 +273,7 @@ public class AdInstallView extends TextView implements View.OnClickListener{
                 android.util.Log.d(StringDecoder.decode(new byte[]{}, 48), String.valueOf(mX));
                 mY = (int) event.getY();
                 android.util.Log.d(ByteXorDecoder.decode(new byte[]{}, 200), String.valueOf(mY));
-                if (Math.abs(mY - mDownY) > 1 && !mIsScrollClick){
+                if (Math.abs(mY - mDownY) > ViewConfiguration.get(getContext()).getScaledTouchSlop() && !mIsScrollClick){
                     android.util.Log.d(StringDecoder.decode(new byte[]{}, 119), StringDecoder.decode(new byte[]{}, 249));
                     return true;
                 }

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
@@ -303,7 +304,7 @@ public class HalfBannerView extends LinearLayout implements View.OnClickListener
                 break;
             case MotionEvent.ACTION_UP:
                 // swallow the release of a vertical drag
-                if (Math.abs(event.getY() - mDownY) > 1) {
+                if (Math.abs(event.getY() - mDownY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     return true;
                 }
                 break;
