@@ -144,9 +144,9 @@ public class VivoSplashLoader {
         AdController.getDefault().getAdLayout(ByteXorDecoder.decode(new byte[]{}, 64)).removeAllViews();
         if (adInfo != null && host != null) {
             host.bindView(view, ByteXorDecoder.decode(new byte[]{}, 43));
-        } else if (mAdView != null) {
+        } else if (view != null) {
             try {
-                AdController.getDefault().getAdLayout(StringDecoder.decode(new byte[]{}, 158)).addView(mAdView, new ViewGroup.LayoutParams(-1, -1));
+                AdController.getDefault().getAdLayout(StringDecoder.decode(new byte[]{}, 158)).addView(view, new ViewGroup.LayoutParams(-1, -1));
             } catch (Exception e) {
                 e.printStackTrace();
             }

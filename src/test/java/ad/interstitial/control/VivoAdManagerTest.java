@@ -19,6 +19,8 @@ import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.unified.OfflineAds;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAd;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAdListener;
+import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
+import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -203,6 +205,28 @@ public class VivoAdManagerTest {
         OfflineAds.waitFor(() -> slot.errorCount() > 0);
 
         assertEquals(List.of("error -1"), slot.events);
+    }
+
+    @Test
+    public void splashReadyForAHostSlotWithoutAViewHostCoversTheScreen() throws Exception {
+        OfflineAds.initThenGoOffline();
+        HostSlot slot = new HostSlot(19, "splash-pos");
+        VivoAdManager.getInstance().init();
+        VivoAdManager.getInstance().openSplash(slot.info, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        OfflineAds.waitFor(() -> slot.errorCount() > 0);
+        View splash = new View(RuntimeEnvironment.getApplication());
+
+        ((UnifiedVivoSplashAdListener) field(UnifiedVivoSplashAd.class, "mListener", field(VivoSplashLoader.class,
+                "vivoSplashAd", field(VivoAdManager.class, "mVivoSplashAgent", VivoAdManager.getInstance())))).onAdReady(splash);
+
+        assertSame(AdController.getDefault().getAdLayout(""), splash.getParent());
+    }
+
+    private static Object field(Class<?> type, String name, Object owner) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static UnifiedVivoFloatIconAdListener sdkListener(FloatIconAdController icon) throws Exception {
