@@ -115,9 +115,9 @@ public final class DynamicStyleUtil {
                                 break;
                             }
                             if (v2[i].endsWith(StringDecoder.decode(new byte[]{}, 184))) {
-                                values[i] = Float.parseFloat(v2[i].substring(0, v2.length - 2 + 1));
+                                values[i] = Float.parseFloat(v2[i].substring(0, v2[i].length() - 2));
                             } else if (v2[i].endsWith(StringDecoder.decode(new byte[]{}, 83))) {
-                                values[i] = rp2px(context, Float.parseFloat(v2[i].substring(0, v2.length - 2 + 1)));
+                                values[i] = rp2px(context, Float.parseFloat(v2[i].substring(0, v2[i].length() - 2)));
                             } else {
                                 values[i] = Utils.dp2px(Float.parseFloat(v2[i]));
                             }
