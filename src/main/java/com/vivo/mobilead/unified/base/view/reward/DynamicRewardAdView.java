@@ -1420,9 +1420,6 @@ public class DynamicRewardAdView extends IRewardAdView implements IEventProcesso
                         }
                     }
                 }
-                if (mRewardVideoAdListener != null) {
-                    mRewardVideoAdListener.onAdClick();
-                }
                 dynamicAdClick(null, new Analysis().setAutoDownload(isAutoDownload)
                         .setRawX(rawX).setRawY(rawY)
                         .setX(x).setY(y)
