@@ -125,7 +125,7 @@ public class PromptPop {
 
         mTvPopOpen.setText(ByteXorDecoder.decode(new byte[]{}, 123));
 
-        popupWindow.showAtLocation(mLlPop, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dip2px(mContext, POP_MARGIN_BOTTOM));
+        popupWindow.showAtLocation(mContext.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dip2px(mContext, POP_MARGIN_BOTTOM));
 
         handler.sendEmptyMessageDelayed(0, DEFAULT_SHOW_TIME);
     }
