@@ -133,6 +133,7 @@ public class ChannelInfoManager implements ChannelInfoCallback {
 
     @Override
     public void onReadResult(String result) {
+        requesting.set(false);
         LOG.d(ByteXorDecoder.decode(new byte[]{}, 225), StringDecoder.decode(new byte[]{}, 54) + callbacks.size());
         if (channelLoaded.get()) {
             // 已加载过一次数据，不需要更新
