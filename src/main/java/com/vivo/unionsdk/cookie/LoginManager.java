@@ -107,7 +107,7 @@ public class LoginManager {
                 LOG.d(StringDecoder.decode(new byte[] {}, 154), ByteXorDecoder.decode(new byte[] {}, 132) + callback.toString());
                 if ((code == 0) && (pluginDetail != null)) {
                     callback.onVivoAccountLogin(pluginDetail.getOpenId(), pluginDetail.getNickname(), pluginDetail.getAuthToken());
-                    reportLoginState(code, pluginDetail.getDisplayName(), pluginDetail.getAuthToken());
+                    reportLoginState(code, pluginDetail.getDisplayName(), pluginDetail.getOpenId());
                     continue;
                 } else if (code == 2) {
                     callback.onVivoAccountLogout(reason);
