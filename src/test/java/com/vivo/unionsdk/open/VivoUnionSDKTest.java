@@ -62,7 +62,7 @@ public class VivoUnionSDKTest {
     public void loginAskedBeforeInitIsReplayedAndWaitsForTheServiceApp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> answers = new ArrayList<>();
-        LoginManager.getInstance().login(activity, new VivoAccountListener() {
+        VivoAccountListener listener = new VivoAccountListener() {
             @Override
             public void onVivoAccountLogin(String openId, String authToken, String userInfo) {
                 answers.add("login");
@@ -77,7 +77,8 @@ public class VivoUnionSDKTest {
             public void onVivoAccountLogout(int result) {
                 answers.add("logout");
             }
-        });
+        };
+        LoginManager.getInstance().login(activity, listener);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
         startClient();
@@ -86,6 +87,10 @@ public class VivoUnionSDKTest {
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting instanceof ProgressDialog && waiting.isShowing());
         assertTrue(answers.isEmpty());
+
+        LoginManager.getInstance().login(activity, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     @Test
