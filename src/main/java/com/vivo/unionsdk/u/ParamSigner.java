@@ -59,7 +59,7 @@ public class ParamSigner {
 						curVal = URLDecoder.decode(curVal,
 								ByteXorDecoder.decode(new byte[] {}, 2));
 					}
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 
