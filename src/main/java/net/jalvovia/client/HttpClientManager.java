@@ -174,6 +174,7 @@ public class HttpClientManager {
                 sb.append(StringDecoder.decode(new byte[]{}, 109));
                 sb.append(entry.getValue());
                 firstParam = false;
+                continue;
             }
             sb.append(StringDecoder.decode(new byte[]{}, 199));
             sb.append(entry.getKey());
