@@ -63,7 +63,7 @@ public class IdUtil {
         if (context != null) {
             Context appContext = context.getApplicationContext();
             if (appContext != null) {
-                this.context = context;
+                this.context = appContext;
             }
         }
     }
