@@ -158,6 +158,7 @@ public class AdDownload {
             values.put(StringDecoder.decode(new byte[]{}, 246), mPkgName);
             mDownloadId = DownloadManager.getInstance().start(values);
         } catch (Exception e) {
+            downloadFailed(495);
         }
 
     }
