@@ -141,7 +141,7 @@ public class PopupAdView extends AdItemView {
             } else {
                 displayMode = StringDecoder.decode(new byte[]{}, 200);
                 if (y + height > p.getSecond() && y <= p.getSecond()) {
-                    width = p.getSecond() - y;
+                    height = width = p.getSecond() - y;
                     x = (p.getFirst() - width) / 2;
                 } else if (y > p.getSecond()) {
                     controller.reportError(ByteXorDecoder.decode(new byte[]{}, 8),
