@@ -83,7 +83,7 @@ public class ExAdSecurityCipher {
         return doCrypt(input, keyBytes, 2);
     }
 
-    private byte[] doCrypt(byte[] input, byte[] keyBytes, int mode) throws Exception {
+    private synchronized byte[] doCrypt(byte[] input, byte[] keyBytes, int mode) throws Exception {
         SecretKeySpec key = new SecretKeySpec(keyBytes,
                 ByteXorDecoder.decode(new byte[0], 128));
         AlgorithmParameterSpec iv = new IvParameterSpec(ivBytes);
