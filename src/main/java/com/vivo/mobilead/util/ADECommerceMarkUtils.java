@@ -353,7 +353,7 @@ public class ADECommerceMarkUtils {
                         null);
             }
             return bitmap;
-        } catch (OutOfMemoryError ignored) {
+        } catch (OutOfMemoryError | IllegalArgumentException ignored) {
             // 内存不足时释放已创建的图片
             recycleBitmap(gb, canvas, bitmap, bm);
             System.gc();
