@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 
 public class GifView extends RoundImageView {
@@ -243,7 +244,7 @@ public class GifView extends RoundImageView {
         if (mMovie != null && !mAboveP) {
             mLeft = (width - mMeasuredWidth) / 2.0f;
             mTop = (height - mMeasuredHeight) / 2.0f;
-        } else if (mGifFile != null && mAboveP && (mLastWidth != width || mLastHeight != height)) {
+        } else if ((mGifFile != null || mGifData != null) && mAboveP && (mLastWidth != width || mLastHeight != height)) {
             mLastWidth = width;
             mLastHeight = height;
             if (mAnimatedImageDrawable != null) {
@@ -343,7 +344,7 @@ public class GifView extends RoundImageView {
     @RequiresApi(api = Build.VERSION_CODES.P)
     private ImageDecoder.Source createSource(final byte[] data, File file) {
         try {
-            return ImageDecoder.createSource(file);
+            return file != null ? ImageDecoder.createSource(file) : ImageDecoder.createSource(ByteBuffer.wrap(data));
         } catch (Throwable e) {
             //ignore
             return null;
