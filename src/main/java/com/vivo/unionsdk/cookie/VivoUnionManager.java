@@ -1684,9 +1684,7 @@ public class VivoUnionManager {
     
         private void showProgressDialog(final Activity activity) {
         if (activity != null && !activity.isFinishing()) {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
+            dismissProgressDialog(activity);
             (progressDialog = new ProgressDialog(activity)).setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
             progressDialog.setMessage(ResourceHelper.getString(ByteXorDecoder.decode(new byte[]{}, 107)));
