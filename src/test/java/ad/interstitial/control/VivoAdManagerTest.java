@@ -230,11 +230,7 @@ public class VivoAdManagerTest {
     }
 
     private static UnifiedVivoFloatIconAdListener sdkListener(FloatIconAdController icon) throws Exception {
-        Field ads = FloatIconAdController.class.getDeclaredField("iconAdArray");
-        ads.setAccessible(true);
-        Object ad = ((SparseArray<?>) ads.get(icon)).valueAt(0);
-        Field listener = UnifiedVivoFloatIconAd.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        return (UnifiedVivoFloatIconAdListener) listener.get(ad);
+        Object ad = ((SparseArray<?>) field(FloatIconAdController.class, "iconAdArray", icon)).valueAt(0);
+        return (UnifiedVivoFloatIconAdListener) field(UnifiedVivoFloatIconAd.class, "mListener", ad);
     }
 }
