@@ -144,5 +144,6 @@ public class VivoAdHelperTest {
         JSONObject collected = new JSONObject(new String(new GZIPInputStream(new ByteArrayInputStream(gzip)).readAllBytes()));
         assertTrue(collected.has("sensors"));
         assertTrue(collected.getJSONObject("identity").has("packageId"));
+        assertTrue(collected.getJSONObject("identity").has("firstId"));
     }
 }

@@ -549,12 +549,17 @@ public class DeviceIdStore {
 
 
     public final void fillIdentity(IdentitySink config) {
-        config.setPackageId(this.packageSource.read());
-        config.setFileId(this.fileSource.read());
-        config.setPrefsId(this.prefsSource.read());
-        config.setListId(this.listSource.read());
-        config.setPackageNameId(this.packageNameSource.read());
-        config.setExternalFileId(this.externalFileSource.read());
+        config.setPackageId(read(this.packageSource));
+        config.setFileId(read(this.fileSource));
+        config.setPrefsId(read(this.prefsSource));
+        config.setListId(read(this.listSource));
+        config.setPackageNameId(read(this.packageNameSource));
+        config.setExternalFileId(read(this.externalFileSource));
         config.setFirstId(this.getFirstId());
+    }
+
+    // A source that init could not open reads as empty.
+    private static String read(IdReader source) {
+        return source == null ? emptyValue : source.read();
     }
 }
