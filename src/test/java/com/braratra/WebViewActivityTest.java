@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,5 +79,19 @@ public class WebViewActivityTest {
 
         assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(f -> f.getMethodName().equals("enqueueWork")));
         assertTrue(DownloadManager.instance.requests.isEmpty());
+    }
+
+    @Test
+    public void aDownloadPromptClosedWithBackLetsTheNextDownloadAskAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebViewActivity activity = open(new Intent(app, WebViewActivity.class).putExtra("", PAGE));
+
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart("http://localhost/a.apk", "", "", "", 10);
+        AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        first.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart("http://localhost/b.apk", "", "", "", 10);
+
+        assertTrue(ShadowAlertDialog.getLatestDialog() != first && ShadowAlertDialog.getLatestDialog().isShowing());
     }
 }
