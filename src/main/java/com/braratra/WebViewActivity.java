@@ -332,6 +332,9 @@ public class WebViewActivity extends Activity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             LogUtils.debug(StringDecoder.decode(new byte[]{}, 197), ByteXorDecoder.decode(new byte[]{}, 233) + error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             WebViewActivity.this.errorState = 1;
             if (WebViewActivity.this.progressView != null) {
                 WebViewActivity.this.progressView.setVisibility(View.GONE);

@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import app.download.task.DownloadManager;
 
@@ -93,5 +96,23 @@ public class WebViewActivityTest {
         shadowOf(activity.webView).getDownloadListener().onDownloadStart("http://localhost/b.apk", "", "", "", 10);
 
         assertTrue(ShadowAlertDialog.getLatestDialog() != first && ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedImageLeavesThePageShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebViewActivity activity = open(new Intent(app, WebViewActivity.class).putExtra("", PAGE));
+
+        shadowOf(activity.webView).getWebViewClient().onReceivedError(activity.webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://localhost/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        }, null);
+
+        assertEquals(View.GONE, activity.errorLayout.getVisibility());
+        assertEquals(PAGE, shadowOf(activity.webView).getLastLoadedUrl());
     }
 }
