@@ -341,7 +341,7 @@ public class VivoUnionManager {
     }
 
     public void onSdkLaunched(int code) {
-        LOG.i(StringDecoder.decode(new byte[]{}, 83), StringDecoder.decode(new byte[]{}, 135) + code + StringDecoder.decode(new byte[]{}, 36) + channelManager.getTask() + ByteXorDecoder.decode(new byte[]{}, 154) + getAppType(context, context.getPackageName()) + ByteXorDecoder.decode(new byte[]{}, 122) + "4771" + ByteXorDecoder.decode(new byte[]{}, 2) + ByteXorDecoder.decode(new byte[]{}, 35) + StringDecoder.decode(new byte[]{}, 208) + context.getPackageName());
+        if (context != null) LOG.i(StringDecoder.decode(new byte[]{}, 83), StringDecoder.decode(new byte[]{}, 135) + code + StringDecoder.decode(new byte[]{}, 36) + channelManager.getTask() + ByteXorDecoder.decode(new byte[]{}, 154) + getAppType(context, context.getPackageName()) + ByteXorDecoder.decode(new byte[]{}, 122) + "4771" + ByteXorDecoder.decode(new byte[]{}, 2) + ByteXorDecoder.decode(new byte[]{}, 35) + StringDecoder.decode(new byte[]{}, 208) + context.getPackageName());
         if (!SdkSwitch.getInstance().isEnabled()) {
             LOG.i(ByteXorDecoder.decode(new byte[]{}, 38),
                     ByteXorDecoder.decode(new byte[]{}, 170));

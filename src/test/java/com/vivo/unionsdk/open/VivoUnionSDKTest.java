@@ -20,6 +20,7 @@ import com.vivo.unionsdk.client2.ClientLoadCallback;
 import com.vivo.unionsdk.client2.ClientLoader;
 import com.vivo.unionsdk.client2.ClientManager;
 import com.vivo.unionsdk.config.ConfigManager;
+import com.vivo.unionsdk.cookie.VivoUnionManager;
 import com.vivo.unionsdk.cookie.state.StateDispatcher;
 import com.vivo.unionsdk.dynamic.stability.StabilityReporter;
 import com.vivo.unionsdk.receiver.SdkEnvGuard;
@@ -91,6 +92,14 @@ public class VivoUnionSDKTest {
         LoginManager.getInstance().login(activity, listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+    }
+
+    @Test
+    public void aLaunchAnswerAfterResetIsIgnored() throws Exception {
+        startClient();
+        ClientManager.getSdkClient(ClientManager.getInstance()).reset();
+
+        VivoUnionManager.getInstance().onSdkLaunched(0);
     }
 
     @Test
