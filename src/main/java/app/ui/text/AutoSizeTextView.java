@@ -115,11 +115,11 @@ public class AutoSizeTextView extends TextView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        float orgTextSize = getTextSize();
-        //measure left width
+        float orgTextSize = getmMaxTextSize();
+        //measure left width at the current size, then scale it to the largest size
         int leftWidth = measureTextWidth(getPaint(), getText().toString());
-        if (leftWidth > availableWidth) {
-            orgTextSize = availableWidth / (leftWidth / orgTextSize);
+        if (leftWidth / getTextSize() * orgTextSize > availableWidth) {
+            orgTextSize = availableWidth / (leftWidth / getTextSize());
         }
         //bound text size,make sure in [minSize,maxSize]
         orgTextSize = (orgTextSize < getmMinTextSize() ? getmMinTextSize() : orgTextSize);
