@@ -89,7 +89,7 @@ public class LibExtractor {
         byte[] arrayBuffer = null;
         boolean entryExist = false;
         boolean hasLib = false;
-        // Entries are expected in name order: skip those before 'l', stop at the first one after it.
+        // Only entries starting with 'l' can be libraries; the archive's entries need not be in name order.
         while (entries.hasMoreElements()) {
             ZipEntry zipEntry = entries.nextElement();
             String name = zipEntry.getName();
@@ -97,7 +97,7 @@ public class LibExtractor {
                 continue;
             }
             if (name.charAt(0) > 'l') {
-                break;
+                continue;
             }
             if (!entryExist && !name.startsWith(StringDecoder.decode(new byte[0], 44))) {
                 continue;
