@@ -78,7 +78,7 @@ public class JustifiedTextView extends TextView {
             canvas.drawText(ByteXorDecoder.decode(new byte[]{}, 177), baseX, baseY, paint);
             float indentWidth = StaticLayout.getDesiredWidth(StringDecoder.decode(new byte[]{}, 41), getPaint());
             baseX += indentWidth; // X坐标向后移动
-            text = text.substring(3); // 去掉缩进符部分
+            text = text.substring(2); // 去掉缩进符部分
         }
 
         int n = text.length() - 1;
