@@ -104,7 +104,7 @@ public class GifView extends RoundImageView {
             requestLayout();
             invalidateMovie();
         } else {
-            mMovie = decodeByteArray(data);
+            mMovie = data != null ? decodeByteArray(data) : Movie.decodeFile(file.getPath());
             setGif(true);
             if (!mAboveP) {
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
