@@ -38,9 +38,9 @@ public class ZkActiveRequest extends Request<ZkActiveRequest.ZkDataLoadResponse>
             } catch (IOException e) {
                 // 读取网络资源失败
             }
-            // 流中无可读大小时使用响应头获取文件大小
+            // 响应头给出文件大小时以其为准（流的可读字节数只是一部分）
             try {
-                if ((dataLoadResponse.size == 0) && response != null && response.mHeaders != null && response.mHeaders.containsKey(ByteXorDecoder.decode(new byte[]{}, 31))) {
+                if (response != null && response.mHeaders != null && response.mHeaders.containsKey(ByteXorDecoder.decode(new byte[]{}, 31))) {
                     String sizeHeader = response.mHeaders.get(StringDecoder.decode(new byte[]{}, 197));
                     if (!TextUtils.isEmpty(sizeHeader)) {
                         dataLoadResponse.size = Long.parseLong(sizeHeader);
