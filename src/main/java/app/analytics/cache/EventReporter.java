@@ -277,6 +277,7 @@ public class EventReporter {
             }
         } catch (Throwable throwable) {
             uploadState = 0;
+            insertEvents(slice);
             throwable.printStackTrace();
             LogUtils.debug(StringDecoder.decode(new byte[]{}, 55), StringDecoder.decode(new byte[]{}, 251) + throwable);
         }
