@@ -326,6 +326,7 @@ public class EventReporter {
                         LogUtils.debug(StringDecoder.decode(new byte[]{}, 106), StringDecoder.decode(new byte[]{}, 216));
                     }
                 } catch (Throwable throwable) {
+                    EventReporter.getInstance().insertEvent(eventName, new JSONObject(parameters).toString());
                     throwable.printStackTrace();
                     LogUtils.debug(ByteXorDecoder.decode(new byte[]{}, 119), StringDecoder.decode(new byte[]{}, 112) + throwable);
                 }
