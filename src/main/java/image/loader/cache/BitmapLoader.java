@@ -277,7 +277,7 @@ public class BitmapLoader extends SingletonBase {
               LoadCallback callback = it.next();
               try {
                 // 每个回调拷贝一份，原图随后会被回收
-                Bitmap b = bitmap.copy(Bitmap.Config.RGB_565, true);
+                Bitmap b = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 if (b != null) {
                   callback.onSuccess(url, b);
                 } else {
