@@ -118,8 +118,9 @@ public class AutoSizeTextView extends TextView {
         float orgTextSize = getmMaxTextSize();
         //measure left width at the current size, then scale it to the largest size
         int leftWidth = measureTextWidth(getPaint(), getText().toString());
-        if (leftWidth / getTextSize() * orgTextSize > availableWidth) {
-            orgTextSize = availableWidth / (leftWidth / getTextSize());
+        float widthPerPx = leftWidth / getTextSize();
+        if (widthPerPx * orgTextSize > availableWidth) {
+            orgTextSize = availableWidth / widthPerPx;
         }
         //bound text size,make sure in [minSize,maxSize]
         orgTextSize = (orgTextSize < getmMinTextSize() ? getmMinTextSize() : orgTextSize);
